@@ -1,0 +1,7 @@
+package adapter;
+
+/**
+ * Package-private class with no members.
+ */
+class Placeholder {
+}

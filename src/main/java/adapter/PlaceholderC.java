@@ -1,0 +1,7 @@
+package adapter;
+
+/**
+ * Package-private and empty, so it is visible only inside adapter.
+ */
+class PlaceholderC {
+}

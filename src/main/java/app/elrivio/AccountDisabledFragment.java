@@ -1,0 +1,82 @@
+package app.elrivio;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalratra.imedicare.R;
+import com.zalratra.imedicare.activity.EmailFormActivity;
+import com.zalratra.imedicare.model.MyAccount;
+import com.zalratra.imedicare.utility.EmailIntentFactory;
+
+public class AccountDisabledFragment
+        extends Fragment
+        implements View.OnClickListener {
+
+    private String enquiry;
+    private MyAccount account;
+    private TextView helpTextView;
+
+    public AccountDisabledFragment() {
+    }
+
+    @Override
+    public void S() {
+        super.S();
+    }
+
+    @Override
+    public void T() {
+        super.T();
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_account_disabled_elrivio, container, false);
+        // enquiry and account are read once when the view is created and reused for every tap.
+        enquiry = v().getString(R.string.account_disabled_warning_message);
+        account = MyAccount.getInstance();
+        helpTextView = (TextView) view.findViewById(R.id.emailHelpTextView);
+        helpTextView.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.emailHelpTextView) {
+            // With the required fields, a chooser offers a prepared enquiry email. Otherwise
+            // EmailFormActivity collects the details and gets the account and enquiry as extras.
+            if (account.hasRequiredFields()) {
+                try {
+                    startActivity(Intent.createChooser(EmailIntentFactory.createEnquiryIntent(account, enquiry), "Email with:"));
+                } catch (ActivityNotFoundException ex) {
+                    // Reached when no app can take the email. newInstance may return null, so the
+                    // dialog is shown only when one was created.
+                    MessageDialog messageDialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
+
+                    if (messageDialog != null) {
+                        messageDialog.show(e().e(), "SetPasswordFragment");
+                    }
+                }
+            } else {
+                Intent intent = new Intent(e(), EmailFormActivity.class);
+                // The account goes into the extras, so MyAccount must be Parcelable or
+                // Serializable.
+                intent.putExtra("account", account);
+                intent.putExtra("enquiry", enquiry);
+                startActivity(intent);
+            }
+        }
+    }
+}

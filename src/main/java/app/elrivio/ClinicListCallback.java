@@ -1,0 +1,88 @@
+package app.elrivio;
+
+import android.util.Log;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.TextView;
+
+import com.zalratra.imedicare.R;
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.ClinicCollection;
+import com.zalratra.imedicare.model.ClinicTypeSettings;
+import com.zalratra.imedicare.model.AreaCodeStore;
+import com.zalratra.imedicare.model.ResultCallback;
+
+import java.util.List;
+
+/**
+ * Handles a clinic list load for ClinicListFragment. A null result means success, with data
+ * holding the clinic list.
+ */
+class ClinicListCallback implements ResultCallback
+{
+	final ClinicListFragment outerFragment;
+	final boolean refresh;
+	ClinicListCallback(ClinicListFragment clinicListFragment, boolean refresh)
+	{
+		this.outerFragment = clinicListFragment;
+		this.refresh = refresh;
+	}
+	@Override
+	public void onResult(Object data, ApiResult result)
+	{
+		outerFragment.swipeRefresh.setRefreshing(false);
+		// The not-set-up layout is removed first, so the error path below never adds it twice.
+		if (outerFragment.contentLayout.getChildCount() > 0)
+		{
+			outerFragment.contentLayout.removeView(outerFragment.accountNotSetupLayout);
+		}
+		if (result != null)
+		{
+			Log.d("ClinicListFragment", "error");
+			// The result's messages must contain "Message", or the equals call below throws.
+			String message = result.messages.get("Message");
+			Log.d("ClinicListFragment", "getActivity: " + outerFragment.e());
+			// "300" triggers re-registration instead of showing the error text.
+			if (message.equals("300"))
+			{
+				outerFragment.updateCompanySelection();
+				outerFragment.registerRecordId(refresh);
+				return;
+			}
+			if(outerFragment.showMigrationMessage())
+				return;
+			outerFragment.contentLayout.addView(outerFragment.accountNotSetupLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			outerFragment.accountNotSetupLayout.setOnClickListener(outerFragment);
+			outerFragment.statusText = (TextView) outerFragment.contentLayout.findViewById(R.id.textView_account_not_setup);
+			outerFragment.statusText.setText(message + "\n(Tap to refresh)");
+			ClinicCollection.getInstance().clear();
+		}
+		else
+		{
+			if(outerFragment.showMigrationMessage())
+				return;
+			outerFragment.clinics.clear();
+			// A query of two or more characters searches ClinicCollection instead of using the
+			// returned list.
+			if (outerFragment.searchQuery.length() > 1)
+			{
+				outerFragment.clinics.addAll(ClinicCollection.search(outerFragment.searchQuery));
+			}
+			else
+			{
+				outerFragment.clinics.addAll((List) data);
+			}
+			outerFragment.updateClinicCount();
+			outerFragment.clinicAdapter.notifyDataSetChanged();
+			outerFragment.updateCompanySelection();
+			outerFragment.typeFilter.a("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
+			outerFragment.areaFilter.a("Area", AreaCodeStore.getInstance().createSelector().b());
+			outerFragment.forceRefresh = true;
+		};
+	}
+
+	@Override
+	public void onCancel()
+	{
+		outerFragment.swipeRefresh.setRefreshing(true);
+	}
+}

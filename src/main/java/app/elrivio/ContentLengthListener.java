@@ -1,0 +1,39 @@
+package app.elrivio;
+
+import android.os.Environment;
+
+import java.io.File;
+
+class ContentLengthListener implements c.a.a.q.b_2<String> {
+
+    final WebPdfFragment fragment;
+
+    final String url;
+
+    ContentLengthListener(WebPdfFragment webPdfFragment, String s) {
+        fragment = webPdfFragment;
+        url = s;
+    }
+
+    @Override
+    public void a(String response) {
+        // A missing or non-numeric header makes parseLong throw NumberFormatException.
+        Long contentLength = Long.parseLong(response);
+
+        // Reuse the downloaded file only when its size matches the server's Content-Length
+        File pdf = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + fragment.fileName);
+        if (pdf.isFile()) {
+            long fileSize = pdf.length();
+            // A local file of 1048576 bytes against a header of 1050000 does not match, so the
+            // file is deleted and downloaded again.
+            if (fileSize == contentLength) {
+                fragment.openPdf(pdf);
+            } else {
+                pdf.delete();
+                fragment.downloadFile(url);
+            }
+        } else {
+            fragment.downloadFile(url);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.elrivio;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import com.zalratra.imedicare.utility.DateUtils;
+
+class DateSetListener implements DatePickerDialog.OnDateSetListener {
+    final AccountDetailsFragment fragment;
+
+    DateSetListener(AccountDetailsFragment accountDetailsFragment) {
+        this.fragment = accountDetailsFragment;
+    }
+
+    @Override
+    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+        // DatePicker months are zero-based like Calendar, so March arrives as 2 and passes through
+        // unchanged. Time fields keep their values.
+        this.fragment.calendar.set(i, i2, i3);
+        this.fragment.dobField.setText(DateUtils.formatDate(this.fragment.calendar.getTime(), "dd/MM/yyyy"));
+    }
+}

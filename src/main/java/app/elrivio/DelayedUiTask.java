@@ -1,0 +1,20 @@
+package app.elrivio;
+
+import java.util.TimerTask;
+
+class DelayedUiTask extends TimerTask {
+    final VerifyOtpFragment fragment;
+
+    DelayedUiTask(VerifyOtpFragment verifyOtpFragment) {
+        this.fragment = verifyOtpFragment;
+    }
+
+    @Override
+    public void run() {
+        // TimerTask.run executes on the Timer's thread, so the work is posted through
+        // runOnUiThread; skipped when e() returns null.
+        if (this.fragment.e() != null) {
+            this.fragment.e().runOnUiThread(new ReloadRunnable(this));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.elrivio;
+
+import android.content.DialogInterface;
+
+class DialogCancelListener implements DialogInterface.OnClickListener {
+    final SettingsItemClickListener fragment;
+
+    DialogCancelListener(SettingsItemClickListener owner) {
+        this.fragment = owner;
+    }
+
+    /**
+     * Only cancels the dialog; the stored owner is not used here.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,35 @@
+package app.elrivio;
+
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.ResultCallback;
+
+class ElrivioRequestCallback implements ResultCallback {
+    final ElrivioFragment outer;
+
+    ElrivioRequestCallback(ElrivioFragment fragment) { outer = fragment; }
+
+    @Override
+    public void onCancel() {
+        // 0 is View.VISIBLE, so the progress bar appears when this is called.
+        outer.progressBar.setVisibility(0);
+    }
+
+
+    @Override
+    public void onResult(Object result, ApiResult error) {
+        // 8 is View.GONE. On error the server's "Message" is shown, or a generic retry text if
+        // absent. On success the claimants are refreshed and the spinner enabled.
+        outer.progressBar.setVisibility(8);
+        if (error != null) {
+            String str = error.messages.get("Message");
+
+            if (str == null) {
+                str = "Unable to process your request. Please try again later.";
+            }
+            outer.setLoading(str, false);
+        } else {
+            outer.refreshClaimants();
+            outer.claimantSpinner.setEnabled(true);
+        }
+    }
+}

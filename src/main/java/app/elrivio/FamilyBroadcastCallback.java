@@ -1,0 +1,50 @@
+package app.elrivio;
+
+import a.b.g.a.e;
+import android.content.Context;
+import android.content.Intent;
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.ProfileCallback;
+
+/**
+ * All three phases use the "elrivioGetFamily" intent; the "action" extra is "beforeSend", "onError"
+ * or "onSuccess".
+ */
+final class FamilyBroadcastCallback implements ProfileCallback {
+	final Context appContext;
+
+	FamilyBroadcastCallback(final Context context) {
+		this.appContext = context;
+	}
+
+	@Override
+	public void onCancel() {
+		ElrivioHolderFragment.isVisible = false;
+		final Intent intent = new Intent("elrivioGetFamily");
+		intent.putExtra("action", "beforeSend");
+		e.a(this.appContext).a(intent);
+	}
+	
+	@Override
+	public void onResult(Object obj, boolean success, ApiResult result) {
+		// The message is stored before the broadcast, so receivers can read it on arrival.
+		if (result != null) {
+			String msg = result.messages.get("Message");
+			if (msg == null) {
+				msg = "Unable to process your request. Please try again later.";
+			}
+			ElrivioHolderFragment.statusMessage = msg;
+			final Intent intent = new Intent("elrivioGetFamily");
+			intent.putExtra("action", "onError");
+			e.a(this.appContext).a(intent);
+			return;
+		}
+		// Success clears any earlier error message before "onSuccess" is sent.
+		ElrivioHolderFragment.isVisible = true;
+		ElrivioHolderFragment.statusMessage = null;
+		final Intent intent = new Intent("elrivioGetFamily");
+		intent.putExtra("action", "onSuccess");
+		e.a(this.appContext).a(intent);
+	}
+
+}

@@ -1,0 +1,15 @@
+package app.elrivio;
+
+import android.content.DialogInterface;
+
+class FinishOnDismissListener implements DialogInterface.OnDismissListener {
+    final SubmitElrivioCallback owner;
+
+    FinishOnDismissListener(SubmitElrivioCallback callback) { owner = callback; }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Dismissing the error dialog by any means calls finish() on fragment.e().
+        owner.fragment.e().finish();
+    }
+}

@@ -1,0 +1,140 @@
+package app.elrivio;
+
+import adapter.GridMenuAdapter;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.k;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.zalratra.imedicare.R;
+import com.zalratra.imedicare.activity.MainActivity;
+import com.zalratra.imedicare.view.CustomViewFlipper;
+
+/**
+ * Home screen: a menu grid built from the home_keys and home_values arrays, plus a banner that
+ * appears in portrait only.
+ */
+public class HomeFragment extends k {
+
+    private GridView gridView;
+    private GridMenuAdapter gridAdapter;
+    private CustomViewFlipper flipper;
+    private boolean bannerEnabled;
+    NetworkImageView bannerView;
+    int gridColumns;
+
+
+    public static HomeFragment newInstance() {
+        return new HomeFragment();
+    }
+
+    private void setupBanner() {
+
+        // Landscape gets no banner. The orientation check in a(View, Bundle) already keeps this
+        // method from running there.
+        if(v().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+        {
+            return;
+        }
+
+        if (flipper != null) {
+            // Cleared first so that repeated calls leave exactly one banner view in the flipper.
+            flipper.removeAllViews();
+            bannerView = (NetworkImageView) new NetworkImageView(e());
+            // Only a default drawable is set. No image URL is assigned here.
+            bannerView.setDefaultImageResId(R.drawable.banner3);
+            bannerView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            flipper.addView(bannerView);
+        }
+    }
+    public HomeFragment() {
+
+    }
+
+    @Override
+    public void P() {
+        super.P();
+    }
+
+    @Override
+    public void S() {
+        super.S();
+    }
+
+    @Override
+    public void T() {
+        super.T();
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Passing false leaves the inflated view unattached to container.
+        View rootView = inflater.inflate(R.layout.fragment_home, container, false);
+
+        return rootView;
+
+    }
+
+    @Override
+    public boolean b(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.action_settings) {
+            // The cast throws ClassCastException unless e() returns a MainActivity. The settings
+            // action switches that activity's view pager to index 4.
+            MainActivity mainActivity = (MainActivity)e();
+            mainActivity.getViewPager().setCurrentItem(4);
+            return true;
+        }
+
+        // Any other item is passed on unhandled.
+        return super.b(item);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        f(true);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        String[] gridKeys = v().getStringArray(R.array.home_keys);
+        TypedArray gridValues = v().obtainTypedArray(R.array.home_values);
+        gridView = (GridView) e().findViewById(R.id.gridView_home);
+        gridAdapter = new GridMenuAdapter(e(), gridKeys, gridValues, gridColumns, gridView);
+        gridView.setAdapter(gridAdapter);
+        // The flipper and banner are set up only in portrait. In landscape, flipper stays null.
+        if(v().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            final Handler handler = new Handler();
+            bannerEnabled = true;
+            flipper = (CustomViewFlipper) view.findViewById(R.id.viewflipper);
+            setupBanner();
+        }
+        gridView.setOnItemClickListener(new MenuItemClickListener(this));
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_main, menu);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+}

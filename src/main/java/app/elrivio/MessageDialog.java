@@ -1,0 +1,82 @@
+package app.elrivio;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.zalratra.imedicare.R;
+
+public class MessageDialog extends DialogFragment {
+    /**
+     * Static, so every instance shares it. The latest newInstance call decides which listener any
+     * MessageDialog calls on dismiss.
+     */
+    private static DialogInterface.OnDismissListener dismissListener;
+
+    public static MessageDialog newInstance(String str, DialogInterface.OnDismissListener dismissListener2) {
+        MessageDialog messageDialog = new MessageDialog();
+        Bundle bundle = new Bundle();
+        bundle.putString("message", str);
+        messageDialog.n(bundle);
+        dismissListener = dismissListener2;
+        return messageDialog;
+    }
+
+    public static MessageDialog newInstance(String str) {
+        MessageDialog messageDialog = new MessageDialog();
+        Bundle bundle = new Bundle();
+        bundle.putString("message", str);
+        messageDialog.n(bundle);
+        // Cleared so a listener set for an earlier dialog is not called for this one.
+        dismissListener = null;
+        return messageDialog;
+    }
+
+    @Override
+    public void S() {
+        super.S();
+    }
+
+    @Override
+    public void T() {
+        super.T();
+    }
+
+    @Override
+    public Dialog o(Bundle bundle) {
+        String message = j().getString("message");
+        // A missing "message" argument falls back to the generic text.
+        if (message == null) {
+            message = "Unable to process your request. Please try again later.";
+        }
+        k(false);
+        return new AlertDialog.Builder(e()).setIcon(R.drawable.ic_alert_red).setMessage(message).setPositiveButton("Okay", new DismissClickListener(this)).create();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        // The base dismissal runs first, then the caller's listener, if one was set.
+        super.onDismiss(dialogInterface);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialogInterface);
+        }
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+    }
+
+    @Override
+    public void a(FragmentManager fragmentManager, String str) {
+        // Shows the dialog through its own transaction, built from the given manager and tag.
+        FragmentTransaction transaction = fragmentManager.a();
+        transaction.a(this, str);
+        transaction.b();
+    }
+}

@@ -1,0 +1,42 @@
+package app.elrivio;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import adapter.SpinnerFamilyAdapter;
+
+import java.util.List;
+
+class PaddedArrayAdapter extends SpinnerFamilyAdapter {
+    final SubmitElrivioFragment fragment;
+
+    PaddedArrayAdapter(SubmitElrivioFragment submitFragment, Context context, int resource, List items) {
+        super(context, resource, items);
+        fragment = submitFragment;
+    }
+
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        View view = super.getDropDownView(position, convertView, parent);
+
+        // Converts 8 dp to pixels, rounding half up: at density 1.5, 0.5 + 12 = 12.5 gives 12 px.
+        // The same padding applies to dropdown and closed views.
+        int i = (int) (0.5F + 8.0F * fragment.v().getDisplayMetrics().density);
+
+        view.setPadding(i, i, i, i);
+        return view;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+
+        int i = (int) (0.5F + 8.0F * fragment.v().getDisplayMetrics().density);
+
+        view.setPadding(i, i, i, i);
+        return view;
+    }
+}

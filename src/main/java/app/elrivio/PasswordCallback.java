@@ -1,0 +1,49 @@
+package app.elrivio;
+
+import android.support.v4.app.C;
+
+import com.zalratra.imedicare.R;
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.ResultCallback;
+
+class PasswordCallback
+    implements ResultCallback {
+  final PasswordSetupFragment owner;
+
+  PasswordCallback(
+      PasswordSetupFragment fragment) {
+    owner = fragment;
+  }
+
+  @Override
+  public void onCancel() {
+    owner.showProgress();
+  }
+
+  @Override
+  public void onResult(Object result, ApiResult error) {
+    // Results are dropped when owner.D() is false, including the error dialog.
+    if (owner.D()) {
+      owner.hideProgress();
+      if (error != null) {
+        String str = error.messages.get("Message");
+        MessageDialog dialog = MessageDialog.newInstance(str);
+        if (dialog != null) {
+          dialog.a(owner.e().e(), "FirstTimeSetupFragment");
+        }
+        // The email help link passes enquiry on, quoting the screen title and the message, e.g.
+        // "Password Setup : <message>".
+        owner.enquiry = owner.e().getTitle() + " : " + str;
+      } else {
+        // On success, CompleteFragment takes over R.id.fragmentLayout under the tag
+        // "CompleteFragment".
+        CompleteFragment completeFragment = new CompleteFragment();
+        C transaction = owner.e().e().a();
+        transaction.b(R.id.fragmentLayout, completeFragment, "CompleteFragment");
+        transaction.a((String) null);
+        transaction.b();
+      }
+    }
+
+  }
+}

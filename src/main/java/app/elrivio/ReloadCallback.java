@@ -1,0 +1,29 @@
+package app.elrivio;
+
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.MyAccount;
+import com.zalratra.imedicare.model.ResultCallback;
+
+class ReloadCallback implements ResultCallback {
+	final ElrivioHolderFragment presenter;
+
+	ReloadCallback(final ElrivioHolderFragment presenter) {
+		this.presenter = presenter;
+	}
+	
+	@Override
+	public void onResult(Object data, final ApiResult result) {
+		// A non-null result is a failure, so nothing is saved or shown.
+		if (result != null) return;
+		// Saved on every success, even when the selected fragment is not shown.
+		MyAccount.getInstance().save();
+		if (presenter.D()) {
+			presenter.e().h();
+			presenter.showSelectedFragment();
+		}
+	}
+
+	@Override
+	public void onCancel() {
+	}
+}

@@ -1,0 +1,32 @@
+package app.elrivio;
+
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.ResultCallback;
+
+class RetryCallback implements ResultCallback {
+    final ClinicListFragment fragment;
+    final Boolean refreshFlag;
+
+    RetryCallback(ClinicListFragment clinicListFragment, Boolean bool) {
+        this.fragment = clinicListFragment;
+        this.refreshFlag = bool;
+    }
+
+    @Override
+    public void onCancel() {
+        this.fragment.swipeRefresh.setRefreshing(true);
+    }
+
+    @Override
+    public void onResult(Object obj, ApiResult apiResult) {
+        // The spinner goes off before the next fetch begins.
+        this.fragment.swipeRefresh.setRefreshing(false);
+        // Both outcomes call fetchAllClinics with the same flag, so the clinic fetch follows
+        // whether or not this call failed.
+        if (apiResult != null) {
+            this.fragment.fetchAllClinics(this.refreshFlag);
+        } else {
+            this.fragment.fetchAllClinics(this.refreshFlag);
+        }
+    }
+}

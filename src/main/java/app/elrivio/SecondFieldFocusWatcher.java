@@ -1,0 +1,31 @@
+package app.elrivio;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class SecondFieldFocusWatcher implements TextWatcher {
+    final VerifyOtpFragment fragment;
+
+    SecondFieldFocusWatcher(VerifyOtpFragment verifyOtpFragment) {
+        this.fragment = verifyOtpFragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // Runs on every change. An empty otp3 sends focus back to otp2; any content moves focus on
+        // to otp4.
+        if (this.fragment.otp3.length() == 0) {
+            this.fragment.otp2.requestFocus();
+        } else {
+            this.fragment.otp4.requestFocus();
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+}

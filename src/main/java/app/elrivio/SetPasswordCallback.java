@@ -1,0 +1,50 @@
+package app.elrivio;
+
+import android.app.AlertDialog;
+
+import com.zalratra.imedicare.R;
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.ResultCallback;
+
+class SetPasswordCallback implements ResultCallback {
+
+	final SetPasswordFragment fragment;
+	
+	SetPasswordCallback(SetPasswordFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onCancel() {
+		fragment.showProgressDialog();
+	}
+
+	@Override
+	public void onResult(Object caller, ApiResult result) {
+		// Nothing is updated unless fragment.D() returns true.
+		if (!fragment.D()) return;
+		
+		fragment.hideProgressDialog();
+		
+		// A null result is treated as success. A non-null result supplies the message that is
+		// shown and stored as the enquiry text.
+		if (result != null) {
+			String message = result.messages.get("Message");
+			MessageDialog dialog = MessageDialog.newInstance(message);
+			if (dialog != null) {
+				dialog.a(fragment.e().e(), "SetPasswordFragment");
+			}
+			
+			fragment.enquiry = fragment.e().getTitle() + " : " + message;
+		} else {
+			// caller is shown as the address the new password was sent to.
+			AlertDialog dialog = new AlertDialog.Builder(fragment.e())
+				.setIcon(R.drawable.ic_success)
+                .setCancelable(false)
+				.setTitle("Reset Password Successful")
+				.setMessage("A new password has been sent to your email ("+caller+").")
+				.setPositiveButton("Okay", new ResetPasswordOkListener(this))
+				.show();
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package app.elrivio;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.zalratra.imedicare.R;
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.ResultCallback;
+
+/**
+ * Handles the setup-account result for SetPasswordFragment.
+ */
+class SetupAccountResponseHandler implements ResultCallback {
+
+    final SetPasswordFragment owner;
+
+    SetupAccountResponseHandler(SetPasswordFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onCancel() {
+        owner.showProgressDialog();
+    }
+
+    @Override
+    public void onResult(Object results, ApiResult errorResponse) {
+        // Nothing happens, not even hiding the progress dialog, unless owner.D() is true.
+        if (owner.D()) {
+            owner.hideProgressDialog();
+
+            if (errorResponse != null) {
+                String message = errorResponse.messages.get("Message");
+                MessageDialog messageDialog = MessageDialog.newInstance(message);
+                if (messageDialog != null) {
+                    messageDialog.a(owner.e().e(), "SetPasswordFragment");
+                }
+                // enquiry becomes title and message joined by " : ". For example, title
+                // "Verification" and message "Expired" give "Verification : Expired".
+                owner.enquiry = owner.e().getTitle() + " : " + message;
+            } else {
+                // loginEnabled "N" goes to NeedHelpFragment, tagged AccountDisabledFragment, and
+                // skips the OTP check.
+                if (owner.account.loginEnabled.equals("N")) {
+                    NeedHelpFragment accountDisabledFragment = new NeedHelpFragment();
+                    FragmentTransaction transaction = owner.e().e().a();
+                    transaction.b(R.id.fragmentLayout, accountDisabledFragment, "AccountDisabledFragment");
+                    transaction.a((String) null);
+                    transaction.b();
+                    return;
+                }
+
+                // restrictOTP opens VerifyOtpFragment with isFirstTime false, so the returning
+                // verify path is used. Otherwise the account is logged out and the activity
+                // finished.
+                if (owner.account.restrictOTP) {
+                    Fragment verifyOtpFragment = new VerifyOtpFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("isFirstTime", false);
+                    verifyOtpFragment.n(bundle);
+                    FragmentTransaction transaction = owner.e().e().a();
+                    transaction.b(R.id.fragmentLayout, verifyOtpFragment, "VerifyOTPFragment");
+                    transaction.a((String) null);
+                    transaction.b();
+                } else {
+                    owner.account.logout();
+                    owner.e().finish();
+                }
+            }
+        }
+    }
+}

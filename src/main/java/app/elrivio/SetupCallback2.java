@@ -1,0 +1,63 @@
+package app.elrivio;
+
+import android.support.v4.app.C;
+
+import com.zalratra.imedicare.R;
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.ResultCallback;
+
+/**
+ * Handles the OTP verification result for VerifyOtpFragment.
+ */
+class SetupCallback2 implements ResultCallback {
+
+    final VerifyOtpFragment owner;
+
+    SetupCallback2(VerifyOtpFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCancel() {
+        owner.showProgress();
+    }
+
+    @Override
+    public void onResult(Object object, ApiResult error) {
+
+        // When owner.D() is false the result is dropped entirely, including dismissing the
+        // progress indicator.
+        if(owner.D()) {
+            owner.dismissProgress();
+
+            if(error != null) {
+                String message = error.messages.get("Message");
+                MessageDialog messageDialog = MessageDialog.newInstance(message, new DismissListener(this));
+                if(messageDialog != null) {
+                    messageDialog.a(owner.e().e(), "VerifyOtpFragment");
+                }
+                return;
+            }
+
+            // A null loginAgreementDate selects first-time setup. Any date selects the
+            // set-password screen.
+            if(owner.account.loginAgreementDate == null) {
+                PasswordSetupFragment passwordSetupFragment = new PasswordSetupFragment();
+                C transaction = owner.e().e().a();
+                // The tag is "FirstTimeSetupFragment", not the class name. Lookups by tag must use
+                // that string.
+                transaction.b(R.id.fragmentLayout, passwordSetupFragment, "FirstTimeSetupFragment");
+                transaction.a((String) null);
+                transaction.b();
+            }
+            else {
+                SetPasswordFragment fragment = new SetPasswordFragment();
+                C transaction = owner.e().e().a();
+                transaction.b(R.id.fragmentLayout, fragment, "SetPasswordFragment");
+                transaction.a((String) null);
+                transaction.b();
+            }
+        }
+
+    }
+}

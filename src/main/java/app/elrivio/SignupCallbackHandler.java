@@ -1,0 +1,44 @@
+package app.elrivio;
+
+import android.view.View;
+
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.ResultCallback;
+
+/**
+ * Tries selectMatchingPolicy first on both error and success. The error or the card is shown only
+ * when it returns false.
+ */
+class SignupCallbackHandler implements ResultCallback {
+
+    final ECardFragment owner;
+
+    SignupCallbackHandler(ECardFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onCancel() {
+        owner.loadingView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onResult(Object results, ApiResult errorResponse) {
+        owner.loadingView.setVisibility(View.GONE);
+
+        if (errorResponse != null) {
+            if (owner.selectMatchingPolicy()) {
+                return;
+            }
+
+            String message = errorResponse.messages.get("Message");
+            owner.showError(message);
+        } else {
+            if (owner.selectMatchingPolicy()) {
+                return;
+            }
+
+            owner.renderCard(owner.account);
+        }
+    }
+}

@@ -1,0 +1,799 @@
+package app.elrivio;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import adapter.CompanySpinnerAdapter;
+import adapter.DropdownAdapter;
+import adapter.PhotoGridAdapter;
+import adapter.SpinnerFamilyAdapter;
+
+import com.zalratra.imedicare.R;
+import com.zalratra.imedicare.activity.DiagnosisActivity;
+import com.zalratra.imedicare.activity.ElrivioBenefitActivity;
+import com.zalratra.imedicare.model.Attachment;
+import com.zalratra.imedicare.model.ClaimRecord;
+import com.zalratra.imedicare.model.CodeName;
+import com.zalratra.imedicare.model.Company;
+import com.zalratra.imedicare.model.CompanyCollection;
+import com.zalratra.imedicare.model.ElrivioOptions;
+import com.zalratra.imedicare.model.FamilyMember;
+import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.MyAccount;
+import com.zalratra.imedicare.model.Program;
+import com.zalratra.imedicare.model.SerializableCodeName;
+import com.zalratra.imedicare.utility.ClaimantComparator;
+import com.zalratra.imedicare.utility.DateUtils;
+import com.zalratra.imedicare.utility.ImageUtils;
+import com.zalratra.imedicare.view.ExpandableHeightGridView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Form for one elriVio: claimant, benefit, diagnosis, treatment date, receipt, provider, amount,
+ * currency, remarks and photos. It handles its own clicks and spinner selections by view id, and
+ * passes a ClaimRecord on for verification.
+ */
+public class SubmitElrivioFragment extends android.support.v4.app.k implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+
+    /**
+     * Request codes tell apart the results in the activity result handler, so each must stay
+     * distinct.
+     */
+    private static final int REQUEST_SELECT_BENEFIT = 1;
+    private static final int REQUEST_SELECT_DIAGNOSIS = 2;
+    private static final int REQUEST_PHOTO_CAMERA = 3;
+    private static final int REQUEST_PHOTO_GALLERY = 4;
+    /**
+     * Holds the chosen treatment date. It starts at the moment this fragment is created.
+     */
+    Calendar calendar = Calendar.getInstance();
+    EditText dateOfTreatmentEditText;
+    private EditText receiptNoEditText;
+    private EditText providerNameEditText;
+    private EditText amountEditText;
+    private Spinner claimantSpinner;
+    private TextView bannerTextView;
+    private EditText remarkEditText;
+    private Button attachButton;
+    private Button nextButton;
+    CompanySpinnerAdapter companyAdapter;
+    private TextView benefitTextView;
+    private TextView diagnosisTextView;
+    boolean isSubmitting;
+    private List<FamilyMember2> claimantList = new ArrayList<>();
+    private SpinnerFamilyAdapter claimantAdapter;
+    private MyAccount member;
+    private Spinner currencySpinner;
+    DropdownAdapter currencyAdapter;
+    List<CodeName> currencyList = new ArrayList<>();
+    PhotoGridAdapter attachmentAdapter;
+    private List<Attachment> attachmentList = new ArrayList<>();
+    private ExpandableHeightGridView attachmentGridView;
+    private SerializableCodeName selectedDiagnosis;
+    private TextView providerNameTextView;
+    LinearLayout companyLayout;
+    private Spinner companySpinner;
+    List<Map<String, String>> companyList = new ArrayList<>();
+    TextView companyTextView;
+    TextView claimantTextView;
+    Uri photoUri;
+    private FamilyMember selectedBenefit;
+    private CheckBox dentalAgreementCheckBox;
+    private LinearLayout dentalAgreementLayout;
+    private LinearLayout diagnosisLayout;
+    TextView attachmentTitleTextView;
+    boolean attachmentsLoaded;
+    TextView providerCharLimitTextView;
+    TextView remarksCharLimitTextView;
+
+    private File createImageFile() {
+        // Create an image file name
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HH_mm_ss").format(new Date());
+        // The name is "gdrive" plus the time to the second plus ".jpg". Two copies made within the
+        // same second get the same name, and the second write replaces the first file.
+        String imageFileName = "gdrive" + timeStamp+".jpg";
+        File albumF = e().getExternalCacheDir();
+        File imageF = new File(albumF, imageFileName);
+        return imageF;
+    }
+
+    /**
+     * Fetches elrivio options for the claimant currently selected in the spinner, keyed as
+     * "recordId". It relies on the spinner having a selection.
+     */
+    final void loadRecordDetails() {
+        final ProgressDialog progressDialog = new ProgressDialog(e());
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Loading..");
+        FamilyMember2 claimant = (FamilyMember2) claimantSpinner.getSelectedItem();
+        HashMap<String, String> params = new HashMap<>();
+        Log.d("SubmitElrivioFragment", "RecordId: "+claimant.getId());
+        params.put("recordId", claimant.getId());
+        ElrivioOptions.fetch(member, params, new FamilyLoadCallback(this, progressDialog));
+    }
+
+    /**
+     * Starts loading the member's benefits. The dialog is only built here and handed to
+     * SubmitElrivioCallback.
+     */
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        ProgressDialog progressDialog = new ProgressDialog(e());
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Loading..");
+        member.loadBenefits(null, new SubmitElrivioCallback(this, progressDialog));
+    }
+
+    /**
+     * Clearing first keeps repeated loads from duplicating claimants. The list is sorted before
+     * the adapter is notified so the spinner shows the sorted order, and the selection then resets
+     * to the first claimant.
+     */
+    private void populateClaimants(Object results) {
+        claimantList.clear();
+        Map<String, FamilyMember2> familyList = (Map<String, FamilyMember2>) results;
+        claimantList.addAll(familyList.values());
+        Collections.sort(claimantList, new ClaimantComparator());
+        claimantAdapter.notifyDataSetChanged();
+        claimantSpinner.setSelection(0);
+    }
+
+    /**
+     * The picked content Uri is sized through the content resolver before it is added.
+     */
+    private void handleGalleryResult(Intent data) {
+        Uri photo = data.getData();
+        int fileSize = ImageUtils.getContentFileSize(e(), photo);
+        addAttachment(photo, fileSize);
+    }
+
+    /**
+     * Uses the photoUri field, which must already hold the capture target when the camera returns.
+     * The camera result Intent itself is not read.
+     */
+    private void addPhotoFromUri() {
+        int fileSize = ImageUtils.getFileSize(photoUri, l().getContentResolver());
+        addAttachment(photoUri, fileSize);
+    }
+
+    /**
+     * The permission request runs only when both permissions are missing. If exactly one is
+     * missing, control falls to the else branch, which shows showPermissionMessage without asking
+     * again. Request code 0 is the one the permission result handler switches on.
+     */
+    private void checkPermissionsAndAttach() {
+        if (a.b.g.a.a_2.a(e(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED
+                && a.b.g.a.a_2.a(e(), Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
+            // Permission is not granted
+            String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            android.support.v4.app.b_2.a(e(),
+                    permissions,
+                    0);
+        } else {
+            if (a.b.g.a.a_2.a(e(),
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED
+                    && a.b.g.a.a_2.a(e(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                showAttachDialog();
+            } else {
+                showPermissionMessage();
+            }
+
+        }
+    }
+
+    /**
+     * PhotoSourceDialogListener receives the chosen position in items, so this order and its
+     * handling must change together.
+     */
+    private void showAttachDialog() {
+        final CharSequence[] items = {"Choose From Image Gallery", "Take Photo", "Cancel"};
+        final AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        builder.setTitle("Attach Photo")
+                .setItems(items, new PhotoSourceDialogListener(this, builder)).create().show();
+    }
+
+    private void updateDiagnosisView() {
+        diagnosisTextView.setText(selectedDiagnosis.name);
+    }
+
+    /**
+     * Diagnosis is shown only for primary benefits. The dental agreement is shown when the benefit
+     * name is "DENTAL", ignoring case, and validateForm uses the same test. The provider label and
+     * hint take the benefit's relationship when present.
+     */
+    private void updateBenefitView() {
+        benefitTextView.setText(selectedBenefit.name);
+        if(selectedBenefit.isPrimary){
+            diagnosisLayout.setVisibility(View.VISIBLE);
+        } else {
+            diagnosisLayout.setVisibility(View.GONE);
+        }
+        if(selectedBenefit.name.toUpperCase().equals("DENTAL")){
+            dentalAgreementLayout.setVisibility(View.VISIBLE);
+        } else {
+            dentalAgreementLayout.setVisibility(View.GONE);
+        }
+        String relationship = selectedBenefit.relationship;
+        if(relationship == null){
+            providerNameTextView.setText("Provider Name");
+            providerNameEditText.setHint("Provider Name");
+        } else {
+            providerNameTextView.setText(relationship);
+            providerNameEditText.setHint(selectedBenefit.relationship);
+        }
+
+    }
+
+    /**
+     * Picks the message by which permissions are missing. When both are granted, no dialog is
+     * shown.
+     */
+    private void showPermissionMessage() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        builder.setCancelable(false).setPositiveButton("Okay", null);
+        if(a.b.g.a.a_2.a(e(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED
+                && a.b.g.a.a_2.a(e(), Manifest.permission.CAMERA) !=
+                PackageManager.PERMISSION_GRANTED){
+            builder.setMessage(R.string.permission_access_camera_gallery)
+                    .show();
+        } else if(a.b.g.a.a_2.a(e(), Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED){
+            builder.setMessage(R.string.permission_access_camera)
+                    .show();
+        } else if(a.b.g.a.a_2.a(e(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED){
+            builder.setMessage(R.string.permission_access_gallery)
+                    .show();
+        }
+
+    }
+
+    // Disables Next and shows a notice when elriVio submission is disabled for the member's company.
+    final boolean showBenefitNotice() {
+        if (member == null) return false;
+        // Next is re-enabled before the scan, so a block left by an earlier call is lifted when no
+        // company matches now.
+        nextButton.setEnabled(true);
+
+        List<Company> companies = CompanyCollection.getInstance().getCompanies();
+        for (Company company : companies) {
+            Program p = member.program;
+            // Companies of another program, or companies that still allow submission, are skipped.
+            if (p == null || p.programId != company.getProgramId() || !company.isDisabledSubmitElrivio()) continue;
+
+            // Principal members match on phoneCountryCode, ignoring case. Dependents match on the
+            // company code in their settings, with exact case.
+            if ((!member.isDependent && company.getCompanyCode().equalsIgnoreCase(member.phoneCountryCode))
+                    || (member.isDependent && member.settings != null && company.getCompanyCode().equals(member.settings.getCompanyCode()))) {
+
+                Log.d("SubmitElrivioFragment", company.toString());
+                nextButton.setEnabled(false);
+                // The return below is outside the try, so Next stays disabled even if the dialog
+                // fails to show.
+                try {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(e());
+                    builder.setTitle("Notice").setMessage(
+                            company.getDisabledSubmitElrivioMsg()).setCancelable(false)
+                            .setNegativeButton("Okay", new CancelDialogListener2(this))
+                            .create();
+                    if (company.isDisabledSubmitElrivioDownload()) {
+                        // The download button is added only when the company flags it.
+                        builder.setPositiveButton("Download App", new UrlOpenClickListener(this, company));
+                    }
+                    builder.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Checks run in a fixed order and only the first failure is shown. Order: benefit, diagnosis
+     * for primary benefits, dental agreement, provider, receipt, amount, treatment date,
+     * attachments. The last two replace the default title.
+     */
+    private boolean validateForm() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        builder.setTitle("Missing required information").setIcon(R.drawable.ic_alert_red)
+                .setCancelable(false).setPositiveButton("Okay", null);
+        if (benefitTextView.getText().toString().trim().equals("")) {
+            builder.setMessage("Please choose benefit.").create().show();
+            return false;
+        }
+
+        if (selectedBenefit.isPrimary && diagnosisTextView.getText().toString().trim().equals("")) {
+            builder.setMessage("Please choose diagnosis.").create().show();
+            return false;
+        }
+
+        if (benefitTextView.getText().toString().toUpperCase().equals("DENTAL") && !dentalAgreementCheckBox.isChecked()) {
+            builder.setMessage("Please check dental agreement.").create().show();
+            return false;
+        }
+
+        if (providerNameEditText.getText().toString().trim().equals("")) {
+            // The hint comes from updateBenefitView. With no relationship the message reads
+            // "Please fill in Provider Name.".
+            builder.setMessage("Please fill in " + providerNameEditText.getHint() +".").create().show();
+            return false;
+        }
+
+        if (receiptNoEditText.getText().toString().trim().equals("")) {
+            builder.setMessage("Please fill in Receipt/Invoice No.").create().show();
+            return false;
+        }
+
+        if (amountEditText.getText().toString().trim().equals("")) {
+            builder.setMessage("Please fill in Amount.").create().show();
+            return false;
+        }
+
+        // Compares the full date and time in calendar against the current moment, so any time
+        // later than now fails.
+        if (calendar.getTime().after(Calendar.getInstance().getTime())) {
+            builder.setTitle("Invalid information").setMessage("Date of Visit cannot be greater than today's date.").create()
+                    .show();
+            return false;
+        }
+
+        if (attachmentList.size() == 0) {
+            builder.setTitle("Oops.. Unable to proceed")
+                    .setMessage(
+                            "You have not uploaded any document. Please ensure a clear image of all proper document(s) is uploaded in order for us to assess your claim.").create()
+                    .show();
+
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Re-applies the kept benefit and diagnosis to their views, skipping either while it is still
+     * null, and refreshes the photo count.
+     */
+    @Override
+    public void R() {
+        super.R();
+        if (selectedBenefit != null) {
+            updateBenefitView();
+        }
+
+        if (selectedDiagnosis != null) {
+            updateDiagnosisView();
+        }
+        attachmentTitleTextView.setText("Number of photos: " + attachmentAdapter.getCount());
+    }
+
+    @Override
+    public void S() {
+        super.S();
+    }
+
+    @Override
+    public void T() {
+        super.T();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.etDateOfTreatment:
+                new DatePickerDialog(e(), new DateSetHandler(this), calendar
+                        .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                        calendar.get(Calendar.DAY_OF_MONTH)).show();
+                break;
+            case R.id.btNext:
+                submitForm(v);
+                break;
+            case R.id.btAttach:
+                // Before API 23, permissions are granted at install, so the dialog opens directly.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    checkPermissionsAndAttach();
+                } else {
+                    showAttachDialog();
+                }
+                break;
+            case R.id.tvBenefit:
+                Intent intent = new Intent(e(), ElrivioBenefitActivity.class);
+                // Passes the current choice, which is null before the first pick.
+                intent.putExtra("selected", selectedBenefit);
+                a(intent, REQUEST_SELECT_BENEFIT);
+                break;
+            case R.id.tvDiagnosis:
+                Intent intent2 = new Intent(e(), DiagnosisActivity.class);
+                intent2.putExtra("selected", selectedDiagnosis);
+                a(intent2, REQUEST_SELECT_DIAGNOSIS);
+                break;
+        }
+    }
+
+    /**
+     * Results other than RESULT_OK leave the current selections untouched. The extra keys must
+     * match what the benefit and diagnosis screens put in their results.
+     */
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SELECT_BENEFIT) {
+            if (resultCode == Activity.RESULT_OK) {
+                selectedBenefit = (FamilyMember) data.getSerializableExtra("elrivioBenefitOption");
+                updateBenefitView();
+            }
+        } else if (requestCode == REQUEST_SELECT_DIAGNOSIS) {
+            if (resultCode == Activity.RESULT_OK) {
+                selectedDiagnosis = (SerializableCodeName) data.getSerializableExtra("diagnosis");
+                Log.d("SubmitElrivioFragment", "onActivityResult-diagnosis: "+selectedDiagnosis.name);
+                updateDiagnosisView();
+            }
+        } else if (requestCode == REQUEST_PHOTO_CAMERA) {
+            if (resultCode == Activity.RESULT_OK) {
+                addPhotoFromUri();
+            }
+        } else if (requestCode == REQUEST_PHOTO_GALLERY) {
+            if (resultCode == Activity.RESULT_OK) {
+                handleGalleryResult(data);
+            }
+        }
+    }
+
+    /**
+     * Prefers the real file path and falls back to a cached copy of the content. If neither gives
+     * a path, the photo is dropped without any message.
+     */
+    private void addAttachment(Uri filePath, int fileSize) {
+        String mimeType = "";
+        // getType failures leave mimeType as an empty string. ContentResolver.getType can also
+        // return null for an unknown type.
+        try {
+            mimeType = e().getContentResolver().getType(filePath);
+        } catch (Exception ignored) {}
+
+        String path = ImageUtils.getRealPath(e(), filePath);
+
+        Log.d("SubmitElrivioFragment", "path: "+path);
+
+        if(path == null){
+            path = getFilePathFromUri(filePath);
+            if(path == null || path.isEmpty()){
+                return;
+            }
+        }
+
+        Attachment a = new Attachment();
+        a.setFilename(path);
+        // Keeps the part after the last slash, so "/x/y/img.jpg" gives "img.jpg". A path with no
+        // slash gives lastIndexOf -1 + 1 = 0, which keeps the whole path.
+        a.setOriginalFilename(path.substring(path.lastIndexOf("/") + 1));
+        a.setFileType("file://"+path);
+        a.setFileSize(fileSize);
+        a.setMimeType(mimeType);
+        attachmentList.add(a);
+        attachmentAdapter.notifyDataSetChanged();
+        attachmentTitleTextView.setText("Number of photos: " + attachmentAdapter.getCount());
+    }
+
+
+    /**
+     * Returns null when the stream is null. Otherwise it copies in 8192-byte chunks until read
+     * returns -1. A failure while closing shows a dialog but still returns the file.
+     */
+    private File copyStreamToFile(InputStream inputStream) throws IOException {
+        File photoFile = null;
+        if (inputStream != null)
+        {
+            final int bufferSize = 8192;
+            byte[] buffer = new byte[bufferSize];
+            photoFile = createImageFile();
+
+
+            FileOutputStream outputStream = new FileOutputStream(photoFile);
+
+            int read = 0;
+
+            while ( (read = inputStream.read(buffer)) != -1)
+            {
+                outputStream.write(buffer, 0, read);
+            }
+
+            outputStream.flush();
+
+            // Close the output stream
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                new AlertDialog.Builder(e())
+                        .setMessage("Unable to retrieve image.")
+                        .setIcon(R.drawable.ic_alert_red).setCancelable(false)
+                        .setPositiveButton("Okay", null).create().show();
+            }
+        }
+
+        return photoFile;
+    }
+
+    /**
+     * Copies the content behind a Uri that has an authority into a cache file. A Uri without an
+     * authority yields null. Open or copy errors show a dialog and also yield null, which
+     * addAttachment treats as nothing to add.
+     */
+    public String getFilePathFromUri(Uri uri)  {
+        // Copies the content behind the Uri into a cache file and returns that file's path.
+
+        String path = null;
+        String authority = uri.getAuthority();
+        if (authority != null)
+        {
+
+            InputStream inputStream = null;
+
+            try
+            {
+                inputStream = e().getContentResolver().openInputStream(uri);
+                File photoFile = copyStreamToFile(inputStream);
+                path = photoFile.getPath();
+
+
+            } catch (FileNotFoundException e)
+            {
+                new AlertDialog.Builder(e())
+                        .setMessage("Unable to retrieve image.")
+                        .setIcon(R.drawable.ic_alert_red).setCancelable(false)
+                        .setPositiveButton("Okay", null).create().show();
+            } catch (IOException e) {
+                new AlertDialog.Builder(e())
+                        .setMessage("Unable to retrieve image.")
+                        .setIcon(R.drawable.ic_alert_red).setCancelable(false)
+                        .setPositiveButton("Okay", null).create().show();
+            } finally
+            {
+                try
+                {
+                    if (inputStream != null)
+                    {
+                        inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    new AlertDialog.Builder(e())
+                            .setMessage("Unable to retrieve image.")
+                            .setIcon(R.drawable.ic_alert_red).setCancelable(false)
+                            .setPositiveButton("Okay", null).create().show();
+                }
+            }
+        }
+
+        return path;
+    }
+
+
+
+    /**
+     * Handles only request code 0. grantResults follows the order of the requested array, camera
+     * then storage, so index 0 is camera and index 1 is storage. Both must be granted before the
+     * attach dialog opens.
+     */
+    @Override
+    public void a(int requestCode, String[] permissions, int[] grantResults) {
+        Log.d("SubmitElrivioFragment", "onRequestPermissionsResult");
+        switch (requestCode) {
+
+            case 0: {
+
+                // If request is cancelled, the result arrays are empty.
+                boolean permissionGranted = false;
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    permissionGranted = true;
+                }
+
+                if (permissionGranted && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+
+                    Log.d("SubmitElrivioFragment", "Permission Granted");
+                    showAttachDialog();
+
+
+                } else {
+
+                    Log.d("SubmitElrivioFragment", "Permission Denied");
+                    showPermissionMessage();
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Claimant changes refetch the record options and company changes reload the family. The
+     * currency spinner also routes here, but it has no case, so its selection is ignored.
+     */
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        switch (parent.getId()) {
+            case R.id.spClaimant:
+                loadRecordDetails();
+                break;
+            case R.id.spCompany:
+                final ProgressDialog progressDialog = new ProgressDialog(e());
+                progressDialog.setCancelable(false);
+                progressDialog.setMessage("Loading..");
+                Map<String, String> map = (Map<String, String>) parent.getItemAtPosition(position);
+                // recordId must be set before loadFamily, because the family load is called with
+                // null params and is handed only the member.
+                member.recordId = map.get("memberRecordId");
+                member.loadFamily((Map<String, String>) null, new SubmitElrivioCallback2(this, progressDialog));
+                break;
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+
+    /**
+     * Hides the keyboard first. The record is built only once the form validates.
+     */
+    private void submitForm(View v) {
+        InputMethodManager imm = (InputMethodManager) e().getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        if (validateForm()) {
+            ClaimRecord record = new ClaimRecord();
+            record.recordId = ((FamilyMember2) claimantSpinner.getSelectedItem()).getId();
+
+            // The company is optional. The name stays unset when the company spinner has no
+            // selection.
+            if(companySpinner.getSelectedItem() != null){
+                Map<String, String> company = (Map<String, String>) companySpinner.getSelectedItem();
+                record.companyName = company.get("companyName");
+            }
+            record.claimantName = (((FamilyMember2) claimantSpinner.getSelectedItem()).getName());
+            record.claimantIdNumber = (((FamilyMember2) claimantSpinner.getSelectedItem()).getIdNumber());
+            record.benefitId = (selectedBenefit.memberId);
+            record.benefitName = (benefitTextView.getText().toString());
+            // Non-primary benefits may have no diagnosis, and the code is then sent as an empty
+            // string.
+            record.diagnosisCode = (selectedDiagnosis == null ? "" : selectedDiagnosis.code);
+            record.diagnosisDescription = (diagnosisTextView.getText().toString());
+            // Parsed with the same "dd/MM/yyyy" pattern used to fill this field at setup.
+            record.treatmentDate = (DateUtils.parse2(dateOfTreatmentEditText.getText().toString(), "dd/MM/yyyy"));
+            record.receiptNo = (receiptNoEditText.getText().toString().trim());
+            record.providerName = (providerNameEditText.getText().toString().trim());
+            // Float.parseFloat accepts surrounding whitespace, so the untrimmed text parses the
+            // same as the trimmed value that was checked.
+            record.amount = (Float.parseFloat(amountEditText.getText().toString()));
+            record.currency = (currencySpinner.getSelectedItem().toString());
+            record.remark = (remarkEditText.getText().toString().trim());
+
+            for (int i=0 ; i < attachmentList.size() ; i++) {
+                // Attachments are keyed by file path, so the same path added twice ends up as one
+                // entry in the record.
+                record.attachments.put(attachmentList.get(i).getFilename(), attachmentList.get(i));
+            }
+
+            // The verify screen receives both the record and the benefit chosen here.
+            VerifyElrivioFragment f = VerifyElrivioFragment.newInstance(record, selectedBenefit);
+            android.support.v4.app.C transaction = e().e().a();
+            transaction.b(R.id.fragment_container, f);
+            transaction.a((String) null);
+            transaction.a();
+
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                                 Bundle savedInstanceState) {
+        e().setTitle("Submit elriVio");
+        View v = inflater.inflate(R.layout.fragment_submit_elrivio, container,
+                false);
+        companyTextView = (TextView) v.findViewById(R.id.companyTextView);
+        companySpinner = (Spinner) v.findViewById(R.id.spCompany);
+        claimantTextView = (TextView) v.findViewById(R.id.claimantTextView);
+        claimantSpinner = (Spinner) v.findViewById(R.id.spClaimant);
+        currencySpinner = (Spinner) v.findViewById(R.id.spCurrency);
+        benefitTextView = (TextView) v.findViewById(R.id.tvBenefit);
+        diagnosisTextView = (TextView) v.findViewById(R.id.tvDiagnosis);
+        dateOfTreatmentEditText = (EditText) v.findViewById(R.id.etDateOfTreatment);
+        receiptNoEditText = (EditText) v.findViewById(R.id.etReceiptNo);
+        providerNameTextView = (TextView) v.findViewById(R.id.providerNameTextView);
+        providerNameEditText = (EditText) v.findViewById(R.id.etProviderName);
+        amountEditText = (EditText) v.findViewById(R.id.etAmount);
+        remarkEditText = (EditText) v.findViewById(R.id.etRemark);
+        attachButton = (Button) v.findViewById(R.id.btAttach);
+        nextButton = (Button) v.findViewById(R.id.btNext);
+        attachmentGridView = (ExpandableHeightGridView) v.findViewById(R.id.attachmentGridView);
+        attachmentTitleTextView = (TextView) v.findViewById(R.id.attachmentGridViewTitle);
+        companyLayout = (LinearLayout) v.findViewById(R.id.companyLL);
+        dentalAgreementLayout = (LinearLayout) v.findViewById(R.id.dental_agreement_LL);
+        dentalAgreementCheckBox = (CheckBox) v.findViewById(R.id.checkBox_dental_agreement);
+        diagnosisLayout = (LinearLayout) v.findViewById(R.id.diagnosisLinearLayout);
+        bannerTextView = (TextView) v.findViewById(R.id.textView_SP_Banner);
+        providerCharLimitTextView = (TextView) v.findViewById(R.id.textViewProviderCharLimit);
+        remarksCharLimitTextView = (TextView) v.findViewById(R.id.textViewRemarksCharLimit);
+
+        dateOfTreatmentEditText.setOnClickListener(this);
+        attachButton.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+
+        member = MyAccount.getInstance();
+
+
+        // The field starts at today in dd/MM/yyyy, the pattern submitForm parses.
+        dateOfTreatmentEditText.setText(DateUtils.format2(calendar.getTime(), "dd/MM/yyyy"));
+        companyAdapter = new CompanySpinnerAdapter(e(), R.layout.layout_multiple_records_spinner2, companyList);
+        companySpinner.setAdapter(companyAdapter);
+        companySpinner.setOnItemSelectedListener(this);
+        claimantAdapter = new PaddedArrayAdapter(this, e(), R.layout.layout_claimant_spinner2, claimantList);
+        claimantSpinner.setAdapter(claimantAdapter);
+        claimantSpinner.setOnItemSelectedListener(this);
+
+        benefitTextView.setOnClickListener(this);
+        diagnosisTextView.setOnClickListener(this);
+
+        currencyAdapter = new DropdownAdapter(e(),
+                android.R.layout.simple_spinner_item, currencyList);
+        currencyAdapter
+                .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        currencySpinner.setAdapter(currencyAdapter);
+        currencySpinner.setOnItemSelectedListener(this);
+
+        attachmentAdapter = new PhotoGridAdapter(attachmentList, e(),
+                new ClaimRecord(), true, new PhotoCountCallback(this));
+        attachmentGridView.setAdapter(attachmentAdapter);
+        attachmentGridView.setNumColumns(3);
+        attachmentGridView.setExpanded(true);
+
+        isSubmitting = false;
+        bannerTextView.setVisibility(View.GONE);
+
+        providerNameEditText.addTextChangedListener(new Limit100TextWatcher(this));
+        remarkEditText.addTextChangedListener(new Limit256TextWatcher(this));
+
+        return v;
+    }
+}

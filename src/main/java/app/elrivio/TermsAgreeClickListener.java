@@ -1,0 +1,37 @@
+package app.elrivio;
+
+import android.app.AlertDialog;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.zalratra.imedicare.R;
+
+class TermsAgreeClickListener implements View.OnClickListener {
+    final AccountSetupFragment outer;
+
+    TermsAgreeClickListener(AccountSetupFragment fragment) { outer = fragment; }
+
+    @Override
+    public void onClick(View view) {
+        // Moves on only with the agreement checked. MembershipTypeFragment goes into
+        // fragmentLayout with addToBackStack, so back returns to this screen.
+        if (outer.agreementCheckBox.isChecked()) {
+            MembershipTypeFragment membershipTypeFragment = new MembershipTypeFragment();
+            FragmentTransaction transaction = outer.e().e().a();
+            transaction.b(R.id.fragmentLayout, membershipTypeFragment);
+            transaction.addToBackStack(null);
+            transaction.a();
+        } else {
+            // This alert is not cancelable, so only "Okay" closes it; its null listener just
+            // dismisses.
+            AlertDialog alertDialog = new AlertDialog.Builder(outer.e())
+                    .setTitle("Oops.. Unable to proceed")
+                    .setMessage("Please check that you agree to the Terms of Use.")
+                    .setIcon(R.drawable.ic_alert_red)
+                    .setCancelable(false)
+                    .setPositiveButton("Okay", null)
+                    .create();
+            alertDialog.show();
+        }
+    }
+}

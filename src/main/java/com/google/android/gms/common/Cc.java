@@ -1,0 +1,17 @@
+package com.google.android.gms.common;
+
+import bytes.BytesProvider;
+import bytes.ByteEncoder;
+
+final class Cc extends BytesProvider {
+
+    Cc(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] computeBytes() {
+        return ByteEncoder.encode("");
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.google.android.gms.common;
+
+import util.BytesProvider;
+import util.ByteEncoder;
+
+final class Pb extends BytesProvider {
+
+    Pb(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] computeBytes() {
+        return ByteEncoder.encode("");
+    }
+}

@@ -1,0 +1,16 @@
+package com.google.android.gms.common;
+
+import util.BytesProvider;
+import util.ByteEncoder;
+
+final class Za extends BytesProvider {
+
+  Za(byte[] bytes) {
+    super(bytes);
+  }
+
+  @Override
+  protected byte[] getBytes() {
+    return ByteEncoder.encode("");
+  }
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import internal.BytesProvider;
+import internal.ByteEncoder;
+
+final class nc extends BytesProvider {
+    nc(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] b() {
+        return ByteEncoder.toBytes("");
+    }
+}

@@ -1,0 +1,16 @@
+package com.google.android.gms.common;
+
+import bytes.BytesProvider;
+import bytes.ByteEncoder;
+
+final class yc extends BytesProvider {
+    yc(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] getBytes() {
+        return ByteEncoder.encode("");
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.zalratra.imedicare.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * "Okay" button of the benefit error dialog; it only closes the dialog.
+ */
+class BenefitDialogCancelListener implements DialogInterface.OnClickListener {
+    final BenefitBalanceCallback2 owner;
+
+    BenefitDialogCancelListener(final BenefitBalanceCallback2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+    }
+}

@@ -1,0 +1,55 @@
+package com.zalratra.imedicare.activity;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+
+import app.elrivio.ErrorDialogFragment;
+
+import com.zalratra.imedicare.R;
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.ResultCallback;
+
+/**
+ * Shows the server error, or a success dialog whose "Okay" closes the screen.
+ */
+class ChangePasswordCallback implements ResultCallback {
+    final ProgressDialog dialog;
+    final ChangePasswordClickListener holder;
+
+    ChangePasswordCallback(final ChangePasswordClickListener holder, final ProgressDialog dialog) {
+        this.holder = holder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onResult(final Object response, final ApiResult result) {
+        dialog.dismiss();
+
+        if (result != null) {
+            ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(
+                    result.messages.get("Message")
+            );
+
+            if (errorDialog != null) {
+                errorDialog.show(holder.activity.getSupportFragmentManager(), "ChangePasswordActivity");
+            }
+
+            return;
+        }
+
+        // Not cancelable, so the screen closes only through "Okay".
+        AlertDialog successful = new AlertDialog.Builder(holder.activity)
+                .setIcon(R.drawable.ic_success)
+                .setCancelable(false)
+                .setTitle("Success")
+                .setMessage("Your password has been successfully changed.")
+                .setPositiveButton("Okay", new ChangePasswordOkListener(this))
+                .show();
+    }
+
+    @Override
+    public void onCancel() {
+        // onResult dismisses this dialog on every path.
+        dialog.show();
+    }
+}

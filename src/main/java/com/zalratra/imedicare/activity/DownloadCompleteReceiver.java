@@ -1,0 +1,70 @@
+package com.zalratra.imedicare.activity;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import app.elrivio.ErrorDialogFragment;
+
+import java.io.File;
+
+/**
+ * Handles DownloadManager completion for the web view: opens the saved PDF or offers a retry.
+ */
+class DownloadCompleteReceiver extends BroadcastReceiver {
+
+    final WebViewActivity activity;
+
+    DownloadCompleteReceiver(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.d("WebViewActivity", "download complete");
+
+        // Hidden first, whatever the outcome of the file check below.
+        activity.pdfDialog.dismiss();
+
+        // Expected at Downloads/<fileName>.pdf on external storage, e.g. fileName "claim" gives
+        // .../Download/claim.pdf.
+        File file = new File(
+                Environment.getExternalStorageDirectory()
+                        + "/"
+                        + Environment.DIRECTORY_DOWNLOADS
+                        + "/"
+                        + activity.fileName
+                        + ".pdf");
+
+        // The file's presence alone decides success; a missing file counts as a failed download.
+        if (file.isFile()) {
+            Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
+            pdfIntent.setDataAndType(Uri.fromFile(file), "application/pdf");
+
+            try {
+                activity.startActivity(pdfIntent);
+            } catch (ActivityNotFoundException e) {
+                ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(
+                        "PDF viewer application is not found. Please install from Play Store and try again.");
+                if (errorDialog != null) errorDialog.a(activity.e(), "WebViewActivity");
+            }
+        } else {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            // Not cancelable, so the user must pick Retry or Ignore.
+            builder.setTitle("Failed")
+                    .setMessage("Unsuccessful download. Do you want to try again?")
+                    .setCancelable(false)
+                    .setPositiveButton("Retry",
+                            new DownloadRetryListener(this))
+                    .setNegativeButton("Ignore",
+                            new DownloadDismissCancelListener(this))
+                    .create()
+                    .show();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.zalratra.imedicare.activity;
+
+import android.app.AlertDialog;
+
+import app.elrivio.ErrorDialogFragment;
+import com.zalratra.imedicare.R;
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.ResultCallback;
+
+class EditElrivioDeleteCallback implements ResultCallback {
+
+    final EditElrivioActivity activity;
+
+    EditElrivioDeleteCallback(EditElrivioActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(Object obj, ApiResult error) {
+        activity.progressDialog.dismiss();
+        // On failure the screen stays open and shows the server message.
+        if (error != null) {
+            ErrorDialogFragment dialog = ErrorDialogFragment.
+                    newInstance(error.messages.get("Message"));
+
+            if (dialog != null) dialog.a(activity.e(), "EditElrivioActivity");
+
+            return;
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        // Not cancelable, so the only exit is Okay, which returns the delete result and finishes.
+        builder.setIcon(R.drawable.ic_success)
+                .setCancelable(false)
+                .setTitle("Successful")
+                .setMessage("elriVio deleted successfully.")
+                .setPositiveButton("Okay",
+                        new DeleteConfirmListener(this))
+                .show();
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalratra.imedicare.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * "Retry" button of the failed-delete dialog; it calls deleteElrivio again.
+ */
+class EditElrivioDeleteRetryListener implements DialogInterface.OnClickListener {
+    final EditElrivioDeleteCallback2 owner;
+
+    EditElrivioDeleteRetryListener(EditElrivioDeleteCallback2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        owner.activity.deleteElrivio();
+    }
+}

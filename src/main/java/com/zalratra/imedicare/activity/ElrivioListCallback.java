@@ -1,0 +1,53 @@
+package com.zalratra.imedicare.activity;
+
+import android.app.ProgressDialog;
+import android.util.Log;
+
+import java.util.LinkedHashMap;
+
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.ResultCallback;
+
+/**
+ * Result handler that refills the claim detail rows from the list result.
+ */
+class ElrivioListCallback implements ResultCallback {
+
+    final ElrivioDetailActivity activity;
+    final ProgressDialog progressDialog;
+
+    ElrivioListCallback(ElrivioDetailActivity activity, ProgressDialog progressDialog) {
+
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void onCancel() {
+
+        // onResult always dismisses this dialog, on error and on success.
+        progressDialog.show();
+    }
+
+    @Override
+    public void onResult(Object result, ApiResult errorResult) {
+
+        // dismiss progress
+        progressDialog.dismiss();
+
+        if (errorResult != null) {
+
+        } else {
+
+            // update the detail entries
+            activity.detailEntries.clear();
+            // The result must be a LinkedHashMap; its insertion order gives the row order.
+            LinkedHashMap claimList = (LinkedHashMap) result;
+            Log.d("ElrivioDetailActivity",String.valueOf(claimList.size()));
+            // The list was cleared first, so only the latest result's rows remain before the
+            // adapter is notified.
+            activity.detailEntries.addAll(claimList.values());
+            activity.detailAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalratra.imedicare.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismissing the error dialog closes the claim detail screen, so a failed load leaves no empty
+ * screen open.
+ */
+class FinishDismissListener implements DialogInterface.OnDismissListener {
+
+    final ElrivioDetailCallback callback;
+
+    FinishDismissListener(ElrivioDetailCallback callback) {
+
+        this.callback = callback;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+
+        // close the activity
+        callback.activity.finish();
+    }
+}

@@ -1,0 +1,25 @@
+package com.zalratra.imedicare.activity;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+
+/**
+ * Request whose result is the Content-Length header of the response.
+ */
+class PdfStringRequest extends StringRequest {
+	final PDFViewerActivity activity;
+	
+	PdfStringRequest(PDFViewerActivity paramPDFViewerActivity, int paramInt, String paramString, Response.Listener paramResponseListener, Response.ErrorListener paramErrorListener) {
+		super(paramInt, paramString, paramResponseListener, paramErrorListener);
+		this.activity = paramPDFViewerActivity;
+	}
+	
+	@Override
+	protected Response<String> parseNetworkResponse(NetworkResponse paramNetworkResponse) {
+		// The body is ignored and the result is the raw Content-Length header, which is null when
+		// the server omits it. Cache headers are still parsed from the response.
+		return Response.success((String)paramNetworkResponse.headers.get("Content-Length"), HttpHeaderParser.parseCacheHeaders(paramNetworkResponse));
+	}
+}

@@ -1,0 +1,82 @@
+package com.zalratra.imedicare.activity;
+
+import android.app.ProgressDialog;
+
+import app.elrivio.CompleteFragment;
+import app.elrivio.ErrorDialogFragment;
+import app.elrivio.NeedHelpFragment;
+import app.elrivio.PasswordSetupFragment;
+import core.common.app.eclaim.SetPasswordFragment;
+
+import com.zalratra.imedicare.R;
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.ResultCallback;
+
+/**
+ * Handles the loginAgreementLocal result for SetupAccountActivity. On success it picks the next
+ * setup fragment from the static currentAccount.
+ */
+class SetupAccountCallback implements ResultCallback {
+    final SetupAccountActivity  activity;
+    final ProgressDialog progressDialog;
+
+    SetupAccountCallback(SetupAccountActivity setupaccountactivity, ProgressDialog progressdialog) {
+        activity = setupaccountactivity;
+        progressDialog = progressdialog;
+    }
+
+    @Override
+    public void onCancel() {
+        progressDialog.show();
+    }
+
+    @Override
+    public void onResult(Object result, ApiResult apiresult) {
+        // Dismissed first, so the dialog closes on both the error and success paths.
+        progressDialog.dismiss();
+        if (apiresult != null) {
+            ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(apiresult.messages.get(
+                    "Message"));
+            if (errorDialog != null) {
+                errorDialog.a(activity.e(),
+                        "SetupAccountActivity");
+            }
+        } else {
+            // The "AccountDisabledFragment" tag is one of those SetupAccountActivity checks when
+            // choosing its skip warning.
+            if (SetupAccountActivity.currentAccount.loginEnabled.equals("N")) {
+                NeedHelpFragment fragment = new NeedHelpFragment();
+                android.support.v4.app.C transaction = activity.e().a();
+                transaction.b(R.id.fragmentLayout, fragment, "AccountDisabledFragment");
+                transaction.a((String) null);
+                transaction.b();
+
+            } else if (SetupAccountActivity.currentAccount.program.loginMode == 1 && SetupAccountActivity.currentAccount.allowLogin.equals("Y")) {
+                // With no agreement date yet, the agreement screen is shown under the
+                // "LoginAgreementFragment" tag.
+                if (SetupAccountActivity.currentAccount.loginAgreementDate == null) {
+                    PasswordSetupFragment fragment = new PasswordSetupFragment();
+                    android.support.v4.app.C transaction = activity.e().a();
+                    transaction.b(R.id.fragmentLayout, fragment, "LoginAgreementFragment");
+                    transaction.a((String) null);
+                    transaction.a();
+                } else {
+                    SetPasswordFragment fragment = new SetPasswordFragment();
+                    android.support.v4.app.C transaction = activity.e().a();
+                    transaction.b(R.id.fragmentLayout, fragment, "SetPasswordFragment");
+                    transaction.a((String) null);
+                    transaction.b();
+                }
+            } else {
+                // Once this tag is present, SetupAccountActivity hides the up arrow and finishes
+                // on back.
+                CompleteFragment fragment = new CompleteFragment();
+                android.support.v4.app.C transaction = activity.e().a();
+                transaction.b(R.id.fragmentLayout, fragment, "CompleteFragment");
+                transaction.a((String) null);
+                transaction.b();
+
+            }
+        }
+    }
+}

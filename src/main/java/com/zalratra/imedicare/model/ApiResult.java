@@ -1,0 +1,55 @@
+package com.zalratra.imedicare.model;
+
+import com.android.volley.VolleyError;
+
+import java.util.HashMap;
+
+public class ApiResult {
+	public HashMap<String, String> messages = new HashMap<>();
+	String tag;
+
+	/**
+	 * Stays 0 unless the three-argument constructor is used.
+	 */
+	public int statusCode;
+
+	/**
+	 * Writes the default into the caller's map, which this object then keeps.
+	 */
+	public ApiResult(String tag, HashMap<String, String> messages2) {
+		super();
+		this.tag = tag;
+
+		if (messages2.get("Message") == null) {
+			messages2.put("Message", "Connection time out, please try again.");
+		}
+
+		this.messages = messages2;
+	}
+	
+	/**
+	 * No default is applied here, so Message can hold null.
+	 */
+	public ApiResult(String tag, VolleyError error) {
+		super();
+		this.tag = tag;
+
+		HashMap<String, String> messages2 = new HashMap<>();
+		messages2.put("Message", error.getMessage());
+
+		this.messages = messages2;
+	}
+
+	public ApiResult(String tag, HashMap<String, String> messages2, int statusCode) {
+		super();
+		this.tag = tag;
+
+		if (messages2.get("Message") == null) {
+			messages2.put("Message", "Please try again later. If the problem persists, please contact us via email or phone.");
+		}
+
+		this.messages = messages2;
+		this.statusCode = statusCode;
+	}
+
+}

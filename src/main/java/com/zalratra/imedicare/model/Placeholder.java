@@ -1,0 +1,4 @@
+package com.zalratra.imedicare.model;
+
+class Placeholder {
+}

@@ -1,0 +1,42 @@
+package com.zalratra.imedicare.utility;
+
+import android.util.Log;
+
+import a.b.g.g.i;
+
+public class MemoryCache {
+    private static String TAG = "AppMemoryCache";
+
+    private i<Object, Object> cache;
+    private static MemoryCache instance;
+
+    private MemoryCache() {
+        // Budget is one eighth of the max heap in kilobytes, e.g. a 256 MB heap gives 262144 KB
+        // and a size of 32768.
+        int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        int cacheSize = maxMemory / 8;
+
+        cache = new i<>(cacheSize);
+    }
+
+    public static MemoryCache getInstance() {
+        if (instance == null) {
+            instance = new MemoryCache();
+        }
+
+        return instance;
+    }
+
+    public void put(String key, Object value) {
+        // Never replaces: if key already maps to a value, the new value is dropped without notice.
+        Object existingObject = get(key);
+        if (existingObject == null) {
+            Log.d(TAG, "Object is added, " + key);
+            cache.a(key, value);
+        }
+    }
+
+    public Object get(String key) {
+        return cache.b(key);
+    }
+}

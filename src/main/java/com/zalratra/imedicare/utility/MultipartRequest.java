@@ -1,0 +1,245 @@
+package com.zalratra.imedicare.utility;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import c.a.a.e;
+import c.a.a.k;
+import c.a.a.o;
+import c.a.a.q;
+import c.a.a.v;
+
+/**
+ * Builds a multipart/form-data body: file parts first, then text parts, then the closing boundary.
+ */
+public class MultipartRequest extends o<String> {
+
+    private final String tag = "AppMultipartRequest";
+    private final q.b_2<String> listener;
+    private Map<String, String> headers;
+    private String url;
+    private Map<String, String> params;
+    private Map<String, Object> fileParams;
+    private int method;
+
+
+    private final String twoHyphens = "--";
+    private final String lineEnd = "\r\n";
+    /**
+     * Time-based boundary; contentType below must embed this same value, or the server cannot
+     * split the parts.
+     */
+    private final String boundary = "apiclient-" + System.currentTimeMillis();
+
+    private final String contentType = "multipart/form-data;boundary=" + boundary;
+
+    private byte[] data;
+
+    public MultipartRequest(int method, String url, Map<String, String> params, Map<String,
+            Object> fileParams, Map<String, String> headers, q.b_2<String> listener, q.a_2 errorListener) {
+        super(method, url, errorListener);
+        this.method = method;
+        this.url = url;
+        this.listener = listener;
+        this.params = params;
+        this.fileParams = fileParams;
+        this.headers = headers;
+        a(new e(
+                90000,
+                1,
+                1.0F));
+    }
+
+    /**
+     * Reads the whole file into memory; returns null if it cannot be opened or read.
+     */
+    private byte[] readFile(final File file) {
+        FileInputStream fis = null;
+        try {
+            fis = new FileInputStream(file);
+
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+            // Buffer is sized to the file's reported length; the loop still collects everything if
+            // a read returns fewer bytes.
+            byte[] b = new byte[(int) file.length()];
+
+            int bytesRead = 0;
+            while ((bytesRead = fis.read(b)) != -1) {
+                baos.write(b, 0, bytesRead);
+            }
+            return baos.toByteArray();
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void a(String response) {
+        listener.a(response);
+        RequestManager.pendingRequests--;
+    }
+
+    @Override
+    public byte[] b() {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(bos);
+
+        try {
+
+            // populate file parameters
+            if (fileParams.size() > 0) {
+                Iterator<Entry<String, Object>> fileIterator = fileParams.entrySet()
+                        .iterator();
+                while (fileIterator.hasNext()) {
+                    Entry<String, Object> entry = fileIterator.next();
+                    if (entry.getValue() != null) {
+                        if (entry.getValue() instanceof File) {
+                            writeFilePart(dos, entry.getKey(), readFile(
+                                    (File) entry.getValue()), getFileName((File) entry.getValue()));
+                        } else if (entry.getValue() instanceof ArrayList) {
+                            ArrayList<Object> fileList = (ArrayList<Object>) entry.getValue();
+                            for (Object file : fileList) {
+                                if (file instanceof File) {
+                                    writeFilePart(dos, entry.getKey(), readFile(
+                                            (File) file), getFileName((File) file));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            // populate text payload
+            if (params.size() > 0) {
+                Iterator<Entry<String, String>> textIterator = params.entrySet().iterator();
+                while (textIterator.hasNext()) {
+                    Entry<String, String> entry = textIterator.next();
+                    writeTextPart(dos, entry.getKey(), entry.getValue());
+                }
+            }
+
+            // close multipart form data after text and file data
+            dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
+            // data is only replaced on success; after an IOException the previous value, null on
+            // the first call, is returned.
+            data = bos.toByteArray();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return data;
+    }
+
+    /**
+     * Part layout: delimiter line, Content-Disposition with name and filename, blank line, raw
+     * bytes, CRLF. File parts carry no Content-Type header.
+     */
+    private void writeFilePart(DataOutputStream dos, String key, byte[] data, String fileName) throws IOException {
+        dos.writeBytes(twoHyphens + boundary + lineEnd);
+
+
+        dos.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"; filename=\""
+                + fileName + "\"" + lineEnd);
+
+        dos.writeBytes(lineEnd);
+
+        ByteArrayInputStream fileInputStream = new ByteArrayInputStream(data);
+        int bytesAvailable = fileInputStream.available();
+
+        // Copies in chunks of at most 1 MiB, e.g. a 2.5 MiB file is written as 1, 1 and 0.5 MiB.
+        int maxBufferSize = 1024 * 1024;
+        int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+        byte[] buffer = new byte[bufferSize];
+
+        // read file and write it into form...
+        int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
+
+        while (bytesRead > 0) {
+            dos.write(buffer, 0, bufferSize);
+            bytesAvailable = fileInputStream.available();
+            bufferSize = Math.min(bytesAvailable, maxBufferSize);
+            bytesRead = fileInputStream.read(buffer, 0, bufferSize);
+        }
+
+        dos.writeBytes(lineEnd);
+    }
+
+    /**
+     * Text part layout: delimiter line, Content-Disposition, Content-Type, blank line, then the
+     * value and CRLF.
+     */
+    private void writeTextPart(DataOutputStream dos, String key, String data) throws IOException {
+        dos.writeBytes(twoHyphens + boundary + lineEnd);
+        dos.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + lineEnd);
+
+        dos.writeBytes("Content-Type: " + "text/plain; charset=UTF-8" + lineEnd);
+
+        dos.writeBytes(lineEnd);
+        dos.writeBytes(data + lineEnd);
+    }
+
+    /**
+     * Keeps the text after the last '/' and strips \ / : * ? " < > | =. Names over 50 characters
+     * become "elrivio-attachment" plus the original extension, e.g. a 60-character "...scan.pdf"
+     * becomes "elrivio-attachment.pdf".
+     */
+    private String getFileName(File file) {
+        String filePath = file.getPath();
+        int pos = filePath.lastIndexOf("/");
+        String fileName = filePath.substring(pos + 1).replaceAll("[\\\\/:*?\"<>|=]", "");
+
+        if (fileName.length() > 50) {
+            int lastDotIndex = fileName.lastIndexOf(".");
+            String extension = fileName.substring(lastDotIndex);
+            return "elrivio-attachment" + extension;
+        } else {
+            return fileName;
+        }
+    }
+
+    @Override
+    public String c() {
+
+        return contentType;
+    }
+
+    @Override
+    public Map<String, String> f() {
+        // Null headers defer to the superclass's f().
+        return (headers == null) ? super.f() : headers;
+    }
+
+
+    @Override
+    protected q<String> a(k response) {
+        String parsed;
+        try {
+            parsed = new String(response.b, com.android.volley.toolbox.g.a(response.c));
+        } catch (UnsupportedEncodingException e) {
+            parsed = new String(response.b);
+        }
+        return q.a(parsed, com.android.volley.toolbox.g.a(response));
+    }
+
+    @Override
+    public void a(v error) {
+        super.a(error);
+        RequestManager.pendingRequests--;
+        ReloginBroadcaster.broadcastReloginPrompt(url, error);
+    }
+}
