@@ -1,8 +1,8 @@
 package adapter;
 
 import android.content.Context;
-import android.support.v4.app.A;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import app.elrivio.ClinicListFragment;
 import app.elrivio.ui.fragment.ECardHolderFragment;
@@ -13,21 +13,21 @@ import app.elrivio.SettingsFragment;
 /**
  * Five fixed tabs; the titles order must match the position branches that pick each fragment.
  */
-public class MainPagerAdapter extends A {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles = {"Home   ", "Clinic Locator", "eCard", "eClaims/Visits", "Settings"};
 
-    public MainPagerAdapter(q fm, Context context) {
+    public MainPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public android.support.v4.app.k c(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         // Positions 0 to 3 map one to one. Every other position, including 4, returns the settings
         // fragment.
         if(position == 0){
@@ -48,13 +48,13 @@ public class MainPagerAdapter extends A {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // position must be below titles.length.
         return titles[position];
     }
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		// POSITION_NONE
 		return -2;
 	}

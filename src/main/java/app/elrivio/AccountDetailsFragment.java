@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class AccountDetailsFragment
 				extends
-					k
+					Fragment
 				implements
 						OnClickListener,
 						OnFocusChangeListener {
@@ -99,7 +99,7 @@ public class AccountDetailsFragment
 	 */
 	final void showProgress() {
 		if(progressDialog == null) {
-			progressDialog = new ProgressDialog(e());
+			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.setMessage("Retrieving data..");
 		}
@@ -111,7 +111,7 @@ public class AccountDetailsFragment
 	 * time. A field counts as blank when it is empty after trimming.
 	 */
 	private boolean validateInputs() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(e());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Oops.. Unable to proceed").setIcon(R.drawable.ic_alert_red).setCancelable(false)
 						.setPositiveButton("Okay", null);
 		if(nricField.getText().toString().trim().equals("")) {
@@ -154,13 +154,13 @@ public class AccountDetailsFragment
 	}
 
 	@Override
-	public void S() {
-		super.S();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void T() {
-		super.T();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class AccountDetailsFragment
 		switch(view.getId()) {
 			case R.id.btNext: {
 				// The keyboard is hidden before any validation dialog can appear.
-				InputMethodManager imm = (InputMethodManager)e().getSystemService(
+				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				if(validateInputs()) {
@@ -189,7 +189,7 @@ public class AccountDetailsFragment
 						obj.put("email", account.email);
 						obj.put("contactNo", account.contactNo);
 						obj.put("countryCode", account.countryCode);
-						obj.put("programId", account.program.id);
+						obj.put("programId", account.program.programId);
 						obj.put("isDependant", account.isDependent);
 					} catch(JSONException e) {
 						e.printStackTrace();
@@ -213,20 +213,20 @@ public class AccountDetailsFragment
 
 						Intent intent = Intent.createChooser(
 										EmailIntentFactory.createEnquiryIntent(account, enquiry), "Email with:");
-						a(intent);
+						startActivity(intent);
 					} catch(ActivityNotFoundException e) {
 						// Reached when no app can handle the mail chooser's intent.
 						MessageDialog dialog = MessageDialog
 										.newInstance("Mail application is not found. Please install and try again.");
 						if(dialog != null) {
-							dialog.a(e().e(), "FirstTimeEmailSetupFragment");
+							dialog.show(getActivity().getSupportFragmentManager(), "FirstTimeEmailSetupFragment");
 						}
 					}
 				} else {
-					Intent emailFormIntent = new Intent(e(), EmailFormActivity.class);
+					Intent emailFormIntent = new Intent(getActivity(), EmailFormActivity.class);
 					emailFormIntent.putExtra("account", account);
 					emailFormIntent.putExtra("enquiry", enquiry);
-					a(emailFormIntent);
+					startActivity(emailFormIntent);
 				}
 			}
 		}
@@ -250,9 +250,9 @@ public class AccountDetailsFragment
 	 * The picker opens on the calendar's date: today, or the prefilled birth date.
 	 */
 	private void showDatePicker(View view) {
-		InputMethodManager imm = (InputMethodManager)e().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-		ContextThemeWrapper ctw = new ContextThemeWrapper(l(),
+		ContextThemeWrapper ctw = new ContextThemeWrapper(getContext(),
 						android.R.style.Theme_Holo_Light_Dialog);
 		DatePickerDialog dialog = new SpinnerDatePickerDialog(ctw, new DateSetListener(this),
 						calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -268,8 +268,8 @@ public class AccountDetailsFragment
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		enquiry = "";
 		account = SetupAccountActivity.currentAccount;
 		if(CountryCodeManager.getInstance().getCountryCodes().size() == 0)
@@ -280,9 +280,9 @@ public class AccountDetailsFragment
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_first_time_email_setup, container, false);
-		e().setTitle("Username Setup");
+		getActivity().setTitle("Username Setup");
 		nricField = (EditText)view.findViewById(R.id.etNRIC);
 		contactField = (EditText)view.findViewById(R.id.etContactNo);
 		dobField = (EditText)view.findViewById(R.id.etDateOfBirth);
@@ -291,7 +291,7 @@ public class AccountDetailsFragment
 		nextButton = (Button)view.findViewById(R.id.btNext);
 		emailHelpView = (TextView)view.findViewById(R.id.tvEmailHelp);
 		countrySpinner = (Spinner)view.findViewById(R.id.contactCode_spinner);
-		countryAdapter = new TextItemAdapter(e(), android.R.layout.simple_dropdown_item_1line,
+		countryAdapter = new TextItemAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line,
 						countries);
 		countrySpinner.setAdapter(countryAdapter);
 		countrySpinner.setOnItemSelectedListener(new ItemSelectedListener(this));

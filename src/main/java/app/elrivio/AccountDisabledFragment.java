@@ -26,13 +26,13 @@ public class AccountDisabledFragment
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
     }
 
 
@@ -40,7 +40,7 @@ public class AccountDisabledFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_disabled_elrivio, container, false);
         // enquiry and account are read once when the view is created and reused for every tap.
-        enquiry = v().getString(R.string.account_disabled_warning_message);
+        enquiry = getResources().getString(R.string.account_disabled_warning_message);
         account = MyAccount.getInstance();
         helpTextView = (TextView) view.findViewById(R.id.emailHelpTextView);
         helpTextView.setOnClickListener(this);
@@ -48,8 +48,8 @@ public class AccountDisabledFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -66,11 +66,11 @@ public class AccountDisabledFragment
                     MessageDialog messageDialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
 
                     if (messageDialog != null) {
-                        messageDialog.show(e().e(), "SetPasswordFragment");
+                        messageDialog.show(getActivity().getSupportFragmentManager(), "SetPasswordFragment");
                     }
                 }
             } else {
-                Intent intent = new Intent(e(), EmailFormActivity.class);
+                Intent intent = new Intent(getActivity(), EmailFormActivity.class);
                 // The account goes into the extras, so MyAccount must be Parcelable or
                 // Serializable.
                 intent.putExtra("account", account);

@@ -21,8 +21,8 @@ import com.viewpagerindicator.CirclePageIndicator;
  * Setup intro screen with a screenshot pager and page dots, a terms agreement line and a setup
  * button. The page callbacks do nothing.
  */
-public class AccountSetupFragment extends android.support.v4.app.k
-		implements ViewPager.f {
+public class AccountSetupFragment extends android.support.v4.app.Fragment
+		implements ViewPager.OnPageChangeListener {
 	Button setupNowButton;
 	CheckBox agreementCheckBox;
 	ViewPager setupPager;
@@ -42,27 +42,27 @@ public class AccountSetupFragment extends android.support.v4.app.k
 	}
 
 	@Override
-	public void S() {
-		super.S();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void T() {
-		super.T();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	View rootView = inflater.inflate(
 				R.layout.fragment_account_setup_assistant, container, false);
 
-		e().setTitle("Account Setup Assistant");
+		getActivity().setTitle("Account Setup Assistant");
 
-		setupPagerAdapter = new ScreenshotPagerAdapter(e());
+		setupPagerAdapter = new ScreenshotPagerAdapter(getActivity());
 
 		setupPager = (ViewPager) rootView.findViewById(R.id.pager);
 		setupPager.setAdapter(setupPagerAdapter);
-		setupPager.a(this);
+		setupPager.addOnPageChangeListener(this);
 		
 		CirclePageIndicator indicator = (CirclePageIndicator) rootView.findViewById(R.id.page_control);
 		indicator.setViewPager(setupPager);
@@ -77,7 +77,7 @@ public class AccountSetupFragment extends android.support.v4.app.k
 		String text = touAgreementText.getText().toString();
 		SpannableString ss = new SpannableString(text);
 
-	    ss.setSpan(new ForegroundColorSpan(a.b.g.a.a_2.a(l(),R.color.incomeOrange)), text.indexOf("Terms of Use"), text.indexOf("Terms of Use") + "Terms of Use".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    ss.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(getContext(),R.color.incomeOrange)), text.indexOf("Terms of Use"), text.indexOf("Terms of Use") + "Terms of Use".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    touAgreementText.setText(ss);
 
 	    // The whole line opens the terms, not just the coloured words.
@@ -87,7 +87,7 @@ public class AccountSetupFragment extends android.support.v4.app.k
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 }

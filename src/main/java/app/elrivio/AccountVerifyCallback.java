@@ -22,7 +22,7 @@ class AccountVerifyCallback implements ProfileCallback {
     @Override
     public void onResult(Object result, boolean isRawFamily, ApiResult error) {
         // The whole result is dropped when D() is false, so no views or transactions are touched.
-        if (outer.fragment.D()) {
+        if (outer.fragment.isAdded()) {
             outer.fragment.dismissProgress();
 
             // A shown notice takes priority over both the success and the error handling.
@@ -37,37 +37,37 @@ class AccountVerifyCallback implements ProfileCallback {
                 // goes on the back stack.
                 if (outer.fragment.account.loginEnabled.equals("N")) {
                     NeedHelpFragment fragment = new NeedHelpFragment();
-                    FragmentTransaction fragmentTransaction = outer.fragment.e().e().a();
-                    fragmentTransaction.b(R.id.fragmentLayout, fragment, "AccountDisabledFragment");
+                    FragmentTransaction fragmentTransaction = outer.fragment.getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragmentLayout, fragment, "AccountDisabledFragment");
                     fragmentTransaction.addToBackStack((String)null);
-                    fragmentTransaction.b();
+                    fragmentTransaction.commitAllowingStateLoss();
                 } else {
                     if (outer.fragment.account.restrictOTP) {
                         Fragment fragment = new VerifyOtpFragment();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isFirstTime", false);
-                        fragment.n(bundle);
+                        fragment.setArguments(bundle);
 
-                        FragmentTransaction fragmentTransaction = outer.fragment.e().e().a();
-                        fragmentTransaction.b(R.id.fragmentLayout, fragment, "VerifyOTPFragment");
+                        FragmentTransaction fragmentTransaction = outer.fragment.getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.fragmentLayout, fragment, "VerifyOTPFragment");
                         fragmentTransaction.addToBackStack((String)null);
-                        fragmentTransaction.b();
+                        fragmentTransaction.commitAllowingStateLoss();
                     } else {
                         CompleteFragment fragment = new CompleteFragment();
-                        FragmentTransaction fragmentTransaction = outer.fragment.e().e().a();
-                        fragmentTransaction.b(R.id.fragmentLayout, fragment, "CompleteFragment");
+                        FragmentTransaction fragmentTransaction = outer.fragment.getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.fragmentLayout, fragment, "CompleteFragment");
                         fragmentTransaction.addToBackStack((String)null);
-                        fragmentTransaction.b();
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
                 }
             } else {
                 String errorString = error.messages.get("Message");
                 MessageDialog d = MessageDialog.newInstance(errorString);
                 if (d != null) {
-                    d.a(outer.fragment.e().e(), "VerifyAccountFragment");
+                    d.show(outer.fragment.getActivity().getSupportFragmentManager(), "VerifyAccountFragment");
                 }
                 // enquiry keeps the activity title and the error, e.g. "Verify : Invalid NRIC".
-                outer.fragment.enquiry = outer.fragment.e().getTitle() + " : " + errorString;
+                outer.fragment.enquiry = outer.fragment.getActivity().getTitle() + " : " + errorString;
             }
         }
     }

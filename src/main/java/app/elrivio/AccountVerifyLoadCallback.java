@@ -30,7 +30,7 @@ class AccountVerifyLoadCallback implements ResultCallback {
         // Dependants skip loadFamily. On the other branch, the error from this call is not looked
         // at, and loadFamily's result decides.
         if (fragment.account.isDependent) {
-            if (fragment.D()) {
+            if (fragment.isAdded()) {
                 fragment.dismissProgress();
 
                 // A shown notice takes priority over both the success and the error handling.
@@ -45,38 +45,38 @@ class AccountVerifyLoadCallback implements ResultCallback {
                     // back stack.
                     if (fragment.account.loginEnabled.equals("N")) {
                         NeedHelpFragment nextFragment = new NeedHelpFragment();
-                        FragmentTransaction fragmentTransaction = fragment.e().e().a();
-                        fragmentTransaction.b(R.id.fragmentLayout, nextFragment, "AccountDisabledFragment");
+                        FragmentTransaction fragmentTransaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.fragmentLayout, nextFragment, "AccountDisabledFragment");
                         fragmentTransaction.addToBackStack((String)null);
-                        fragmentTransaction.b();
+                        fragmentTransaction.commitAllowingStateLoss();
                     } else {
                         if (fragment.account.restrictOTP) {
                             Fragment nextFragment = new VerifyOtpFragment();
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isFirstTime", false);
-                            nextFragment.n(bundle);
+                            nextFragment.setArguments(bundle);
 
-                            FragmentTransaction fragmentTransaction = fragment.e().e().a();
-                            fragmentTransaction.b(R.id.fragmentLayout, nextFragment, "VerifyOTPFragment");
+                            FragmentTransaction fragmentTransaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.replace(R.id.fragmentLayout, nextFragment, "VerifyOTPFragment");
                             fragmentTransaction.addToBackStack((String)null);
-                            fragmentTransaction.b();
+                            fragmentTransaction.commitAllowingStateLoss();
                         } else {
                             CompleteFragment nextFragment = new CompleteFragment();
-                            FragmentTransaction fragmentTransaction = fragment.e().e().a();
-                            fragmentTransaction.b(R.id.fragmentLayout, nextFragment, "CompleteFragment");
+                            FragmentTransaction fragmentTransaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.replace(R.id.fragmentLayout, nextFragment, "CompleteFragment");
                             fragmentTransaction.addToBackStack((String)null);
-                            fragmentTransaction.b();
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
                     }
                 } else {
                     String errorString = error.messages.get("Message");
                     MessageDialog d = MessageDialog.newInstance(errorString);
                     if (d != null) {
-                        d.a(fragment.e().e(), "VerifyAccountFragment");
+                        d.show(fragment.getActivity().getSupportFragmentManager(), "VerifyAccountFragment");
                     }
                     // enquiry keeps the activity title and the error, e.g. "Verify : Invalid
                     // NRIC".
-                    fragment.enquiry = fragment.e().getTitle() + " : " + errorString;
+                    fragment.enquiry = fragment.getActivity().getTitle() + " : " + errorString;
                 }
             }
         } else {

@@ -25,10 +25,10 @@ class AreaListCallback implements ResultCallback {
             String message = error.messages.get("Message");
             MessageDialog dialog = MessageDialog.newInstance(message);
             if (dialog != null) {
-                dialog.a(this.fragment.e().e(), "FirstTimeEmailSetupFragment");
+                dialog.show(this.fragment.getActivity().getSupportFragmentManager(), "FirstTimeEmailSetupFragment");
             }
 
-            this.fragment.enquiry = this.fragment.e().getTitle() + " : " + message;
+            this.fragment.enquiry = this.fragment.getActivity().getTitle() + " : " + message;
             return;
         }
         // getCountryCodes() must return an ArrayList or this cast throws.
@@ -36,7 +36,7 @@ class AreaListCallback implements ResultCallback {
 
         // The adapter is rebuilt only when one already exists.
         if (this.fragment.countryAdapter != null) {
-            this.fragment.countryAdapter = new TextItemAdapter(this.fragment.e(), android.R.layout.simple_dropdown_item_1line, this.fragment.countries);
+            this.fragment.countryAdapter = new TextItemAdapter(this.fragment.getActivity(), android.R.layout.simple_dropdown_item_1line, this.fragment.countries);
             this.fragment.countrySpinner.setAdapter(this.fragment.countryAdapter);
         }
 

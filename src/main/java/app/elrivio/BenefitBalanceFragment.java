@@ -169,13 +169,13 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void P() {
-		super.P();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	/**
@@ -183,8 +183,8 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 	 * be non-null here.
 	 */
 	@Override
-	public void R() {
-		super.R();
+	public void onResume() {
+		super.onResume();
 
 		account = MyAccount.getInstance();
 
@@ -194,13 +194,13 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public void S() {
-		super.S();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void T() {
-		super.T();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
@@ -219,16 +219,16 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 
 		if (tab.equals("Claim Records")) {
 			ElrivioHolderFragment.selectedTab = 0;
-			android.support.v4.app.FragmentTransaction ft = q().a();
-			ft.b(R.id.fragment_elrivio_holder, new ElrivioFragment(),
+			android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.replace(R.id.fragment_elrivio_holder, new ElrivioFragment(),
 					"ElriVioFragment");
-			ft.a();
+			ft.commit();
 		} else if (tab.equals("Visit Records")) {
 			ElrivioHolderFragment.selectedTab = 1;
-			android.support.v4.app.FragmentTransaction ft = q().a();
-			ft.b(R.id.fragment_elrivio_holder, new ElrivioVisitFragment(),
+			android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.replace(R.id.fragment_elrivio_holder, new ElrivioVisitFragment(),
 					"ElrivioVisitFragment");
-			ft.a();
+			ft.commit();
 		}
 	}
 
@@ -298,8 +298,8 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 	 * Restored in onViewCreated. The selected company must be serializable for this cast.
 	 */
 	@Override
-	public void f(Bundle saveInstance) {
-		super.f(saveInstance);
+	public void onSaveInstanceState(Bundle saveInstance) {
+		super.onSaveInstanceState(saveInstance);
 		saveInstance.putSerializable("company",
 				(Serializable) companySpinner.getSelectedItem());
 		saveInstance.putSerializable("claimant",
@@ -325,7 +325,7 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 
 		listView = (ListView) view.findViewById(R.id.listView_benefit_list);
 
-		LayoutInflater inflater = e().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 		ViewGroup header = (ViewGroup) inflater.inflate(
                 R.layout.layout_elrivio_visit_header, listView, false);
@@ -342,7 +342,7 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 
         yearText = (TextView) view.findViewById(R.id.visit_header_textView_year);
 		yearSpinner = (Spinner) view.findViewById(R.id.visit_header_spinner_year);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(e(), android.R.layout.simple_spinner_item, yearOptions);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, yearOptions);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		yearSpinner.setAdapter(adapter);
 		yearSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
@@ -350,18 +350,18 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 		companyLayout = (LinearLayout) view.findViewById(R.id.visit_header_company);
 		companyLayout.setVisibility(View.GONE);
         companySpinner = (Spinner) view.findViewById(R.id.visit_header_multiple_records_spinner);
-        companyAdapter = new CompanySpinnerAdapter(e(),
+        companyAdapter = new CompanySpinnerAdapter(getActivity(),
                 R.layout.layout_multiple_records_spinner, companyList);
         companySpinner.setAdapter(companyAdapter);
         companySpinner.setOnItemSelectedListener(this);
 
         claimantSpinner = (Spinner) view.findViewById(R.id.visit_header_spinner);
-        claimantAdapter = new SpinnerFamilyAdapter(e(),
+        claimantAdapter = new SpinnerFamilyAdapter(getActivity(),
                 R.layout.layout_claimant_spinner, claimantList);
         claimantSpinner.setAdapter(claimantAdapter);
         claimantSpinner.setOnItemSelectedListener(this);
 
-		benefitAdapter = new BenefitAdapter(e(),
+		benefitAdapter = new BenefitAdapter(getActivity(),
 				R.layout.layout_benefit_balance_row, benefitList);
 		listView.setAdapter(benefitAdapter);
 		listView.setOnItemClickListener(this);
@@ -370,7 +370,7 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 		swipeRefresh.setOnRefreshListener(this);
 
 		graphOptions = (SegmentedGroup) view.findViewById(R.id.benefit_graph_options);
-		graphOptions.a(v().getColor(R.color.blue), v().getColor(R.color.white));
+		graphOptions.setTintColor(getResources().getColor(R.color.blue), getResources().getColor(R.color.white));
 		graphOptions.setOnCheckedChangeListener(this);
 
 		// Company and claimant are held until their lists load. Year is applied at once because
@@ -391,7 +391,7 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 	 * removed), the list is emptied and the claimant spinner is disabled. The company spinner is
 	 * disabled only on request.
 	 */
-	private void showMessage(String status, boolean disableCompany) {
+	void showMessage(String status, boolean disableCompany) {
 		if (status != null) {
 			progressBar.setVisibility(View.GONE);
 

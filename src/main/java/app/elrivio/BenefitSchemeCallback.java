@@ -34,7 +34,7 @@ class BenefitSchemeCallback implements ResultCallback {
 
         if (error != null) {
             String errorString = error.messages.get("Message");
-            new AlertDialog.Builder(fragment.e())
+            new AlertDialog.Builder(fragment.getActivity())
                     .setIcon(R.drawable.ic_alert_red)
                     .setCancelable(true)
                     .setTitle("Error")
@@ -68,7 +68,7 @@ class BenefitSchemeCallback implements ResultCallback {
             // The balance line always comes last, even when every section above is empty.
             html += "<b>" + "Balance = " + scheme.getBalance() + "</b>";
 
-            new AlertDialog.Builder(fragment.e())
+            new AlertDialog.Builder(fragment.getActivity())
                     .setCancelable(false)
                     .setTitle("Benefit Scheme Details")
                     .setMessage(Html.fromHtml(html))

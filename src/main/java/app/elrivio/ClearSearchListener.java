@@ -18,6 +18,6 @@ class ClearSearchListener implements View.OnClickListener {
     public void onClick(View view) {
         Log.d("ClinicListFragment", "clear search");
         this.owner.searchView.setQuery("", false);
-        this.owner.filterClinics("");
+        this.owner.searchClinics("");
     }
 }

@@ -40,7 +40,7 @@ class ClinicListCallback implements ResultCallback
 			Log.d("ClinicListFragment", "error");
 			// The result's messages must contain "Message", or the equals call below throws.
 			String message = result.messages.get("Message");
-			Log.d("ClinicListFragment", "getActivity: " + outerFragment.e());
+			Log.d("ClinicListFragment", "getActivity: " + outerFragment.getActivity());
 			// "300" triggers re-registration instead of showing the error text.
 			if (message.equals("300"))
 			{
@@ -74,8 +74,8 @@ class ClinicListCallback implements ResultCallback
 			outerFragment.updateClinicCount();
 			outerFragment.clinicAdapter.notifyDataSetChanged();
 			outerFragment.updateCompanySelection();
-			outerFragment.typeFilter.a("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
-			outerFragment.areaFilter.a("Area", AreaCodeStore.getInstance().createSelector().b());
+			outerFragment.typeFilter.setValue("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
+			outerFragment.areaFilter.setValue("Area", AreaCodeStore.getInstance().createSelector().getArea());
 			outerFragment.forceRefresh = true;
 		};
 	}

@@ -42,7 +42,7 @@ class ClinicListCallback2 implements ResultCallback {
             if (apiResult != null) {
                 Log.d("ClinicListFragment", "error");
                 String str = apiResult.messages.get("Message");
-                Log.d("ClinicListFragment", "getActivity: " + this.fragment.e());
+                Log.d("ClinicListFragment", "getActivity: " + this.fragment.getActivity());
                 // -1 is MATCH_PARENT, so the error layout fills contentLayout.
                 this.fragment.contentLayout.addView(this.fragment.accountNotSetupLayout, -1, -1);
                 this.fragment.multipleRecordLayout.bringToFront();
@@ -58,8 +58,8 @@ class ClinicListCallback2 implements ResultCallback {
                 this.fragment.clinics.addAll((List) obj);
                 this.fragment.updateClinicCount();
                 this.fragment.clinicAdapter.notifyDataSetChanged();
-                this.fragment.typeFilter.setFilter("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
-                this.fragment.areaFilter.setFilter("Area", AreaCodeStore.getInstance().createSelector().getSelectedLabel());
+                this.fragment.typeFilter.setValue("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
+                this.fragment.areaFilter.setValue("Area", AreaCodeStore.getInstance().createSelector().getArea());
                 // Set only after a successful load.
                 ClinicListFragment.forceRefresh = true;
             }

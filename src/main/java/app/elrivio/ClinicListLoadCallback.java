@@ -30,7 +30,7 @@ class ClinicListLoadCallback implements ProfileCallback {
         if (apiResult != null) {
             Log.d("ClinicListFragment", "error");
             apiResult.messages.get("Message");
-            Log.d("ClinicListFragment", "getActivity: " + this.fragment.e());
+            Log.d("ClinicListFragment", "getActivity: " + this.fragment.getActivity());
             this.fragment.fetchAccountState(this.refreshFlag);
         } else if (z) {
             this.fragment.updateCompanySelection();

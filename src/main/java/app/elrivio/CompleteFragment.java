@@ -2,7 +2,7 @@ package app.elrivio;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -16,32 +16,32 @@ import com.zalratra.imedicare.model.ClinicCollection;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.utility.RequestManager;
 
-public class CompleteFragment extends k {
+public class CompleteFragment extends Fragment {
     /**
      * "reloadClinicFragment" is the action ClinicListFragment listens for, so its list reloads
      * after setup.
      */
     private void sendReloadBroadcasts() {
-        a.b.g.a.e.a(e()).a(new Intent("reloadEclaimsFragment"));
-        a.b.g.a.e.a(e()).a(new Intent("reloadClinicFragment"));
-        a.b.g.a.e.a(e()).a(new Intent("NOTIFICATION_SUBCRIBE_TO_CHANNEL"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("reloadEclaimsFragment"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("reloadClinicFragment"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("NOTIFICATION_SUBCRIBE_TO_CHANNEL"));
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_complete, container, false);
-        e().setTitle("Complete");
-        f(true);
+        getActivity().setTitle("Complete");
+        setHasOptionsMenu(true);
         MyAccount account = SetupAccountActivity.currentAccount;
         // loggedIn is set true just before logout(); keep this order.
         account.loggedIn = true;
@@ -57,22 +57,22 @@ public class CompleteFragment extends k {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Done finishes the host, and the item is still passed on to super.
         if (item.getItemId() == R.id.action_done) {
-            e().finish();
+            getActivity().finish();
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Cleared after super so only this menu's items remain.
         menu.clear();
         inflater.inflate(R.menu.menu_complete, menu);

@@ -18,6 +18,6 @@ class CompleteSetupDialogListener implements DialogInterface.OnClickListener {
         callback.fragment.account.loggedIn = true;
         callback.fragment.account.logout();
         callback.fragment.notifyAccountChanged();
-        callback.fragment.e().finish();
+        callback.fragment.getActivity().finish();
     }
 }

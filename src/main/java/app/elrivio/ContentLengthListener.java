@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-class ContentLengthListener implements c.a.a.q.b_2<String> {
+class ContentLengthListener implements com.android.volley.Response.Listener<String> {
 
     final WebPdfFragment fragment;
 
@@ -16,7 +16,7 @@ class ContentLengthListener implements c.a.a.q.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // A missing or non-numeric header makes parseLong throw NumberFormatException.
         Long contentLength = Long.parseLong(response);
 

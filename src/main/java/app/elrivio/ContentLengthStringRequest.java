@@ -7,17 +7,17 @@ class ContentLengthStringRequest extends StringRequest {
 
     final WebPdfFragment fragment;
 
-    ContentLengthStringRequest(WebPdfFragment webPdfFragment, int method, String url, c.a.a.q.b_2 listener, c.a.a.q.a_2 errorListener) {
+    ContentLengthStringRequest(WebPdfFragment webPdfFragment, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         fragment = webPdfFragment;
     }
 
     // Delivers the Content-Length header instead of the response body
     @Override
-    protected c.a.a.q<String> a(c.a.a.k response) {
+    protected com.android.volley.Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
         // The lookup uses the exact key "Content-Length". If the header is absent, null is
         // delivered as the response.
-        String contentLength = (String) response.c.get("Content-Length");
-        return c.a.a.q.a(contentLength, HttpHeaderParser.a(response));
+        String contentLength = (String) response.headers.get("Content-Length");
+        return com.android.volley.Response.success(contentLength, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

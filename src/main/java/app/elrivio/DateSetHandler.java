@@ -16,7 +16,7 @@ class DateSetHandler implements DatePickerDialog.OnDateSetListener {
 		// DatePicker months are zero-based like Calendar's, so they pass straight through.
 		this.fragment.calendar.set(year, month, dayOfMonth);
 
-		this.fragment.dateText.setText(
+		this.fragment.dateOfTreatmentEditText.setText(
 				DateUtils.format2(
 						this.fragment.calendar.getTime(),
 						"dd/MM/yyyy"));

@@ -13,8 +13,8 @@ class DelayedUiTask extends TimerTask {
     public void run() {
         // TimerTask.run executes on the Timer's thread, so the work is posted through
         // runOnUiThread; skipped when e() returns null.
-        if (this.fragment.e() != null) {
-            this.fragment.e().runOnUiThread(new ReloadRunnable(this));
+        if (this.fragment.getActivity() != null) {
+            this.fragment.getActivity().runOnUiThread(new ReloadRunnable(this));
         }
     }
 }

@@ -29,10 +29,10 @@ class DependantClickListener implements View.OnClickListener {
         SetupAccountActivity.currentAccount.isDependent = true;
 
         Fragment verifyAccountFragment = new VerifyAccountFragment();
-        FragmentTransaction transaction = owner.e().e().a();
+        FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
 
-        transaction.b(R.id.fragmentLayout, verifyAccountFragment);
-        transaction.a((String) null);
-        transaction.a();
+        transaction.replace(R.id.fragmentLayout, verifyAccountFragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 }

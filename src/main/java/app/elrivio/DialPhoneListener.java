@@ -23,6 +23,6 @@ class DialPhoneListener
       int which) {
     Intent intent = new Intent("android.intent.action.DIAL",
         Uri.parse("tel:(65) 6555 0100"));
-    owner.a(intent);
+    owner.startActivity(intent);
   }
 }

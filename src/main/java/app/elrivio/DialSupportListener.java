@@ -19,6 +19,6 @@ class DialSupportListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+6500000000"));
-        owner.a(intent);
+        owner.startActivity(intent);
     }
 }

@@ -3,7 +3,7 @@ package app.elrivio;
 import android.content.DialogInterface;
 
 /**
- * Reloads the card record whenever the dialog is dismissed, however it was closed.
+ * Clears the OTP fields whenever the dialog is dismissed, however it was closed.
  */
 class DismissListener implements DialogInterface.OnDismissListener {
   final SetupCallback2 owner;
@@ -14,6 +14,6 @@ class DismissListener implements DialogInterface.OnDismissListener {
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    owner.owner.loadCardRecord();
+    owner.owner.clearOtpFields();
   }
 }

@@ -19,11 +19,11 @@ import com.zalratra.imedicare.model.MyAccount;
  * Shows either a not-set-up message or a child e-card fragment. It is rebuilt through broadcasts
  * with the "accountChange" action.
  */
-public class ECardHolderFragment extends android.support.v4.app.k {
+public class ECardHolderFragment extends android.support.v4.app.Fragment {
     private FrameLayout ecardHolderView;
     private RelativeLayout ecardContainer;
     /**
-     * Read in R(): when true, the content is rebuilt once and the flag cleared.
+     * Read in onResume(): when true, the content is rebuilt once and the flag cleared.
      */
     boolean pendingReload = false;
 
@@ -35,18 +35,18 @@ public class ECardHolderFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public void P() {
+    public void onDetach() {
         Log.d("ECardHolderFragment", "onDetach");
-        super.P();
-        // Unregisters the same receiver instance that a(Context) registered; the two calls must
+        super.onDetach();
+        // Unregisters the same receiver instance that onAttach(Context) registered; the two calls must
         // stay paired.
-        a.b.g.a.e.a(this.e()).a(this.accountChangeReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.accountChangeReceiver);
     }
 
     @Override
-    public void R() {
+    public void onResume() {
         Log.d("ECardHolderFragment", "onResume");
-        super.R();
+        super.onResume();
         if (this.pendingReload) {
             this.loadEcardView();
             this.pendingReload = false;
@@ -55,15 +55,15 @@ public class ECardHolderFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("ECardHolderFragment", "onCreateView");
         this.ecardHolderView = (FrameLayout) inflater.inflate(R.layout.fragment_ecard_holder, container, false);
         return this.ecardHolderView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.loadEcardView();
     }
 
@@ -74,34 +74,34 @@ public class ECardHolderFragment extends android.support.v4.app.k {
         }
 
         if (!MyAccount.getInstance().loggedIn) {
-            this.ecardContainer = (RelativeLayout) this.e().getLayoutInflater()
+            this.ecardContainer = (RelativeLayout) this.getActivity().getLayoutInflater()
                     .inflate(R.layout.layout_account_not_setup, (ViewGroup) null);
             TextView notSetupText = (TextView) this.ecardContainer.findViewById(R.id.textView_account_not_setup);
             notSetupText.setText(R.string.ecard_account_not_setup);
             // -1, -1 are MATCH_PARENT for width and height.
             this.ecardHolderView.addView(this.ecardContainer, -1, -1);
         } else if (MyAccount.getInstance().isDependent) {
-            android.support.v4.app.C dependantTransaction = this.q().a();
-            dependantTransaction.b(R.id.fragment_ecard_holder, EcardDependantFragment.newInstance(), "eCardDependantFragment");
-            dependantTransaction.a();
+            android.support.v4.app.FragmentTransaction dependantTransaction = this.getFragmentManager().beginTransaction();
+            dependantTransaction.replace(R.id.fragment_ecard_holder, EcardDependantFragment.newInstance(), "eCardDependantFragment");
+            dependantTransaction.commit();
         } else {
-            android.support.v4.app.C transaction = this.q().a();
-            transaction.b(R.id.fragment_ecard_holder, ECardFragment.newInstance(), "eCardFragment");
-            transaction.a();
+            android.support.v4.app.FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_ecard_holder, ECardFragment.newInstance(), "eCardFragment");
+            transaction.commit();
         }
 
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         Log.d("ECardHolderFragment", "onAttach");
-        super.a(context);
+        super.onAttach(context);
         IntentFilter filter = new IntentFilter("accountChange");
-        a.b.g.a.e.a(this.e()).a(this.accountChangeReceiver, filter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.accountChangeReceiver, filter);
     }
 
     /**
-     * Built with the fragment, so it already exists when a(Context) registers it.
+     * Built with the fragment, so it already exists when onAttach(Context) registers it.
      */
     private BroadcastReceiver accountChangeReceiver = new AccountChangeReceiver(this);
 }

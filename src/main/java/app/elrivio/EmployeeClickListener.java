@@ -1,6 +1,6 @@
 package app.elrivio;
 
-import android.support.v4.app.C;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.zalratra.imedicare.R;
@@ -30,9 +30,9 @@ class EmployeeClickListener implements View.OnClickListener {
         SetupAccountActivity.currentAccount.isDependent = false;
 
         VerifyAccountFragment fragment = new VerifyAccountFragment();
-        C transaction = owner.e().e().a();
-        transaction.b(R.id.fragmentLayout, fragment);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentLayout, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 }

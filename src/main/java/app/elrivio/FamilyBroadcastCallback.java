@@ -1,6 +1,6 @@
 package app.elrivio;
 
-import a.b.g.a.e;
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import com.zalratra.imedicare.model.ApiResult;
@@ -22,7 +22,7 @@ final class FamilyBroadcastCallback implements ProfileCallback {
 		ElrivioHolderFragment.isVisible = false;
 		final Intent intent = new Intent("elrivioGetFamily");
 		intent.putExtra("action", "beforeSend");
-		e.a(this.appContext).a(intent);
+		LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(intent);
 	}
 	
 	@Override
@@ -36,7 +36,7 @@ final class FamilyBroadcastCallback implements ProfileCallback {
 			ElrivioHolderFragment.statusMessage = msg;
 			final Intent intent = new Intent("elrivioGetFamily");
 			intent.putExtra("action", "onError");
-			e.a(this.appContext).a(intent);
+			LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(intent);
 			return;
 		}
 		// Success clears any earlier error message before "onSuccess" is sent.
@@ -44,7 +44,7 @@ final class FamilyBroadcastCallback implements ProfileCallback {
 		ElrivioHolderFragment.statusMessage = null;
 		final Intent intent = new Intent("elrivioGetFamily");
 		intent.putExtra("action", "onSuccess");
-		e.a(this.appContext).a(intent);
+		LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(intent);
 	}
 
 }

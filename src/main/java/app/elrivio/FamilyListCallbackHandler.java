@@ -32,7 +32,7 @@ class FamilyListCallbackHandler implements ResultCallback {
             String message = errorResponse.messages.get("Message");
             owner.showError(message);
         } else {
-            Intent intent = new Intent(owner.e(), FamilyListActivity.class);
+            Intent intent = new Intent(owner.getActivity(), FamilyListActivity.class);
             owner.a(intent, 200);
         }
     }

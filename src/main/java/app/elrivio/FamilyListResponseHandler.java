@@ -34,12 +34,12 @@ class FamilyListResponseHandler implements ProfileCallback {
         } else {
             if (checkCard) {
                 // Both openings are skipped when there is no host activity or it is finishing.
-                if (owner.e() != null && !owner.e().isFinishing()) {
+                if (owner.getActivity() != null && !owner.getActivity().isFinishing()) {
                     owner.openMultipleRecords(300);
                 }
             } else {
-                if (owner.e() != null && !owner.e().isFinishing()) {
-                    Intent intent = new Intent(owner.e(), FamilyListActivity.class);
+                if (owner.getActivity() != null && !owner.getActivity().isFinishing()) {
+                    Intent intent = new Intent(owner.getActivity(), FamilyListActivity.class);
                     owner.a(intent, 200);
                 }
             }

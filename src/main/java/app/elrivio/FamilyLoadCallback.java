@@ -33,8 +33,8 @@ class FamilyLoadCallback implements ResultCallback {
 					new FinishOnDismissListener22(this));
 
 			if (dialog != null) {
-				dialog.a(
-						parent.e().e(),
+				dialog.show(
+						parent.getActivity().getSupportFragmentManager(),
 						"SubmitElrivioFragment");
 			}
 		} else {

@@ -14,6 +14,6 @@ class FinishClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.owner.owner.e().finish();
+        this.owner.owner.getActivity().finish();
     }
 }

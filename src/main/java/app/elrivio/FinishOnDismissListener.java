@@ -10,6 +10,6 @@ class FinishOnDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Dismissing the error dialog by any means calls finish() on fragment.e().
-        owner.fragment.e().finish();
+        owner.fragment.getActivity().finish();
     }
 }

@@ -10,7 +10,7 @@ class FinishOnDismissListener2 implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		this.callback.parent.e().finish();
+		this.callback.parent.getActivity().finish();
 	}
 
 	FinishOnDismissListener2(SubmitElrivioCallback2 callback) {

@@ -10,7 +10,7 @@ class FinishOnDismissListener22 implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		this.callback.parent.e().finish();
+		this.callback.parent.getActivity().finish();
 	}
 
 	FinishOnDismissListener22(FamilyLoadCallback callback) {

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -25,7 +25,7 @@ import com.zalratra.imedicare.view.CustomViewFlipper;
  * Home screen: a menu grid built from the home_keys and home_values arrays, plus a banner that
  * appears in portrait only.
  */
-public class HomeFragment extends k {
+public class HomeFragment extends Fragment {
 
     private GridView gridView;
     private GridMenuAdapter gridAdapter;
@@ -43,7 +43,7 @@ public class HomeFragment extends k {
 
         // Landscape gets no banner. The orientation check in a(View, Bundle) already keeps this
         // method from running there.
-        if(v().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             return;
         }
@@ -51,7 +51,7 @@ public class HomeFragment extends k {
         if (flipper != null) {
             // Cleared first so that repeated calls leave exactly one banner view in the flipper.
             flipper.removeAllViews();
-            bannerView = (NetworkImageView) new NetworkImageView(e());
+            bannerView = (NetworkImageView) new NetworkImageView(getActivity());
             // Only a default drawable is set. No image URL is assigned here.
             bannerView.setDefaultImageResId(R.drawable.banner3);
             bannerView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -63,23 +63,23 @@ public class HomeFragment extends k {
     }
 
     @Override
-    public void P() {
+    public void onDetach() {
         super.P();
     }
 
     @Override
-    public void S() {
+    public void onStart() {
         super.S();
     }
 
     @Override
-    public void T() {
+    public void onStop() {
         super.T();
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Passing false leaves the inflated view unattached to container.
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
@@ -89,13 +89,13 @@ public class HomeFragment extends k {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
             // The cast throws ClassCastException unless e() returns a MainActivity. The settings
             // action switches that activity's view pager to index 4.
-            MainActivity mainActivity = (MainActivity)e();
+            MainActivity mainActivity = (MainActivity)getActivity();
             mainActivity.getViewPager().setCurrentItem(4);
             return true;
         }
@@ -105,20 +105,20 @@ public class HomeFragment extends k {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.d(savedInstanceState);
-        f(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        String[] gridKeys = v().getStringArray(R.array.home_keys);
-        TypedArray gridValues = v().obtainTypedArray(R.array.home_values);
-        gridView = (GridView) e().findViewById(R.id.gridView_home);
-        gridAdapter = new GridMenuAdapter(e(), gridKeys, gridValues, gridColumns, gridView);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        String[] gridKeys = getResources().getStringArray(R.array.home_keys);
+        TypedArray gridValues = getResources().obtainTypedArray(R.array.home_values);
+        gridView = (GridView) getActivity().findViewById(R.id.gridView_home);
+        gridAdapter = new GridMenuAdapter(getActivity(), gridKeys, gridValues, gridColumns, gridView);
         gridView.setAdapter(gridAdapter);
         // The flipper and banner are set up only in portrait. In landscape, flipper stays null.
-        if(v().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             final Handler handler = new Handler();
             bannerEnabled = true;
             flipper = (CustomViewFlipper) view.findViewById(R.id.viewflipper);
@@ -128,12 +128,12 @@ public class HomeFragment extends k {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         super.a(context);
     }
 

@@ -26,7 +26,7 @@ class KeyboardDismissWatcher implements TextWatcher {
             this.fragment.otp3.requestFocus();
         } else {
             this.fragment.otp4.requestFocus();
-            ((InputMethodManager) this.fragment.e().getSystemService("input_method")).hideSoftInputFromWindow(this.view.getWindowToken(), 0);
+            ((InputMethodManager) this.fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.view.getWindowToken(), 0);
         }
     }
 

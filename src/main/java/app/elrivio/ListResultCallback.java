@@ -19,7 +19,7 @@ class ListResultCallback implements AttachmentCallback {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
 
         this.owner.swipeRefresh.post(new ShowRefreshRunnable3(this));
 
@@ -27,7 +27,7 @@ class ListResultCallback implements AttachmentCallback {
 
     @Override
     @SuppressWarnings("unchecked")
-	public void a(Object result, String startDate, String endDate, ApiResult error) {
+	public void onResult(Object result, String startDate, String endDate, ApiResult error) {
 
         // The spinner is stopped before every branch, including the early migration returns.
         this.owner.swipeRefresh.setRefreshing(false);

@@ -35,18 +35,18 @@ class LoadElrivioCallback implements ResultCallback {
             String errorString = error.messages.get("Message");
             MessageDialog d = MessageDialog.newInstance(errorString);
             if (d != null) {
-                d.a(holder.e().e(), "ElrivioHolderFragment");
+                d.show(holder.getActivity().getSupportFragmentManager(), "ElrivioHolderFragment");
             }
         } else {
             // Only "N" counts as disabled. Any other value goes to password setup.
             if (holder.account.loginEnabled.equals("N")) {
-                FragmentTransaction fragmentTransaction = holder.q().a();
+                FragmentTransaction fragmentTransaction = holder.getFragmentManager().beginTransaction();
                 fragmentTransaction.b(R.id.fragment_elrivio_holder, new AccountDisabledFragment(), "AccountDisabledElrivioFragment");
-                fragmentTransaction.b();
+                fragmentTransaction.commitAllowingStateLoss();
             } else {
-                FragmentTransaction fragmentTransaction = holder.q().a();
+                FragmentTransaction fragmentTransaction = holder.getFragmentManager().beginTransaction();
                 fragmentTransaction.b(R.id.fragment_elrivio_holder, new SetPasswordEclaimsFragment(), "ElrivioSetPasswordFragment");
-                fragmentTransaction.b();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }

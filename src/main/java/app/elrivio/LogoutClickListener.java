@@ -20,6 +20,6 @@ class LogoutClickListener
     owner.owner.account.loggedIn = true;
     owner.owner.account.logout();
     owner.owner.sendAccountChangeBroadcast();
-    owner.owner.e().finish();
+    owner.owner.getActivity().finish();
   }
 }

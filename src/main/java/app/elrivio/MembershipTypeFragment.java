@@ -22,24 +22,24 @@ public class MembershipTypeFragment extends Fragment {
     private LinearLayout membershipDependentLayout;
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.d(savedInstanceState);
     }
 
     @Override
-    public void S() {
+    public void onStart() {
         super.S();
     }
 
     @Override
-    public void T() {
+    public void onStop() {
         super.T();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_membership_type, container, false);
-        e().setTitle("Membership Type");
+        getActivity().setTitle("Membership Type");
 
         membershipEmployeeLayout = (LinearLayout) view.findViewById(R.id.membership_type_employee);
         membershipDependentLayout = (LinearLayout) view.findViewById(R.id.membership_type_dependent);

@@ -24,19 +24,19 @@ class MenuItemClickListener
   public void onItemClick(AdapterView<?> adapterView, View view, int position,
       long id) {
     if (position == 0) {
-      ((MainActivity) owner.e()).getViewPager().setCurrentItem(1);
+      ((MainActivity) owner.getActivity()).getViewPager().setCurrentItem(1);
     } else if (position == 1) {
-      ((MainActivity) owner.e()).getViewPager().setCurrentItem(2);
+      ((MainActivity) owner.getActivity()).getViewPager().setCurrentItem(2);
     } else if (position == 2) {
-      ((MainActivity) owner.e()).getViewPager().setCurrentItem(3);
+      ((MainActivity) owner.getActivity()).getViewPager().setCurrentItem(3);
     } else {
-      Intent intent = new Intent(owner.e(), WebViewActivity.class);
+      Intent intent = new Intent(owner.getActivity(), WebViewActivity.class);
       Bundle bundle = new Bundle();
       bundle.putString("title", "Terms & Conditions");
       bundle.putString("url", "https://app.clinicnet.example/v2/app/info/TOU_pdf.html");
       bundle.putBoolean("allowRefresh", true);
       intent.putExtras(bundle);
-      owner.a(intent);
+      owner.startActivity(intent);
     }
   }
 }

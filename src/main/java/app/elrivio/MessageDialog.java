@@ -22,7 +22,7 @@ public class MessageDialog extends DialogFragment {
         MessageDialog messageDialog = new MessageDialog();
         Bundle bundle = new Bundle();
         bundle.putString("message", str);
-        messageDialog.n(bundle);
+        messageDialog.setArguments(bundle);
         dismissListener = dismissListener2;
         return messageDialog;
     }
@@ -31,31 +31,31 @@ public class MessageDialog extends DialogFragment {
         MessageDialog messageDialog = new MessageDialog();
         Bundle bundle = new Bundle();
         bundle.putString("message", str);
-        messageDialog.n(bundle);
+        messageDialog.setArguments(bundle);
         // Cleared so a listener set for an earlier dialog is not called for this one.
         dismissListener = null;
         return messageDialog;
     }
 
     @Override
-    public void S() {
+    public void onStart() {
         super.S();
     }
 
     @Override
-    public void T() {
+    public void onStop() {
         super.T();
     }
 
     @Override
-    public Dialog o(Bundle bundle) {
-        String message = j().getString("message");
+    public Dialog onCreateDialog(Bundle bundle) {
+        String message = getArguments().getString("message");
         // A missing "message" argument falls back to the generic text.
         if (message == null) {
             message = "Unable to process your request. Please try again later.";
         }
-        k(false);
-        return new AlertDialog.Builder(e()).setIcon(R.drawable.ic_alert_red).setMessage(message).setPositiveButton("Okay", new DismissClickListener(this)).create();
+        setCancelable(false);
+        return new AlertDialog.Builder(getActivity()).setIcon(R.drawable.ic_alert_red).setMessage(message).setPositiveButton("Okay", new DismissClickListener(this)).create();
     }
 
     @Override
@@ -68,15 +68,15 @@ public class MessageDialog extends DialogFragment {
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         super.a(activity);
     }
 
     @Override
-    public void a(FragmentManager fragmentManager, String str) {
+    public void show(FragmentManager fragmentManager, String str) {
         // Shows the dialog through its own transaction, built from the given manager and tag.
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(this, str);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(this, str);
+        transaction.commitAllowingStateLoss();
     }
 }

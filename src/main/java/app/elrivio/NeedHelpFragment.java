@@ -26,12 +26,12 @@ public class NeedHelpFragment
     }
 
     @Override
-    public void S() {
+    public void onStart() {
         super.S();
     }
 
     @Override
-    public void T() {
+    public void onStop() {
         super.T();
     }
 
@@ -39,9 +39,9 @@ public class NeedHelpFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_disabled, container, false);
         // The title is set every time the view is created.
-        e().setTitle("Need Help?");
+        getActivity().setTitle("Need Help?");
         // enquiry and account are read once when the view is created and reused for every tap.
-        enquiry = v().getString(R.string.account_disabled_warning_message);
+        enquiry = getResources().getString(R.string.account_disabled_warning_message);
         account = MyAccount.getInstance();
         helpTextView = (TextView) view.findViewById(R.id.emailHelpTextView);
         helpTextView.setOnClickListener(this);
@@ -50,7 +50,7 @@ public class NeedHelpFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.d(savedInstanceState);
     }
 
@@ -69,11 +69,11 @@ public class NeedHelpFragment
                     MessageDialog messageDialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
 
                     if (messageDialog != null) {
-                        messageDialog.show(e().e(), "SetPasswordFragment");
+                        messageDialog.show(getActivity().getSupportFragmentManager(), "SetPasswordFragment");
                     }
                 }
             } else {
-                Intent intent = new Intent(e(), EmailFormActivity.class);
+                Intent intent = new Intent(getActivity(), EmailFormActivity.class);
                 // The account goes into the extras, so MyAccount must be Parcelable or
                 // Serializable.
                 intent.putExtra("account", this.account);

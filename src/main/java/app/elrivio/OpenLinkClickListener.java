@@ -21,7 +21,7 @@ class OpenLinkClickListener implements DialogInterface.OnClickListener {
         // anything.
         String appPackageName = info.getPlaystore();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName));
-        fragment.a(intent);
+        fragment.startActivity(intent);
         dialog.cancel();
     }
 }

@@ -2,7 +2,7 @@ package app.elrivio;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.C;
+import android.support.v4.app.FragmentTransaction;
 
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.activity.SetupAccountActivity;
@@ -28,20 +28,20 @@ class OtpCallback implements  ResultCallback {
     @Override
     public void onResult(Object result, ApiResult error) {
         // Nothing happens when owner.D() is false, not even dismissing the progress dialog.
-        if (owner.D()) {
+        if (owner.isAdded()) {
             owner.dismissProgress();
             if (error != null) {
                 String msg = (String) error.messages.get("Message");
                 // Closing the error dialog clears the OTP fields for another try.
                 Object dialog = MessageDialog.newInstance(msg, new DismissRetryListener(this));
                 if (dialog != null) {
-                    ((MessageDialog) dialog).a(owner.e().e(), "VerifyOtpFragment");
+                    ((MessageDialog) dialog).show(owner.getActivity().getSupportFragmentManager(), "VerifyOtpFragment");
                 }
             } else if (owner.isWelcomeBack) {
                 // The dialog cannot be cancelled, so Okay, which logs out and finishes, is the
                 // only way to close it.
                 AlertDialog.Builder builder =
-                        new AlertDialog.Builder(owner.e())
+                        new AlertDialog.Builder(owner.getActivity())
                                 .setIcon(R.drawable.ic_success)
                                 .setCancelable(false)
                                 .setTitle("Welcome")
@@ -51,16 +51,16 @@ class OtpCallback implements  ResultCallback {
 
                 // Receivers match on this exact action string, so its spelling must stay as is.
                 Intent intent = new Intent("NOTIFICATION_SUBCRIBE_TO_CHANNEL");
-                a.b.g.a.e.a(owner.e()).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(owner.getActivity()).sendBroadcast(intent);
             } else if (!SetupAccountActivity.isRelogin && !SetupAccountActivity.isOtpPrompt) {
                 CompleteFragment completeFragment = new CompleteFragment();
-                C transaction = owner.e().e().a();
+                FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.b(R.id.fragmentLayout, completeFragment, "CompleteFragment");
-                transaction.a((String) null);
-                transaction.b();
+                transaction.addToBackStack((String) null);
+                transaction.commitAllowingStateLoss();
             } else {
                 owner.account.logout();
-                owner.e().finish();
+                owner.getActivity().finish();
             }
         }
     }

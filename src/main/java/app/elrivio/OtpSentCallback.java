@@ -19,13 +19,13 @@ class OtpSentCallback implements ResultCallback {
 
     @Override
     public void onResult(Object sender, ApiResult error) {
-        if (this.fragment.D()) {
+        if (this.fragment.isAdded()) {
             this.fragment.dismissProgress();
             // The countdown restarts only after a successful send.
             if (error != null) {
                 MessageDialog dialog = MessageDialog.newInstance(error.messages.get("Message"));
                 if (dialog != null) {
-                    dialog.a(this.fragment.e().e(), "VerifyOtpFragment");
+                    dialog.show(this.fragment.getActivity().getSupportFragmentManager(), "VerifyOtpFragment");
                 }
 
                 return;
@@ -33,7 +33,7 @@ class OtpSentCallback implements ResultCallback {
 
             this.fragment.clearOtpFields();
             this.fragment.startCountdown();
-            Snackbar.a(this.fragment.scrollView, "An OTP code has been sent to your email address.", 0).k();
+            Snackbar.make(this.fragment.scrollView, "An OTP code has been sent to your email address.", 0).show();
         }
     }
 }

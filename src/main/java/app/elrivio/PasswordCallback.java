@@ -1,6 +1,6 @@
 package app.elrivio;
 
-import android.support.v4.app.C;
+import android.support.v4.app.FragmentTransaction;
 
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ApiResult;
@@ -23,25 +23,25 @@ class PasswordCallback
   @Override
   public void onResult(Object result, ApiResult error) {
     // Results are dropped when owner.D() is false, including the error dialog.
-    if (owner.D()) {
+    if (owner.isAdded()) {
       owner.hideProgress();
       if (error != null) {
         String str = error.messages.get("Message");
         MessageDialog dialog = MessageDialog.newInstance(str);
         if (dialog != null) {
-          dialog.a(owner.e().e(), "FirstTimeSetupFragment");
+          dialog.show(owner.getActivity().getSupportFragmentManager(), "FirstTimeSetupFragment");
         }
         // The email help link passes enquiry on, quoting the screen title and the message, e.g.
         // "Password Setup : <message>".
-        owner.enquiry = owner.e().getTitle() + " : " + str;
+        owner.enquiry = owner.getActivity().getTitle() + " : " + str;
       } else {
         // On success, CompleteFragment takes over R.id.fragmentLayout under the tag
         // "CompleteFragment".
         CompleteFragment completeFragment = new CompleteFragment();
-        C transaction = owner.e().e().a();
+        FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
         transaction.b(R.id.fragmentLayout, completeFragment, "CompleteFragment");
-        transaction.a((String) null);
-        transaction.b();
+        transaction.addToBackStack((String) null);
+        transaction.commitAllowingStateLoss();
       }
     }
 

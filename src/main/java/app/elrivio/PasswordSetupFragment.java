@@ -6,7 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Final password step of account setup. The password is encrypted before it is stored or sent.
  */
-public class PasswordSetupFragment extends k implements OnClickListener {
+public class PasswordSetupFragment extends Fragment implements OnClickListener {
 
     private EditText passwordField;
     private EditText reenterPasswordField;
@@ -48,7 +48,7 @@ public class PasswordSetupFragment extends k implements OnClickListener {
 
     final void showProgress() {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(e());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage("Loading..");
         }
@@ -60,7 +60,7 @@ public class PasswordSetupFragment extends k implements OnClickListener {
      * password is reported before a mismatch. Passwords are not trimmed.
      */
     private boolean validateInputs() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Oops.. Unable to proceed")
                 .setIcon(R.drawable.ic_alert_red)
                 .setCancelable(false)
@@ -86,17 +86,17 @@ public class PasswordSetupFragment extends k implements OnClickListener {
     }
 
     @Override
-    public void S() {
+    public void onStart() {
         super.S();
     }
 
     @Override
-    public void T() {
+    public void onStop() {
         super.T();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.d(savedInstanceState);
     }
 
@@ -108,7 +108,7 @@ public class PasswordSetupFragment extends k implements OnClickListener {
         switch (view.getId()) {
             case R.id.btNext:
                 InputMethodManager imm =
-                        (InputMethodManager) e().getSystemService(
+                        (InputMethodManager) getActivity().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 if (validateInputs()) {
@@ -135,21 +135,21 @@ public class PasswordSetupFragment extends k implements OnClickListener {
                                 Intent.createChooser(
                                         EmailIntentFactory.createEnquiryIntent(account, enquiry),
                                         "Email with:");
-                        a(intent);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // Reached when no app can handle the mail chooser's intent.
                         MessageDialog dialog =
                                 MessageDialog
                                         .newInstance("Mail application is not found. Please install and try again.");
                         if (dialog != null)
-                            dialog.a(e().e(), "FirstTimeSetupFragment");
+                            dialog.show(getActivity().getSupportFragmentManager(), "FirstTimeSetupFragment");
                     }
                 } else {
                     Intent emailFormIntent =
-                            new Intent(e(), EmailFormActivity.class);
+                            new Intent(getActivity(), EmailFormActivity.class);
                     emailFormIntent.putExtra("account", account);
                     emailFormIntent.putExtra("enquiry", enquiry);
-                    a(emailFormIntent);
+                    startActivity(emailFormIntent);
                 }
                 break;
         }
@@ -175,12 +175,12 @@ public class PasswordSetupFragment extends k implements OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view =
                 inflater.inflate(R.layout.fragment_first_time_setup, container,
                         false);
-        e().setTitle("Password Setup");
+        getActivity().setTitle("Password Setup");
         // enquiry starts empty and is filled only after a failed request.
         enquiry = "";
         // The account is bound here, so onClick relies on the view having been created first.

@@ -7,7 +7,7 @@ import com.zalratra.imedicare.model.ApiResult;
 /**
  * Only logs the error and its "Message". Nothing is shown to the user and nothing is retried.
  */
-class PdfErrorListener implements c.a.a.q.a_2 {
+class PdfErrorListener implements com.android.volley.Response.ErrorListener {
 
     final WebPdfFragment fragment;
 
@@ -16,7 +16,7 @@ class PdfErrorListener implements c.a.a.q.a_2 {
     }
 
     @Override
-    public void a(c.a.a.v error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Log.e("WebPDFFragment", "response error");
         ApiResult errorResponse = new ApiResult("WebPDFFragment", error);
         String message = errorResponse.messages.get("Message");

@@ -35,7 +35,7 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
                 fragment.startActivityForResult(galleryIntent, 4);
                 break;
             case 1:
-                PackageManager packageManager = fragment.e().getPackageManager();
+                PackageManager packageManager = fragment.getActivity().getPackageManager();
 
                 // attachmentsLoaded records whether the device has a camera; only then is a
                 // capture file prepared.
@@ -50,7 +50,7 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
                     if (Build.VERSION.SDK_INT < 24) {
                         fragment.photoUri = Uri.fromFile(photoFile);
                     } else {
-                        fragment.photoUri = FileProvider.getUriForFile(fragment.e()
+                        fragment.photoUri = FileProvider.getUriForFile(fragment.getActivity()
                                 , "com.zalratra.imedicare.provider", photoFile);
                     }
 
@@ -58,7 +58,7 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
                     cameraIntent.putExtra("output", fragment.photoUri);
                     // The camera starts only if some app handles IMAGE_CAPTURE; otherwise nothing
                     // happens.
-                    if (cameraIntent.resolveActivity(fragment.e().getPackageManager()) != null) {
+                    if (cameraIntent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
                         fragment.startActivityForResult(cameraIntent, 3);
                     }
                     break;

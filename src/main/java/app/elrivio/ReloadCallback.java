@@ -17,8 +17,8 @@ class ReloadCallback implements ResultCallback {
 		if (result != null) return;
 		// Saved on every success, even when the selected fragment is not shown.
 		MyAccount.getInstance().save();
-		if (presenter.D()) {
-			presenter.e().h();
+		if (presenter.isAdded()) {
+			presenter.getActivity().supportInvalidateOptionsMenu();
 			presenter.showSelectedFragment();
 		}
 	}

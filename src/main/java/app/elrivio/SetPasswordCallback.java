@@ -22,7 +22,7 @@ class SetPasswordCallback implements ResultCallback {
 	@Override
 	public void onResult(Object caller, ApiResult result) {
 		// Nothing is updated unless fragment.D() returns true.
-		if (!fragment.D()) return;
+		if (!fragment.isAdded()) return;
 		
 		fragment.hideProgressDialog();
 		
@@ -32,13 +32,13 @@ class SetPasswordCallback implements ResultCallback {
 			String message = result.messages.get("Message");
 			MessageDialog dialog = MessageDialog.newInstance(message);
 			if (dialog != null) {
-				dialog.a(fragment.e().e(), "SetPasswordFragment");
+				dialog.show(fragment.getActivity().getSupportFragmentManager(), "SetPasswordFragment");
 			}
 			
-			fragment.enquiry = fragment.e().getTitle() + " : " + message;
+			fragment.enquiry = fragment.getActivity().getTitle() + " : " + message;
 		} else {
 			// caller is shown as the address the new password was sent to.
-			AlertDialog dialog = new AlertDialog.Builder(fragment.e())
+			AlertDialog dialog = new AlertDialog.Builder(fragment.getActivity())
 				.setIcon(R.drawable.ic_success)
                 .setCancelable(false)
 				.setTitle("Reset Password Successful")

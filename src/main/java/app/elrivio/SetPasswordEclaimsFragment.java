@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Password prompt built on MyAccount.getInstance(). Submitting always calls login(), with the
  * result handled by SetPasswordCallback2.
  */
-public class SetPasswordEclaimsFragment extends android.support.v4.app.k implements View.OnClickListener {
+public class SetPasswordEclaimsFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     private EditText passwordEditText;
     private Button submitButton;
     private TextView resetPasswordTextView;
@@ -39,7 +39,7 @@ public class SetPasswordEclaimsFragment extends android.support.v4.app.k impleme
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_set_password_eclaims, container, false);
         // Starts empty on each view build. SetPasswordCallback2 fills it on an error or a disabled
         // account.
@@ -56,7 +56,7 @@ public class SetPasswordEclaimsFragment extends android.support.v4.app.k impleme
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.d(savedInstanceState);
     }
 
@@ -157,12 +157,12 @@ public class SetPasswordEclaimsFragment extends android.support.v4.app.k impleme
     }
 
     @Override
-    public void S() {
+    public void onStart() {
         super.S();
     }
 
     @Override
-    public void T() {
+    public void onStop() {
         super.T();
     }
 }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * mode, and the account comes from SetupAccountActivity.currentAccount rather than
  * MyAccount.getInstance().
  */
-public class SetPasswordFragment extends android.support.v4.app.k implements View.OnClickListener {
+public class SetPasswordFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     private ImageView flowImageView;
     private TextView instructionTextView1;
     private TextView instructionTextView2;
@@ -54,7 +54,7 @@ public class SetPasswordFragment extends android.support.v4.app.k implements Vie
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_set_password, container, false);
         this.e().setTitle("Set Password");
         // These fields are reset on every view build, so a rebuilt view without arguments falls
@@ -119,7 +119,7 @@ public class SetPasswordFragment extends android.support.v4.app.k implements Vie
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.a(menu, inflater);
         // In re-login mode the options menu is emptied after the superclass fills it.
         if (SetupAccountActivity.isRelogin) {
@@ -129,7 +129,7 @@ public class SetPasswordFragment extends android.support.v4.app.k implements Vie
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.d(savedInstanceState);
         this.f(true);
     }
@@ -220,12 +220,12 @@ public class SetPasswordFragment extends android.support.v4.app.k implements Vie
     }
 
     @Override
-    public void S() {
+    public void onStart() {
         super.S();
     }
 
     @Override
-    public void T() {
+    public void onStop() {
         super.T();
     }
 
@@ -234,7 +234,7 @@ public class SetPasswordFragment extends android.support.v4.app.k implements Vie
      * but shown only on failure.
      */
     private boolean validatePassword() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(e());
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setTitle("Oops.. Unable to proceed").setIcon(R.drawable.ic_alert_red).setCancelable(false)
                 .setPositiveButton("Okay", null);
         if (passwordEditText.getText().toString().length() == 0) {

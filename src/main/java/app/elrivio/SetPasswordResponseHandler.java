@@ -25,7 +25,7 @@ class SetPasswordResponseHandler implements ResultCallback {
     @Override
     public void onResult(Object results, ApiResult errorResponse) {
         // Nothing happens unless owner.D() is true.
-        if (owner.D()) {
+        if (owner.isAdded()) {
             owner.hideProgressDialog();
 
             // On error, shows the message and stores "title : message" in enquiry.
@@ -33,16 +33,16 @@ class SetPasswordResponseHandler implements ResultCallback {
                 String message = errorResponse.messages.get("Message");
                 MessageDialog messageDialog = MessageDialog.newInstance(message);
                 if (messageDialog != null) {
-                    messageDialog.a(owner.e().e(), "SetPasswordFragment");
+                    messageDialog.show(owner.getActivity().getSupportFragmentManager(), "SetPasswordFragment");
                 }
-                owner.enquiry = owner.e().getTitle() + " : " + message;
+                owner.enquiry = owner.getActivity().getTitle() + " : " + message;
             } else {
                 // On success, moves on to CompleteFragment, tagged "CompleteFragment".
                 CompleteFragment completeFragment = new CompleteFragment();
-                FragmentTransaction transaction = owner.e().e().a();
+                FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.b(R.id.fragmentLayout, completeFragment, "CompleteFragment");
-                transaction.a((String) null);
-                transaction.b();
+                transaction.addToBackStack((String) null);
+                transaction.commitAllowingStateLoss();
             }
         }
     }

@@ -8,7 +8,7 @@ class SetRefreshingRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.callback.screen.swipeRefreshLayout.setRefreshing(true);
+		this.callback.screen.swipeRefresh.setRefreshing(true);
 	}
 
 	SetRefreshingRunnable(PageRefreshCallback callback) {

@@ -72,18 +72,18 @@ public class SettingsFragment
     }
 
     @Override
-    public void M() {
+    public void onDestroy() {
         super.M();
         dismissProgress();
     }
 
     @Override
-    public void P() {
+    public void onDetach() {
         super.P();
     }
 
     @Override
-    public void R() {
+    public void onResume() {
         super.R();
 
         // Account details are read again on every call, so a login or logout made elsewhere shows
@@ -107,19 +107,19 @@ public class SettingsFragment
     }
 
     @Override
-    public void S() {
+    public void onStart() {
         super.S();
 
 
     }
 
     @Override
-    public void T() {
+    public void onStop() {
         super.T();
     }
 
     @Override
-    public void c(Bundle savedInstance) {
+    public void onActivityCreated(Bundle savedInstance) {
         super.c(savedInstance);
         // listView and adapter are static fields assigned in onCreateView; both must be set before
         // this runs.
@@ -128,7 +128,7 @@ public class SettingsFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.d(savedInstanceState);
 
         // Cleared first so a repeated call does not append a second set of rows. The add order
@@ -136,7 +136,7 @@ public class SettingsFragment
         // rows only with both updated.
         rows.clear();
         rows.add(createRow("H", ""));
-        rows.add(createRow("D", v().getString(com.zalratra.imedicare.R.string.settings_setup_asst)));
+        rows.add(createRow("D", getResources().getString(com.zalratra.imedicare.R.string.settings_setup_asst)));
         rows.add(createRow("H", "PERSONAL DETAILS"));
         rows.add(createRow("V", "Program"));
         rows.add(createRow("V", "Account Type"));
@@ -164,23 +164,23 @@ public class SettingsFragment
     public void broadcastAccountChange() {
         Intent accountChangeIntent = new Intent("accountChange");
         accountChangeIntent.putExtra("action", "logout");
-        LocalBroadcastManager.getInstance(e()).a(accountChangeIntent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(accountChangeIntent);
 
         Intent reloadEclaimsIntent = new Intent("reloadEclaimsFragment");
-        LocalBroadcastManager.getInstance(e()).a(reloadEclaimsIntent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(reloadEclaimsIntent);
 
         Intent reloadClinicIntent = new Intent("reloadClinicFragment");
-        LocalBroadcastManager.getInstance(e()).a(reloadClinicIntent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(reloadClinicIntent);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         listView = (ListView) view.findViewById(R.id.listView_settings);
         // The adapter wraps the same rows list, so later edits to rows show after
         // notifyDataSetChanged.
-        adapter = new SettingsAdapter(e(), rows);
+        adapter = new SettingsAdapter(getActivity(), rows);
         return view;
     }
 

@@ -29,13 +29,13 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
         // Setup account opens whatever the login state; positions 7 and 8 act only when logged in,
         // while 10, 12 and 14 always act.
         if (position == 1) {
-            intent = new Intent(outer.e(), SetupAccountActivity.class);
+            intent = new Intent(outer.getActivity(), SetupAccountActivity.class);
             outer.startActivity(intent);
         }
 
         if (outer.account.loggedIn) {
             if (position == 7) {
-                intent = new Intent(outer.e(), ChangePasswordActivity.class);
+                intent = new Intent(outer.getActivity(), ChangePasswordActivity.class);
                 outer.startActivity(intent);
             }
             if ((position == 6) && (outer.account.program.disabledHome == 1) &&
@@ -45,7 +45,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
             // DialogCancelListener, and setCancelable(false) stops back or an outside tap from
             // closing it.
             if (position == 8) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(outer.e());
+                AlertDialog.Builder builder = new AlertDialog.Builder(outer.getActivity());
                 builder.setTitle("Logout")
                         .setMessage("Are you sure you want to logout?")
                         .setCancelable(false)
@@ -57,12 +57,12 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         if (position == 10) {
-            intent = new Intent(outer.e(), ContactUsActivity.class);
+            intent = new Intent(outer.getActivity(), ContactUsActivity.class);
             outer.startActivity(intent);
         }
 
         if (position == 12) {
-            intent = new Intent(outer.e(), WebViewActivity.class);
+            intent = new Intent(outer.getActivity(), WebViewActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("title", "Terms of Use");
             bundle.putString("url", "https://app.provider.example/v2/app/info/TOU_pdf.html");
@@ -77,7 +77,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
             ClinicCollection.getInstance();
             ClinicCollection.clear();
             RequestManager.clearBitmapCache();
-            Toast.makeText(outer.e(), "Cache is successfully cleared", Toast.LENGTH_SHORT).show();
+            Toast.makeText(outer.getActivity(), "Cache is successfully cleared", Toast.LENGTH_SHORT).show();
         }
     }
 }

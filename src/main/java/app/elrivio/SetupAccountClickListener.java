@@ -13,10 +13,10 @@ class SetupAccountClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Intent intent = new Intent(this.holder.e(),
+		Intent intent = new Intent(this.holder.getActivity(),
 				SetupAccountActivity.class);
 		intent.putExtra("Setup from eClaims", true);
-		this.holder.a(intent);
+		this.holder.startActivity(intent);
 	}
 
 	SetupAccountClickListener(ElrivioHolderFragment holder) {

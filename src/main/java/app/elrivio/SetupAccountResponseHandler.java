@@ -27,27 +27,27 @@ class SetupAccountResponseHandler implements ResultCallback {
     @Override
     public void onResult(Object results, ApiResult errorResponse) {
         // Nothing happens, not even hiding the progress dialog, unless owner.D() is true.
-        if (owner.D()) {
+        if (owner.isAdded()) {
             owner.hideProgressDialog();
 
             if (errorResponse != null) {
                 String message = errorResponse.messages.get("Message");
                 MessageDialog messageDialog = MessageDialog.newInstance(message);
                 if (messageDialog != null) {
-                    messageDialog.a(owner.e().e(), "SetPasswordFragment");
+                    messageDialog.show(owner.getActivity().getSupportFragmentManager(), "SetPasswordFragment");
                 }
                 // enquiry becomes title and message joined by " : ". For example, title
                 // "Verification" and message "Expired" give "Verification : Expired".
-                owner.enquiry = owner.e().getTitle() + " : " + message;
+                owner.enquiry = owner.getActivity().getTitle() + " : " + message;
             } else {
                 // loginEnabled "N" goes to NeedHelpFragment, tagged AccountDisabledFragment, and
                 // skips the OTP check.
                 if (owner.account.loginEnabled.equals("N")) {
                     NeedHelpFragment accountDisabledFragment = new NeedHelpFragment();
-                    FragmentTransaction transaction = owner.e().e().a();
+                    FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.b(R.id.fragmentLayout, accountDisabledFragment, "AccountDisabledFragment");
-                    transaction.a((String) null);
-                    transaction.b();
+                    transaction.addToBackStack((String) null);
+                    transaction.commitAllowingStateLoss();
                     return;
                 }
 
@@ -58,14 +58,14 @@ class SetupAccountResponseHandler implements ResultCallback {
                     Fragment verifyOtpFragment = new VerifyOtpFragment();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isFirstTime", false);
-                    verifyOtpFragment.n(bundle);
-                    FragmentTransaction transaction = owner.e().e().a();
+                    verifyOtpFragment.setArguments(bundle);
+                    FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.b(R.id.fragmentLayout, verifyOtpFragment, "VerifyOTPFragment");
-                    transaction.a((String) null);
-                    transaction.b();
+                    transaction.addToBackStack((String) null);
+                    transaction.commitAllowingStateLoss();
                 } else {
                     owner.account.logout();
-                    owner.e().finish();
+                    owner.getActivity().finish();
                 }
             }
         }

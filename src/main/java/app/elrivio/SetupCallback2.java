@@ -1,6 +1,6 @@
 package app.elrivio;
 
-import android.support.v4.app.C;
+import android.support.v4.app.FragmentTransaction;
 
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ApiResult;
@@ -27,14 +27,14 @@ class SetupCallback2 implements ResultCallback {
 
         // When owner.D() is false the result is dropped entirely, including dismissing the
         // progress indicator.
-        if(owner.D()) {
+        if(owner.isAdded()) {
             owner.dismissProgress();
 
             if(error != null) {
                 String message = error.messages.get("Message");
                 MessageDialog messageDialog = MessageDialog.newInstance(message, new DismissListener(this));
                 if(messageDialog != null) {
-                    messageDialog.a(owner.e().e(), "VerifyOtpFragment");
+                    messageDialog.show(owner.getActivity().getSupportFragmentManager(), "VerifyOtpFragment");
                 }
                 return;
             }
@@ -43,19 +43,19 @@ class SetupCallback2 implements ResultCallback {
             // set-password screen.
             if(owner.account.loginAgreementDate == null) {
                 PasswordSetupFragment passwordSetupFragment = new PasswordSetupFragment();
-                C transaction = owner.e().e().a();
+                FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
                 // The tag is "FirstTimeSetupFragment", not the class name. Lookups by tag must use
                 // that string.
                 transaction.b(R.id.fragmentLayout, passwordSetupFragment, "FirstTimeSetupFragment");
-                transaction.a((String) null);
-                transaction.b();
+                transaction.addToBackStack((String) null);
+                transaction.commitAllowingStateLoss();
             }
             else {
                 SetPasswordFragment fragment = new SetPasswordFragment();
-                C transaction = owner.e().e().a();
+                FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.b(R.id.fragmentLayout, fragment, "SetPasswordFragment");
-                transaction.a((String) null);
-                transaction.b();
+                transaction.addToBackStack((String) null);
+                transaction.commitAllowingStateLoss();
             }
         }
 

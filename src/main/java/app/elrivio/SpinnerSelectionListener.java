@@ -13,8 +13,8 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (this.fragment.skipNextSelection) {
-			this.fragment.skipNextSelection = false;
+		if (this.fragment.viewCreated) {
+			this.fragment.viewCreated = false;
 		} else {
 			this.fragment.loadBenefits();
 		}

@@ -16,6 +16,6 @@ class StoragePermissionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.a(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+        fragment.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
     }
 }

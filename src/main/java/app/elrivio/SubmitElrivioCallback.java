@@ -38,7 +38,7 @@ class SubmitElrivioCallback implements ProfileCallback {
                     new FinishOnDismissListener(this));
 
             if (messageDialog != null) {
-                messageDialog.show(fragment.e().e(), "SubmitElrivioFragment");
+                messageDialog.show(fragment.getActivity().getSupportFragmentManager(), "SubmitElrivioFragment");
             }
 
 

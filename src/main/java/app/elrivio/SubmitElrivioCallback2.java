@@ -26,8 +26,8 @@ class SubmitElrivioCallback2 implements ResultCallback {
 					error.messages.get("Message"),
 					new FinishOnDismissListener2(this));
 			if (dialog != null) {
-				dialog.a(
-						parent.e().e(),
+				dialog.show(
+						parent.getActivity().getSupportFragmentManager(),
 						"SubmitElrivioFragment");
 			}
 		} else {

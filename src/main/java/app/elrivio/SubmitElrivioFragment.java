@@ -67,7 +67,7 @@ import java.util.Map;
  * currency, remarks and photos. It handles its own clicks and spinner selections by view id, and
  * passes a ClaimRecord on for verification.
  */
-public class SubmitElrivioFragment extends android.support.v4.app.k implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class SubmitElrivioFragment extends android.support.v4.app.Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     /**
      * Request codes tell apart the results in the activity result handler, so each must stay
@@ -126,7 +126,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
         // The name is "gdrive" plus the time to the second plus ".jpg". Two copies made within the
         // same second get the same name, and the second write replaces the first file.
         String imageFileName = "gdrive" + timeStamp+".jpg";
-        File albumF = e().getExternalCacheDir();
+        File albumF = getActivity().getExternalCacheDir();
         File imageF = new File(albumF, imageFileName);
         return imageF;
     }
@@ -136,7 +136,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
      * "recordId". It relies on the spinner having a selection.
      */
     final void loadRecordDetails() {
-        final ProgressDialog progressDialog = new ProgressDialog(e());
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading..");
         FamilyMember2 claimant = (FamilyMember2) claimantSpinner.getSelectedItem();
@@ -151,8 +151,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
      * SubmitElrivioCallback.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        ProgressDialog progressDialog = new ProgressDialog(e());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading..");
         member.loadBenefits(null, new SubmitElrivioCallback(this, progressDialog));
@@ -177,7 +177,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
      */
     private void handleGalleryResult(Intent data) {
         Uri photo = data.getData();
-        int fileSize = ImageUtils.getContentFileSize(e(), photo);
+        int fileSize = ImageUtils.getContentFileSize(getActivity(), photo);
         addAttachment(photo, fileSize);
     }
 
@@ -186,7 +186,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
      * The camera result Intent itself is not read.
      */
     private void addPhotoFromUri() {
-        int fileSize = ImageUtils.getFileSize(photoUri, l().getContentResolver());
+        int fileSize = ImageUtils.getFileSize(photoUri, getContext().getContentResolver());
         addAttachment(photoUri, fileSize);
     }
 
@@ -196,21 +196,21 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
      * again. Request code 0 is the one the permission result handler switches on.
      */
     private void checkPermissionsAndAttach() {
-        if (a.b.g.a.a_2.a(e(),
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
-                && a.b.g.a.a_2.a(e(), Manifest.permission.CAMERA)
+                && android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            android.support.v4.app.b_2.a(e(),
+            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
                     permissions,
                     0);
         } else {
-            if (a.b.g.a.a_2.a(e(),
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED
-                    && a.b.g.a.a_2.a(e(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    && android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 showAttachDialog();
             } else {
                 showPermissionMessage();
@@ -225,7 +225,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
      */
     private void showAttachDialog() {
         final CharSequence[] items = {"Choose From Image Gallery", "Take Photo", "Cancel"};
-        final AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Attach Photo")
                 .setItems(items, new PhotoSourceDialogListener(this, builder)).create().show();
     }
@@ -267,19 +267,19 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
      * shown.
      */
     private void showPermissionMessage() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false).setPositiveButton("Okay", null);
-        if(a.b.g.a.a_2.a(e(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
-                && a.b.g.a.a_2.a(e(), Manifest.permission.CAMERA) !=
+                && android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED){
             builder.setMessage(R.string.permission_access_camera_gallery)
                     .show();
-        } else if(a.b.g.a.a_2.a(e(), Manifest.permission.CAMERA)
+        } else if(android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED){
             builder.setMessage(R.string.permission_access_camera)
                     .show();
-        } else if(a.b.g.a.a_2.a(e(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        } else if(android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED){
             builder.setMessage(R.string.permission_access_gallery)
                     .show();
@@ -310,7 +310,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
                 // The return below is outside the try, so Next stays disabled even if the dialog
                 // fails to show.
                 try {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(e());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Notice").setMessage(
                             company.getDisabledSubmitElrivioMsg()).setCancelable(false)
                             .setNegativeButton("Okay", new CancelDialogListener2(this))
@@ -335,7 +335,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
      * attachments. The last two replace the default title.
      */
     private boolean validateForm() {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Missing required information").setIcon(R.drawable.ic_alert_red)
                 .setCancelable(false).setPositiveButton("Okay", null);
         if (benefitTextView.getText().toString().trim().equals("")) {
@@ -394,7 +394,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
      * null, and refreshes the photo count.
      */
     @Override
-    public void R() {
+    public void onResume() {
         super.R();
         if (selectedBenefit != null) {
             updateBenefitView();
@@ -407,12 +407,12 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
     }
 
     @Override
-    public void S() {
+    public void onStart() {
         super.S();
     }
 
     @Override
-    public void T() {
+    public void onStop() {
         super.T();
     }
 
@@ -420,7 +420,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.etDateOfTreatment:
-                new DatePickerDialog(e(), new DateSetHandler(this), calendar
+                new DatePickerDialog(getActivity(), new DateSetHandler(this), calendar
                         .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
@@ -436,15 +436,15 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
                 }
                 break;
             case R.id.tvBenefit:
-                Intent intent = new Intent(e(), ElrivioBenefitActivity.class);
+                Intent intent = new Intent(getActivity(), ElrivioBenefitActivity.class);
                 // Passes the current choice, which is null before the first pick.
                 intent.putExtra("selected", selectedBenefit);
-                a(intent, REQUEST_SELECT_BENEFIT);
+                startActivityForResult(intent, REQUEST_SELECT_BENEFIT);
                 break;
             case R.id.tvDiagnosis:
-                Intent intent2 = new Intent(e(), DiagnosisActivity.class);
+                Intent intent2 = new Intent(getActivity(), DiagnosisActivity.class);
                 intent2.putExtra("selected", selectedDiagnosis);
-                a(intent2, REQUEST_SELECT_DIAGNOSIS);
+                startActivityForResult(intent2, REQUEST_SELECT_DIAGNOSIS);
                 break;
         }
     }
@@ -454,7 +454,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
      * match what the benefit and diagnosis screens put in their results.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.a(requestCode, resultCode, data);
         if (requestCode == REQUEST_SELECT_BENEFIT) {
             if (resultCode == Activity.RESULT_OK) {
@@ -487,10 +487,10 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
         // getType failures leave mimeType as an empty string. ContentResolver.getType can also
         // return null for an unknown type.
         try {
-            mimeType = e().getContentResolver().getType(filePath);
+            mimeType = getActivity().getContentResolver().getType(filePath);
         } catch (Exception ignored) {}
 
-        String path = ImageUtils.getRealPath(e(), filePath);
+        String path = ImageUtils.getRealPath(getActivity(), filePath);
 
         Log.d("SubmitElrivioFragment", "path: "+path);
 
@@ -544,7 +544,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                new AlertDialog.Builder(e())
+                new AlertDialog.Builder(getActivity())
                         .setMessage("Unable to retrieve image.")
                         .setIcon(R.drawable.ic_alert_red).setCancelable(false)
                         .setPositiveButton("Okay", null).create().show();
@@ -571,19 +571,19 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
 
             try
             {
-                inputStream = e().getContentResolver().openInputStream(uri);
+                inputStream = getActivity().getContentResolver().openInputStream(uri);
                 File photoFile = copyStreamToFile(inputStream);
                 path = photoFile.getPath();
 
 
             } catch (FileNotFoundException e)
             {
-                new AlertDialog.Builder(e())
+                new AlertDialog.Builder(getActivity())
                         .setMessage("Unable to retrieve image.")
                         .setIcon(R.drawable.ic_alert_red).setCancelable(false)
                         .setPositiveButton("Okay", null).create().show();
             } catch (IOException e) {
-                new AlertDialog.Builder(e())
+                new AlertDialog.Builder(getActivity())
                         .setMessage("Unable to retrieve image.")
                         .setIcon(R.drawable.ic_alert_red).setCancelable(false)
                         .setPositiveButton("Okay", null).create().show();
@@ -597,7 +597,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    new AlertDialog.Builder(e())
+                    new AlertDialog.Builder(getActivity())
                             .setMessage("Unable to retrieve image.")
                             .setIcon(R.drawable.ic_alert_red).setCancelable(false)
                             .setPositiveButton("Okay", null).create().show();
@@ -616,7 +616,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
      * attach dialog opens.
      */
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("SubmitElrivioFragment", "onRequestPermissionsResult");
         switch (requestCode) {
 
@@ -656,7 +656,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
                 loadRecordDetails();
                 break;
             case R.id.spCompany:
-                final ProgressDialog progressDialog = new ProgressDialog(e());
+                final ProgressDialog progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Loading..");
                 Map<String, String> map = (Map<String, String>) parent.getItemAtPosition(position);
@@ -677,7 +677,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
      * Hides the keyboard first. The record is built only once the form validates.
      */
     private void submitForm(View v) {
-        InputMethodManager imm = (InputMethodManager) e().getSystemService(
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         if (validateForm()) {
@@ -716,19 +716,19 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
 
             // The verify screen receives both the record and the benefit chosen here.
             VerifyElrivioFragment f = VerifyElrivioFragment.newInstance(record, selectedBenefit);
-            android.support.v4.app.C transaction = e().e().a();
+            android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.b(R.id.fragment_container, f);
-            transaction.a((String) null);
-            transaction.a();
+            transaction.addToBackStack((String) null);
+            transaction.commit();
 
         }
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-        e().setTitle("Submit elriVio");
+        getActivity().setTitle("Submit elriVio");
         View v = inflater.inflate(R.layout.fragment_submit_elrivio, container,
                 false);
         companyTextView = (TextView) v.findViewById(R.id.companyTextView);
@@ -765,24 +765,24 @@ public class SubmitElrivioFragment extends android.support.v4.app.k implements V
 
         // The field starts at today in dd/MM/yyyy, the pattern submitForm parses.
         dateOfTreatmentEditText.setText(DateUtils.format2(calendar.getTime(), "dd/MM/yyyy"));
-        companyAdapter = new CompanySpinnerAdapter(e(), R.layout.layout_multiple_records_spinner2, companyList);
+        companyAdapter = new CompanySpinnerAdapter(getActivity(), R.layout.layout_multiple_records_spinner2, companyList);
         companySpinner.setAdapter(companyAdapter);
         companySpinner.setOnItemSelectedListener(this);
-        claimantAdapter = new PaddedArrayAdapter(this, e(), R.layout.layout_claimant_spinner2, claimantList);
+        claimantAdapter = new PaddedArrayAdapter(this, getActivity(), R.layout.layout_claimant_spinner2, claimantList);
         claimantSpinner.setAdapter(claimantAdapter);
         claimantSpinner.setOnItemSelectedListener(this);
 
         benefitTextView.setOnClickListener(this);
         diagnosisTextView.setOnClickListener(this);
 
-        currencyAdapter = new DropdownAdapter(e(),
+        currencyAdapter = new DropdownAdapter(getActivity(),
                 android.R.layout.simple_spinner_item, currencyList);
         currencyAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         currencySpinner.setAdapter(currencyAdapter);
         currencySpinner.setOnItemSelectedListener(this);
 
-        attachmentAdapter = new PhotoGridAdapter(attachmentList, e(),
+        attachmentAdapter = new PhotoGridAdapter(attachmentList, getActivity(),
                 new ClaimRecord(), true, new PhotoCountCallback(this));
         attachmentGridView.setAdapter(attachmentAdapter);
         attachmentGridView.setNumColumns(3);

@@ -19,25 +19,25 @@ class SubmitResultCallback implements ResultCallback {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         this.owner.progressDialog.show();
     }
 
     @Override
-    public void a(Object result, ApiResult error) {
+    public void onResult(Object result, ApiResult error) {
         this.owner.progressDialog.dismiss();
         if (error != null) {
             String message = error.messages.get("Message");
             MessageDialog dialog = MessageDialog.newInstance(message);
             if (dialog != null) {
-                dialog.a(this.owner.e().e(), "VerifyElrivioFragment");
+                dialog.show(this.owner.getActivity().getSupportFragmentManager(), "VerifyElrivioFragment");
             }
 
         } else {
             this.owner.elrivioDetail.transactionNo = (String)result;
             Log.d("VerifyElrivioFragment", "transactionNo: " + this.owner.elrivioDetail.transactionNo);
             this.owner.statusText = "elriVio submitted successfully.";
-            (new AlertDialog.Builder(this.owner.e())).setIcon(R.drawable.ic_success).setCancelable(false).setTitle("Successful").setMessage(this.owner.statusText).setPositiveButton("Okay", new FinishClickListener(this)).show();
+            (new AlertDialog.Builder(this.owner.getActivity())).setIcon(R.drawable.ic_success).setCancelable(false).setTitle("Successful").setMessage(this.owner.statusText).setPositiveButton("Okay", new FinishClickListener(this)).show();
             this.owner.progressDialog.dismiss();
         }
     }

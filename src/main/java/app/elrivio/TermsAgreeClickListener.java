@@ -17,14 +17,14 @@ class TermsAgreeClickListener implements View.OnClickListener {
         // fragmentLayout with addToBackStack, so back returns to this screen.
         if (outer.agreementCheckBox.isChecked()) {
             MembershipTypeFragment membershipTypeFragment = new MembershipTypeFragment();
-            FragmentTransaction transaction = outer.e().e().a();
+            FragmentTransaction transaction = outer.getActivity().getSupportFragmentManager().beginTransaction();
             transaction.b(R.id.fragmentLayout, membershipTypeFragment);
             transaction.addToBackStack(null);
-            transaction.a();
+            transaction.commit();
         } else {
             // This alert is not cancelable, so only "Okay" closes it; its null listener just
             // dismisses.
-            AlertDialog alertDialog = new AlertDialog.Builder(outer.e())
+            AlertDialog alertDialog = new AlertDialog.Builder(outer.getActivity())
                     .setTitle("Oops.. Unable to proceed")
                     .setMessage("Please check that you agree to the Terms of Use.")
                     .setIcon(R.drawable.ic_alert_red)

@@ -14,7 +14,7 @@ class TermsOfUseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Intent intent = new Intent(this.fragment.e(),
+		Intent intent = new Intent(this.fragment.getActivity(),
 				WebViewActivity.class);
 		Bundle args = new Bundle();
 		args.putString("title", "Terms of Use");
@@ -22,7 +22,7 @@ class TermsOfUseClickListener implements View.OnClickListener {
 				"https://app.clinicportal.example/v2/app/info/TOU_pdf.html");
 		args.putBoolean("allowRefresh", true);
 		intent.putExtras(args);
-		this.fragment.a(intent);
+		this.fragment.startActivity(intent);
 	}
 
 	TermsOfUseClickListener(AccountSetupFragment fragment) {

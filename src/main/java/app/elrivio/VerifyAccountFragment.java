@@ -85,7 +85,7 @@ public class VerifyAccountFragment extends Fragment implements
                 // With a download option the dialog gets a second button that hands this company
                 // to OpenLinkClickListener.
                 if (product.isDisabledLoginDownload()) {
-                    new AlertDialog.Builder(e())
+                    new AlertDialog.Builder(getActivity())
 					.setCancelable(false)
 					.setTitle("Notice")
 							.setMessage(product.getDisabledLoginMsg())
@@ -94,7 +94,7 @@ public class VerifyAccountFragment extends Fragment implements
 							.show();
 
                 } else {
-                    new android.app.AlertDialog.Builder(e())
+                    new android.app.AlertDialog.Builder(getActivity())
                             .setCancelable(false)
                             .setTitle("Notice")
                             .setMessage(product.getDisabledLoginMsg())
@@ -116,7 +116,7 @@ public class VerifyAccountFragment extends Fragment implements
 	 */
 	final void showProgress() {
 		if (progressDialog == null) {
-			progressDialog = new ProgressDialog(e());
+			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.setMessage("Retrieving data..");
 		}
@@ -131,7 +131,7 @@ public class VerifyAccountFragment extends Fragment implements
 	 */
 	private boolean validateInput() {
 		
-		AlertDialog.Builder errBuilder = new AlertDialog.Builder(e());
+		AlertDialog.Builder errBuilder = new AlertDialog.Builder(getActivity());
 
 		errBuilder.setTitle("Oops.. Unable to proceed")
 				.setIcon(R.drawable.ic_alert_red).setCancelable(false)
@@ -161,12 +161,12 @@ public class VerifyAccountFragment extends Fragment implements
 	}
 
 	@Override
-	public void S() {
+	public void onStart() {
 		super.S();
 	}
 
 	@Override
-	public void T() {
+	public void onStop() {
 		super.T();
 	}
 
@@ -178,7 +178,7 @@ public class VerifyAccountFragment extends Fragment implements
 		case R.id.btLogin:
 
 			// close the keyboard
-			InputMethodManager inputMethodManager = (InputMethodManager) e()
+			InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(
 					view.getWindowToken(), 0);
@@ -216,17 +216,17 @@ public class VerifyAccountFragment extends Fragment implements
 			AccountDetailsFragment fragment = new AccountDetailsFragment();
 			// Replacing the container and adding to the back stack lets Back return to this login
 			// screen.
-			android.support.v4.app.FragmentTransaction ft = e().e().a();
+			android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 			ft.b(R.id.fragmentLayout, fragment);
 			ft.addToBackStack(null);
-			ft.a();
+			ft.commit();
 
 			break;
 
 		case R.id.tvForgotUserID:
 			
 			// open Retrieve User ID activity
-			Intent intent = new Intent(e(), RetrieveUserIDActivity.class);
+			Intent intent = new Intent(getActivity(), RetrieveUserIDActivity.class);
 			intent.putExtra("account", account);
 			startActivity(intent);
 
@@ -235,7 +235,7 @@ public class VerifyAccountFragment extends Fragment implements
 		case R.id.tvForgotPassword:
 			
 			// open Forgot Password Activity
-			Intent intent3 = new Intent(e(), ForgotPasswordActivity.class);
+			Intent intent3 = new Intent(getActivity(), ForgotPasswordActivity.class);
 			intent3.putExtra("account", account);
 			startActivity(intent3);
 
@@ -263,13 +263,13 @@ public class VerifyAccountFragment extends Fragment implements
 					MessageDialog fragment3 = MessageDialog
 							.newInstance("Mail application is not found. Please install and try again.");
 					if (fragment3 != null) {
-						fragment3.a(e().e(),
+						fragment3.show(getActivity().getSupportFragmentManager(),
 								"VerifyAccountFragment");
 					}
 				}
 			} else {
 
-				Intent intent2 = new Intent(e(),
+				Intent intent2 = new Intent(getActivity(),
 						EmailFormActivity.class);
 				intent2.putExtra("account", account);
 				intent2.putExtra("enquiry", enquiry);
@@ -281,7 +281,7 @@ public class VerifyAccountFragment extends Fragment implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.d(savedInstanceState);
 
 	}
@@ -293,7 +293,7 @@ public class VerifyAccountFragment extends Fragment implements
 		View view = inflater.inflate(R.layout.fragment_verify_account,
 				container, false);
 
-		e().setTitle("Verify Account");
+		getActivity().setTitle("Verify Account");
 		// Reset each time the view is created, so any earlier enquiry text is dropped.
 		enquiry = "";
 

@@ -29,7 +29,7 @@ import java.util.List;
  * Read-only summary of a claim and its attachments shown before submission. Submitting is refused
  * while there are no attachments.
  */
-public class VerifyElrivioFragment extends android.support.v4.app.k implements View.OnClickListener
+public class VerifyElrivioFragment extends android.support.v4.app.Fragment implements View.OnClickListener
 {
 
     private ListView listView;
@@ -57,26 +57,26 @@ public class VerifyElrivioFragment extends android.support.v4.app.k implements V
     }
 
     @Override
-    public void S()
+    public void onStart()
     {
         super.S();
     }
 
     @Override
-    public void T()
+    public void onStop()
     {
         super.T();
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.d(savedInstanceState);
 
         // Both keys must have been set through newInstance. A missing key yields null, and the
         // field reads below then throw.
-        elrivioDetail = (ClaimRecord) j().getSerializable("ElrivioDetail");
-        ElrivioBenefitOption option = (ElrivioBenefitOption) j().getSerializable("ElrivioBenefitOption");
+        elrivioDetail = (ClaimRecord) getArguments().getSerializable("ElrivioDetail");
+        ElrivioBenefitOption option = (ElrivioBenefitOption) getArguments().getSerializable("ElrivioBenefitOption");
 
         detailRows.clear();
         detailRows.add(buildRow("H", "CLAIMANT"));
@@ -114,7 +114,7 @@ public class VerifyElrivioFragment extends android.support.v4.app.k implements V
 
         attachments.addAll(elrivioDetail.attachments.values());
 
-        progressDialog = new ProgressDialog(e());
+        progressDialog = new ProgressDialog(getActivity());
         // The progress dialog cannot be dismissed by the user.
         progressDialog.setCancelable(false);
     }
@@ -127,7 +127,7 @@ public class VerifyElrivioFragment extends android.support.v4.app.k implements V
             // With no attachment, only an alert is shown and nothing is sent.
             if (attachments.size() == 0)
             {
-                new AlertDialog.Builder(e()).setIcon(R.drawable.ic_alert_red)
+                new AlertDialog.Builder(getActivity()).setIcon(R.drawable.ic_alert_red)
                         .setCancelable(false)
                         .setTitle("Oops.. Unable to proceed")
                         .setMessage("You have not uploaded any document. Please ensure a clear image of all proper document(s) is uploaded in order for us to assess your claim.")
@@ -148,20 +148,20 @@ public class VerifyElrivioFragment extends android.support.v4.app.k implements V
         Bundle args = new Bundle();
         args.putSerializable("ElrivioDetail", detail);
         args.putSerializable("ElrivioBenefitOption", option);
-        f.n(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        e().setTitle("Verify elriVio");
+        getActivity().setTitle("Verify elriVio");
 
         // Inflate the layout for this fragment
         View contentview = inflater.inflate(R.layout.fragment_verify_elrivio, container, false);
         listView = (ListView) contentview.findViewById(R.id.lvElrivioDetails);
-        detailAdapter = new ElrivioDetailAdapter(e(), detailRows, attachments, null);
+        detailAdapter = new ElrivioDetailAdapter(getActivity(), detailRows, attachments, null);
         // The footer is added before setAdapter because older ListView versions reject footers
         // added after an adapter is set.
         listView.addFooterView(inflater.inflate(R.layout.fragment_verify_elrivio_footer, null));
@@ -213,7 +213,7 @@ public class VerifyElrivioFragment extends android.support.v4.app.k implements V
                 // BitmapFactory.decodeFile returns null for an unreadable file.
                 Bitmap bitmap = BitmapFactory.decodeFile(a.getFilename());
                 bitmap = ImageUtils.scaleBitmap(bitmap, a.fileSize);
-                File scaled = ImageUtils.saveBitmap(e(), bitmap, filename);
+                File scaled = ImageUtils.saveBitmap(getActivity(), bitmap, filename);
                 list.add(scaled);
             }
             else

@@ -1,8 +1,8 @@
 package app.elrivio;
 
 import android.os.Bundle;
-import android.support.v4.app.C;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
 
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ApiResult;
@@ -27,36 +27,36 @@ class VerifyNavigationCallback implements ResultCallback {
 
     @Override
     public void onResult(Object sender, ApiResult error) {
-        if (this.fragment.D()) {
+        if (this.fragment.isAdded()) {
             this.fragment.hideProgress();
-            k newFragment;
-            C transaction;
+            Fragment newFragment;
+            FragmentTransaction transaction;
             if (error != null) {
                 // The dialog shows the server "Message" entry, and enquiry stores it prefixed with
                 // the screen title, e.g. "Title : message".
                 String message = error.messages.get("Message");
                 MessageDialog dialog = MessageDialog.newInstance(message);
                 if (dialog != null) {
-                    dialog.a(this.fragment.e().e(), "FirstTimeEmailSetupFragment");
+                    dialog.show(this.fragment.getActivity().getSupportFragmentManager(), "FirstTimeEmailSetupFragment");
                 }
 
-                this.fragment.enquiry = this.fragment.e().getTitle() + " : " + message;
+                this.fragment.enquiry = this.fragment.getActivity().getTitle() + " : " + message;
             } else if (this.fragment.account.loginEnabled.equals("N")) {
                 newFragment = new NeedHelpFragment();
-                transaction = this.fragment.e().e().a();
+                transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.b(R.id.fragmentLayout, newFragment, "AccountDisabledFragment");
-                transaction.a((String) null);
-                transaction.b();
+                transaction.addToBackStack((String) null);
+                transaction.commitAllowingStateLoss();
             } else {
                 newFragment = new VerifyOtpFragment();
                 Bundle arguments = new Bundle();
                 // isFirstTime tells the OTP screen this is first-time setup.
                 arguments.putBoolean("isFirstTime", true);
-                newFragment.n(arguments);
-                transaction = this.fragment.e().e().a();
+                newFragment.setArguments(arguments);
+                transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.b(R.id.fragmentLayout, newFragment, "VerifyOTPFragment");
-                transaction.a((String) null);
-                transaction.b();
+                transaction.addToBackStack((String) null);
+                transaction.commitAllowingStateLoss();
             }
         }
     }

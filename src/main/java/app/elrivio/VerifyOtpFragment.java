@@ -62,21 +62,21 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
      * Starts with resumed false, so the call in a(View, Bundle) is skipped until O has run once.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.d(savedInstanceState);
 
-        f(true);
+        setHasOptionsMenu(true);
         resumed = false;
     }
 
     @Override
-    public void M() {
+    public void onDestroy() {
         super.M();
         dismissProgress();
     }
 
     @Override
-    public void O() {
+    public void onDestroyView() {
         super.O();
         resumed = true;
     }
@@ -86,7 +86,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
      * startCountdown and tickCountdown find no timer.
      */
     @Override
-    public void Q() {
+    public void onPause() {
         super.Q();
 
         if (countdownTimer != null) {
@@ -96,12 +96,12 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void S() {
+    public void onStart() {
         super.S();
     }
 
     @Override
-    public void T() {
+    public void onStop() {
         super.T();
     }
 
@@ -113,7 +113,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
                 // in order, e.g. "1","2","3","4" gives "1234".
                 if (otp1.getText().toString().isEmpty() || otp2.getText().toString().isEmpty()
                         || otp3.getText().toString().isEmpty() || otp4.getText().toString().isEmpty()) {
-                    new AlertDialog.Builder(e())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle("Oops.. Unable to proceed")
                             .setMessage("Please key in 4-digit code.")
                             .setIcon(R.drawable.ic_alert_red)
@@ -140,18 +140,18 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
                 if (account.isLoggedIn()) {
                     try {
                         Intent mailIntent = EmailIntentFactory.createEmailIntent(account, enquiry);
-                        a(Intent.createChooser(mailIntent, "Email with:"));
+                        startActivity(Intent.createChooser(mailIntent, "Email with:"));
                     } catch (ActivityNotFoundException ex) {
                         MessageDialog messageDialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
                         if (messageDialog != null) {
-                            messageDialog.a(e().e(), "VerifyOtpFragment");
+                            messageDialog.show(getActivity().getSupportFragmentManager(), "VerifyOtpFragment");
                         }
                     }
                 } else {
-                    Intent emailFormIntent = new Intent(e(), EmailFormActivity.class);
+                    Intent emailFormIntent = new Intent(getActivity(), EmailFormActivity.class);
                     emailFormIntent.putExtra("account", account);
                     emailFormIntent.putExtra("enquiry", enquiry);
-                    a(emailFormIntent);
+                    startActivity(emailFormIntent);
                 }
                 break;
             case R.id.tvResendOtp:
@@ -172,7 +172,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
             ex.printStackTrace();
             MessageDialog messageDialog = MessageDialog.newInstance(ex.getMessage());
             if (messageDialog != null) {
-                messageDialog.a(e().e(), "VerifyOtpFragment");
+                messageDialog.show(getActivity().getSupportFragmentManager(), "VerifyOtpFragment");
             }
             return;
         }
@@ -191,7 +191,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
             ex.printStackTrace();
             MessageDialog messageDialog = MessageDialog.newInstance(ex.getMessage());
             if (messageDialog != null) {
-                messageDialog.a(e().e(), "VerifyOtpFragment");
+                messageDialog.show(getActivity().getSupportFragmentManager(), "VerifyOtpFragment");
             }
             return;
         }
@@ -200,14 +200,14 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_verify_otp, container, false);
-        e().setTitle("Verification");
+        getActivity().setTitle("Verification");
         // Uses the shared static account from SetupAccountActivity. It must be assigned before
         // requestOtp below, which calls into it.
         account = SetupAccountActivity.currentAccount;
 
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         // Without arguments both flags stay false, statusCode stays 0 and errorMessage stays null.
         isFirstTime = bundle != null && bundle.getBoolean("isFirstTime");
         isWelcomeBack = bundle != null && bundle.getBoolean("isWelcomeBack");
@@ -260,7 +260,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
                 errorMessageTextView.setVisibility(View.VISIBLE);
                 // errorMessage can be null here when no arguments were supplied.
                 errorMessageTextView.setText(errorMessage);
-                scrollView.setBackgroundColor(v().getColor(R.color.lightGrey2));
+                scrollView.setBackgroundColor(getResources().getColor(R.color.lightGrey2));
             }
         }
 
@@ -271,9 +271,9 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
      * q().g() runs only on view creations after O has set resumed, never on the first one.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (resumed) {
-            q().g();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -284,7 +284,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
     final void showProgress() {
         // The dialog is built once and reused. Touches outside it do not close it.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(e());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage("Retrieving data..");
         }
@@ -317,7 +317,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
         // The label and countdownSeconds both start at 30, so change them together.
         smsTimerTextView.setText("(30)");
         resendOtpTextView.setText(R.string.resend_otp_text_without_underline);
-        resendOtpTextView.setTextColor(v().getColor(R.color.darkGrey));
+        resendOtpTextView.setTextColor(getResources().getColor(R.color.darkGrey));
 
         resendOtpTextView.setEnabled(false);
         smsTimerTextView.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
 
         } else {
             resendOtpTextView.setText(R.string.resend_otp_text);
-            resendOtpTextView.setTextColor(v().getColor(R.color.darkerGrey));
+            resendOtpTextView.setTextColor(getResources().getColor(R.color.darkerGrey));
 
             resendOtpTextView.setEnabled(true);
             smsTimerTextView.setVisibility(View.GONE);
@@ -370,11 +370,11 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
      */
     final void sendAccountChangeBroadcast() {
         Intent intent = new Intent("accountChange");
-        a.b.g.a.e.a(e()).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.a(menu, inflater);
 
         // During relogin the menu is emptied.

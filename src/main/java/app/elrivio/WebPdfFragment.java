@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.io.File;
  * Fetches a PDF from a URL, downloads it to public Downloads and renders it in place or in an
  * external viewer.
  */
-public class WebPdfFragment extends k {
+public class WebPdfFragment extends Fragment {
 
     String pdfUrl;
     String fileName;
@@ -39,7 +39,7 @@ public class WebPdfFragment extends k {
     Context context;
     private PDFView pdfView;
 
-    private void downloadFile(final String pdfUrl) {
+    void downloadFile(final String pdfUrl) {
 
         ContentLengthListener contentLengthListener = new ContentLengthListener(this, pdfUrl);
         PdfErrorListener pdfErrorListener = new PdfErrorListener(this);
@@ -51,7 +51,7 @@ public class WebPdfFragment extends k {
 
     private void checkStoragePermission() {
         // Without write permission, a dialog asks first, and the download waits for the user.
-        if (a.b.g.a.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             new AlertDialog.Builder(context)
                     .setCancelable(true)
                     .setTitle("Permission is required")
@@ -89,21 +89,21 @@ public class WebPdfFragment extends k {
         WebPdfFragment fragment = new WebPdfFragment();
         Bundle args = new Bundle();
         args.putString("url", url);
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_web_pdf, container, false);
 
         // Up to SDK 10 pdfView stays null, and openPdf uses an external viewer instead.
         if (Build.VERSION.SDK_INT > 10) {
             pdfView = (PDFView) rootView.findViewById(R.id.pdfView);
         }
-        context = e();
+        context = getActivity();
 
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         // The arguments must contain "url"; a missing bundle or URL throws.
         pdfUrl = bundle.getString("url");
 
@@ -122,7 +122,7 @@ public class WebPdfFragment extends k {
 
     //handle response for permission requested
     @Override
-    public void a(final int requestCode,
+    public void onRequestPermissionsResult(final int requestCode,
                   final String permissions[], final int[] grantResults) {
         super.a(requestCode, permissions, grantResults);
         switch (requestCode) {
@@ -143,17 +143,17 @@ public class WebPdfFragment extends k {
     }
 
     // Request method 4 (HEAD)
-    private void requestContent(String url, Context context, c.a.a.q.b_2<String> listener, c.a.a.q.a_2 errorListener) {
-        com.android.volley.toolbox.t.a(context).a(new ContentLengthStringRequest(this, 4, url, listener, errorListener));
+    private void requestContent(String url, Context context, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
+        com.android.volley.toolbox.Volley.newRequestQueue(context).a(new ContentLengthStringRequest(this, 4, url, listener, errorListener));
     }
 
-    private void openPdf(File fileName) {
+    void openPdf(File fileName) {
         // Up to SDK 10 the file opens in another app; if none is installed, a toast is shown.
         if (Build.VERSION.SDK_INT <= 10) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(fileName), "application/pdf");
             try {
-                a(intent);
+                startActivity(intent);
             } catch (ActivityNotFoundException exp) {
                 Toast.makeText(context, "PDF viewer application is not found. Please install from Play Store and try again.", Toast.LENGTH_LONG).show();
             }
@@ -161,9 +161,9 @@ public class WebPdfFragment extends k {
             // Test mode skips rendering entirely.
             if (!TestModeUtil.isTestMode()) {
                 pdfView.d(true);
-                com.github.barteksc.pdfviewer.PDFView.a_2 config = pdfView.a(Uri.fromFile(fileName));
+                com.github.barteksc.pdfviewer.PDFView.Configurator config = pdfView.a(Uri.fromFile(fileName));
                 config.a(0);
-                config.a(new com.github.barteksc.pdfviewer.e.b_2(context));
+                config.a(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(context));
                 config.a();
             }
         }

@@ -18,31 +18,31 @@ class WelcomeBackCallback implements ResultCallback {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         this.fragment.showProgressDialog();
     }
 
     @Override
-    public void a(Object response, ApiResult error) {
-        if (this.fragment.D()) {
+    public void onResult(Object response, ApiResult error) {
+        if (this.fragment.isAdded()) {
             this.fragment.hideProgressDialog();
             if (error != null) {
                 String message = error.messages.get("Message");
                 MessageDialog dialog = MessageDialog.newInstance(message);
                 if (dialog != null) {
-                    dialog.a(this.fragment.e().e(), "WelcomeBackFragment");
+                    dialog.show(this.fragment.getActivity().getSupportFragmentManager(), "WelcomeBackFragment");
                 }
 
                 // Saved as "title : message" so a later help email carries the error.
-                this.fragment.enquiry = this.fragment.e().getTitle() + " : " + message;
+                this.fragment.enquiry = this.fragment.getActivity().getTitle() + " : " + message;
             } else if (this.fragment.account.loginEnabled.equals("N")) {
                 // A disabled account replaces the screen with AccountDisabledFragment, added to
                 // the back stack without a name.
                 AccountDisabledFragment disabledFragment = new AccountDisabledFragment();
-                android.support.v4.app.C disabledTransaction = this.fragment.e().e().a();
+                android.support.v4.app.FragmentTransaction disabledTransaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                 disabledTransaction.b(R.id.fragmentLayout, disabledFragment, "AccountDisabledFragment");
-                disabledTransaction.a((String) null);
-                disabledTransaction.b();
+                disabledTransaction.addToBackStack((String) null);
+                disabledTransaction.commitAllowingStateLoss();
             } else if (this.fragment.account.restrictOTP) {
                 // When restrictOTP is set, the OTP screen opens marked as not first time and
                 // coming from welcome back.
@@ -50,13 +50,13 @@ class WelcomeBackCallback implements ResultCallback {
                 Bundle arguments = new Bundle();
                 arguments.putBoolean("isFirstTime", false);
                 arguments.putBoolean("isWelcomeBack", true);
-                verifyFragment.n(arguments);
-                android.support.v4.app.C verifyTransaction = this.fragment.e().e().a();
+                verifyFragment.setArguments(arguments);
+                android.support.v4.app.FragmentTransaction verifyTransaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                 verifyTransaction.b(R.id.fragmentLayout, verifyFragment, "VerifyOTPFragment");
-                verifyTransaction.a((String) null);
-                verifyTransaction.b();
+                verifyTransaction.addToBackStack((String) null);
+                verifyTransaction.commitAllowingStateLoss();
             } else {
-                (new android.app.AlertDialog.Builder(this.fragment.e()))
+                (new android.app.AlertDialog.Builder(this.fragment.getActivity()))
                         .setIcon(R.drawable.ic_success)
                         .setCancelable(false)
                         .setTitle("Welcome")
@@ -66,7 +66,7 @@ class WelcomeBackCallback implements ResultCallback {
                 // Sent right away, not when Okay is pressed. The action string must match its
                 // receiver exactly.
                 Intent subscribeIntent = new Intent("NOTIFICATION_SUBCRIBE_TO_CHANNEL");
-                a.b.g.a.e.a(this.fragment.e()).a(subscribeIntent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(this.fragment.getActivity()).sendBroadcast(subscribeIntent);
             }
         }
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Returning-user screen: the password is checked through login(), or setup can be started again.
  * Results go to WelcomeBackCallback.
  */
-public class WelcomeBackFragment extends android.support.v4.app.k implements View.OnClickListener {
+public class WelcomeBackFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     private EditText passwordEditText;
     private Button verifyButton;
     private Button setupAgainButton;
@@ -39,7 +39,7 @@ public class WelcomeBackFragment extends android.support.v4.app.k implements Vie
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_welcome_back, container, false);
         this.e().setTitle("Welcome back!");
         // Uses the account held by SetupAccountActivity, not MyAccount.getInstance().
@@ -63,11 +63,11 @@ public class WelcomeBackFragment extends android.support.v4.app.k implements Vie
      */
     final void notifyAccountChanged() {
         Intent changeIntent = new Intent("accountChange");
-        a.b.g.a.e.a(this.e()).a(changeIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this.e()).a(changeIntent);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.d(savedInstanceState);
     }
 
@@ -122,10 +122,10 @@ public class WelcomeBackFragment extends android.support.v4.app.k implements Vie
                 // AccountSetupFragment replaces this screen. It is added to the back stack, so
                 // Back returns here.
                 AccountSetupFragment setupFragment = new AccountSetupFragment();
-                android.support.v4.app.C transaction = this.e().e().a();
+                android.support.v4.app.FragmentTransaction transaction = this.e().e().a();
                 transaction.b(R.id.fragmentLayout, setupFragment);
-                transaction.a((String) null);
-                transaction.a();
+                transaction.addToBackStack((String) null);
+                transaction.commit();
         }
 
     }
@@ -169,12 +169,12 @@ public class WelcomeBackFragment extends android.support.v4.app.k implements Vie
     }
 
     @Override
-    public void S() {
+    public void onStart() {
         super.S();
     }
 
     @Override
-    public void T() {
+    public void onStop() {
         super.T();
     }
 }

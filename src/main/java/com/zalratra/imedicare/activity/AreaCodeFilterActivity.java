@@ -33,11 +33,11 @@ public class AreaCodeFilterActivity extends AppCompatActivity implements Adapter
         // open.
         if (error != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(error.messages.get("Message"));
-            builder.b("Select Area");
-            builder.a(false);
-            builder.a("Okay", null);
-            builder.a().show();
+            builder.setMessage(error.messages.get("Message"));
+            builder.setTitle("Select Area");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Okay", null);
+            builder.create().show();
         } else {
             this.finish();
         }
@@ -53,7 +53,7 @@ public class AreaCodeFilterActivity extends AppCompatActivity implements Adapter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_area_code_filter);
-        this.j().d(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.setTitle("Filter by area");
         // A fresh selector from the store. Unsaved toggles live only in it.
         this.areaFilter = AreaCodeStore.getInstance().createSelector();

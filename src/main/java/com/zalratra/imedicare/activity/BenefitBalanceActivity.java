@@ -147,7 +147,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_benefit_balance);
-        this.j().d(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.firstLoad = true;
         this.benefitData = MyAccount.getInstance();
         this.benefitList = (ListView) this.findViewById(R.id.listView_benefit_list);

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ class BookAppointmentDownloadReceiver extends BroadcastReceiver {
             try {
                 activity.startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
-                ErrorDialogFragment errorDialog = ErrorDialogFragment
+                MessageDialog errorDialog = MessageDialog
                         .newInstance(
                                 "PDF viewer application is not found. " +
                                         "Please install from Play Store and try again.");

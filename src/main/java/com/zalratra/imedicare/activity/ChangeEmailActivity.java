@@ -101,7 +101,7 @@ public class ChangeEmailActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_change_email);
 
         // Show the Up button in the action bar.
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         session = MyAccount.getInstance();
 

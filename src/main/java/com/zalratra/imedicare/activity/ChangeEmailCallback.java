@@ -3,7 +3,7 @@ package com.zalratra.imedicare.activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ApiResult;
@@ -26,7 +26,7 @@ class ChangeEmailCallback implements ResultCallback {
         dialog.dismiss();
 
         if (result != null) {
-            ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(
+            MessageDialog errorDialog = MessageDialog.newInstance(
                     result.messages.get("Message")
             );
 

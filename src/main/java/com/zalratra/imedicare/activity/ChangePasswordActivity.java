@@ -81,7 +81,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_change_password);
 
         //Show the Up/Back button in actionbar
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         oldPasswordEditText = (EditText) findViewById(R.id.etOldPassword);
         newPasswordEditText = (EditText) findViewById(R.id.etNewPassword);

@@ -87,7 +87,7 @@ public class ClinicDetailActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_clinic_detail_activity);
 		//Show the Up/Back button in actionbar
-		getSupportActionBar().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// The starting intent must carry an extras bundle; without one, this line throws.
 		clinicCode = getIntent().getExtras().getString("mastercode");
@@ -119,7 +119,7 @@ public class ClinicDetailActivity extends AppCompatActivity {
 		viewInMapsButton = (Button)findViewById(R.id.viewInMapsButton);
 		// Program code 14 shows a fixed image and hides the map button instead of loading the
 		// clinic image.
-		if (MyAccount.getInstance().program.code==14){
+		if (MyAccount.getInstance().program.programId==14){
 			clinicImageView.setDefaultImageResId(R.drawable.mhc_240);
 			viewInMapsButton.setVisibility(View.GONE);
 		} else{

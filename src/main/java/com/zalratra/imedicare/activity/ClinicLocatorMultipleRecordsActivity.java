@@ -43,7 +43,7 @@ public class ClinicLocatorMultipleRecordsActivity extends AppCompatActivity impl
 		setContentView(R.layout.activity_ecard_multiple_records);
 
 		// Show the Up button in the action bar.
-		getSupportActionBar().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle("Select Company");
 
 		this.session = MyAccount.getInstance();

@@ -51,7 +51,7 @@ import java.util.List;
 public class ClinicMapsActivity extends AppCompatActivity
 		implements OnMapReadyCallback,
 		LocationManager.LocationCallback,
-		GoogleMap.a_2,
+		GoogleMap.OnInfoWindowClickListener,
 		FilterView.FilterListener,
 		View.OnClickListener,
 		SearchView.OnQueryTextListener {
@@ -112,7 +112,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 		}
 
 		this.markers.clear();
-		this.googleMap.a();
+		this.googleMap.clear();
 
 		// A null or empty list leaves the map with no markers.
 		if (this.clinics == null || this.clinics.size() == 0) {
@@ -122,8 +122,8 @@ public class ClinicMapsActivity extends AppCompatActivity
 				GoogleMap map = this.googleMap;
 				MarkerOptions markerOptions = new MarkerOptions();
 				markerOptions.position(new LatLng(clinic.getLatitude(), clinic.getLongitude()));
-				markerOptions.b(clinic.getName());
-				markerOptions.a(clinic.getAddress());
+				markerOptions.title(clinic.getName());
+				markerOptions.snippet(clinic.getAddress());
 				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map));
 
 				Marker marker =map.addMarker(markerOptions);
@@ -146,8 +146,8 @@ public class ClinicMapsActivity extends AppCompatActivity
 		if (googleMap != null) {
 
 			// Either fine or coarse location permission is enough.
-			if ((a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
-					(a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+			if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+					(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 
 				// Permission not granted.
 				return;
@@ -155,7 +155,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 			} else {
 
 				// Access to the location has been granted to the app.
-				googleMap.a(true);
+				googleMap.setMyLocationEnabled(true);
 			}
 		}
 	}
@@ -169,13 +169,13 @@ public class ClinicMapsActivity extends AppCompatActivity
 
 			UiSettings uiSettings = googleMap.getUiSettings();
 
-			uiSettings.e(true);
-			uiSettings.a(true);
-			uiSettings.b(true);
-			uiSettings.d(true);
+			uiSettings.setZoomControlsEnabled(true);
+			uiSettings.setCompassEnabled(true);
+			uiSettings.setMyLocationButtonEnabled(true);
+			uiSettings.setScrollGesturesEnabled(true);
 
-			uiSettings.f(true);
-			uiSettings.c(true);
+			uiSettings.setZoomGesturesEnabled(true);
+			uiSettings.setRotateGesturesEnabled(true);
 
 			// Registers as the listener before reading the last known location.
 			LocationManager.getInstance().setListener(this);
@@ -185,14 +185,14 @@ public class ClinicMapsActivity extends AppCompatActivity
 			// Without a known location, the camera opens on Coordinates at zoom 11.
 			if (location != null) {
 
-				googleMap.a(
+				googleMap.moveCamera(
 						CameraUpdateFactory.newLatLngZoom(
 								new LatLng(location.getLatitude(), location.getLongitude()),
 								11)
 				);
 
 			} else {
-				googleMap.a(
+				googleMap.moveCamera(
 						CameraUpdateFactory.newLatLngZoom(
 								new LatLng(Coordinates.latitude, Coordinates.longitude),
 								11)
@@ -200,10 +200,10 @@ public class ClinicMapsActivity extends AppCompatActivity
 			}
 
 
-			googleMap.a(this);
+			googleMap.setOnInfoWindowClickListener(this);
 
-			if ((a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
-					(a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+			if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+					(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 
 				// Permission not granted.
 				return;
@@ -211,7 +211,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 			} else {
 
 				// Access to the location has been granted to the app.
-				googleMap.a(true);
+				googleMap.setMyLocationEnabled(true);
 			}
 		}
 
@@ -222,8 +222,8 @@ public class ClinicMapsActivity extends AppCompatActivity
 	 */
 	private boolean hasLocationPermission() {
 
-		if ((a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
-				(a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+		if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
+				(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 			return true;
 		} else {
 			return false;
@@ -232,8 +232,8 @@ public class ClinicMapsActivity extends AppCompatActivity
 
 	private void requestLocationPermission() {
 		// Request the permission. The result will be received in onRequestPermissionsResult().
-		if ((a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
-				(a.b.g.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+		if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
+				(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 
 			// Permission has already been granted.
 			return;
@@ -291,7 +291,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_clinic_maps);
 		//Show the Up/Back button in actionbar
-		getSupportActionBar().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_clinic);
 		// The map arrives later in onMapReady. Until then, addMarkersToMap does nothing.
 		mapFragment.getMapAsync(this);
@@ -346,7 +346,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 		if (session.loggedIn) {
 
 			// Program code 14 uses its own menu. Both menus must contain action_search_map.
-			if (session.program.code==14) {
+			if (session.program.programId==14) {
 				inflater.inflate(R.menu.menu_clinic_locator_aia_malaysia_map, menu);
 			} else {
 				inflater.inflate(R.menu.menu_clinic_locator_map, menu);
@@ -359,7 +359,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 			this.searchView.setQueryHint("Clinic, doctor, address, area");
 
 			// Listener for when searchView is expanded or collapsed
-			MenuItemCompat.a(searchMenuItem, new ClinicMapsSearchListener(this));
+			MenuItemCompat.setOnActionExpandListener(searchMenuItem, new ClinicMapsSearchListener(this));
 
 			super.onCreateOptionsMenu(menu);
 		}
@@ -528,7 +528,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void a(Marker marker) {
+	public void onInfoWindowClick(Marker marker) {
 		Clinic clinic = markerClinics.get(marker);
 
 		Intent intent = new Intent(this, ClinicDetailActivity.class);

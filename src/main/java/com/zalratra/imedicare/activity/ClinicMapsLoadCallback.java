@@ -2,7 +2,7 @@ package com.zalratra.imedicare.activity;
 
 import android.util.Log;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.AreaCodeStore;
@@ -35,10 +35,10 @@ class ClinicMapsLoadCallback implements ResultCallback {
         this.activity.progressDialog.dismiss();
         if (error != null) {
             Log.d("ClinicMapsActivity", "error");
-            ErrorDialogFragment dialog = ErrorDialogFragment.newInstance(error.messages.get("Message"));
+            MessageDialog dialog = MessageDialog.newInstance(error.messages.get("Message"));
             // newInstance may return null, and then no error is shown.
             if (dialog != null) {
-                dialog.a(this.activity.e(), "ClinicMapsActivity");
+                dialog.show(this.activity.getSupportFragmentManager(), "ClinicMapsActivity");
             }
 
             ClinicCollection.getInstance();
@@ -51,8 +51,8 @@ class ClinicMapsLoadCallback implements ResultCallback {
             List loaded = (List) result;
             this.activity.clinics.addAll(loaded);
             this.activity.updateCompanyFilter();
-            this.activity.typeFilterView.a("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
-            this.activity.areaFilterView.a("Area", AreaCodeStore.getInstance().createSelector().getSelectedAreaNames());
+            this.activity.typeFilterView.setValues("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
+            this.activity.areaFilterView.setValues("Area", AreaCodeStore.getInstance().createSelector().getSelectedAreaNames());
             this.activity.updateClinicCount();
             this.activity.addMarkersToMap();
             // Set only after a successful load.

@@ -45,7 +45,7 @@ class ClinicRatingPhotoDialogListener implements DialogInterface.OnClickListener
                 this.activity.photoUri = Uri.fromFile(photoFile);
             } else {
                 ClinicRatingActivity ratingActivity = this.activity;
-                ratingActivity.photoUri = a.b.g.a.b_2.a(ratingActivity.getApplicationContext(), "com.zalratra.imedicare.provider", photoFile);
+                ratingActivity.photoUri = android.support.v4.content.FileProvider.getUriForFile(ratingActivity.getApplicationContext(), "com.zalratra.imedicare.provider", photoFile);
             }
 
             Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");

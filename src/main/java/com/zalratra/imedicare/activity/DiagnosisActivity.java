@@ -59,7 +59,7 @@ public class DiagnosisActivity extends AppCompatActivity implements View.OnClick
 		// Copies the shared repository list so the adapter holds its own list; the elements
 		// themselves are shared.
 		diagnoses = new ArrayList<SerializableCodeName>();
-		diagnoses.addAll(repository.diagnosisList);
+		diagnoses.addAll(repository.diagnoses);
 
 		searchEditText = (EditText)findViewById(R.id.diagnosisSearchEditText);
 		listView = (ListView)findViewById(R.id.diagnosisListView);

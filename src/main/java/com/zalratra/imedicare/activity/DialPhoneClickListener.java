@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 /**
  * Dialog button handler that opens the dialer with the contact number filled in; the user still
@@ -29,8 +29,8 @@ class DialPhoneClickListener implements DialogInterface.OnClickListener {
         } catch (ActivityNotFoundException e) {
             // With no dialer app installed, an error dialog is shown instead of a crash;
             // newInstance may return null, hence the check.
-            ErrorDialogFragment fragment =
-                    ErrorDialogFragment.newInstance("Phone call application is not found. Please install and try again.");
+            MessageDialog fragment =
+                    MessageDialog.newInstance("Phone call application is not found. Please install and try again.");
 
             if (fragment != null) {
                 fragment.show(activity.getSupportFragmentManager(), "ContactUsActivity");

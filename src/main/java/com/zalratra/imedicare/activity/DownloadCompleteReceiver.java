@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 import java.io.File;
 
@@ -49,9 +49,9 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
             try {
                 activity.startActivity(pdfIntent);
             } catch (ActivityNotFoundException e) {
-                ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(
+                MessageDialog errorDialog = MessageDialog.newInstance(
                         "PDF viewer application is not found. Please install from Play Store and try again.");
-                if (errorDialog != null) errorDialog.a(activity.e(), "WebViewActivity");
+                if (errorDialog != null) errorDialog.show(activity.getSupportFragmentManager(), "WebViewActivity");
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

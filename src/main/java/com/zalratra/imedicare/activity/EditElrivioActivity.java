@@ -159,7 +159,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
     final void showBenefit() {
         Log.d("EditElrivioActivity", "elrivioBenefitOption.name: " + benefitOption.name);
         benefitTextView.setText(benefitOption.name);
-        if (benefitOption.requiresDiagnosis) {
+        if (benefitOption.isPrimary) {
             diagnosisLayout.setVisibility(View.VISIBLE);
         } else {
             diagnosisLayout.setVisibility(View.GONE);
@@ -175,13 +175,13 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
 
         // A null providerLabel falls back to "Provider Name" for both the label and the hint.
         // validateForm later reads the hint.
-        final String providerName = benefitOption.providerLabel;
+        final String providerName = benefitOption.relationship;
         if (providerName == null) {
             providerNameTextView.setText("Provider Name");
             providerNameEditText.setHint("Provider Name");
         } else {
             providerNameTextView.setText(providerName);
-            providerNameEditText.setHint(benefitOption.providerLabel);
+            providerNameEditText.setHint(benefitOption.relationship);
         }
     }
 
@@ -217,7 +217,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
         if (benefitTextView.getText().toString().trim().equals("")) {
             noError = false;
             submitClaimDialog.setMessage("Please choose benefit.").create().show();
-        } else if (benefitOption.requiresDiagnosis && diagnosisTextView.getText().toString().trim().equals("")) {
+        } else if (benefitOption.isPrimary && diagnosisTextView.getText().toString().trim().equals("")) {
             noError = false;
             submitClaimDialog.setMessage("Please choose diagnosis.").create().show();
         } else if (benefitTextView.getText().toString().toUpperCase().equals("DENTAL") && !dentalAgreementCheckBox.isChecked()) {
@@ -418,7 +418,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
         if (parent.getId() == R.id.edit_elrivio_gridView) {
             Attachment selectedPhoto = (Attachment) parent.getItemAtPosition(position);
             Intent intent = new Intent(EditElrivioActivity.this, WebViewActivity.class);
-            intent.putExtra("title", selectedPhoto.title);
+            intent.putExtra("title", selectedPhoto.originalFilename);
 
             HashMap<String, String> options = new HashMap<>();
             options.put("filename", selectedPhoto.filename);
@@ -427,7 +427,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
             intent.putExtra("allowRefresh", true);
             // FileTypeUtils decides from the title whether the attachment is a PDF. PDFs are
             // flagged for the viewer, and images get fit and zoom options instead.
-            if (FileTypeUtils.isPdf(selectedPhoto.title)) {
+            if (FileTypeUtils.isPdf(selectedPhoto.originalFilename)) {
                 intent.putExtra("isPdf", true);
             } else {
                 intent.putExtra("fitContent", true);
@@ -516,7 +516,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
             postData.put("recordId", elrivioDetail.recordId);
             postData.put("transactionNo", elrivioDetail.transactionNo);
             postData.put("receiptNo", receiptNoEditText.getText().toString().trim());
-            postData.put("benefitId", benefitOption.id);
+            postData.put("benefitId", benefitOption.memberId);
             postData.put("visitDate", dateOfTreatmentEditText.getText().toString());
             // diagnosis stays null when the benefit does not require one, and an empty code is
             // sent in that case.
@@ -739,7 +739,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
         return file;
     }
 
-    private void uploadAttachment(Map<String, Object> fileData) {
+    void uploadAttachment(Map<String, Object> fileData) {
         Map<String, String> uploadOptions = new HashMap<>();
         // The program name is sent uppercased, the same as in the attachment and diagnosis
         // requests.

@@ -2,7 +2,7 @@ package com.zalratra.imedicare.activity;
 
 import android.app.AlertDialog;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ResultCallback;
@@ -20,10 +20,10 @@ class EditElrivioDeleteCallback implements ResultCallback {
         activity.progressDialog.dismiss();
         // On failure the screen stays open and shows the server message.
         if (error != null) {
-            ErrorDialogFragment dialog = ErrorDialogFragment.
+            MessageDialog dialog = MessageDialog.
                     newInstance(error.messages.get("Message"));
 
-            if (dialog != null) dialog.a(activity.e(), "EditElrivioActivity");
+            if (dialog != null) dialog.show(activity.getSupportFragmentManager(), "EditElrivioActivity");
 
             return;
         }

@@ -7,7 +7,7 @@ import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ResultCallback;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 /**
  * Handles the delete result. 409 shows the server message, 401 goes to SetPasswordActivity, and
@@ -31,7 +31,7 @@ class EditElrivioDeleteCallback2 implements ResultCallback {
         if (result != null) {
             activity.progressDialog.dismiss();
             if (result.statusCode == 409) {
-                ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(
+                MessageDialog errorDialog = MessageDialog.newInstance(
                         result.messages.get("Message")
                 );
 

@@ -2,7 +2,7 @@ package com.zalratra.imedicare.activity;
 
 import android.app.ProgressDialog;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ElrivioOptions;
@@ -35,7 +35,7 @@ class EditElrivioLoadCallback implements ResultCallback {
         // On failure the error dialog's dismiss listener finishes the activity, so the user cannot
         // edit a claim that failed to load.
         if (result != null) {
-            ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(
+            MessageDialog errorDialog = MessageDialog.newInstance(
                     result.messages.get("Message"),
                     new EditElrivioCloseOnDismissListener(this)
             );

@@ -28,6 +28,6 @@ class EditElrivioPhotoCountCallback implements ResultCallback2 {
         dialog.dismiss();
 
         // Runs whether or not the result is an error, so the label always reflects the adapter.
-        activity.gridViewTitleTextView.setText("Number of photos: " + activity.attachmentAdapter.getCount());
+        activity.gridViewTitleTextView.setText("Number of photos: " + activity.photoGridAdapter.getCount());
     }
 }

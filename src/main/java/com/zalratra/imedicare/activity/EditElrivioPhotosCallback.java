@@ -43,8 +43,8 @@ class EditElrivioPhotosCallback implements ResultCallback {
         LinkedHashMap map = (LinkedHashMap) object;
         Log.d("EditElrivioActivity", String.valueOf(map.size()));
         activity.attachments.addAll(map.values());
-        activity.attachmentAdapter.notifyDataSetChanged();
+        activity.photoGridAdapter.notifyDataSetChanged();
         // Counted from the adapter after the notify, so the label matches the grid.
-        activity.gridViewTitleTextView.setText("Number of photos: " + activity.attachmentAdapter.getCount());
+        activity.gridViewTitleTextView.setText("Number of photos: " + activity.photoGridAdapter.getCount());
     }
 }

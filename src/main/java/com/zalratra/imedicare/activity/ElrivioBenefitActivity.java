@@ -52,10 +52,10 @@ public class ElrivioBenefitActivity extends AppCompatActivity implements Adapter
 		adapter = new MixedListAdapter(this, (FamilyMember)defaultOption);
 		
 		// each category adds a section header followed by its options
-		for (int i = 0; i < repository.benefitCategories.size(); i++)
+		for (int i = 0; i < repository.benefits.size(); i++)
 		{
-			adapter.addSection(repository.benefitCategories.get(i));
-			adapter.addItems(repository.benefitCategories.get(i).options);
+			adapter.addSection(repository.benefits.get(i));
+			adapter.addItems(repository.benefits.get(i).options);
 		}
 		
 		listView.setAdapter(adapter);

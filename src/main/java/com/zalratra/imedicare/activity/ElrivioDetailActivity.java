@@ -13,13 +13,13 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import adapter.ElrivioDetailAdapter;
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.Attachment;
 import com.zalratra.imedicare.model.ClaimRecord;
 import com.zalratra.imedicare.model.MyAccount;
-import com.zalratra.imedicare.utility.DateUtil;
+import com.zalratra.imedicare.utility.DateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,7 +195,7 @@ public class ElrivioDetailActivity extends AppCompatActivity implements
 		detailRows.get(detailRows.size() - 1).put("value", elrivioDetail.paymentStatus.equals("null") ? "NA" : elrivioDetail.paymentStatus);
 		detailRows.add(createRow("V","Date of Submission"));
 		detailRows.get(detailRows.size() - 1).put(
-				"value", DateUtil.format2(elrivioDetail.submissionDate, "dd/MM/yyyy"));
+				"value", DateUtils.format2(elrivioDetail.submissionDate, "dd/MM/yyyy"));
 		detailRows.add(createRow("V", "Claimable Amount"));
 		// "%.2f" uses the default locale, so 12.5 with currency USD becomes "12.50 USD", or "12,50
 		// USD" in comma-decimal locales.
@@ -230,7 +230,7 @@ public class ElrivioDetailActivity extends AppCompatActivity implements
 			
 		detailRows.add(createRow("V", "Date of Visit"));
 		detailRows.get(detailRows.size() - 1).put(
-				"value", DateUtil.format2(elrivioDetail.visitDate, "dd/MM/yyyy"));
+				"value", DateUtils.format2(elrivioDetail.visitDate, "dd/MM/yyyy"));
 		detailRows.add(createRow("V", "Provider Name"));
 		detailRows.get(detailRows.size() - 1).put(
 				"value",elrivioDetail.providerName);
@@ -280,7 +280,7 @@ public class ElrivioDetailActivity extends AppCompatActivity implements
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			ErrorDialogFragment errorFragment = ErrorDialogFragment.newInstance("Error in elriVio details.");
+			MessageDialog errorFragment = MessageDialog.newInstance("Error in elriVio details.");
 			if (errorFragment != null)
 			{
 				errorFragment.show(getSupportFragmentManager(), "ElrivioDetailActivity");

@@ -2,7 +2,7 @@ package com.zalratra.imedicare.activity;
 
 import android.app.ProgressDialog;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 import com.zalratra.imedicare.model.ClaimRecord;
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ResultCallback;
@@ -49,7 +49,7 @@ class ElrivioDetailCallback implements ResultCallback {
         if (errorResult != null) {
             String message = errorResult.messages.get("Message");
             // The error dialog finishes the activity when it is dismissed.
-            ErrorDialogFragment dialog = ErrorDialogFragment.newInstance(message, new FinishDismissListener(this));
+            MessageDialog dialog = MessageDialog.newInstance(message, new FinishDismissListener(this));
             if(dialog != null && !activity.isFinishing()) {
                 dialog.show(activity.getSupportFragmentManager(), "ElrivioDetailActivity");
             }

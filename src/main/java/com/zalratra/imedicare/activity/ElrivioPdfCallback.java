@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.FileCallback;
 
@@ -33,8 +33,8 @@ class ElrivioPdfCallback implements FileCallback {
 
         // On error no viewer is launched; only the server message is shown.
         if (result != null) {
-            ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(result.messages.get("Message"));
-            if (errorDialog != null) errorDialog.a(activity.e(), "ElrivioVisitDetail");
+            MessageDialog errorDialog = MessageDialog.newInstance(result.messages.get("Message"));
+            if (errorDialog != null) errorDialog.show(activity.getSupportFragmentManager(), "ElrivioVisitDetail");
 
             return;
         }
@@ -45,10 +45,10 @@ class ElrivioPdfCallback implements FileCallback {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(
+            MessageDialog errorDialog = MessageDialog.newInstance(
                     "PDF viewer application is not found. Please install from Play Store and try again.");
 
-            if (errorDialog != null) errorDialog.a(activity.e(), "ElrivioVisitDetail");
+            if (errorDialog != null) errorDialog.show(activity.getSupportFragmentManager(), "ElrivioVisitDetail");
         }
     }
 

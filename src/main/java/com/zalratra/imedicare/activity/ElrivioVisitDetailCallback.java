@@ -2,7 +2,7 @@ package com.zalratra.imedicare.activity;
 
 import android.app.ProgressDialog;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ClaimRecord;
 import com.zalratra.imedicare.model.ResultCallback;
@@ -29,9 +29,9 @@ class ElrivioVisitDetailCallback implements ResultCallback {
         if (error != null) {
             // Dismissing this dialog finishes the activity, so a failed load closes the detail
             // screen.
-            ErrorDialogFragment dialog = ErrorDialogFragment.newDismissibleInstance(error.messages.get("Message"), new DismissFinishListener(this));
+            MessageDialog dialog = MessageDialog.newInstance(error.messages.get("Message"), new DismissFinishListener(this));
 
-            if (dialog != null && !activity.isFinishing()) dialog.a(activity.e(), "ElrivioVisitDetail");
+            if (dialog != null && !activity.isFinishing()) dialog.show(activity.getSupportFragmentManager(), "ElrivioVisitDetail");
             return;
         }
 

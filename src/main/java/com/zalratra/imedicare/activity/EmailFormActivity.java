@@ -22,7 +22,7 @@ import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.model.Program;
 import com.zalratra.imedicare.model.ProgramCollection;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -37,7 +37,7 @@ import com.zalratra.imedicare.utility.SpinnerDatePickerDialog;
 /**
  * An {@link android.app.Activity} class that is to display Email Form.
  */
-public class EmailFormActivity extends android.support.v7.app.m implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, View.OnFocusChangeListener {
+public class EmailFormActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, View.OnFocusChangeListener {
 
     private EditText nameField;
     private EditText nricField;
@@ -161,7 +161,7 @@ public class EmailFormActivity extends android.support.v7.app.m implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email_form);
-        j().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         calendar = Calendar.getInstance();
 
@@ -336,10 +336,10 @@ public class EmailFormActivity extends android.support.v7.app.m implements View.
                 }
 
             } catch (ActivityNotFoundException ex) {
-                ErrorDialogFragment dialog = ErrorDialogFragment.newInstance("Mail application is not found. Please install and try again.");
+                MessageDialog dialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
 
                 if (dialog != null) {
-                    dialog.a(e(), "EmailFormActivity");
+                    dialog.show(getSupportFragmentManager(), "EmailFormActivity");
                 }
             }
 

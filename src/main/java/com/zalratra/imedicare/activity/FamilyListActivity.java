@@ -23,7 +23,7 @@ import java.util.List;
  *
  * Activity which display list of family members
  * */
-public class FamilyListActivity extends android.support.v7.app.m implements AdapterView.OnItemClickListener {
+public class FamilyListActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
 
     /**
      * Holds the adapter's rows in the same order, so a row index minus the header count indexes
@@ -46,7 +46,7 @@ public class FamilyListActivity extends android.support.v7.app.m implements Adap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_list);
-        j().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Dependants Info");
 
         members = new ArrayList<>();
@@ -54,7 +54,7 @@ public class FamilyListActivity extends android.support.v7.app.m implements Adap
 
         // The row order follows the iteration order of account.attributes' values.
         for (FamilyMember2 member : account.attributes.values()) {
-            if (member.getMemberType() == 2) {
+            if (member.getType() == 2) {
                 members.add(member);
             }
         }
@@ -86,12 +86,12 @@ public class FamilyListActivity extends android.support.v7.app.m implements Adap
         position -= listView.getHeaderViewsCount();
         FamilyMember2 member = members.get(position);
         Log.d("FamilyListActivity", "onItemClick: " + member.getName());
-        Log.d("FamilyListActivity", "onItemClick: " + member.getRelationship());
-        Log.d("FamilyListActivity", "onItemClick: " + member.getNric());
+        Log.d("FamilyListActivity", "onItemClick: " + member.getType());
+        Log.d("FamilyListActivity", "onItemClick: " + member.getIdNumber());
 
         Intent result = new Intent();
         // The caller reads the chosen NRIC from "selectedNRIC" with RESULT_OK.
-        result.putExtra("selectedNRIC", member.getNric());
+        result.putExtra("selectedNRIC", member.getIdNumber());
         setResult(RESULT_OK, result);
         finish();
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.MyAccount;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 import com.zalratra.imedicare.utility.EmailIntentFactory;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * first-time-setup email, going through EmailFormActivity when the account still lacks required
  * fields.
  */
-public class ForgotPasswordActivity extends android.support.v7.app.m implements View.OnClickListener {
+public class ForgotPasswordActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private Button submitButton;
     private TextView emailHelpText;
@@ -119,10 +119,10 @@ public class ForgotPasswordActivity extends android.support.v7.app.m implements 
                     }
 
                     catch (ActivityNotFoundException ex) {
-                        ErrorDialogFragment dialog = ErrorDialogFragment.newInstance("Mail application is not found. Please install and try again.");
+                        MessageDialog dialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
 
                         if (dialog != null) {
-                            dialog.a(e(), "ForgotPasswordActivity");
+                            dialog.show(getSupportFragmentManager(), "ForgotPasswordActivity");
                         }
                     }
                 }
@@ -141,7 +141,7 @@ public class ForgotPasswordActivity extends android.support.v7.app.m implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
         setTitle("Forgot Password");
-        j().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
 

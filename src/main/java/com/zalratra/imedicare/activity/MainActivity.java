@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity
     AlertDialog alertDialog;
     private boolean isPaused = false;
     private MyAccount session = MyAccount.getInstance();
-    private c.d.a.a_2 badgeView;
+    private app.widget.badge.BadgeView badgeView;
     public static Boolean isAppInitialized;
     public static boolean isActivityDestroyed;
     private BroadcastReceiver badgeCountReceiver = new MainRefreshReceiver(this);
@@ -146,10 +146,10 @@ public class MainActivity extends AppCompatActivity
         if (badgeView != null) {
             if (unread > 0) {
                 badgeView.setText(String.valueOf(unread));
-                badgeView.b();
+                badgeView.show();
             } else {
                 if (badgeView.isShown()) {
-                    badgeView.a();
+                    badgeView.hide();
                 }
             }
         }
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity
 
         try {
             parameters.put("email", userSession.email);
-            parameters.put("programId", userSession.program.id);
+            parameters.put("programId", userSession.program.programId);
             parameters.put("isDependant", userSession.isDependent);
             parameters.put("password", userSession.encryptedPassword);
         } catch (JSONException exception) {
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity
         viewPager.setAdapter(pagerAdapter);
         // Swiping between pages is off, so pages change only through the tabs.
         viewPager.setPagingEnabled(false);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity
         // must run after setupWithViewPager has created the tabs.
         ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
         View tab = tabStrip.getChildAt(0);
-        badgeView = new c.d.a.a_2(this, tab);
+        badgeView = new app.widget.badge.BadgeView(this, tab);
         badgeView.setBadgeBackgroundColor(Color.parseColor("red"));
         updateBadgeCount();
 

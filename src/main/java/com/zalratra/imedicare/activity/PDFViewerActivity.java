@@ -47,7 +47,7 @@ public class PDFViewerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pdfviewer);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // The pdf view is only used above API level 10
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
@@ -142,7 +142,7 @@ public class PDFViewerActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(context);
 
         // Request the headers of the provided URL.
-        PdfHeadRequest headRequest = new PdfHeadRequest(this, Request.Method.HEAD, url, listener, errorListener);
+        PdfStringRequest headRequest = new PdfStringRequest(this, Request.Method.HEAD, url, listener, errorListener);
         // A new request queue is created for every HEAD request.
         queue.add(headRequest);
 
@@ -152,7 +152,7 @@ public class PDFViewerActivity extends AppCompatActivity {
      * Downloads the pdf, which is then written to the cache and displayed
      * @param urlPath the url of the pdf
      */
-    private void downloadPdf(String urlPath) {
+    void downloadPdf(String urlPath) {
 
         progressDialog.show();
         ApiRequest apiRequest = null;
@@ -195,10 +195,10 @@ public class PDFViewerActivity extends AppCompatActivity {
         } else {
             // In test mode nothing is rendered.
             if (!TestModeUtil.isTestMode()) {
-                pdfView.d(true);
+                pdfView.enableRenderDuringScale(true);
                 PDFView.Configurator builder = pdfView.fromUri(Uri.fromFile(file));
-                builder.a(0);
-                builder.a(new com.github.barteksc.pdfviewer.e.b_2(this));
+                builder.defaultPage(0);
+                builder.scrollHandle(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(this));
                 builder.load();
             }
         }

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.FileCallback;
@@ -34,9 +34,9 @@ class PdfOpenCallback implements FileCallback {
         progressDialog.dismiss();
         // A non-null ApiResult means failure, and its "Message" entry is shown to the user.
         if (apiresult != null) {
-            ErrorDialogFragment errordialogfragment = ErrorDialogFragment.newInstance(apiresult.messages.get("Message"));
+            MessageDialog errordialogfragment = MessageDialog.newInstance(apiresult.messages.get("Message"));
             if (errordialogfragment != null) {
-                errordialogfragment.a(activity.e(),
+                errordialogfragment.show(activity.getSupportFragmentManager(),
                         "ElrivioDetailActivity");
             }
         } else
@@ -47,9 +47,9 @@ class PdfOpenCallback implements FileCallback {
                 intent.setFlags(0x4000000);
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException activitynotfoundexception) {
-                ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance("PDF viewer application is not found. Please install from Play Store and try again.");
+                MessageDialog errorDialog = MessageDialog.newInstance("PDF viewer application is not found. Please install from Play Store and try again.");
                 if (errorDialog != null) {
-                    errorDialog.a(activity.e(),
+                    errorDialog.show(activity.getSupportFragmentManager(),
                             "ElrivioDetailActivity");
                 }
             }

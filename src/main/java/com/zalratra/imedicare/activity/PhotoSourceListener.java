@@ -43,7 +43,7 @@ class PhotoSourceListener implements DialogInterface.OnClickListener {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     activity.cameraImageUri = Uri.fromFile(file);
                 } else {
-                    activity.cameraImageUri = a.b.g.a.b_2.a(activity, "com.zalratra.imedicare.provider", file);
+                    activity.cameraImageUri = android.support.v4.content.FileProvider.getUriForFile(activity, "com.zalratra.imedicare.provider", file);
                 }
 
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

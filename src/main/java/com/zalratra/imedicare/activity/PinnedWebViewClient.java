@@ -68,7 +68,7 @@ class PinnedWebViewClient extends WebViewClient {
         if (activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
 
-            RequestManager.loadingCount--;
+            RequestManager.pendingRequests--;
         }
     }
 
@@ -80,7 +80,7 @@ class PinnedWebViewClient extends WebViewClient {
             if (!activity.loadingDialog.isShowing()) {
                 activity.loadingDialog.show();
 
-                RequestManager.loadingCount++;
+                RequestManager.pendingRequests++;
             }
         }
     }

@@ -24,7 +24,7 @@ import com.zalratra.imedicare.utility.EmailIntentFactory;
 import com.zalratra.imedicare.utility.SpinnerDatePickerDialog;
 
 import adapter.TextItemAdapter;
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Forgot-username screen. It collects the date of birth, contact number and calling code, and
  * sends them with the account's program id and dependant flag.
  */
-public class RetrieveUserIDActivity extends android.support.v7.app.m
+public class RetrieveUserIDActivity extends android.support.v7.app.AppCompatActivity
         implements View.OnClickListener, View.OnFocusChangeListener {
 
     Calendar calendar;
@@ -140,7 +140,7 @@ public class RetrieveUserIDActivity extends android.support.v7.app.m
                         // countryCodes directly.
                         jsonObject.put("countryCode",
                                 countryCodes.get(countryCodeSpinner.getSelectedItemPosition()).getCallingCodes());
-                        jsonObject.put("programId", this.account.program.id);
+                        jsonObject.put("programId", this.account.program.programId);
                         jsonObject.put("isDependant", this.account.isDependent);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -170,9 +170,9 @@ public class RetrieveUserIDActivity extends android.support.v7.app.m
                         startActivity(Intent.createChooser(EmailIntentFactory.createEmailIntent(this.account, this.enquiry), "Email with:"));
                         return;
                     } catch (ActivityNotFoundException ex) {
-                        ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance("Mail application is not found. Please install and try again.");
+                        MessageDialog errorDialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
                         if (errorDialog != null) {
-                            errorDialog.a(e(),
+                            errorDialog.show(getSupportFragmentManager(),
                                     "RetrieveUserIDActivity");
                         }
                     }
@@ -192,7 +192,7 @@ public class RetrieveUserIDActivity extends android.support.v7.app.m
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_retrieve_user_id);
         setTitle("Forgot Username");
-        j().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.calendar = Calendar.getInstance();
         // Unlike the password screens, the account comes from the launching intent's "account"
         // extra, not the singleton.

@@ -2,7 +2,7 @@ package com.zalratra.imedicare.activity;
 
 import android.app.AlertDialog;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ResultCallback;
@@ -34,7 +34,7 @@ class RetrieveUserIdCallback implements ResultCallback {
 
             if(errorResult != null) {
                 String message = errorResult.messages.get("Message");
-                ErrorDialogFragment fragment = ErrorDialogFragment.newInstance(message);
+                MessageDialog fragment = MessageDialog.newInstance(message);
                 if (fragment != null) {
                     fragment.show(activity.getSupportFragmentManager(), "RetrieveUserIDActivity");
                 }

@@ -3,7 +3,7 @@ package com.zalratra.imedicare.activity;
 import java.util.ArrayList;
 
 import adapter.TextItemAdapter;
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.CountryCodeManager;
 import com.zalratra.imedicare.model.ResultCallback;
@@ -26,7 +26,7 @@ class RetrieveUserIdListCallback implements ResultCallback {
         // Records the screen title and the error message in enquiry; the list is left as it was.
         if (errorResult != null) {
             String message = errorResult.messages.get("Message");
-            ErrorDialogFragment fragment = ErrorDialogFragment.newInstance(message);
+            MessageDialog fragment = MessageDialog.newInstance(message);
             if (fragment != null) {
                 fragment.show(activity.getSupportFragmentManager(), "RetrieveUserIDActivity");
             }

@@ -17,7 +17,7 @@ import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.utility.EmailIntentFactory;
 import com.zalratra.imedicare.utility.MHCEncrypter;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Password entry for the shared MyAccount. Submitting logs in with the email, program id,
  * dependant flag and the encrypted password.
  */
-public class SetPasswordActivity extends android.support.v7.app.m
+public class SetPasswordActivity extends android.support.v7.app.AppCompatActivity
         implements View.OnClickListener {
     private EditText passwordField;
     private TextView instructionView1;
@@ -93,9 +93,9 @@ public class SetPasswordActivity extends android.support.v7.app.m
                         startActivity(Intent.createChooser(EmailIntentFactory.createEmailIntent(this.account, this.enquiry), "Email with:"));
                         return;
                     } catch (ActivityNotFoundException ex) {
-                        ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance("Mail application is not found. Please install and try again.");
+                        MessageDialog errorDialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
                         if (errorDialog != null) {
-                            errorDialog.a(e(),
+                            errorDialog.show(getSupportFragmentManager(),
                                     "SetPasswordActivity");
                         }
                     }
@@ -125,7 +125,7 @@ public class SetPasswordActivity extends android.support.v7.app.m
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("email", this.account.email);
-                        jsonObject.put("programId", this.account.program.id);
+                        jsonObject.put("programId", this.account.program.programId);
                         jsonObject.put("isDependant", this.account.isDependent);
                         jsonObject.put("password", this.account.encryptedPassword);
                     } catch (JSONException e) {
@@ -145,7 +145,7 @@ public class SetPasswordActivity extends android.support.v7.app.m
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_password);
         setTitle("Set Password");
-        j().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.errorMessage = getIntent().getStringExtra("errorMessage");
         this.enquiry = "";
         // Taken from the singleton, not from an intent extra.

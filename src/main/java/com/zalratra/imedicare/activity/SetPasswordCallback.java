@@ -3,7 +3,7 @@ package com.zalratra.imedicare.activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.model.ResultCallback;
@@ -36,7 +36,7 @@ class SetPasswordCallback implements ResultCallback {
             if (errorResult != null) {
 
                 String message = errorResult.messages.get("Message");
-                ErrorDialogFragment fragment = ErrorDialogFragment.newInstance(message);
+                MessageDialog fragment = MessageDialog.newInstance(message);
                 if (fragment != null) {
                     fragment.show(activity.getSupportFragmentManager(), "SetPasswordActivity");
                 }

@@ -17,7 +17,7 @@ import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.utility.EmailIntentFactory;
 import com.zalratra.imedicare.utility.MHCEncrypter;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Uses the same layout and submit flow as SetPasswordActivity. The login result goes to
  * SetPasswordEclaimsCallback, and the instruction views are not bound.
  */
-public class SetPasswordEclaimsActivity extends android.support.v7.app.m
+public class SetPasswordEclaimsActivity extends android.support.v7.app.AppCompatActivity
         implements View.OnClickListener {
     private EditText passwordField;
     private Button submitButton;
@@ -83,11 +83,11 @@ public class SetPasswordEclaimsActivity extends android.support.v7.app.m
                         startActivity(Intent.createChooser(EmailIntentFactory.createEmailIntent(this.account, this.enquiry), "Email with:"));
                         return;
                     } catch (ActivityNotFoundException ex) {
-                        ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance("Mail application is not found. Please install and try again.");
+                        MessageDialog errorDialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
                         if (errorDialog != null) {
                             // The dialog is tagged "SetPasswordFragment", not with this activity's
                             // name.
-                            errorDialog.a(e(),
+                            errorDialog.show(getSupportFragmentManager(),
                                     "SetPasswordFragment");
                         }
                     }
@@ -115,7 +115,7 @@ public class SetPasswordEclaimsActivity extends android.support.v7.app.m
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("email", this.account.email);
-                        jsonObject.put("programId", this.account.program.id);
+                        jsonObject.put("programId", this.account.program.programId);
                         jsonObject.put("isDependant", this.account.isDependent);
                         jsonObject.put("password", this.account.encryptedPassword);
                     } catch (JSONException e) {
@@ -134,7 +134,7 @@ public class SetPasswordEclaimsActivity extends android.support.v7.app.m
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_password);
         setTitle("Set Password");
-        j().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.enquiry = "";
         this.account = MyAccount.getInstance();
         this.passwordField = (EditText) findViewById(R.id.passwordEditText);

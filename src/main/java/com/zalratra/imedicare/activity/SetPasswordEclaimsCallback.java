@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.MyAccount;
@@ -38,7 +38,7 @@ class SetPasswordEclaimsCallback implements ResultCallback {
             if (errorResult != null) {
 
                 String message = errorResult.messages.get("Message");
-                ErrorDialogFragment fragment = ErrorDialogFragment.newInstance(message);
+                MessageDialog fragment = MessageDialog.newInstance(message);
                 if (fragment != null) {
                     fragment.show(activity.getSupportFragmentManager(), "SetPasswordFragment");
                 }

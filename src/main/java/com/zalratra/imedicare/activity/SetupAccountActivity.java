@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import app.elrivio.AccountSetupFragment;
-import core.common.app.eclaim.SetPasswordFragment;
+import app.elrivio.SetPasswordFragment;
 import app.elrivio.VerifyOtpFragment;
 import app.elrivio.WelcomeBackFragment;
 
@@ -22,8 +22,8 @@ import java.util.Map;
  * Hosts the account-setup fragments in R.id.fragmentLayout. Setup state is shared with fragments
  * and callbacks through the static fields below.
  */
-public class SetupAccountActivity extends android.support.v7.app.m
-        implements android.support.v4.app.q.c_2 {
+public class SetupAccountActivity extends android.support.v7.app.AppCompatActivity
+        implements android.support.v4.app.FragmentManager.OnBackStackChangedListener {
     /**
      * Read by SetupAccountCallback. Each onCreate starts it as a fresh MyAccount, then replaces it
      * with the singleton for every flow except new setup.
@@ -51,24 +51,24 @@ public class SetupAccountActivity extends android.support.v7.app.m
         Map<String, String> map = new HashMap<String, String>();
         map.put("nric", currentAccount.nric);
         // The key is lowercase "programid", and the id is sent as a string.
-        map.put("programid", String.valueOf(currentAccount.program.id));
+        map.put("programid", String.valueOf(currentAccount.program.programId));
         currentAccount.loginAgreementLocal(map, new SetupAccountCallback(this, progressDialog));
     }
 
     public void updateHomeButton() {
-        boolean showHomeAsUp = e().c() > 0 && e().a("CompleteFragment") == null;
-        j().d(showHomeAsUp);
+        boolean showHomeAsUp = getSupportFragmentManager().getBackStackEntryCount() > 0 && getSupportFragmentManager().findFragmentByTag("CompleteFragment") == null;
+        getSupportActionBar().setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
     @Override
     public void onBackPressed() {
         if (this.fromEclaims) {
-            if (e().a("FirstTimeSetupFragment") != null) {
+            if (getSupportFragmentManager().findFragmentByTag("FirstTimeSetupFragment") != null) {
                 super.onBackPressed();
             } else {
                 finish();
             }
-        } else if (e().a("CompleteFragment") == null) {
+        } else if (getSupportFragmentManager().findFragmentByTag("CompleteFragment") == null) {
             super.onBackPressed();
         } else {
             finish();
@@ -88,7 +88,7 @@ public class SetupAccountActivity extends android.support.v7.app.m
         setTitle("");
         currentAccount = new MyAccount();
         this.savedAccount = MyAccount.getInstance();
-        e().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
         updateHomeButton();
         this.fromEclaims = false;
         isRelogin = false;
@@ -108,36 +108,36 @@ public class SetupAccountActivity extends android.support.v7.app.m
             verifyAccountByNric();
         } else if (isRelogin) {
             currentAccount = this.savedAccount;
-            android.support.v4.app.k fragment = new SetPasswordFragment();
+            android.support.v4.app.Fragment fragment = new SetPasswordFragment();
             args = new Bundle();
             args.putInt("statusCode", this.statusCode);
             args.putString("errorMessage", this.errorMessage);
-            fragment.n(args);
-            android.support.v4.app.C transaction = e().a();
-            transaction.b(R.id.fragmentLayout, fragment, "SetPasswordFragment");
-            transaction.a();
+            fragment.setArguments(args);
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragmentLayout, fragment, "SetPasswordFragment");
+            transaction.commit();
         } else if (isOtpPrompt) {
             currentAccount = this.savedAccount;
-            android.support.v4.app.k fragment = new VerifyOtpFragment();
+            android.support.v4.app.Fragment fragment = new VerifyOtpFragment();
             args = new Bundle();
             args.putBoolean("isFirstTime", false);
             args.putInt("statusCode", this.statusCode);
             args.putString("errorMessage", this.errorMessage);
-            fragment.n(args);
-            android.support.v4.app.C transaction = e().a();
-            transaction.b(R.id.fragmentLayout, fragment, "VerifyOTPFragment");
-            transaction.a();
+            fragment.setArguments(args);
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragmentLayout, fragment, "VerifyOTPFragment");
+            transaction.commit();
         } else if (this.savedAccount.loggedIn || this.savedAccount.email.isEmpty()) {
             AccountSetupFragment fragment = new AccountSetupFragment();
-            android.support.v4.app.C transaction = e().a();
-            transaction.b(R.id.fragmentLayout, fragment);
-            transaction.a();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragmentLayout, fragment);
+            transaction.commit();
         } else {
             currentAccount = this.savedAccount;
             WelcomeBackFragment welcomeBackFragment = new WelcomeBackFragment();
-            android.support.v4.app.C transaction = e().a();
-            transaction.b(R.id.fragmentLayout, welcomeBackFragment);
-            transaction.a();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragmentLayout, welcomeBackFragment);
+            transaction.commit();
         }
     }
 
@@ -152,7 +152,7 @@ public class SetupAccountActivity extends android.support.v7.app.m
         super.onDestroy();
         // Sent on every destroy, including destruction for a configuration change.
         Intent intent = new Intent("NOTIFICATION_EXIT_SETUP");
-        a.b.g.a.e.a(this).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -160,14 +160,14 @@ public class SetupAccountActivity extends android.support.v7.app.m
         int id = item.getItemId();
         if (id == android.R.id.home) {
             if (this.fromEclaims) {
-                if (e().a("FirstTimeSetupFragment") != null) {
-                    e().g();
+                if (getSupportFragmentManager().findFragmentByTag("FirstTimeSetupFragment") != null) {
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finish();
                 }
                 return true;
             }
-            e().g();
+            getSupportFragmentManager().popBackStack();
             return true;
         } else if (id != R.id.action_skip) {
             return super.onOptionsItemSelected(item);
@@ -175,7 +175,7 @@ public class SetupAccountActivity extends android.support.v7.app.m
             String message = getResources().getString(R.string.skip_setup_warning_message1);
             // message2 wins when any of the three setup tags is present. message3 applies only to
             // the OTP prompt otherwise, and message1 is the default.
-            if (!(e().a("FirstTimeSetupFragment") == null && e().a("SetPasswordFragment") == null && e().a("AccountDisabledFragment") == null)) {
+            if (!(getSupportFragmentManager().findFragmentByTag("FirstTimeSetupFragment") == null && getSupportFragmentManager().findFragmentByTag("SetPasswordFragment") == null && getSupportFragmentManager().findFragmentByTag("AccountDisabledFragment") == null)) {
                 message = getResources().getString(R.string.skip_setup_warning_message2);
             } else if (isOtpPrompt) {
                 message = getResources().getString(R.string.skip_setup_warning_message3);
@@ -183,7 +183,7 @@ public class SetupAccountActivity extends android.support.v7.app.m
             new AlertDialog.Builder(this).setMessage(message).setTitle("Are you sure you want to skip this setup?").setCancelable(false).setPositiveButton("Yes, skip this", new SetupAccountReloadListener(this)).setNegativeButton("No", new SetupAccountCancelListener(this)).create().show();
             // Sent as soon as the dialog is shown, before the user chooses either button.
             Intent intent = new Intent("NOTIFICATION_SUBCRIBE_TO_CHANNEL");
-            a.b.g.a.e.a(this).a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             return true;
         }
     }

@@ -3,10 +3,10 @@ package com.zalratra.imedicare.activity;
 import android.app.ProgressDialog;
 
 import app.elrivio.CompleteFragment;
-import app.elrivio.ErrorDialogFragment;
+import app.elrivio.MessageDialog;
 import app.elrivio.NeedHelpFragment;
 import app.elrivio.PasswordSetupFragment;
-import core.common.app.eclaim.SetPasswordFragment;
+import app.elrivio.SetPasswordFragment;
 
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ApiResult;
@@ -35,10 +35,10 @@ class SetupAccountCallback implements ResultCallback {
         // Dismissed first, so the dialog closes on both the error and success paths.
         progressDialog.dismiss();
         if (apiresult != null) {
-            ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(apiresult.messages.get(
+            MessageDialog errorDialog = MessageDialog.newInstance(apiresult.messages.get(
                     "Message"));
             if (errorDialog != null) {
-                errorDialog.a(activity.e(),
+                errorDialog.show(activity.getSupportFragmentManager(),
                         "SetupAccountActivity");
             }
         } else {
@@ -46,35 +46,35 @@ class SetupAccountCallback implements ResultCallback {
             // choosing its skip warning.
             if (SetupAccountActivity.currentAccount.loginEnabled.equals("N")) {
                 NeedHelpFragment fragment = new NeedHelpFragment();
-                android.support.v4.app.C transaction = activity.e().a();
-                transaction.b(R.id.fragmentLayout, fragment, "AccountDisabledFragment");
-                transaction.a((String) null);
-                transaction.b();
+                android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragmentLayout, fragment, "AccountDisabledFragment");
+                transaction.addToBackStack((String) null);
+                transaction.commitAllowingStateLoss();
 
             } else if (SetupAccountActivity.currentAccount.program.loginMode == 1 && SetupAccountActivity.currentAccount.allowLogin.equals("Y")) {
                 // With no agreement date yet, the agreement screen is shown under the
                 // "LoginAgreementFragment" tag.
                 if (SetupAccountActivity.currentAccount.loginAgreementDate == null) {
                     PasswordSetupFragment fragment = new PasswordSetupFragment();
-                    android.support.v4.app.C transaction = activity.e().a();
-                    transaction.b(R.id.fragmentLayout, fragment, "LoginAgreementFragment");
-                    transaction.a((String) null);
-                    transaction.a();
+                    android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragmentLayout, fragment, "LoginAgreementFragment");
+                    transaction.addToBackStack((String) null);
+                    transaction.commit();
                 } else {
                     SetPasswordFragment fragment = new SetPasswordFragment();
-                    android.support.v4.app.C transaction = activity.e().a();
-                    transaction.b(R.id.fragmentLayout, fragment, "SetPasswordFragment");
-                    transaction.a((String) null);
-                    transaction.b();
+                    android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragmentLayout, fragment, "SetPasswordFragment");
+                    transaction.addToBackStack((String) null);
+                    transaction.commitAllowingStateLoss();
                 }
             } else {
                 // Once this tag is present, SetupAccountActivity hides the up arrow and finishes
                 // on back.
                 CompleteFragment fragment = new CompleteFragment();
-                android.support.v4.app.C transaction = activity.e().a();
-                transaction.b(R.id.fragmentLayout, fragment, "CompleteFragment");
-                transaction.a((String) null);
-                transaction.b();
+                android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragmentLayout, fragment, "CompleteFragment");
+                transaction.addToBackStack((String) null);
+                transaction.commitAllowingStateLoss();
 
             }
         }

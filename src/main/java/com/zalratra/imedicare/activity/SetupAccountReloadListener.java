@@ -16,10 +16,10 @@ class SetupAccountReloadListener implements DialogInterface.OnClickListener {
         // Both reload broadcasts go out before finish(), so receivers of either action refresh as
         // this screen closes.
         Intent intent = new Intent("reloadClinicFragment");
-        a.b.g.a.e.a(activity).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
         Intent reloadEclaims = new Intent("reloadEclaimsFragment");
-        a.b.g.a.e.a(activity).a(reloadEclaims);
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(reloadEclaims);
 
         activity.finish();
     }

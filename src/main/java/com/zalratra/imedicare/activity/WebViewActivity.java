@@ -27,7 +27,7 @@ import javax.net.ssl.SSLContext;
  * Shows a URL in a WebView whose requests are fetched with the SslContextProvider context, or
  * hands PDFs to PDFViewerActivity.
  */
-public class WebViewActivity extends android.support.v7.app.m {
+public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
 
     private String title;
     private String url;
@@ -78,7 +78,7 @@ public class WebViewActivity extends android.support.v7.app.m {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        j().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Registered before the early PDF return, because onDestroy always unregisters, even after
         // that finish.

@@ -3,6 +3,7 @@ package com.zalratra.imedicare.model;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class ApiResult {
 	public HashMap<String, String> messages = new HashMap<>();
@@ -14,9 +15,9 @@ public class ApiResult {
 	public int statusCode;
 
 	/**
-	 * Writes the default into the caller's map, which this object then keeps.
+	 * Writes the default into the caller's map, and this object keeps a copy of it.
 	 */
-	public ApiResult(String tag, HashMap<String, String> messages2) {
+	public ApiResult(String tag, Map<String, String> messages2) {
 		super();
 		this.tag = tag;
 
@@ -24,7 +25,7 @@ public class ApiResult {
 			messages2.put("Message", "Connection time out, please try again.");
 		}
 
-		this.messages = messages2;
+		this.messages = new HashMap<>(messages2);
 	}
 	
 	/**
@@ -40,7 +41,7 @@ public class ApiResult {
 		this.messages = messages2;
 	}
 
-	public ApiResult(String tag, HashMap<String, String> messages2, int statusCode) {
+	public ApiResult(String tag, Map<String, String> messages2, int statusCode) {
 		super();
 		this.tag = tag;
 
@@ -48,7 +49,7 @@ public class ApiResult {
 			messages2.put("Message", "Please try again later. If the problem persists, please contact us via email or phone.");
 		}
 
-		this.messages = messages2;
+		this.messages = new HashMap<>(messages2);
 		this.statusCode = statusCode;
 	}
 

@@ -213,4 +213,17 @@ public class ClaimBenefit implements Serializable {
         return benefitDetails;
     }
 
+    // The e-card screens' names for the fields above ("ic", "c", "e", "t", "d", "bs", "cc", "s").
+    public String getNric() { return itemCode; }
+    public String getCompany() { return category; }
+    public String getEmployee() { return description; }
+    public int getCardType() { return type; }
+    public int getMemberType() { return type; }
+    public String getTime() { return getFormattedDate(); }
+    public String getBenefit() { return benefitDetails; }
+    public String getPolicy() { return coverageCode; }
+    public String getCompanyCode() { return coverageCode; }
+    public String g() { return coverageCode; }
+    public String getRemarks() { return status; }
+
 }

@@ -17,6 +17,10 @@ public class Program implements Serializable {
 	public int elrivio;
 	public int androidElrivio;
 	public String remarks;
+	// Names the screens read: id is programId, companyCode is code; the eClaims screens gate on
+	// disabledHome/accessLevel/loginMode and the dependant e-card on ecardSupport.
+	public int id, disabledHome, accessLevel, loginMode, ecardSupport;
+	public String companyCode;
 
 	public void parse(JSONObject jsonObject) {
 		programId = jsonObject.optInt("programid");
@@ -28,6 +32,11 @@ public class Program implements Serializable {
 		elrivio = jsonObject.optInt("elrivio");
 		androidElrivio = jsonObject.optInt("androideclaim");
 		remarks = jsonObject.optString("remarks");
+		id = programId;
+		companyCode = code;
+		disabledHome = accessLevel = androidElrivio;
+		loginMode = elrivio;
+		ecardSupport = androidEcard;
 	}
 
 	@Override

@@ -1,0 +1,2 @@
+package com.zalratra.imedicare.model;
+public interface ResultCallback2 {}

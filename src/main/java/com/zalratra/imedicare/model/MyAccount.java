@@ -1,0 +1,4 @@
+package com.zalratra.imedicare.model;
+
+public class MyAccount {
+}
