@@ -26,17 +26,17 @@ class ElrivioDetailItemClickListener implements AdapterView.OnItemClickListener 
             Attachment attachment = (Attachment) parent.getItemAtPosition(position);
 
             Intent intent = new Intent(this.adapter.context, WebViewActivity.class);
-            intent.putExtra("title", attachment.title);
-            intent.putExtra("url", attachment.url);
+            intent.putExtra("title", attachment.originalFilename);
+            intent.putExtra("url", attachment.fileType);
             intent.putExtra("allowRefresh", true);
             // Local image files are fitted to the screen. fitContent is set again below for every
             // non-PDF.
-            if (FileTypeUtils.isImage(attachment.title) && attachment.url.startsWith("file://")) {
+            if (FileTypeUtils.isImage(attachment.originalFilename) && attachment.fileType.startsWith("file://")) {
                 intent.putExtra("fitContent", true);
             }
 
             // PDFs get the file name and no zoom flag. Anything else is fitted and zoomable.
-            if (FileTypeUtils.isPdf(attachment.title)) {
+            if (FileTypeUtils.isPdf(attachment.originalFilename)) {
                 intent.putExtra("isPdf", true);
                 intent.putExtra("fileName", attachment.filename);
             } else {
@@ -45,7 +45,7 @@ class ElrivioDetailItemClickListener implements AdapterView.OnItemClickListener 
             }
 
             // Credentials passed to the web view for attachment access
-            String auth = AuthUtils.generateAuth("ATTACHMENT_USERNAME", "ATTACHMENT_PASSWORD");
+            String auth = AuthUtils.createAuthorization("ATTACHMENT_USERNAME", "ATTACHMENT_PASSWORD");
             // The auth string goes to the web view as an extra for loading the attachment.
             intent.putExtra("auth", auth);
             this.adapter.context.startActivity(intent);

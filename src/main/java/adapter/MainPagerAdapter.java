@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentManager;
 
 import app.elrivio.ClinicListFragment;
-import app.elrivio.ui.fragment.ECardHolderFragment;
+import app.elrivio.ECardHolderFragment;
 import app.elrivio.ElrivioHolderFragment;
 import app.elrivio.HomeFragment;
 import app.elrivio.SettingsFragment;

@@ -115,7 +115,7 @@ public class SettingsAdapter extends BaseAdapter{
 			// both branches use the plain cell layout
 			if((!MyAccount.getInstance().loggedIn && position == 6) ||
 					(MyAccount.getInstance().loggedIn && position == 6 &&
-							(MyAccount.getInstance().program.accessLevel != 1 ||
+							(MyAccount.getInstance().program.androidElrivio != 1 ||
 							!MyAccount.getInstance().allowLogin.equals("Y")))){
 				view = LayoutInflater.from(context).inflate(cellLayout, null);
 			}

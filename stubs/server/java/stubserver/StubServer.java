@@ -13,7 +13,7 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -70,6 +70,8 @@ public class StubServer {
     static final SecureRandom random = new SecureRandom();
     static final Map<String, Session> sessions = new HashMap<>();
     static final Map<String, byte[]> files = new HashMap<>();
+    static int fileCount = 100;
+    static final List<JsonObject> deleted = new ArrayList<>();
 
     /** An issued access token. */
     static class Session {
@@ -129,6 +131,7 @@ public class StubServer {
         privateKey = loadPrivateKey(new String(Files.readAllBytes(new File(dir, "app-private-key.txt").toPath()), StandardCharsets.US_ASCII));
         sessions.clear();
         files.clear();
+        deleted.clear();
         seedDates();
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -153,17 +156,22 @@ public class StubServer {
     }
 
     /** Makes every token issued so far expired (their next use answers 440). */
-    public static synchronized void expireTokens() {
-        for (Session s : sessions.values()) s.expires = 0;
+    public static void expireTokens() {
+        synchronized (sessions) {
+            for (Session s : sessions.values()) s.expires = 0;
+        }
     }
 
     // ------------------------------------------------------------------------------------------
     // dispatch
 
-    static synchronized void handle(HttpExchange ex) {
+    /** One request at a time (the data is plain JSON in memory). */
+    static void handle(HttpExchange ex) {
         try {
             Req r = read(ex);
-            route(r);
+            synchronized (sessions) {
+                route(r);
+            }
         } catch (Fail f) {
             fail(ex, f.code, f.getMessage());
         } catch (Exception e) {
@@ -248,7 +256,7 @@ public class StubServer {
                 return;
             }
             case "loginAgreementLocal": {
-                JsonObject m = findMember("nric", r.need("nric"), Integer.parseInt(r.need("programid")), null);
+                JsonObject m = findMember("nric", r.need("nric"), programId(r), null);
                 if (m == null) throw new Fail(404, "NRIC/Passport is not found.");
                 json(r, 200, flags(m, new JsonObject()));
                 return;
@@ -276,6 +284,8 @@ public class StubServer {
             case "setPassword":
             case "setPasswordExisted": {
                 JsonObject m = session(r, false).member;
+                if (m.has("emailVerified") && !m.get("emailVerified").getAsBoolean())
+                    throw new Fail(409, "Please verify your email address first.");
                 m.addProperty("password", checkNewPassword(decrypt(r.need("password"))));
                 if (m.get("loginAgreementDate").isJsonNull()) m.addProperty("loginAgreementDate", LocalDate.now().format(DMY));
                 send(r, 204, null, null, null);
@@ -424,7 +434,7 @@ public class StubServer {
         List<JsonObject> recs = recordsOf(m);
         if (!recs.isEmpty()) {
             JsonObject rec = recs.get(0);
-            u.addProperty("recordId", s(rec, "id"));
+            u.addProperty("recordId", recs.size() == 1 ? s(rec, "id") : "");
             u.addProperty("companyCode", s(rec, "company"));
             u.addProperty("company", s(company(rec), "name"));
             JsonObject main = mainRecord(rec);
@@ -515,7 +525,7 @@ public class StubServer {
     }
 
     static void family(Req r) {
-        JsonObject m = session(r, true).member;
+        JsonObject m = session(r, false).member; // the setup assistant loads the family before the OTP
         JsonObject rec = chooseRecord(r, m, recordsOf(m));
         if (rec == null) return;
         JsonArray a = new JsonArray();
@@ -597,6 +607,7 @@ public class StubServer {
         for (JsonElement e : data.getAsJsonArray("clinics"))
             if (s(e.getAsJsonObject(), "c").equals(id)) clinic = e.getAsJsonObject();
         if (clinic == null) throw new Fail(404, "Clinic not found.");
+        if (!r.need("rating").matches("[1-5]")) throw new Fail(409, "Please give a rating from 1 to 5.");
         JsonObject rating = new JsonObject();
         for (Map.Entry<String, String> p : r.body.entrySet()) rating.addProperty(p.getKey(), p.getValue());
         rating.addProperty("member", s(m, "nric"));
@@ -688,8 +699,7 @@ public class StubServer {
         JsonObject cov = null;
         for (JsonObject c : coverages(rec)) if (s(c, "code").equals(code) && c.has("limit")) cov = c;
         if (cov == null) throw new Fail(404, null);
-        JsonObject o = balanceJson(rec, cov, period);
-        JsonArray combined = new JsonArray();
+        Map<String, JsonArray> groups = new java.util.LinkedHashMap<>();
         JsonObject plan = plan(rec);
         if (plan.has("combinedLimits")) {
             for (JsonElement e : plan.getAsJsonArray("combinedLimits")) {
@@ -698,15 +708,32 @@ public class StubServer {
                 double used = 0;
                 for (JsonObject c : coverages(rec))
                     if (contains(cl.getAsJsonArray("codes"), s(c, "code"))) used += used(rec, s(c, "id"), period);
-                JsonObject x = new JsonObject();
-                x.addProperty("group", s(cl, "group"));
-                x.addProperty("label", s(cl, "label"));
-                x.addProperty("value", money(cl.get("limit").getAsDouble()) + " (balance " + money(Math.max(0, cl.get("limit").getAsDouble() - used)) + ")");
-                combined.add(x);
+                double limit = cl.get("limit").getAsDouble();
+                JsonArray limits = groups.computeIfAbsent(s(cl, "group"), k -> new JsonArray());
+                for (String[] lv : new String[][]{{s(cl, "label") + " limit", money(limit)}, {s(cl, "label") + " used", money(used)},
+                        {s(cl, "label") + " balance", money(Math.max(0, limit - used))}}) {
+                    JsonObject x = new JsonObject();
+                    x.addProperty("label", lv[0]);
+                    x.addProperty("value", lv[1]);
+                    limits.add(x);
+                }
             }
         }
+        JsonArray combined = new JsonArray();
+        for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+            JsonObject x = new JsonObject();
+            x.addProperty("group", g.getKey());
+            x.add("limits", g.getValue());
+            combined.add(x);
+        }
+        JsonObject b = balanceJson(rec, cov, period);
+        JsonObject o = new JsonObject();
         o.add("combinedLimits", combined);
-        o.addProperty("yearlyLimitHeading", "Yearly Limit");
+        JsonObject yearly = new JsonObject();
+        yearly.addProperty("title", s(cov, "name") + " yearly limit");
+        yearly.add("amount", b.get("limit"));
+        o.add("yearlyLimit", yearly);
+        o.add("balance", b.get("balance"));
         json(r, 200, o);
     }
 
@@ -731,7 +758,7 @@ public class StubServer {
                 x.addProperty("pt", s(b, "providerLabel"));
                 opts.add(x);
             }
-            group.add("o", opts);
+            group.add("ol", opts);
             bl.add(group);
         }
         o.add("bl", bl);
@@ -778,6 +805,7 @@ public class StubServer {
             JsonObject c = claim(r, m);
             if (!"Submitted".equals(s(c, "status"))) throw new Fail(409, "This claim can no longer be deleted.");
             data.getAsJsonArray("claims").remove(c);
+            deleted.add(c);
             send(r, 204, null, null, null);
         } else if (op.equals("eclaims/refreshPending") && post) {
             JsonObject c = claim(r, m);
@@ -792,12 +820,25 @@ public class StubServer {
             for (int i = 0; i < r.fileData.size(); i++) addAttachment(c, r.fileNames.get(i)[1], r.fileData.get(i));
             send(r, 204, null, null, null);
         } else if (op.equals("eclaims/attachments/delete") && post) {
-            JsonObject c = claim(r, m);
-            JsonObject att = attachment(c, r.need("filename"));
-            if (!List.of("Submitted", "Pending", "Pending Review").contains(s(c, "status")))
-                throw new Fail(409, "Attachments can no longer be changed.");
-            c.getAsJsonArray("attachments").remove(att);
-            files.remove(s(c, "tx") + "/" + s(att, "filename"));
+            // with filename: one file of an open claim; without: every file of a claim just deleted
+            JsonObject c;
+            List<JsonElement> gone = new ArrayList<>();
+            if (r.p("filename") != null) {
+                c = claim(r, m);
+                if (!List.of("Submitted", "Pending", "Pending Review").contains(s(c, "status")))
+                    throw new Fail(409, "Attachments can no longer be changed.");
+                gone.add(attachment(c, r.p("filename")));
+            } else {
+                c = null;
+                for (JsonObject d : deleted)
+                    if (s(d, "tx").equals(r.need("transactionNo")) && visibleRecord(m, s(d, "recordId")) != null) c = d;
+                if (c == null) throw new Fail(409, "Only the files of a deleted claim can be removed together.");
+                c.getAsJsonArray("attachments").forEach(gone::add);
+            }
+            for (JsonElement att : gone) {
+                c.getAsJsonArray("attachments").remove(att);
+                files.remove(s(c, "tx") + "/" + s(att.getAsJsonObject(), "filename"));
+            }
             send(r, 204, null, null, null);
         } else if (op.equals("eclaims/transactionForm") && post) {
             JsonObject sent = JsonParser.parseString(r.need("elrivio")).getAsJsonObject();
@@ -811,10 +852,10 @@ public class StubServer {
             lines.add("Transaction Form");
             lines.add("");
             for (String[] f : new String[][]{{"Transaction No", "tx"}, {"Claimant", "name"}, {"NRIC/Passport", "nric"}, {"Company", "company"},
-                    {"Status", "status"}, {"Submission Date", "submissionDate"}, {"Visit Date", "visitDate"}, {"Benefit", "benefitName"},
-                    {"Diagnosis", "diagnosisName"}, {"Provider", "providerName"}, {"Receipt No", "receiptNo"}, {"Currency", "currencyCode"},
-                    {"Amount", "originalAmount"}, {"Claimable Amount", "claimableAmount"}, {"Payable Amount", "payableAmount"}})
-                lines.add(f[0] + ": " + (j.get(f[1]).isJsonNull() ? "NA" : j.get(f[1]).getAsString()));
+                    {"Status", "status"}, {"Submission Date", "submissionDate"}, {"Visit Date", "visitDate"}, {"Benefit", "benefit"},
+                    {"Diagnosis", "diagnosis"}, {"Provider", "providerName"}, {"Receipt No", "receiptNo"}, {"Currency", "currency"},
+                    {"Amount", "amount"}, {"Claimable Amount", "claimableAmount"}, {"Payable Amount", "payableAmount"}})
+                lines.add(f[0] + ": " + (j.get(f[1]).isJsonNull() ? "NA" : j.get(f[1]).getAsJsonPrimitive().isNumber() ? money(j.get(f[1]).getAsDouble()) : j.get(f[1]).getAsString()));
             Map<String, String> h = new HashMap<>();
             h.put("X-Appt-Filename", "TransactionForm_" + tx + ".pdf");
             send(r, 200, "application/pdf", pdf(lines), h);
@@ -825,7 +866,7 @@ public class StubServer {
             JsonArray a = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("visits")) {
                 JsonObject v = e.getAsJsonObject();
-                if (s(v, "recordId").equals(s(rec, "id")) && in(date(s(v, "visitDate")), period)) a.add(visitJson(v));
+                if (s(v, "recordId").equals(s(rec, "id")) && in(date(s(v, "visitDate")), period)) a.add(claimJson(v));
             }
             if (a.size() == 0) throw new Fail(404, null);
             JsonObject o = new JsonObject();
@@ -838,7 +879,7 @@ public class StubServer {
             for (JsonElement e : data.getAsJsonArray("visits")) {
                 JsonObject v = e.getAsJsonObject();
                 if (s(v, "vn").equals(vn) && visibleRecord(m, s(v, "recordId")) != null) {
-                    json(r, 200, visitJson(v));
+                    json(r, 200, claimJson(v));
                     return;
                 }
             }
@@ -868,7 +909,7 @@ public class StubServer {
 
     static void addAttachment(JsonObject c, String original, byte[] bytes) {
         String safe = original.replaceAll("[^A-Za-z0-9._-]", "_");
-        String name = s(c, "tx") + "-" + (c.getAsJsonArray("attachments").size() + 1) + "-" + safe;
+        String name = s(c, "tx") + "-" + (++fileCount) + "-" + safe;
         JsonObject a = new JsonObject();
         a.addProperty("filename", name);
         a.addProperty("original_filename", original);
@@ -884,6 +925,7 @@ public class StubServer {
         JsonObject c = new JsonObject();
         int max = 100000;
         for (JsonElement e : data.getAsJsonArray("claims")) max = Math.max(max, Integer.parseInt(s(e.getAsJsonObject(), "tx")));
+        for (JsonObject d : deleted) max = Math.max(max, Integer.parseInt(s(d, "tx")));
         c.addProperty("tx", String.valueOf(max + 1));
         c.addProperty("recordId", s(rec, "id"));
         fillClaim(c, r, rec);
@@ -946,6 +988,7 @@ public class StubServer {
         c.addProperty("remarks", remarks);
     }
 
+    /** The claim object the app reads (E5 items, C1), also used for visits (E6 items) with vn. */
     static JsonObject claimJson(JsonObject c) {
         JsonObject rec = record(s(c, "recordId"));
         JsonObject benefit = null;
@@ -954,58 +997,32 @@ public class StubServer {
         JsonObject o = new JsonObject();
         o.addProperty("tx", s(c, "tx"));
         o.addProperty("transactionNo", s(c, "tx"));
+        if (c.has("vn")) o.addProperty("vn", s(c, "vn"));
         o.addProperty("recordId", s(rec, "id"));
         o.addProperty("name", s(rec, "name"));
         o.addProperty("nric", s(rec, "nric"));
         o.addProperty("company", s(company(rec), "name"));
         o.add("status", c.get("status"));
-        o.add("paymentStatus", c.get("paymentStatus"));
-        o.add("submissionDate", c.get("submissionDate"));
+        o.add("paymentStatus", c.has("paymentStatus") ? c.get("paymentStatus") : JsonNull.INSTANCE);
+        o.add("submissionDate", c.has("submissionDate") ? c.get("submissionDate") : JsonNull.INSTANCE);
         o.add("visitDate", c.get("visitDate"));
+        o.add("amount", c.get("amount"));
+        o.add("claimableAmount", c.has("claimableAmount") ? c.get("claimableAmount") : c.get("payableAmount"));
+        o.add("payableAmount", c.get("payableAmount"));
+        o.add("currency", c.get("currency"));
         o.add("benefitId", c.get("benefitId"));
         o.addProperty("benefitCode", benefit == null ? "" : s(benefit, "code"));
-        o.addProperty("benefitName", benefit == null ? "" : s(benefit, "name"));
+        o.addProperty("benefit", benefit == null ? "" : s(benefit, "name"));
         o.add("diagnosisCode", c.get("diagnosisCode"));
-        o.addProperty("diagnosisName", diagnosis == null ? "" : s(diagnosis, "n"));
+        o.addProperty("diagnosis", diagnosis == null ? "" : s(diagnosis, "n"));
         o.add("providerName", c.get("providerName"));
-        o.add("receiptNo", c.get("receiptNo"));
-        o.addProperty("originalAmount", money(c.get("amount").getAsDouble()));
-        o.add("currencyCode", c.get("currency"));
-        o.addProperty("claimableAmount", money(c.get("claimableAmount").getAsDouble()));
-        o.addProperty("payableAmount", c.get("payableAmount").isJsonNull() ? null : money(c.get("payableAmount").getAsDouble()));
-        o.add("remarks", c.get("remarks"));
-        o.add("docByMember", c.get("docByMember"));
+        o.addProperty("receiptNo", s(c, "receiptNo"));
+        o.addProperty("remarks", s(c, "remarks"));
+        if (c.has("docByMember")) o.add("docByMember", c.get("docByMember"));
         return o;
     }
 
-    static JsonObject visitJson(JsonObject v) {
-        JsonObject rec = record(s(v, "recordId"));
-        JsonObject benefit = null;
-        for (JsonObject b : coverages(rec)) if (s(b, "id").equals(s(v, "benefitId"))) benefit = b;
-        JsonObject diagnosis = lookup(data.getAsJsonArray("diagnoses"), s(v, "diagnosisCode"));
-        JsonObject o = new JsonObject();
-        o.addProperty("vn", s(v, "vn"));
-        o.addProperty("visitNo", s(v, "vn"));
-        o.add("transactionNo", v.get("tx"));
-        o.addProperty("recordId", s(rec, "id"));
-        o.addProperty("name", s(rec, "name"));
-        o.addProperty("nric", s(rec, "nric"));
-        o.addProperty("company", s(company(rec), "name"));
-        o.add("status", v.get("status"));
-        o.add("visitDate", v.get("visitDate"));
-        o.add("providerName", v.get("providerName"));
-        o.add("benefitId", v.get("benefitId"));
-        o.addProperty("benefitCode", benefit == null ? "" : s(benefit, "code"));
-        o.addProperty("benefitName", benefit == null ? "" : s(benefit, "name"));
-        o.add("diagnosisCode", v.get("diagnosisCode"));
-        o.addProperty("diagnosisName", diagnosis == null ? "" : s(diagnosis, "n"));
-        o.addProperty("originalAmount", money(v.get("amount").getAsDouble()));
-        o.addProperty("payableAmount", money(v.get("payableAmount").getAsDouble()));
-        o.add("currencyCode", v.get("currency"));
-        return o;
-    }
-
-    /** GET list?... lists a claim's attachments; GET <filename>?... sends one (size=m: a thumbnail). */
+    /** GET list?... lists a claim's attachments (AccessToken); GET <filename>?... sends one (size=m: a thumbnail). */
     static void attachmentFile(Req r, String name) throws Exception {
         String tx = r.need("transactionNo"), rid = r.need("recordID");
         JsonObject c = null;
@@ -1013,6 +1030,7 @@ public class StubServer {
             if (s(e.getAsJsonObject(), "tx").equals(tx) && s(e.getAsJsonObject(), "recordId").equals(rid)) c = e.getAsJsonObject();
         if (c == null) throw new Fail(404, "Claim not found.");
         if (name.equals("list")) {
+            if (visibleRecord(session(r, true).member, rid) == null) throw new Fail(404, "Claim not found.");
             json(r, 200, c.getAsJsonArray("attachments"));
             return;
         }
@@ -1209,9 +1227,18 @@ public class StubServer {
                 r.fileNames.add(new String[]{name, headers.replaceAll("(?is).*\\bfilename=\"([^\"]*)\".*", "$1")});
                 r.fileData.add(content);
             } else {
-                r.body.put(name, new String(content, StandardCharsets.UTF_8));
+                r.body.put(name, text(content));
             }
             pos = next;
+        }
+    }
+
+    /** A text part: UTF-8, or one byte a character (the app's multipart writer writes text with writeBytes). */
+    static String text(byte[] b) {
+        try {
+            return StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(b)).toString();
+        } catch (java.nio.charset.CharacterCodingException e) {
+            return new String(b, StandardCharsets.ISO_8859_1);
         }
     }
 
@@ -1225,7 +1252,7 @@ public class StubServer {
     }
 
     static void json(Req r, int code, JsonElement body) {
-        send(r, code, "application/json; charset=utf-8", new Gson().toJson(body).getBytes(StandardCharsets.UTF_8), null);
+        send(r, code, "application/json; charset=utf-8", new GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(body).getBytes(StandardCharsets.UTF_8), null);
     }
 
     static void send(Req r, int code, String type, byte[] body, Map<String, String> headers) {

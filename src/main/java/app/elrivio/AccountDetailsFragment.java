@@ -212,7 +212,7 @@ public class AccountDetailsFragment
 					try {
 
 						Intent intent = Intent.createChooser(
-										EmailIntentFactory.createEnquiryIntent(account, enquiry), "Email with:");
+										EmailIntentFactory.createEmailIntent(account, enquiry), "Email with:");
 						startActivity(intent);
 					} catch(ActivityNotFoundException e) {
 						// Reached when no app can handle the mail chooser's intent.

@@ -59,7 +59,7 @@ public class AccountDisabledFragment
             // EmailFormActivity collects the details and gets the account and enquiry as extras.
             if (account.hasRequiredFields()) {
                 try {
-                    startActivity(Intent.createChooser(EmailIntentFactory.createEnquiryIntent(account, enquiry), "Email with:"));
+                    startActivity(Intent.createChooser(EmailIntentFactory.createEmailIntent(account, enquiry), "Email with:"));
                 } catch (ActivityNotFoundException ex) {
                     // Reached when no app can take the email. newInstance may return null, so the
                     // dialog is shown only when one was created.

@@ -21,7 +21,7 @@ class AccountVerifyCallback implements ProfileCallback {
 
     @Override
     public void onResult(Object result, boolean isRawFamily, ApiResult error) {
-        // The whole result is dropped when D() is false, so no views or transactions are touched.
+        // The whole result is dropped when isAdded() is false, so no views or transactions are touched.
         if (outer.fragment.isAdded()) {
             outer.fragment.dismissProgress();
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.app.C;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 import adapter.ClinicAdapter;
 import com.google.android.gms.common.ConnectionResult;
 import com.zalratra.imedicare.R;
@@ -54,7 +54,7 @@ import java.util.Map;
  * Screen listing clinics, with type, area and company filters and a search box; the same list
  * object backs both the adapter and the search results.
  */
-public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, AdapterView.OnItemClickListener, LocationManager.LocationCallback, FilterView.FilterListener, View.OnClickListener, SearchView.c_2 {
+public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, LocationManager.LocationCallback, FilterView.FilterListener, View.OnClickListener, SearchView.OnQueryTextListener {
     public static Boolean forceRefresh;
     RelativeLayout accountNotSetupLayout;
     ClinicAdapter clinicAdapter;
@@ -80,14 +80,14 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
     private ImageView warningCloseButton;
     private TextView warningText;
     /**
-     * Registered in a(Context) and unregistered in P() with this same instance; replacing it
+     * Registered in onAttach(Context) and unregistered in onDetach() with this same instance; replacing it
      * between the two would leave the first one registered.
      */
     private BroadcastReceiver reloadReceiver = new ClinicUpdateReceiver(this);
     private MenuItem searchMenuItem;
     TextView statusText;
     /**
-     * Holds the query saved in T() so onQueryTextChange can restore it once; reset to "" after
+     * Holds the query saved in onStop() so onQueryTextChange can restore it once; reset to "" after
      * use.
      */
     String pendingQuery = "";
@@ -103,32 +103,32 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
      * Nothing happens when the PDF container holds no fragment.
      */
     private void removePdfFragment() {
-        k webFragment = q().a(R.id.clinicLocatorWebPDFRelativeLayout);
-        if (webFragment != null && webFragment.D()) {
-            C transaction = q().a();
-            transaction.b(webFragment);
-            transaction.a();
+        Fragment webFragment = getFragmentManager().findFragmentById(R.id.clinicLocatorWebPDFRelativeLayout);
+        if (webFragment != null && webFragment.isAdded()) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.detach(webFragment);
+            transaction.commit();
         }
     }
 
     private void requestLocationPermission() {
         // Asks only when neither permission is held; request code 300 must match the check in the
         // permission result handler.
-        if (a_2.a(e(), "android.permission.ACCESS_FINE_LOCATION") != 0 && a_2.a(e(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-            a(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 300);
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 300);
         }
     }
 
     private boolean hasLocationPermission() {
         // Either permission is enough, so coarse-only access still counts as permitted.
-        return (a_2.a(e(), "android.permission.ACCESS_FINE_LOCATION") == 0 || a_2.a(e(), "android.permission.ACCESS_COARSE_LOCATION") == 0) ? true : false;
+        return (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) ? true : false;
     }
 
     final void detachSelf() {
-        C transaction = q().a();
-        transaction.b(this);
-        transaction.a(this);
-        transaction.b();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.detach(this);
+        transaction.attach(this);
+        transaction.commitAllowingStateLoss();
     }
 
     final void updateClinicCount() {
@@ -163,15 +163,15 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
     }
 
     private void showPdfFragment() {
-        k webFragment = q().a(R.id.clinicLocatorWebPDFRelativeLayout);
-        C transaction = q().a();
+        Fragment webFragment = getFragmentManager().findFragmentById(R.id.clinicLocatorWebPDFRelativeLayout);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // A new PDF fragment is added only when the container is empty; an existing one is reused.
         if (webFragment == null) {
-            transaction.b(R.id.clinicLocatorWebPDFRelativeLayout, WebPdfFragment.newInstance("https://app.provider.example/v2/specialist/hospital-list.pdf"));
-            transaction.a();
-        } else if (webFragment.E()) {
-            transaction.a(webFragment);
-            transaction.a();
+            transaction.replace(R.id.clinicLocatorWebPDFRelativeLayout, WebPdfFragment.newInstance("https://app.provider.example/v2/specialist/hospital-list.pdf"));
+            transaction.commit();
+        } else if (webFragment.isDetached()) {
+            transaction.attach(webFragment);
+            transaction.commit();
         }
     }
 
@@ -229,16 +229,16 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d("ClinicListFragment", "onDestroy");
     }
 
     // Paused: stop location updates and drop the PDF view unless the activity is gone
     @Override
-    public void O() {
-        super.O();
-        LocationManager.getInstance().connect();
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocationManager.getInstance().disconnect();
         // No fragment transaction is attempted once MainActivity reports it is destroyed.
         if (!MainActivity.isActivityDestroyed) {
             removePdfFragment();
@@ -247,14 +247,14 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
 
     // Detached: stop listening for reload broadcasts
     @Override
-    public void P() {
-        super.P();
-        a.b.g.a.e.a(e()).a(this.reloadReceiver);
+    public void onDetach() {
+        super.onDetach();
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.reloadReceiver);
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         Log.d("ClinicListFragment", "onResume");
         // clinicState.program must be non-null here; program 14 is also checked in onViewCreated,
         // the resume branch below and the menu, so keep them in step.
@@ -268,7 +268,7 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
                 this.warningLayout.setVisibility(8);
                 LocationManager.getInstance().setListener(this);
                 if (!LocationManager.getInstance().isConnected()) {
-                    LocationManager.getInstance().disconnect();
+                    LocationManager.getInstance().connect();
                 }
             } else {
                 showPermissionWarning();
@@ -278,7 +278,7 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
             this.clinics.clear();
             updateClinicCount();
             this.clinicAdapter.notifyDataSetChanged();
-            // forceRefresh is static, shared by all instances, and reset to false in d().
+            // forceRefresh is static, shared by all instances, and reset to false in onCreate().
             fetchAccountState(forceRefresh);
             if (this.clinicState.program.programId == 14) {
                 this.pdfLayout.setVisibility(0);
@@ -290,7 +290,7 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
             } else {
                 this.pdfLayout.setVisibility(8);
             }
-            e().h();
+            getActivity().supportInvalidateOptionsMenu();
             updateCompanySelection();
             this.typeFilter.setValue("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
             this.areaFilter.setValue("Area", AreaCodeStore.getInstance().createSelector().getArea());
@@ -305,14 +305,14 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
         Log.d("ClinicListFragment", "onStart");
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
         Log.d("ClinicListFragment", "onStop");
         // Saves the active query so it can be put back into the search box later.
         this.pendingQuery = this.searchQuery;
@@ -333,16 +333,16 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("ClinicListFragment", "onCreate");
-        f(true);
+        setHasOptionsMenu(true);
         // Each new instance resets the shared refresh flag.
         forceRefresh = Boolean.valueOf(false);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.contentLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_clinic_locator, container, false);
         // Inflated with no parent; showMigrationMessage() attaches it only when needed.
         this.migrationLayout = (LinearLayout) inflater.inflate(R.layout.layout_migration_message, null);
@@ -350,29 +350,29 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("ClinicListFragment", "onViewCreated");
         this.clinicState = MyAccount.getInstance();
-        this.accountNotSetupLayout = (RelativeLayout) e().getLayoutInflater().inflate(R.layout.layout_account_not_setup, null);
-        this.clinicAdapter = new ClinicAdapter(e(), R.layout.layout_clinic_row, this.clinics);
-        this.clinicList = (ListView) e().findViewById(R.id.listView_clinic_list);
+        this.accountNotSetupLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_account_not_setup, null);
+        this.clinicAdapter = new ClinicAdapter(getActivity(), R.layout.layout_clinic_row, this.clinics);
+        this.clinicList = (ListView) getActivity().findViewById(R.id.listView_clinic_list);
         this.clinicList.setAdapter(this.clinicAdapter);
         this.clinicList.setOnItemClickListener(this);
-        this.swipeRefresh = (SwipeRefreshLayout) e().findViewById(R.id.activity_main_swipe_refresh_layout);
+        this.swipeRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.activity_main_swipe_refresh_layout);
         this.swipeRefresh.setOnRefreshListener(this);
-        this.multipleRecordLayout = (LinearLayout) e().findViewById(R.id.linearLayoutMultipleRecord);
-        this.multipleRecordFilter = (FilterView) e().findViewById(R.id.filter_multipleRecords);
+        this.multipleRecordLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayoutMultipleRecord);
+        this.multipleRecordFilter = (FilterView) getActivity().findViewById(R.id.filter_multipleRecords);
         this.multipleRecordFilter.setFilterListener(this);
-        // Filter ids 400, 100 and 200 are the values onFilterClicked() dispatches on; change both
+        // Filter ids 400, 100 and 200 are the values onFilterClick() dispatches on; change both
         // together.
         this.multipleRecordFilter.setFilterId(400);
-        this.typeFilter = (FilterView) e().findViewById(R.id.filter_view_type);
+        this.typeFilter = (FilterView) getActivity().findViewById(R.id.filter_view_type);
         this.typeFilter.setFilterListener(this);
         this.typeFilter.setFilterId(100);
-        this.areaFilter = (FilterView) e().findViewById(R.id.filter_view_areacode);
+        this.areaFilter = (FilterView) getActivity().findViewById(R.id.filter_view_areacode);
         this.areaFilter.setFilterListener(this);
         this.areaFilter.setFilterId(200);
-        this.clinicCountText = (TextView) e().findViewById(R.id.textView_number_of_clinics);
+        this.clinicCountText = (TextView) getActivity().findViewById(R.id.textView_number_of_clinics);
         updateClinicCount();
         if (this.clinicState.program.programId == 14) {
             this.clinicCountText.setVisibility(8);
@@ -389,7 +389,7 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
 
     // Builds the options menu with the search view
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu stays empty unless the account is logged in.
         menu.clear();
         MyAccount currentAccount = MyAccount.getInstance();
@@ -400,31 +400,31 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
                 inflater.inflate(R.menu.menu_clinic_locator, menu);
             }
             this.searchMenuItem = menu.findItem(R.id.action_search_list);
-            this.searchView = (SearchView) android.support.v4.view.i.b(this.searchMenuItem);
+            this.searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(this.searchMenuItem);
             this.searchView.setQueryHint("Clinic, doctor, address, area");
             this.searchView.setOnQueryTextListener(this);
             ((ImageView) this.searchView.findViewById(R.id.search_close_btn)).setOnClickListener(new ClearSearchListener(this));
-            android.support.v4.view.i.a(this.searchMenuItem, new SearchExpandListener(this));
-            super.a(menu, inflater);
+            android.support.v4.view.MenuItemCompat.setOnActionExpandListener(this.searchMenuItem, new SearchExpandListener(this));
+            super.onCreateOptionsMenu(menu, inflater);
         }
     }
 
     // Options item: switch to the map view
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() != R.id.action_toggle_list_map) {
-            return super.b(item);
+            return super.onOptionsItemSelected(item);
         }
         // searchMenuItem is set only when the menu was built for a logged-in account.
-        android.support.v4.view.i.a(this.searchMenuItem);
-        e().startActivity(new Intent(e(), ClinicMapsActivity.class));
+        android.support.v4.view.MenuItemCompat.collapseActionView(this.searchMenuItem);
+        getActivity().startActivity(new Intent(getActivity(), ClinicMapsActivity.class));
         return false;
     }
 
     // Result of the location permission request
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != 300) {
             return;
         }
@@ -455,21 +455,21 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
     }
 
     @Override
-    public void onFilterClicked(int id) {
+    public void onFilterClick(int id) {
         if (id == 400) {
-            e().startActivity(new Intent(e(), ClinicLocatorMultipleRecordsActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ClinicLocatorMultipleRecordsActivity.class));
         } else if (id == 100) {
-            e().startActivity(new Intent(e(), ClinicTypeActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ClinicTypeActivity.class));
         } else if (id == 200) {
-            e().startActivity(new Intent(e(), AreaCodeFilterActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), AreaCodeFilterActivity.class));
         }
     }
 
     // Attached: listen for reload broadcasts
     @Override
-    public void a(Context context) {
-        super.a(context);
-        a.b.g.a.e.a(e()).a(this.reloadReceiver, new IntentFilter("reloadClinicFragment"));
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.reloadReceiver, new IntentFilter("reloadClinicFragment"));
     }
 
     @Override
@@ -492,7 +492,7 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
             this.queryPending = Boolean.valueOf(false);
             this.pendingQuery = "";
             // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, keeping the keyboard closed after the restore.
-            e().getWindow().setSoftInputMode(3);
+            getActivity().getWindow().setSoftInputMode(3);
         }
         return false;
     }
@@ -501,9 +501,9 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes clinics directly, valid because that list backs the adapter.
         Log.d("ClinicListFragment", "getMastercode " + this.clinics.get(position).getMastercode());
-        Intent intent = new Intent(e(), ClinicDetailActivity.class);
+        Intent intent = new Intent(getActivity(), ClinicDetailActivity.class);
         intent.putExtra("mastercode", this.clinics.get(position).getMastercode());
-        e().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     private void fetchClinicsNearby(boolean bypassCache) {
@@ -516,7 +516,7 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
 
     // Swipe-to-refresh
     @Override
-    public void c() {
+    public void onRefresh() {
         // Swipe refresh always passes false, unlike resume, which passes forceRefresh.
         fetchAccountState(Boolean.valueOf(false));
     }
@@ -528,7 +528,7 @@ public class ClinicListFragment extends k implements SwipeRefreshLayout.b_2, Ada
         this.clinicState.loadBenefits(params, new RetryCallback(this, forceRefresh));
     }
 
-    private void fetchAllClinics(Boolean forceRefresh) {
+    void fetchAllClinics(Boolean forceRefresh) {
         // forceRefresh must be non-null; unboxing null throws.
         ClinicCollection.fetchClinics(null, forceRefresh.booleanValue(), new ClinicListCallback2(this));
     }

@@ -12,7 +12,7 @@ class DelayedUiTask extends TimerTask {
     @Override
     public void run() {
         // TimerTask.run executes on the Timer's thread, so the work is posted through
-        // runOnUiThread; skipped when e() returns null.
+        // runOnUiThread; skipped when getActivity() returns null.
         if (this.fragment.getActivity() != null) {
             this.fragment.getActivity().runOnUiThread(new ReloadRunnable(this));
         }

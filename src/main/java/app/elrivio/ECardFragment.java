@@ -7,7 +7,7 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -42,13 +42,14 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Shows the eCard as an HTML page in a WebView, with an error panel, a first-run instructions
  * overlay and a button for picking among several records.
  */
-public class ECardFragment extends k implements View.OnClickListener {
+public class ECardFragment extends Fragment implements View.OnClickListener {
     /**
      * Static, so every instance shares one selected record. It is reset to "" when a view is
      * created and set from activity results.
@@ -76,7 +77,7 @@ public class ECardFragment extends k implements View.OnClickListener {
      * Without arguments, uses the shared instance itself and leaves nric at its previous value.
      */
     private void loadAccount() {
-        Bundle s = j();
+        Bundle s = getArguments();
         if (s != null) {
             this.nric = s.getString("selectedNRIC");
             Log.d("ECardFragment", "this.mSelectedDependantNRIC: " + this.nric);
@@ -103,7 +104,7 @@ public class ECardFragment extends k implements View.OnClickListener {
             return false;
 
 
-        ArrayList<Company> companies = CompanyCollection.getInstance().getCompanies();
+        List<Company> companies = CompanyCollection.getInstance().getCompanies();
 
         // Get Policy based on phone code.
         for (Company company : companies) {
@@ -142,8 +143,8 @@ public class ECardFragment extends k implements View.OnClickListener {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         Log.d("ECardFragment", "onResume");
         // A resume reloads only while resumed is true. Picking a record clears it, so the resume
         // that follows skips loadEcard, which would otherwise replace the record-specific load,
@@ -163,13 +164,13 @@ public class ECardFragment extends k implements View.OnClickListener {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
     }
 
     public void loadEcard() {
@@ -184,7 +185,7 @@ public class ECardFragment extends k implements View.OnClickListener {
             instructionsView.setVisibility(View.VISIBLE);
             instructionsView.setOnClickListener(this);
             ImageView hand = (ImageView) rootView.findViewById(R.id.ecard_instructions_hand);
-            Animation animation = AnimationUtils.loadAnimation(e(), R.anim.leftright);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.leftright);
             if (!TestModeUtil.isTestMode()) {
                 hand.startAnimation(animation);
             }
@@ -192,7 +193,7 @@ public class ECardFragment extends k implements View.OnClickListener {
 
         // program must be non-null; only androidEcard == 1 goes on to load.
         if (account.program.androidEcard != 1) {
-            showError(b(R.string.ecard_not_supported));
+            showError(getString(R.string.ecard_not_supported));
             return;
         }
 
@@ -265,7 +266,7 @@ public class ECardFragment extends k implements View.OnClickListener {
             webView.loadUrl("javascript:flipCardRight($('.card'))");
         } else if (v.getId() == R.id.ecard_button_phone) {
             Log.d("ECardFragment", "callAction");
-            AlertDialog dialog = new AlertDialog.Builder(e())
+            AlertDialog dialog = new AlertDialog.Builder(getActivity())
                     .setIcon(android.R.drawable.ic_dialog_info)
                     .setCancelable(false)
                     .setTitle("Call Example Health")
@@ -276,7 +277,7 @@ public class ECardFragment extends k implements View.OnClickListener {
         } else if (v.getId() == R.id.ecard_instructions_view) {
             // Guards against a second tap. The flag is reset to false on each view creation.
             if (!instructionsDismissed) {
-                Animation animation = AnimationUtils.loadAnimation(e(), R.anim.fadeout);
+                Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
                 if (!TestModeUtil.isTestMode()) {
                     v.startAnimation(animation);
                 }
@@ -287,8 +288,8 @@ public class ECardFragment extends k implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.ecard_button_setup) {
             Log.d("ECardFragment", "Setup Account");
-            Intent intent = new Intent(e(), SetupAccountActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(), SetupAccountActivity.class);
+            startActivity(intent);
         } else if (v.getId() == R.id.ecard_button_email) {
             Log.d("ECardFragment", "Email feedback");
 
@@ -297,26 +298,26 @@ public class ECardFragment extends k implements View.OnClickListener {
             if (MyAccount.getInstance().loggedIn && MyAccount.getInstance().hasRequiredFields()) {
                 Intent intent;
                 try {
-                    intent = EmailIntentFactory.create(MyAccount.getInstance(), errorMessage);
+                    intent = EmailIntentFactory.createEmailIntent(MyAccount.getInstance(), errorMessage);
                     Intent openInChooser = Intent.createChooser(intent, "Email with:");
 
-                    a(openInChooser);
+                    startActivity(openInChooser);
 
                 } catch (ActivityNotFoundException ex) {
                     MessageDialog dialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
                     if (dialog != null) {
-                        dialog.a(e().e(), "ECardFragment");
+                        dialog.show(getActivity().getSupportFragmentManager(), "ECardFragment");
                     }
                 }
             } else {
-                Intent intent = new Intent(e(), EmailFormActivity.class);
+                Intent intent = new Intent(getActivity(), EmailFormActivity.class);
                 // When logged out, a blank account is passed instead of the shared one.
                 intent.putExtra("account", (!MyAccount.getInstance().loggedIn ? new MyAccount() : MyAccount.getInstance()));
                 // The current error text goes along as the enquiry; it is "" when no error is
                 // shown.
                 intent.putExtra("enquiry", errorMessage);
                 intent.putExtra("purpose", "Email Ecard Setup");
-                a(intent);
+                startActivity(intent);
             }
         }
     }
@@ -326,23 +327,23 @@ public class ECardFragment extends k implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void openMultipleRecords(int requestCode) {
 
-        Intent intent = new Intent(e(), EcardMultipleRecordsActivity.class);
+        Intent intent = new Intent(getActivity(), EcardMultipleRecordsActivity.class);
         Bundle bundle = new Bundle();
 
         // Code 100 lists benefits and any other code lists claims. Both are copied into an
         // ArrayList so the bundle can serialize them.
-        ArrayList<? extends Serializable> records = (requestCode == 100) ? new ArrayList<>(account.benefits) : new ArrayList<>(account.claims);
+        ArrayList<Map<String, String>> records = (requestCode == 100) ? new ArrayList<>(account.benefits) : new ArrayList<>(account.claims);
         bundle.putSerializable("records", records);
         bundle.putString("selectedRecordID", recordId);
 
         intent.putExtras(bundle);
-        a(intent, requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
     private void updateMultiAccountButton(MyAccount account) {
@@ -355,7 +356,7 @@ public class ECardFragment extends k implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Cleared on each inflation so an email never carries an earlier view's error.
         errorMessage = "";
         return inflater.inflate(R.layout.fragment_ecard, container, false);
@@ -387,8 +388,8 @@ public class ECardFragment extends k implements View.OnClickListener {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Log.d("ECardFragment", "onViewCreated");
         this.instructionsDismissed = false;
         // Set so that the first resume after view creation loads the card.
@@ -420,9 +421,9 @@ public class ECardFragment extends k implements View.OnClickListener {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         Log.d("ECardFragment", "onActivityResult");
 
         if (requestCode == 100) {
@@ -445,9 +446,9 @@ public class ECardFragment extends k implements View.OnClickListener {
 
                 s.putString("selectedNRIC", selectedNric);
 
-                Intent intent = new Intent(e(), ECardDependantActivity.class);
+                Intent intent = new Intent(getActivity(), ECardDependantActivity.class);
                 intent.putExtras(s);
-                a(intent);
+                startActivity(intent);
             }
         } else if (requestCode == 300) {
             if (data != null) {
@@ -461,7 +462,7 @@ public class ECardFragment extends k implements View.OnClickListener {
     public void renderCard(MyAccount account) {
         updateMultiAccountButton(account);
 
-        Log.d("ECardFragment", "this : " + this.e());
+        Log.d("ECardFragment", "this : " + this.getActivity());
 
         try {
             String cardAssetName = getCardAssetName();

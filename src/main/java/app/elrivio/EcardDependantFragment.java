@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Shows a dependant's e-card by filling placeholders in an HTML asset and loading the result into
  * a WebView. It also offers record picking, refresh, flip, call, setup and email actions.
  */
-public class EcardDependantFragment extends k implements View.OnClickListener {
+public class EcardDependantFragment extends Fragment implements View.OnClickListener {
 
     private String enquiry;
     private ImageButton multiAccountButton;
@@ -60,14 +60,14 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void R() {
+    public void onResume() {
 
-        super.R();
+        super.onResume();
         Log.d("ECardDependantFragment", "onResume");
 
         // For a non-dependant account nothing is refreshed, and the buttons keep their last state.
@@ -80,25 +80,25 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
 
     }
     public void openRecordPicker(int requestCode) {
 
-        Intent intent = new Intent(e(), EcardMultipleRecordsActivity.class);
+        Intent intent = new Intent(getActivity(), EcardMultipleRecordsActivity.class);
         Bundle bundle = new Bundle();
         // The benefits are copied into an ArrayList so the bundle can carry them as Serializable.
         bundle.putSerializable("records", new ArrayList(MyAccount.getInstance().benefits));
-        // The key "selectedRecordID" must match the one read back in a(int, int, Intent).
+        // The key "selectedRecordID" must match the one read back in onActivityResult(int, int, Intent).
         bundle.putString("selectedRecordID", selectedRecordId);
         intent.putExtras(bundle);
-        a(intent, requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
     public void refreshCard() {
@@ -112,7 +112,7 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
                 instructionsView.setVisibility(View.VISIBLE);
                 instructionsView.setOnClickListener(this);
                 ImageView handView = (ImageView)rootView.findViewById(R.id.ecard_instructions_hand);
-                Animation leftRight = AnimationUtils.loadAnimation(e(), R.anim.leftright);
+                Animation leftRight = AnimationUtils.loadAnimation(getActivity(), R.anim.leftright);
                 // Animations are skipped in test mode.
                 if (!TestModeUtil.isTestMode()) {
                     handView.startAnimation(leftRight);
@@ -120,17 +120,17 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
             }
         }
 
-        // Only an ecardSupport of exactly 1 loads a card. Any other value shows the not-supported
+        // Only an androidEcard of exactly 1 loads a card. Any other value shows the not-supported
         // message and stops.
-        if(account.program.ecardSupport != 1) {
-            showError(b(R.string.ecard_not_supported));
+        if(account.program.androidEcard != 1) {
+            showError(getString(R.string.ecard_not_supported));
             return;
         }
 
         Map<String, String> params = new HashMap<String,String>();
         params.put("nric", account.nric.trim());
         params.put("employee_nric", account.referenceCode.trim());
-        params.put("programid", String.valueOf(account.program.id));
+        params.put("programid", String.valueOf(account.program.programId));
 
         final EcardDependantFragment fragment = this;
 
@@ -145,7 +145,7 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
         Map<String, String> params = new HashMap<String,String>();
         params.put("nric", account.nric.trim());
         params.put("employee_nric", account.referenceCode.trim());
-        params.put("programid", String.valueOf(account.program.id));
+        params.put("programid", String.valueOf(account.program.programId));
         params.put("record_id", account.recordId);
 
         final EcardDependantFragment fragment = this;
@@ -163,7 +163,7 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
     public void onClick(View v)
     {
         if(v.getId() == R.id.ecard_button_multiaccount) {
-            // Request code 100 must match the check in a(int, int, Intent).
+            // Request code 100 must match the check in onActivityResult(int, int, Intent).
             openRecordPicker(100);
         }
         else if(v.getId() == R.id.ecard_button_refresh) {
@@ -171,14 +171,14 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
         }
         else if(v.getId() == R.id.ecard_button_flip) {
             // Relies on the loaded page defining flipCardRight and jQuery's $. JavaScript is
-            // enabled in a(View, Bundle).
+            // enabled in onViewCreated(View, Bundle).
             webView.loadUrl("javascript:flipCardRight($('.card'))");
         }
         else if(v.getId() == R.id.ecard_button_phone) {
             Log.d("ECardDependantFragment", "callAction");
 
             // Ask before dialling the helpline
-            new AlertDialog.Builder(e())
+            new AlertDialog.Builder(getActivity())
                     .setIcon(android.R.drawable.ic_dialog_info)
                     .setCancelable(false)
                     .setTitle("Call Acme Care")
@@ -189,10 +189,10 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
         }
         else if(v.getId() == R.id.ecard_instructions_view) {
 
-            // instructionsDismissed is a Boolean that a(View, Bundle) sets to false. A click
+            // instructionsDismissed is a Boolean that onViewCreated(View, Bundle) sets to false. A click
             // before that would throw when unboxing null.
             if(!instructionsDismissed) {
-                Animation fadeOut = AnimationUtils.loadAnimation(e(), R.anim.fadeout);
+                Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
                 if (!TestModeUtil.isTestMode()) {
                     v.startAnimation(fadeOut);
                 }
@@ -206,7 +206,7 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
         }
         else if(v.getId() == R.id.ecard_button_setup) {
             Log.d("ECardDependantFragment", "Setup Account");
-            a(new Intent(e(), SetupAccountActivity.class));
+            startActivity(new Intent(getActivity(), SetupAccountActivity.class));
         }
 
         // This is a separate if, not part of the chain above. Only the email button matches it,
@@ -218,22 +218,22 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
             if (MyAccount.getInstance().loggedIn && MyAccount.getInstance().hasRequiredFields()) {
                 try {
 
-                    a(Intent.createChooser(EmailIntentFactory.buildEmailIntent(MyAccount.getInstance(), enquiry), "Email with:"));
+                    startActivity(Intent.createChooser(EmailIntentFactory.createEmailIntent(MyAccount.getInstance(), enquiry), "Email with:"));
 
                 } catch (ActivityNotFoundException e) {
                     // Reached when no installed app can handle the chooser intent.
                     MessageDialog messageDialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
                     if (messageDialog != null) {
-                        messageDialog.a(e().e(), "ECardDependantFragment");
+                        messageDialog.show(getActivity().getSupportFragmentManager(), "ECardDependantFragment");
                     }
                 }
             } else {
-                Intent intent = new Intent(e(), EmailFormActivity.class);
+                Intent intent = new Intent(getActivity(), EmailFormActivity.class);
                 MyAccount account = (MyAccount.getInstance().loggedIn) ? MyAccount.getInstance() : new MyAccount();
                 intent.putExtra("account", account);
                 intent.putExtra("enquiry", enquiry);
                 intent.putExtra("purpose", "Email Ecard Setup");
-                a(intent);
+                startActivity(intent);
             }
         }
     }
@@ -251,14 +251,14 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_ecard_dependant, container, false);
 
@@ -272,7 +272,7 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
     /**
      * A non-null message hides the card and the overlay, shows the error text and buttons, and
      * becomes the enquiry sent with feedback email. Null restores the card. This needs rootView,
-     * which is set only at the end of a(View, Bundle).
+     * which is set only at the end of onViewCreated(View, Bundle).
      */
     public void showError(String message)
     {
@@ -303,8 +303,8 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Log.d("ECardDependantFragment", "onViewCreated");
         instructionsDismissed = false;
         multiAccountButton = (ImageButton) view.findViewById(R.id.ecard_button_multiaccount);
@@ -327,7 +327,7 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
         webView.setWebViewClient(new CardWebViewClient());
         // Posted, so the runnable runs after this method returns, by which time rootView below has
         // been set.
-        webView.post(new CardRunnable(this));
+        webView.post(new LayoutSizer(this));
 
         loadingView = (FrameLayout)view.findViewById(R.id.ecard_loading_view);
 
@@ -335,13 +335,13 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.d("ECardDependantFragment", "onActivityResult");
         if (requestCode == 100) {
             // Without result data the previous selectedRecordId is kept, and the record is still
@@ -394,10 +394,10 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
 
         try {
 
-            // When D() is false, no asset is read and nothing is rendered.
-            if (D()) {
+            // When isAdded() is false, no asset is read and nothing is rendered.
+            if (isAdded()) {
                 String fileName = getCardPage();
-                InputStream input = e().getAssets().open(fileName);
+                InputStream input = getActivity().getAssets().open(fileName);
                 int size = input.available();
                 byte[] buffer = new byte[size];
                 input.read(buffer);
@@ -410,7 +410,7 @@ public class EcardDependantFragment extends k implements View.OnClickListener {
                 cardContent = cardContent.replace("%%cardFaceBack%%", frontFace ? "back" : "front");
                 // Programs 1 and 14 keep this class unchanged, and every other program gets
                 // ecard-mhc-white. Every occurrence in the page is replaced, not only a marker.
-                cardContent = cardContent.replace("ecard-mhc-front", (account.program.id == 1 || account.program.id == 14) ? "ecard-mhc-front" : "ecard-mhc-white");
+                cardContent = cardContent.replace("ecard-mhc-front", (account.program.programId == 1 || account.program.programId == 14) ? "ecard-mhc-front" : "ecard-mhc-white");
                 // Values are escaped before insertion because they end up inside HTML markup.
                 cardContent = cardContent.replace("%%Content-Policy%%", htmlText(account.settings.getPolicy()));
                 cardContent = cardContent.replace("%%Content-Name%%", htmlText(account.settings.getName()));

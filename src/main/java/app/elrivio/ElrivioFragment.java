@@ -50,9 +50,9 @@ import java.util.Map;
  * Lists claim records for one claimant and date range. When the session has several member
  * records, a company spinner picks the record first, and the claimant list is then rebuilt for it.
  */
-public class ElrivioFragment extends android.support.v4.app.k
+public class ElrivioFragment extends android.support.v4.app.Fragment
 		implements
-		SwipeRefreshLayout.b_2,
+		SwipeRefreshLayout.OnRefreshListener,
 		AdapterView.OnItemClickListener,
 		RadioGroup.OnCheckedChangeListener,
 		AdapterView.OnItemSelectedListener {
@@ -124,10 +124,10 @@ public class ElrivioFragment extends android.support.v4.app.k
 		// The header and footer were added as non-selectable, and the lookup goes through the
 		// parent, so the header offset is already accounted for here.
 		ClaimRecord item = (ClaimRecord) parent.getItemAtPosition(position);
-		Intent intent = new Intent(e(), ElrivioDetailActivity.class);
+		Intent intent = new Intent(getActivity(), ElrivioDetailActivity.class);
 		// ClaimRecord travels as an intent extra, so it must stay Serializable or Parcelable.
 		intent.putExtra("ElrivioDetail", item);
-		e().startActivity(intent);
+		getActivity().startActivity(intent);
 	}
 
 	@Override
@@ -143,20 +143,20 @@ public class ElrivioFragment extends android.support.v4.app.k
 
 			ElrivioHolderFragment.selectedTab = 1;
 
-			android.support.v4.app.C fragTransaction = this.q()
-					.a();
+			android.support.v4.app.FragmentTransaction fragTransaction = this.getFragmentManager()
+					.beginTransaction();
 			fragTransaction
-					.b(R.id.fragment_elrivio_holder,
+					.replace(R.id.fragment_elrivio_holder,
 							new ElrivioVisitFragment(), "ElrivioVisitFragment");
-			fragTransaction.a();
+			fragTransaction.commit();
 		} else if (clickedButton.equals("View Benefit")) {
 			ElrivioHolderFragment.selectedTab = 2;
 
-			android.support.v4.app.C fragTransaction = this.q()
-					.a();
-			fragTransaction.b(R.id.fragment_elrivio_holder,
+			android.support.v4.app.FragmentTransaction fragTransaction = this.getFragmentManager()
+					.beginTransaction();
+			fragTransaction.replace(R.id.fragment_elrivio_holder,
 					new BenefitBalanceFragment(), "BenefitBalanceFragment");
-			fragTransaction.a();
+			fragTransaction.commit();
 		}
 
 	}
@@ -207,20 +207,20 @@ public class ElrivioFragment extends android.support.v4.app.k
 	}
 
 	/**
-	 * Registered in a(Context) and unregistered in P(), so it only receives between those calls.
+	 * Registered in onAttach(Context) and unregistered in onDetach(), so it only receives between those calls.
 	 */
 	private BroadcastReceiver refreshReceiver = new ElriVioReceiver(this);
 
 	@Override
-	public void c() {
+	public void onRefresh() {
 		Log.d("ElriVioFragment", "onRefresh");
 		clearAdapters();
-		ElrivioHolderFragment.refreshAccount(e());
+		ElrivioHolderFragment.refreshAccount(getActivity());
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	/**
@@ -230,9 +230,9 @@ public class ElrivioFragment extends android.support.v4.app.k
 	Boolean selectFirstClaimant = false;
 
 	@Override
-	public void f(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		Log.d("ElriVioFragment", "onSaveInstanceState");
-		super.f(outState);
+		super.onSaveInstanceState(outState);
 		Serializable selectedCompany = (Serializable) this.recordSpinner
 				.getSelectedItem();
 		outState.putSerializable("company", selectedCompany);
@@ -245,7 +245,7 @@ public class ElrivioFragment extends android.support.v4.app.k
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.layoutInflater = inflater;
 		// Inflated without a parent so showMigrationMessage can later attach it as a list footer.
@@ -255,14 +255,14 @@ public class ElrivioFragment extends android.support.v4.app.k
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		Log.d("ElriVioFragment", "onViewCreated");
 
@@ -293,18 +293,18 @@ public class ElrivioFragment extends android.support.v4.app.k
 
 		recordSpinner = (Spinner) view
 				.findViewById(R.id.elrivio_header_multiple_records_spinner);
-		multipleRecordsAdapter = new CompanySpinnerAdapter(e(),
+		multipleRecordsAdapter = new CompanySpinnerAdapter(getActivity(),
 				R.layout.layout_multiple_records_spinner, companies);
 		recordSpinner.setAdapter(multipleRecordsAdapter);
 		recordSpinner.setOnItemSelectedListener(this);
 
 		claimantSpinner = (Spinner) view.findViewById(R.id.elrivio_header_spinner);
-		claimantAdapter = new SpinnerFamilyAdapter(e(),
+		claimantAdapter = new SpinnerFamilyAdapter(getActivity(),
 				R.layout.layout_claimant_spinner, claimants);
 		claimantSpinner.setAdapter(claimantAdapter);
 		claimantSpinner.setOnItemSelectedListener(this);
 		
-		recordAdapter = new ElrivioAdapter(e(),
+		recordAdapter = new ElrivioAdapter(getActivity(),
 				R.layout.layout_elrivio_record_row, records);
 		recordList.setAdapter(recordAdapter);
 		recordList.setOnItemClickListener(this);
@@ -324,7 +324,7 @@ public class ElrivioFragment extends android.support.v4.app.k
 			graphOptions = (SegmentedGroup) view.findViewById(R.id.graph_options_benefit);
 			graphOptions.setVisibility(View.VISIBLE);
 
-			graphOptions.a(v().getColor(R.color.blue), v()
+			graphOptions.setTintColor(getResources().getColor(R.color.blue), getResources()
 					.getColor(R.color.white));
 			graphOptions.setOnCheckedChangeListener(this);
 		} else {
@@ -333,7 +333,7 @@ public class ElrivioFragment extends android.support.v4.app.k
 			graphOptions = (SegmentedGroup) view.findViewById(R.id.graph_options);
 			graphOptions.setVisibility(View.VISIBLE);
 
-			graphOptions.a(v().getColor(R.color.blue), v()
+			graphOptions.setTintColor(getResources().getColor(R.color.blue), getResources()
 					.getColor(R.color.white));
 			graphOptions.setOnCheckedChangeListener(this);
 		}
@@ -387,12 +387,12 @@ public class ElrivioFragment extends android.support.v4.app.k
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		Log.d("ElriVioFragment", "onAttach");
 
 		IntentFilter intentFilter = new IntentFilter("elrivioGetFamily");
-		a.b.g.a.e.a(e()).a(refreshReceiver, intentFilter);
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, intentFilter);
 	}
 
 	private void clearAdapters() {
@@ -555,18 +555,18 @@ public class ElrivioFragment extends android.support.v4.app.k
 	}
 
 	@Override
-	public void S() {
-		super.S();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void T() {
-		super.T();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 		Log.d("ElriVioFragment", "onDestroy");
 	}
 
@@ -592,17 +592,17 @@ public class ElrivioFragment extends android.support.v4.app.k
 	}
 
 	@Override
-	public void P() {
-		super.P();
+	public void onDetach() {
+		super.onDetach();
 		Log.d("ElriVioFragment", "onDetach");
 
-		a.b.g.a.e.a(e()).a(refreshReceiver);
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
 	}
 
 	@Override
-	public void R() {
+	public void onResume() {
 		Log.d("ElriVioFragment", "onResume");
-		super.R();
+		super.onResume();
 
 		this.session = MyAccount.getInstance();
 

@@ -49,7 +49,7 @@ public class ElrivioHolderFragment extends Fragment {
 
     private TextView messageView, setupTextView;
     /**
-     * Set true in R and false in Q. loadEclaims does nothing while it is false.
+     * Set true in onResume and false in onPause. loadEclaims does nothing while it is false.
      */
     private Boolean isResumed = false;
 
@@ -71,7 +71,7 @@ public class ElrivioHolderFragment extends Fragment {
      */
     final void loadEclaims() {
         if (isResumed) {
-            final ProgressDialog dialog = new ProgressDialog(e());
+            final ProgressDialog dialog = new ProgressDialog(getActivity());
             dialog.setCancelable(false);
             dialog.setMessage("Loading..");
 
@@ -83,82 +83,82 @@ public class ElrivioHolderFragment extends Fragment {
     }
 
     final void hideHolderFragments() {
-        FragmentTransaction fragmentTransaction = q().a();
-        fragmentTransaction.b(this);
-        fragmentTransaction.a(this);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.detach(this);
+        fragmentTransaction.attach(this);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 
     /**
      * Checks run in order, and the first failure shows its message: not logged in, dependant,
-     * disabledHome not 1, then allowLogin not "Y". After that, an empty encrypted password means
+     * androidElrivio not 1, then allowLogin not "Y". After that, an empty encrypted password means
      * setup is still needed.
      */
     final void showSelectedFragment() {
         account = MyAccount.getInstance();
         if (!account.loggedIn) {
             Log.d("ElrivioHolderFragment", "!mMyAccount.isLoggedIn");
-            showMessage(v().getString(R.string.elrivio_account_not_setup_instructions));
+            showMessage(getResources().getString(R.string.elrivio_account_not_setup_instructions));
         } else if (account.isDependent) {
-            showMessage(v().getString(R.string.dependant_elrivio_not_supported_instructions));
-        } else if (account.program.disabledHome != 1) {
-            showMessage(v().getString(R.string.elrivio_program_availability_instructions));
+            showMessage(getResources().getString(R.string.dependant_elrivio_not_supported_instructions));
+        } else if (account.program.androidElrivio != 1) {
+            showMessage(getResources().getString(R.string.elrivio_program_availability_instructions));
         } else if(!account.allowLogin.equals("Y")){
-            showMessage(v().getString(R.string.elrivio_no_access_instructions));
+            showMessage(getResources().getString(R.string.elrivio_no_access_instructions));
         } else {
             if (account.encryptedPassword.equals("")) {
                 // no password yet: ask the user to set up e-claims
-                showMessage(v().getString(R.string.elrivio_setup_eclaims_message));
+                showMessage(getResources().getString(R.string.elrivio_setup_eclaims_message));
                 setupTextView.setVisibility(View.VISIBLE);
             } else {
                 setupTextView.setVisibility(View.GONE);
 
                 // Family data reload starts before the selected tab replaces the holder content.
-                refreshAccount(e());
+                refreshAccount(getActivity());
                 if (selectedTab == 0) {
-                    FragmentTransaction fragmentTransaction = q().a();
-                    fragmentTransaction.b(R.id.fragment_elrivio_holder, new ElrivioFragment(), "ElriVioFragment");
-                    fragmentTransaction.b();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_elrivio_holder, new ElrivioFragment(), "ElriVioFragment");
+                    fragmentTransaction.commitAllowingStateLoss();
                 } else if (selectedTab == 1) {
-                    FragmentTransaction fragmentTransaction = q().a();
-                    fragmentTransaction.b(R.id.fragment_elrivio_holder, new ElrivioVisitFragment(), "ElrivioVisitFragment");
-                    fragmentTransaction.b();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_elrivio_holder, new ElrivioVisitFragment(), "ElrivioVisitFragment");
+                    fragmentTransaction.commitAllowingStateLoss();
                 } else {
-                    FragmentTransaction fragmentTransaction = q().a();
-                    fragmentTransaction.b(R.id.fragment_elrivio_holder, new BenefitBalanceFragment(), "BenefitBalanceFragment");
-                    fragmentTransaction.b();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_elrivio_holder, new BenefitBalanceFragment(), "BenefitBalanceFragment");
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             }
         }
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
 
         Log.d("ElrivioHolderFragment", "onDestroy");
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDetach() {
+        super.onDetach();
 
-        a.b.g.a.e.a(e()).a(passwordReceiver);
-        a.b.g.a.e.a(e()).a(passwordCompletedReceiver);
-        a.b.g.a.e.a(e()).a(reloadReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(passwordReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(passwordCompletedReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(reloadReceiver);
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onPause() {
+        super.onPause();
 
         isResumed = false;
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
 
         Log.d("ElrivioHolderFragment", "onResume");
         isResumed = true;
@@ -168,7 +168,7 @@ public class ElrivioHolderFragment extends Fragment {
         // directly.
         if (MyAccount.getInstance().loggedIn
                 && !MyAccount.getInstance().isDependent
-                && MyAccount.getInstance().program.disabledHome == 1
+                && MyAccount.getInstance().program.androidElrivio == 1
                 && !MyAccount.getInstance().encryptedPassword.equals("")) {
             JSONObject reqObj = new JSONObject();
             try {
@@ -186,26 +186,26 @@ public class ElrivioHolderFragment extends Fragment {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
 
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        f(true); //start having options menu!
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true); //start having options menu!
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
         // Saved under the key that onViewCreated reads back.
         savedInstanceState.putInt("selectedFragmentNo", selectedTab);
@@ -220,15 +220,15 @@ public class ElrivioHolderFragment extends Fragment {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_add) {
             if(ElrivioHolderFragment.canAddElrivio) {
-                Intent i = new Intent(e(), AddElrivioActivity.class);
+                Intent i = new Intent(getActivity(), AddElrivioActivity.class);
                 startActivity(i);
             }
             else {
-                new AlertDialog.Builder(e())
+                new AlertDialog.Builder(getActivity())
                         .setIcon(R.drawable.ic_alert_red)
                         .setCancelable(false)
                         .setMessage("Unable to add Elrivio. Please enter your password first.")
@@ -238,7 +238,7 @@ public class ElrivioHolderFragment extends Fragment {
 
             return true;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class ElrivioHolderFragment extends Fragment {
         menu.clear();
         // The add menu appears only when every showSelectedFragment gate holds and
         // allowElrivioSubmit is also "Y".
-        if (account.loggedIn && !account.isDependent && account.program.disabledHome == 1 && account.allowLogin.equals("Y") && account.allowElrivioSubmit.equals("Y") && !account.encryptedPassword.equals("")) {
+        if (account.loggedIn && !account.isDependent && account.program.androidElrivio == 1 && account.allowLogin.equals("Y") && account.allowElrivioSubmit.equals("Y") && !account.encryptedPassword.equals("")) {
             inflater.inflate(R.menu.menu_elrivio, menu);
         }
     }
@@ -278,25 +278,25 @@ public class ElrivioHolderFragment extends Fragment {
 
         // These tags must match those used in showSelectedFragment, including "ElriVioFragment".
         // Each tab found gets its own transaction.
-        ElrivioFragment existingFragment = (ElrivioFragment)q().a("ElriVioFragment");
+        ElrivioFragment existingFragment = (ElrivioFragment)getFragmentManager().findFragmentByTag("ElriVioFragment");
         if (existingFragment != null) {
-            FragmentTransaction fragmentTransaction = q().a();
-            fragmentTransaction.c(existingFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.hide(existingFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
-        ElrivioVisitFragment existingFragment2 = (ElrivioVisitFragment)q().a("ElrivioVisitFragment");
+        ElrivioVisitFragment existingFragment2 = (ElrivioVisitFragment)getFragmentManager().findFragmentByTag("ElrivioVisitFragment");
         if (existingFragment2 != null) {
-            FragmentTransaction fragmentTransaction = q().a();
-            fragmentTransaction.c(existingFragment2);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.hide(existingFragment2);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
-        BenefitBalanceFragment existingFragment3 = (BenefitBalanceFragment)q().a("BenefitBalanceFragment");
+        BenefitBalanceFragment existingFragment3 = (BenefitBalanceFragment)getFragmentManager().findFragmentByTag("BenefitBalanceFragment");
         if (existingFragment3 != null) {
-            FragmentTransaction fragmentTransaction = q().a();
-            fragmentTransaction.c(existingFragment3);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.hide(existingFragment3);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -307,10 +307,10 @@ public class ElrivioHolderFragment extends Fragment {
         Log.d("ElrivioHolderFragment", "onAttach");
 
         // The action strings must match those sent by the broadcasters. All three receivers are
-        // unregistered together in P.
-        a.b.g.a.e.a(e()).a(passwordReceiver, new IntentFilter("setPasswordFragment"));
-        a.b.g.a.e.a(e()).a(passwordCompletedReceiver, new IntentFilter("setPasswordCompleted"));
-        a.b.g.a.e.a(e()).a(reloadReceiver, new IntentFilter("reloadEclaimsFragment"));
+        // unregistered together in onDetach.
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(passwordReceiver, new IntentFilter("setPasswordFragment"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(passwordCompletedReceiver, new IntentFilter("setPasswordCompleted"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(reloadReceiver, new IntentFilter("reloadEclaimsFragment"));
     }
 
 

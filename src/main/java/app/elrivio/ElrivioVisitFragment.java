@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * Lists visits for the selected company record, claimant and year.
  */
-public class ElrivioVisitFragment extends android.support.v4.app.k implements RadioGroup.OnCheckedChangeListener, SwipeRefreshLayout.b_2, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
+public class ElrivioVisitFragment extends android.support.v4.app.Fragment implements RadioGroup.OnCheckedChangeListener, SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 {
 	/**
 	 * Main View
@@ -190,10 +190,10 @@ public class ElrivioVisitFragment extends android.support.v4.app.k implements Ra
 		{
 			// The company must share the session's program id and have elriVio disabled. For a
 			// non-dependent, its code must match phoneCountryCode ignoring case. For a dependent,
-			// it must match settings.g() exactly.
+			// it must match settings.getCompanyCode() exactly.
 			if(elrivioSession.program!=null && elrivioSession.program.programId == company.getProgramId() && company.isDisabledElrivio()
 					&& (elrivioSession.isDependent==false&&company.getCompanyCode().equalsIgnoreCase(elrivioSession.phoneCountryCode)
-					|| elrivioSession.isDependent && elrivioSession.settings!=null && company.getCompanyCode().equals(elrivioSession.settings.g())))
+					|| elrivioSession.isDependent && elrivioSession.settings!=null && company.getCompanyCode().equals(elrivioSession.settings.getCompanyCode())))
 			{
 				Log.d("ElrivioVisitFragment", company.toString());
 				try
@@ -226,26 +226,26 @@ public class ElrivioVisitFragment extends android.support.v4.app.k implements Ra
 	}
 
 	@Override
-	public void M()
+	public void onDestroy()
 	{
-		super.M();
+		super.onDestroy();
 		Log.d("ElrivioVisitFragment", "onDestroy");
 	}
 
 	@Override
-	public void P()
+	public void onDetach()
 	{
-		super.P();
+		super.onDetach();
 		Log.d("ElrivioVisitFragment", "onDetach");
-		// Uses the same familyReceiver instance that a(Activity) passes with the "elrivioGetFamily"
+		// Uses the same familyReceiver instance that onAttach(Activity) passes with the "elrivioGetFamily"
 		// filter. Keeping it in a field lets both calls see one object.
-		a.b.g.a.e.a(e()).a(familyReceiver);
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(familyReceiver);
 	}
 
 	@Override
-	public void R()
+	public void onResume()
 	{
-		super.R();
+		super.onResume();
 
 		elrivioSession = MyAccount.getInstance();
 		// Visits are refreshed only for a logged-in non-dependent with androidElrivio == 1 and
@@ -257,15 +257,15 @@ public class ElrivioVisitFragment extends android.support.v4.app.k implements Ra
 	}
 
 	@Override
-	public void S()
+	public void onStart()
 	{
-		super.S();
+		super.onStart();
 	}
 
 	@Override
-	public void T()
+	public void onStop()
 	{
-		super.T();
+		super.onStop();
 	}
 
 	public void reloadData()
@@ -305,16 +305,16 @@ public class ElrivioVisitFragment extends android.support.v4.app.k implements Ra
 		if (option.equals("Claim Records"))
 		{
 			ElrivioHolderFragment.selectedTab = 0;
-			android.support.v4.app.C ft = q().a();
-			ft.b(R.id.fragment_elrivio_holder, new ElrivioFragment(), "ElriVioFragment");
-			ft.a();
+			android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.replace(R.id.fragment_elrivio_holder, new ElrivioFragment(), "ElriVioFragment");
+			ft.commit();
 		}
 		else if (option.equals("View Benefit"))
 		{
 			ElrivioHolderFragment.selectedTab = 2;
-			android.support.v4.app.C ft = q().a();
-			ft.b(R.id.fragment_elrivio_holder, new BenefitBalanceFragment(), "BenefitBalanceFragment");
-			ft.a();
+			android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.replace(R.id.fragment_elrivio_holder, new BenefitBalanceFragment(), "BenefitBalanceFragment");
+			ft.commit();
 		}
 	}
 
@@ -326,9 +326,9 @@ public class ElrivioVisitFragment extends android.support.v4.app.k implements Ra
 		rec.name = ((FamilyMember2) claimantSpinner.getSelectedItem()).getName();
 		rec.nric = ((FamilyMember2) claimantSpinner.getSelectedItem()).getIdNumber();
 		rec.memberRecordId = ((FamilyMember2) claimantSpinner.getSelectedItem()).getId();
-		Intent i = new Intent(e(), ElrivioVisitDetailActivity.class);
+		Intent i = new Intent(getActivity(), ElrivioVisitDetailActivity.class);
 		i.putExtra("ElrivioVisitDetail", rec);
-		e().startActivity(i);
+		getActivity().startActivity(i);
 	}
 
 	@Override
@@ -358,26 +358,26 @@ public class ElrivioVisitFragment extends android.support.v4.app.k implements Ra
 	}
 
 	@Override
-	public void c()
+	public void onRefresh()
 	{
 		Log.d("ElrivioVisitFragment", "onRefresh");
 		// Lists are emptied before the account is refreshed, so stale rows are not shown
 		// meanwhile.
 		clearAll();
-		ElrivioHolderFragment.refreshAccount(e());
+		ElrivioHolderFragment.refreshAccount(getActivity());
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void f(Bundle outState)
+	public void onSaveInstanceState(Bundle outState)
 	{
 		Log.d("ElrivioVisitFragment", "onSaveInstanceState");
-		super.f(outState);
+		super.onSaveInstanceState(outState);
 
 		/* Save user selections */
 		outState.putSerializable("company", (Serializable)recordSpinner.getSelectedItem());
@@ -386,23 +386,23 @@ public class ElrivioVisitFragment extends android.support.v4.app.k implements Ra
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// Inflate the layout for this fragment
 		return inflater.inflate(R.layout.fragment_elrivio_visit, container, false);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		Log.d("ElrivioVisitFragment", "onViewCreated");
 		viewReady = true;
-		migrationView = (LinearLayout) e().getLayoutInflater().inflate(R.layout.layout_migration_message, null);
+		migrationView = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_migration_message, null);
 		elrivioSession = MyAccount.getInstance();
 
 		visitList = (ListView) view.findViewById(R.id.listView_elrivio_visit_list);
-		LayoutInflater layoutInflater = e().getLayoutInflater();
+		LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 		ViewGroup headerview = (ViewGroup) layoutInflater.inflate(R.layout.layout_elrivio_visit_header, visitList, false);
 		// The header is non-selectable and shifts positions by one. For that reason onItemClick
 		// uses getItemAtPosition rather than indexing visits.
@@ -417,7 +417,7 @@ public class ElrivioVisitFragment extends android.support.v4.app.k implements Ra
 		// The order must stay in step with refreshVisits, where index 0 means the current year.
 		String[] years = new String[] { "Current Year", "Previous Year" };
 		yearSpinner = (Spinner) view.findViewById(R.id.visit_header_spinner_year);
-		ArrayAdapter<String> yAdapter = new ArrayAdapter<String>(e(), android.R.layout.simple_spinner_item, years);
+		ArrayAdapter<String> yAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, years);
 		yAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		yearSpinner.setAdapter(yAdapter);
 		yearSpinner.setOnItemSelectedListener(new VisitSpinnerListener(this));
@@ -425,16 +425,16 @@ public class ElrivioVisitFragment extends android.support.v4.app.k implements Ra
 		companyLayout = (LinearLayout) view.findViewById(R.id.visit_header_company);
 		companyLayout.setVisibility(View.GONE);
 		recordSpinner = (Spinner) view.findViewById(R.id.visit_header_multiple_records_spinner);
-		recordAdapter = new CompanySpinnerAdapter(e(), R.layout.layout_multiple_records_spinner, companies);
+		recordAdapter = new CompanySpinnerAdapter(getActivity(), R.layout.layout_multiple_records_spinner, companies);
 		recordSpinner.setAdapter(recordAdapter);
 		recordSpinner.setOnItemSelectedListener(this);
 
 		claimantSpinner = (Spinner) view.findViewById(R.id.visit_header_spinner);
-		claimantAdapter = new SpinnerFamilyAdapter(e(), R.layout.layout_claimant_spinner, claimants);
+		claimantAdapter = new SpinnerFamilyAdapter(getActivity(), R.layout.layout_claimant_spinner, claimants);
 		claimantSpinner.setAdapter(claimantAdapter);
 		claimantSpinner.setOnItemSelectedListener(this);
 
-		visitAdapter = new VisitAdapter(e(), R.layout.layout_elrivio_visit_row, visits);
+		visitAdapter = new VisitAdapter(getActivity(), R.layout.layout_elrivio_visit_row, visits);
 		visitList.setAdapter(visitAdapter);
 		visitList.setOnItemClickListener(this);
 
@@ -449,7 +449,7 @@ public class ElrivioVisitFragment extends android.support.v4.app.k implements Ra
 			graphOptions.setVisibility(View.GONE);
 			graphOptions = (SegmentedGroup) view.findViewById(R.id.visit_graph_options_benefit);
 			graphOptions.setVisibility(View.VISIBLE);
-			graphOptions.a(v().getColor(R.color.blue), v().getColor(R.color.white));
+			graphOptions.setTintColor(getResources().getColor(R.color.blue), getResources().getColor(R.color.white));
 			graphOptions.setOnCheckedChangeListener(this);
 		}
 		else
@@ -458,7 +458,7 @@ public class ElrivioVisitFragment extends android.support.v4.app.k implements Ra
 			graphOptions.setVisibility(View.GONE);
 			graphOptions = (SegmentedGroup) view.findViewById(R.id.visit_graph_options);
 			graphOptions.setVisibility(View.VISIBLE);
-			graphOptions.a(v().getColor(R.color.blue), v().getColor(R.color.white));
+			graphOptions.setTintColor(getResources().getColor(R.color.blue), getResources().getColor(R.color.white));
 			graphOptions.setOnCheckedChangeListener(this);
 		}
 		// Company and claimant are held until their spinners are populated. The year is applied at
@@ -487,16 +487,16 @@ public class ElrivioVisitFragment extends android.support.v4.app.k implements Ra
 	private BroadcastReceiver familyReceiver = new VisitReceiver(this);
 
 	@Override
-	public void a(Activity activity)
+	public void onAttach(Activity activity)
 	{
-		super.a(activity);
+		super.onAttach(activity);
 		Log.d("ElrivioVisitFragment", "onAttach");
 		IntentFilter filter = new IntentFilter("elrivioGetFamily");
-		a.b.g.a.e.a(e()).a(familyReceiver, filter);
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(familyReceiver, filter);
 
 	}
 
-	private void showMessage(String message, boolean disableAllChoices)
+	void showMessage(String message, boolean disableAllChoices)
 	{
 		if (message == null)
 			return;

@@ -33,7 +33,7 @@ class FamilyListCallbackHandler implements ResultCallback {
             owner.showError(message);
         } else {
             Intent intent = new Intent(owner.getActivity(), FamilyListActivity.class);
-            owner.a(intent, 200);
+            owner.startActivityForResult(intent, 200);
         }
     }
 }

@@ -40,7 +40,7 @@ class FamilyListResponseHandler implements ProfileCallback {
             } else {
                 if (owner.getActivity() != null && !owner.getActivity().isFinishing()) {
                     Intent intent = new Intent(owner.getActivity(), FamilyListActivity.class);
-                    owner.a(intent, 200);
+                    owner.startActivityForResult(intent, 200);
                 }
             }
         }

@@ -9,7 +9,7 @@ class FinishOnDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Dismissing the error dialog by any means calls finish() on fragment.e().
+        // Dismissing the error dialog by any means calls finish() on fragment.getActivity().
         owner.fragment.getActivity().finish();
     }
 }

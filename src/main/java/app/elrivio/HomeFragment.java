@@ -41,7 +41,7 @@ public class HomeFragment extends Fragment {
 
     private void setupBanner() {
 
-        // Landscape gets no banner. The orientation check in a(View, Bundle) already keeps this
+        // Landscape gets no banner. The orientation check in onViewCreated(View, Bundle) already keeps this
         // method from running there.
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
@@ -64,17 +64,17 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        super.P();
+        super.onDetach();
     }
 
     @Override
     public void onStart() {
-        super.S();
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        super.T();
+        super.onStop();
 
     }
 
@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment {
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
-            // The cast throws ClassCastException unless e() returns a MainActivity. The settings
+            // The cast throws ClassCastException unless getActivity() returns a MainActivity. The settings
             // action switches that activity's view pager to index 4.
             MainActivity mainActivity = (MainActivity)getActivity();
             mainActivity.getViewPager().setCurrentItem(4);
@@ -101,12 +101,12 @@ public class HomeFragment extends Fragment {
         }
 
         // Any other item is passed on unhandled.
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        super.a(context);
+        super.onAttach(context);
     }
 
 }

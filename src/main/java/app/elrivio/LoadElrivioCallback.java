@@ -41,11 +41,11 @@ class LoadElrivioCallback implements ResultCallback {
             // Only "N" counts as disabled. Any other value goes to password setup.
             if (holder.account.loginEnabled.equals("N")) {
                 FragmentTransaction fragmentTransaction = holder.getFragmentManager().beginTransaction();
-                fragmentTransaction.b(R.id.fragment_elrivio_holder, new AccountDisabledFragment(), "AccountDisabledElrivioFragment");
+                fragmentTransaction.replace(R.id.fragment_elrivio_holder, new AccountDisabledFragment(), "AccountDisabledElrivioFragment");
                 fragmentTransaction.commitAllowingStateLoss();
             } else {
                 FragmentTransaction fragmentTransaction = holder.getFragmentManager().beginTransaction();
-                fragmentTransaction.b(R.id.fragment_elrivio_holder, new SetPasswordEclaimsFragment(), "ElrivioSetPasswordFragment");
+                fragmentTransaction.replace(R.id.fragment_elrivio_holder, new SetPasswordEclaimsFragment(), "ElrivioSetPasswordFragment");
                 fragmentTransaction.commitAllowingStateLoss();
             }
         }

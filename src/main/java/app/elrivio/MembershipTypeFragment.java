@@ -23,17 +23,17 @@ public class MembershipTypeFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onStart() {
-        super.S();
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        super.T();
+        super.onStop();
     }
 
     @Override

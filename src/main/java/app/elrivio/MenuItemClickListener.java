@@ -9,7 +9,7 @@ import com.zalratra.imedicare.activity.MainActivity;
 import com.zalratra.imedicare.activity.WebViewActivity;
 
 /**
- * Rows 0–2 switch the main pager to pages 1–3, and any later row opens the terms page. owner.e()
+ * Rows 0–2 switch the main pager to pages 1–3, and any later row opens the terms page. owner.getActivity()
  * must be a MainActivity, or the cast throws.
  */
 class MenuItemClickListener

@@ -39,12 +39,12 @@ public class MessageDialog extends DialogFragment {
 
     @Override
     public void onStart() {
-        super.S();
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        super.T();
+        super.onStop();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MessageDialog extends DialogFragment {
 
     @Override
     public void onAttach(Activity activity) {
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     @Override

@@ -27,12 +27,12 @@ public class NeedHelpFragment
 
     @Override
     public void onStart() {
-        super.S();
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        super.T();
+        super.onStop();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class NeedHelpFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

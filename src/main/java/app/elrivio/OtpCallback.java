@@ -27,7 +27,7 @@ class OtpCallback implements  ResultCallback {
 
     @Override
     public void onResult(Object result, ApiResult error) {
-        // Nothing happens when owner.D() is false, not even dismissing the progress dialog.
+        // Nothing happens when owner.isAdded() is false, not even dismissing the progress dialog.
         if (owner.isAdded()) {
             owner.dismissProgress();
             if (error != null) {
@@ -55,7 +55,7 @@ class OtpCallback implements  ResultCallback {
             } else if (!SetupAccountActivity.isRelogin && !SetupAccountActivity.isOtpPrompt) {
                 CompleteFragment completeFragment = new CompleteFragment();
                 FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fragmentLayout, completeFragment, "CompleteFragment");
+                transaction.replace(R.id.fragmentLayout, completeFragment, "CompleteFragment");
                 transaction.addToBackStack((String) null);
                 transaction.commitAllowingStateLoss();
             } else {

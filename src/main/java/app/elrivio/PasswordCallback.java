@@ -22,7 +22,7 @@ class PasswordCallback
 
   @Override
   public void onResult(Object result, ApiResult error) {
-    // Results are dropped when owner.D() is false, including the error dialog.
+    // Results are dropped when owner.isAdded() is false, including the error dialog.
     if (owner.isAdded()) {
       owner.hideProgress();
       if (error != null) {
@@ -39,7 +39,7 @@ class PasswordCallback
         // "CompleteFragment".
         CompleteFragment completeFragment = new CompleteFragment();
         FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fragmentLayout, completeFragment, "CompleteFragment");
+        transaction.replace(R.id.fragmentLayout, completeFragment, "CompleteFragment");
         transaction.addToBackStack((String) null);
         transaction.commitAllowingStateLoss();
       }

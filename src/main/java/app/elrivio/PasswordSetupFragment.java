@@ -87,17 +87,17 @@ public class PasswordSetupFragment extends Fragment implements OnClickListener {
 
     @Override
     public void onStart() {
-        super.S();
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        super.T();
+        super.onStop();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /* ********

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Shows the holder's selected fragment, then sets the static dataLoaded flag.
+ * Shows the holder's selected fragment, then sets the static canAddElrivio flag.
  */
 class ReloadReceiver extends BroadcastReceiver {
 	final ElrivioHolderFragment holder;
@@ -14,7 +14,7 @@ class ReloadReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		this.holder.showSelectedFragment();
 
-		ElrivioHolderFragment.dataLoaded = true;
+		ElrivioHolderFragment.canAddElrivio = true;
 	}
 
 	ReloadReceiver(ElrivioHolderFragment holder) {

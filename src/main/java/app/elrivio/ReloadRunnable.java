@@ -9,7 +9,7 @@ class ReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Reaches the fragment through the owning DelayedUiTask and only shows the warning.
-        this.owner.fragment.showPermissionWarning();
+        // Reaches the fragment through the owning DelayedUiTask and runs one countdown tick.
+        this.owner.fragment.tickCountdown();
     }
 }

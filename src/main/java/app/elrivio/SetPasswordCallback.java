@@ -21,7 +21,7 @@ class SetPasswordCallback implements ResultCallback {
 
 	@Override
 	public void onResult(Object caller, ApiResult result) {
-		// Nothing is updated unless fragment.D() returns true.
+		// Nothing is updated unless fragment.isAdded() returns true.
 		if (!fragment.isAdded()) return;
 		
 		fragment.hideProgressDialog();
@@ -43,7 +43,7 @@ class SetPasswordCallback implements ResultCallback {
                 .setCancelable(false)
 				.setTitle("Reset Password Successful")
 				.setMessage("A new password has been sent to your email ("+caller+").")
-				.setPositiveButton("Okay", new ResetPasswordOkListener(this))
+				.setPositiveButton("Okay", new SetPasswordDialogCancelListener(this))
 				.show();
 		}
 	}

@@ -24,7 +24,7 @@ class SetPasswordCallback2 implements ResultCallback {
 
     @Override
     public void onResult(Object response, ApiResult error) {
-        // Nothing runs, not even hiding the progress dialog, when D() is false.
+        // Nothing runs, not even hiding the progress dialog, when isAdded() is false.
         if (this.fragment.isAdded()) {
             this.fragment.hideProgressDialog();
             if (error != null) {

@@ -57,7 +57,7 @@ public class SetPasswordEclaimsFragment extends android.support.v4.app.Fragment 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class SetPasswordEclaimsFragment extends android.support.v4.app.Fragment 
             case R.id.resetPasswordTextView:
                 // There is no confirmation here; reset always opens ForgotPasswordActivity with
                 // the account.
-                Intent forgotIntent = new Intent(this.e(), ForgotPasswordActivity.class);
+                Intent forgotIntent = new Intent(this.getActivity(), ForgotPasswordActivity.class);
                 forgotIntent.putExtra("account", this.account);
-                this.a(forgotIntent);
+                this.startActivity(forgotIntent);
                 break;
             case R.id.emailHelpTextView:
                 // With all required fields present a chooser opens an email app. Otherwise
@@ -77,25 +77,25 @@ public class SetPasswordEclaimsFragment extends android.support.v4.app.Fragment 
                     try {
                         Intent emailIntent = EmailIntentFactory.createEmailIntent(this.account, this.enquiry);
                         Intent chooser = Intent.createChooser(emailIntent, "Email with:");
-                        this.a(chooser);
+                        this.startActivity(chooser);
                     } catch (ActivityNotFoundException exception) {
                         MessageDialog dialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
                         if (dialog != null) {
                             // Uses the same dialog tag as SetPasswordFragment.
-                            dialog.a(this.e().e(), "SetPasswordFragment");
+                            dialog.show(this.getActivity().getSupportFragmentManager(), "SetPasswordFragment");
                         }
                     }
                 } else {
-                    Intent formIntent = new Intent(this.e(), EmailFormActivity.class);
+                    Intent formIntent = new Intent(this.getActivity(), EmailFormActivity.class);
                     formIntent.putExtra("account", this.account);
                     formIntent.putExtra("enquiry", this.enquiry);
-                    this.a(formIntent);
+                    this.startActivity(formIntent);
                 }
                 break;
             case R.id.submitButton:
                 // The keyboard is hidden before validation, so it goes away even when the alert
                 // appears.
-                InputMethodManager inputManager = (InputMethodManager) this.e().getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager) this.getActivity().getSystemService("input_method");
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 if (this.validatePassword()) {
                     // The encrypted password stays on the account whether or not login succeeds.
@@ -105,7 +105,7 @@ public class SetPasswordEclaimsFragment extends android.support.v4.app.Fragment 
                     // Keys must match what login() expects, including the "isDependant" spelling.
                     try {
                         request.put("email", this.account.email);
-                        request.put("programId", this.account.program.id);
+                        request.put("programId", this.account.program.programId);
                         request.put("isDependant", this.account.isDependent);
                         request.put("password", this.account.encryptedPassword);
                     } catch (JSONException exception) {
@@ -122,7 +122,7 @@ public class SetPasswordEclaimsFragment extends android.support.v4.app.Fragment 
      * Only empty input is rejected. The alert is built up front but shown only on failure.
      */
     private boolean validatePassword() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.e());
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.getActivity());
         builder.setTitle("Oops.. Unable to proceed").setIcon(R.drawable.ic_alert_red).setCancelable(false)
                 .setPositiveButton("Okay", null);
         if (this.passwordEditText.getText().toString().length() == 0) {
@@ -148,7 +148,7 @@ public class SetPasswordEclaimsFragment extends android.support.v4.app.Fragment 
      */
     final void showProgressDialog() {
         if (this.progressDialog == null) {
-            this.progressDialog = new ProgressDialog(this.e());
+            this.progressDialog = new ProgressDialog(this.getActivity());
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.setMessage("Loading..");
         }
@@ -158,11 +158,11 @@ public class SetPasswordEclaimsFragment extends android.support.v4.app.Fragment 
 
     @Override
     public void onStart() {
-        super.S();
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        super.T();
+        super.onStop();
     }
 }

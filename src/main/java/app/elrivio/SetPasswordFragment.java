@@ -56,14 +56,14 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_set_password, container, false);
-        this.e().setTitle("Set Password");
+        this.getActivity().setTitle("Set Password");
         // These fields are reset on every view build, so a rebuilt view without arguments falls
         // back to the defaults instead of keeping an earlier error.
         this.enquiry = "";
         this.account = SetupAccountActivity.currentAccount;
         this.statusCode = 0;
         this.errorMessage = null;
-        Bundle arguments = this.j();
+        Bundle arguments = this.getArguments();
         // Arguments are optional. Missing keys give statusCode 0 and a null errorMessage, which
         // selects the stock invalid-password text below.
         if (arguments != null) {
@@ -100,7 +100,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
                 this.nextButton.setVisibility(View.GONE);
                 this.resetPasswordTextView.setVisibility(View.GONE);
                 this.instructionTextView2.setVisibility(View.GONE);
-                this.e().setTitle("Account Disabled");
+                this.getActivity().setTitle("Account Disabled");
             } else if (this.errorMessage == null) {
                 this.instructionTextView1.setText(R.string.password_not_valid_message2);
             }
@@ -120,7 +120,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         // In re-login mode the options menu is emptied after the superclass fills it.
         if (SetupAccountActivity.isRelogin) {
             menu.clear();
@@ -130,8 +130,8 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        this.f(true);
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
             case R.id.btLogout:
                 // The session is ended before the host is finished.
                 MyAccount.getInstance().handleSessionEnd();
-                this.e().finish();
+                this.getActivity().finish();
                 break;
             case R.id.tvEmailHelp:
                 // With all required fields present an email app is opened through a chooser.
@@ -149,25 +149,25 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
                     try {
                         Intent emailIntent = EmailIntentFactory.createEmailIntent(this.account, this.enquiry);
                         Intent chooser = Intent.createChooser(emailIntent, "Email with:");
-                        this.a(chooser);
+                        this.startActivity(chooser);
                     } catch (ActivityNotFoundException exception) {
                         MessageDialog dialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
                         if (dialog != null) {
-                            dialog.a(this.e().e(), "SetPasswordFragment");
+                            dialog.show(this.getActivity().getSupportFragmentManager(), "SetPasswordFragment");
                         }
                     }
                 } else {
-                    Intent formIntent = new Intent(this.e(), EmailFormActivity.class);
+                    Intent formIntent = new Intent(this.getActivity(), EmailFormActivity.class);
                     formIntent.putExtra("account", this.account);
                     formIntent.putExtra("enquiry", this.enquiry);
-                    this.a(formIntent);
+                    this.startActivity(formIntent);
                 }
                 break;
             case R.id.tvResetPassword:
                 // Setup mode asks for confirmation first. Re-login goes straight to
                 // ForgotPasswordActivity with the account.
                 if (!SetupAccountActivity.isRelogin) {
-                    (new android.app.AlertDialog.Builder(this.e()))
+                    (new android.app.AlertDialog.Builder(this.getActivity()))
                             .setTitle("Reset Password")
                             .setMessage("Are you sure you want to reset your password?")
                             .setCancelable(false)
@@ -177,15 +177,15 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
                             .create()
                             .show();
                 } else {
-                    Intent forgotIntent = new Intent(this.e(), ForgotPasswordActivity.class);
+                    Intent forgotIntent = new Intent(this.getActivity(), ForgotPasswordActivity.class);
                     forgotIntent.putExtra("account", this.account);
-                    this.a(forgotIntent);
+                    this.startActivity(forgotIntent);
                 }
                 break;
             case R.id.btNext:
                 // The keyboard is hidden before validation, so it goes away even when the
                 // empty-password alert appears.
-                InputMethodManager inputManager = (InputMethodManager) this.e().getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager) this.getActivity().getSystemService("input_method");
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 if (this.validatePassword()) {
                     // The encrypted password is stored on the account before the request is sent,
@@ -197,7 +197,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
                     if (SetupAccountActivity.isRelogin) {
                         try {
                             request.put("email", this.account.email);
-                            request.put("programId", this.account.program.id);
+                            request.put("programId", this.account.program.programId);
                             request.put("isDependant", this.account.isDependent);
                             request.put("password", this.account.encryptedPassword);
                         } catch (JSONException exception) {
@@ -221,12 +221,12 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
 
     @Override
     public void onStart() {
-        super.S();
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        super.T();
+        super.onStop();
     }
 
     /**
@@ -263,7 +263,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
 
         try {
             request.put("nric", MHCEncrypter.encrypt(this.account.nric));
-            request.put("programId", this.account.program.id);
+            request.put("programId", this.account.program.programId);
             request.put("isDependant", this.account.isDependent);
         } catch (JSONException exception) {
             exception.printStackTrace();
@@ -278,7 +278,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
      */
     final void showProgressDialog() {
         if (this.progressDialog == null) {
-            this.progressDialog = new ProgressDialog(this.e());
+            this.progressDialog = new ProgressDialog(this.getActivity());
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.setMessage("Loading..");
         }

@@ -24,7 +24,7 @@ class SetPasswordResponseHandler implements ResultCallback {
 
     @Override
     public void onResult(Object results, ApiResult errorResponse) {
-        // Nothing happens unless owner.D() is true.
+        // Nothing happens unless owner.isAdded() is true.
         if (owner.isAdded()) {
             owner.hideProgressDialog();
 
@@ -40,7 +40,7 @@ class SetPasswordResponseHandler implements ResultCallback {
                 // On success, moves on to CompleteFragment, tagged "CompleteFragment".
                 CompleteFragment completeFragment = new CompleteFragment();
                 FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fragmentLayout, completeFragment, "CompleteFragment");
+                transaction.replace(R.id.fragmentLayout, completeFragment, "CompleteFragment");
                 transaction.addToBackStack((String) null);
                 transaction.commitAllowingStateLoss();
             }

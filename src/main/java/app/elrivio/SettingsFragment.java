@@ -73,18 +73,18 @@ public class SettingsFragment
 
     @Override
     public void onDestroy() {
-        super.M();
+        super.onDestroy();
         dismissProgress();
     }
 
     @Override
     public void onDetach() {
-        super.P();
+        super.onDetach();
     }
 
     @Override
     public void onResume() {
-        super.R();
+        super.onResume();
 
         // Account details are read again on every call, so a login or logout made elsewhere shows
         // here.
@@ -92,7 +92,7 @@ public class SettingsFragment
 
         if (account.loggedIn) {
 
-            rows.get(programIndex).put("value", account.program.companyCode);
+            rows.get(programIndex).put("value", account.program.code);
 
             String str = account.isDependent ? "Dependant" : "Employee";
             rows.get(accountTypeIndex).put("value", str);
@@ -108,19 +108,19 @@ public class SettingsFragment
 
     @Override
     public void onStart() {
-        super.S();
+        super.onStart();
 
 
     }
 
     @Override
     public void onStop() {
-        super.T();
+        super.onStop();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstance) {
-        super.c(savedInstance);
+        super.onActivityCreated(savedInstance);
         // listView and adapter are static fields assigned in onCreateView; both must be set before
         // this runs.
         listView.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class SettingsFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Cleared first so a repeated call does not append a second set of rows. The add order
         // fixes the index fields above and the positions in SettingsItemClickListener, so insert

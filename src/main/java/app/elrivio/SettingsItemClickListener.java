@@ -38,7 +38,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                 intent = new Intent(outer.getActivity(), ChangePasswordActivity.class);
                 outer.startActivity(intent);
             }
-            if ((position == 6) && (outer.account.program.disabledHome == 1) &&
+            if ((position == 6) && (outer.account.program.androidElrivio == 1) &&
                     (outer.account.allowLogin.equals("Y"))) {
             }
             // Logout happens only through the positive button. Cancelling goes to

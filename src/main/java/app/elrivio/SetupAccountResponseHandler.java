@@ -26,7 +26,7 @@ class SetupAccountResponseHandler implements ResultCallback {
 
     @Override
     public void onResult(Object results, ApiResult errorResponse) {
-        // Nothing happens, not even hiding the progress dialog, unless owner.D() is true.
+        // Nothing happens, not even hiding the progress dialog, unless owner.isAdded() is true.
         if (owner.isAdded()) {
             owner.hideProgressDialog();
 
@@ -45,7 +45,7 @@ class SetupAccountResponseHandler implements ResultCallback {
                 if (owner.account.loginEnabled.equals("N")) {
                     NeedHelpFragment accountDisabledFragment = new NeedHelpFragment();
                     FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
-                    transaction.b(R.id.fragmentLayout, accountDisabledFragment, "AccountDisabledFragment");
+                    transaction.replace(R.id.fragmentLayout, accountDisabledFragment, "AccountDisabledFragment");
                     transaction.addToBackStack((String) null);
                     transaction.commitAllowingStateLoss();
                     return;
@@ -60,7 +60,7 @@ class SetupAccountResponseHandler implements ResultCallback {
                     bundle.putBoolean("isFirstTime", false);
                     verifyOtpFragment.setArguments(bundle);
                     FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
-                    transaction.b(R.id.fragmentLayout, verifyOtpFragment, "VerifyOTPFragment");
+                    transaction.replace(R.id.fragmentLayout, verifyOtpFragment, "VerifyOTPFragment");
                     transaction.addToBackStack((String) null);
                     transaction.commitAllowingStateLoss();
                 } else {

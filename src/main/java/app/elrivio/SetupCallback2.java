@@ -25,7 +25,7 @@ class SetupCallback2 implements ResultCallback {
     @Override
     public void onResult(Object object, ApiResult error) {
 
-        // When owner.D() is false the result is dropped entirely, including dismissing the
+        // When owner.isAdded() is false the result is dropped entirely, including dismissing the
         // progress indicator.
         if(owner.isAdded()) {
             owner.dismissProgress();
@@ -46,14 +46,14 @@ class SetupCallback2 implements ResultCallback {
                 FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
                 // The tag is "FirstTimeSetupFragment", not the class name. Lookups by tag must use
                 // that string.
-                transaction.b(R.id.fragmentLayout, passwordSetupFragment, "FirstTimeSetupFragment");
+                transaction.replace(R.id.fragmentLayout, passwordSetupFragment, "FirstTimeSetupFragment");
                 transaction.addToBackStack((String) null);
                 transaction.commitAllowingStateLoss();
             }
             else {
                 SetPasswordFragment fragment = new SetPasswordFragment();
                 FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fragmentLayout, fragment, "SetPasswordFragment");
+                transaction.replace(R.id.fragmentLayout, fragment, "SetPasswordFragment");
                 transaction.addToBackStack((String) null);
                 transaction.commitAllowingStateLoss();
             }

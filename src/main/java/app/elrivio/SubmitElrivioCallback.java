@@ -54,7 +54,7 @@ class SubmitElrivioCallback implements ProfileCallback {
             Log.d("SubmitElrivioFragment", "Multiple Records: " + records.size());
             fragment.companyList.clear();
             fragment.companyList.addAll(records);
-            fragment.companyListAdapter.notifyDataSetChanged();
+            fragment.companyAdapter.notifyDataSetChanged();
         } else {
             fragment.companyTextView.setVisibility(View.GONE);
             fragment.companyLayout.setVisibility(View.GONE);

@@ -163,7 +163,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      * the adapter is notified so the spinner shows the sorted order, and the selection then resets
      * to the first claimant.
      */
-    private void populateClaimants(Object results) {
+    void populateClaimants(Object results) {
         claimantList.clear();
         Map<String, FamilyMember2> familyList = (Map<String, FamilyMember2>) results;
         claimantList.addAll(familyList.values());
@@ -173,11 +173,11 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
     }
 
     /**
-     * The picked content Uri is sized through the content resolver before it is added.
+     * The picked content Uri's rotation is read through the content resolver before it is added.
      */
     private void handleGalleryResult(Intent data) {
         Uri photo = data.getData();
-        int fileSize = ImageUtils.getContentFileSize(getActivity(), photo);
+        int fileSize = ImageUtils.getImageRotation(getActivity(), photo);
         addAttachment(photo, fileSize);
     }
 
@@ -186,7 +186,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      * The camera result Intent itself is not read.
      */
     private void addPhotoFromUri() {
-        int fileSize = ImageUtils.getFileSize(photoUri, getContext().getContentResolver());
+        int fileSize = ImageUtils.getExifRotation(photoUri, getContext().getContentResolver());
         addAttachment(photoUri, fileSize);
     }
 
@@ -303,7 +303,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
             // Principal members match on phoneCountryCode, ignoring case. Dependents match on the
             // company code in their settings, with exact case.
             if ((!member.isDependent && company.getCompanyCode().equalsIgnoreCase(member.phoneCountryCode))
-                    || (member.isDependent && member.settings != null && company.getCompanyCode().equals(member.settings.getCompanyCode()))) {
+                    || (member.isDependent && member.settings != null && company.getCompanyCode().equals(member.settings.getCoverageCode()))) {
 
                 Log.d("SubmitElrivioFragment", company.toString());
                 nextButton.setEnabled(false);
@@ -395,7 +395,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      */
     @Override
     public void onResume() {
-        super.R();
+        super.onResume();
         if (selectedBenefit != null) {
             updateBenefitView();
         }
@@ -408,12 +408,12 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
 
     @Override
     public void onStart() {
-        super.S();
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        super.T();
+        super.onStop();
     }
 
     @Override
@@ -455,7 +455,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SELECT_BENEFIT) {
             if (resultCode == Activity.RESULT_OK) {
                 selectedBenefit = (FamilyMember) data.getSerializableExtra("elrivioBenefitOption");
@@ -490,7 +490,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
             mimeType = getActivity().getContentResolver().getType(filePath);
         } catch (Exception ignored) {}
 
-        String path = ImageUtils.getRealPath(getActivity(), filePath);
+        String path = ImageUtils.getFilePath(getActivity(), filePath);
 
         Log.d("SubmitElrivioFragment", "path: "+path);
 
@@ -682,7 +682,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         if (validateForm()) {
             ClaimRecord record = new ClaimRecord();
-            record.recordId = ((FamilyMember2) claimantSpinner.getSelectedItem()).getId();
+            record.memberRecordId = ((FamilyMember2) claimantSpinner.getSelectedItem()).getId();
 
             // The company is optional. The name stays unset when the company spinner has no
             // selection.
@@ -690,23 +690,23 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                 Map<String, String> company = (Map<String, String>) companySpinner.getSelectedItem();
                 record.companyName = company.get("companyName");
             }
-            record.claimantName = (((FamilyMember2) claimantSpinner.getSelectedItem()).getName());
-            record.claimantIdNumber = (((FamilyMember2) claimantSpinner.getSelectedItem()).getIdNumber());
+            record.name = (((FamilyMember2) claimantSpinner.getSelectedItem()).getName());
+            record.nric = (((FamilyMember2) claimantSpinner.getSelectedItem()).getIdNumber());
             record.benefitId = (selectedBenefit.memberId);
             record.benefitName = (benefitTextView.getText().toString());
             // Non-primary benefits may have no diagnosis, and the code is then sent as an empty
             // string.
             record.diagnosisCode = (selectedDiagnosis == null ? "" : selectedDiagnosis.code);
-            record.diagnosisDescription = (diagnosisTextView.getText().toString());
+            record.diagnosisName = (diagnosisTextView.getText().toString());
             // Parsed with the same "dd/MM/yyyy" pattern used to fill this field at setup.
-            record.treatmentDate = (DateUtils.parse2(dateOfTreatmentEditText.getText().toString(), "dd/MM/yyyy"));
+            record.visitDate = (DateUtils.parse2(dateOfTreatmentEditText.getText().toString(), "dd/MM/yyyy"));
             record.receiptNo = (receiptNoEditText.getText().toString().trim());
             record.providerName = (providerNameEditText.getText().toString().trim());
             // Float.parseFloat accepts surrounding whitespace, so the untrimmed text parses the
             // same as the trimmed value that was checked.
-            record.amount = (Float.parseFloat(amountEditText.getText().toString()));
+            record.originalAmount = (Float.parseFloat(amountEditText.getText().toString()));
             record.currency = (currencySpinner.getSelectedItem().toString());
-            record.remark = (remarkEditText.getText().toString().trim());
+            record.remarks = (remarkEditText.getText().toString().trim());
 
             for (int i=0 ; i < attachmentList.size() ; i++) {
                 // Attachments are keyed by file path, so the same path added twice ends up as one
@@ -717,7 +717,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
             // The verify screen receives both the record and the benefit chosen here.
             VerifyElrivioFragment f = VerifyElrivioFragment.newInstance(record, selectedBenefit);
             android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fragment_container, f);
+            transaction.replace(R.id.fragment_container, f);
             transaction.addToBackStack((String) null);
             transaction.commit();
 

@@ -18,7 +18,7 @@ class TermsAgreeClickListener implements View.OnClickListener {
         if (outer.agreementCheckBox.isChecked()) {
             MembershipTypeFragment membershipTypeFragment = new MembershipTypeFragment();
             FragmentTransaction transaction = outer.getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fragmentLayout, membershipTypeFragment);
+            transaction.replace(R.id.fragmentLayout, membershipTypeFragment);
             transaction.addToBackStack(null);
             transaction.commit();
         } else {

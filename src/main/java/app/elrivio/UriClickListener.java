@@ -21,6 +21,6 @@ class UriClickListener implements View.OnClickListener {
         // NullPointerException.
         String str = this.clinic.getPlaystore();
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-        this.fragment.a(intent);
+        this.fragment.startActivity(intent);
     }
 }

@@ -79,7 +79,7 @@ public class VerifyAccountFragment extends Fragment implements
 		List<Company> products = CompanyCollection.getInstance().getCompanies();
 
 		for (Company product : products) {
-			if (!account.isDependent && account.program.id == product.getProgramId()
+			if (!account.isDependent && account.program.programId == product.getProgramId()
                     && product.getCompanyCode().equalsIgnoreCase(account.phoneCountryCode) && product.isDisabledLogin()) {
 
                 // With a download option the dialog gets a second button that hands this company
@@ -162,12 +162,12 @@ public class VerifyAccountFragment extends Fragment implements
 
 	@Override
 	public void onStart() {
-		super.S();
+		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
-		super.T();
+		super.onStop();
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class VerifyAccountFragment extends Fragment implements
 				// added before it.
 				try {
 					jsonObject.put("email", account.email);
-					jsonObject.put("programId", account.program.id);
+					jsonObject.put("programId", account.program.programId);
 					jsonObject.put("isDependant", account.isDependent);
 					jsonObject.put("password", account.encryptedPassword);
 				} catch (JSONException ex) {
@@ -217,7 +217,7 @@ public class VerifyAccountFragment extends Fragment implements
 			// Replacing the container and adding to the back stack lets Back return to this login
 			// screen.
 			android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-			ft.b(R.id.fragmentLayout, fragment);
+			ft.replace(R.id.fragmentLayout, fragment);
 			ft.addToBackStack(null);
 			ft.commit();
 
@@ -282,7 +282,7 @@ public class VerifyAccountFragment extends Fragment implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 	}
 

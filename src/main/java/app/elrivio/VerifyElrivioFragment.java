@@ -15,7 +15,7 @@ import adapter.ElrivioDetailAdapter;
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.Attachment;
 import com.zalratra.imedicare.model.ClaimRecord;
-import com.zalratra.imedicare.model.ElrivioBenefitOption;
+import com.zalratra.imedicare.model.FamilyMember;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.utility.DateUtils;
 import com.zalratra.imedicare.utility.ImageUtils;
@@ -59,24 +59,24 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
     @Override
     public void onStart()
     {
-        super.S();
+        super.onStart();
     }
 
     @Override
     public void onStop()
     {
-        super.T();
+        super.onStop();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Both keys must have been set through newInstance. A missing key yields null, and the
         // field reads below then throw.
         elrivioDetail = (ClaimRecord) getArguments().getSerializable("ElrivioDetail");
-        ElrivioBenefitOption option = (ElrivioBenefitOption) getArguments().getSerializable("ElrivioBenefitOption");
+        FamilyMember option = (FamilyMember) getArguments().getSerializable("ElrivioBenefitOption");
 
         detailRows.clear();
         detailRows.add(buildRow("H", "CLAIMANT"));
@@ -141,7 +141,7 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
         }
     }
 
-    public static VerifyElrivioFragment newInstance(ClaimRecord detail, ElrivioBenefitOption option)
+    public static VerifyElrivioFragment newInstance(ClaimRecord detail, FamilyMember option)
     {
         VerifyElrivioFragment f = new VerifyElrivioFragment();
 

@@ -44,7 +44,7 @@ class VerifyNavigationCallback implements ResultCallback {
             } else if (this.fragment.account.loginEnabled.equals("N")) {
                 newFragment = new NeedHelpFragment();
                 transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fragmentLayout, newFragment, "AccountDisabledFragment");
+                transaction.replace(R.id.fragmentLayout, newFragment, "AccountDisabledFragment");
                 transaction.addToBackStack((String) null);
                 transaction.commitAllowingStateLoss();
             } else {
@@ -54,7 +54,7 @@ class VerifyNavigationCallback implements ResultCallback {
                 arguments.putBoolean("isFirstTime", true);
                 newFragment.setArguments(arguments);
                 transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fragmentLayout, newFragment, "VerifyOTPFragment");
+                transaction.replace(R.id.fragmentLayout, newFragment, "VerifyOTPFragment");
                 transaction.addToBackStack((String) null);
                 transaction.commitAllowingStateLoss();
             }

@@ -59,11 +59,11 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
     boolean isWelcomeBack;
 
     /**
-     * Starts with resumed false, so the call in a(View, Bundle) is skipped until O has run once.
+     * Starts with resumed false, so the call in onViewCreated(View, Bundle) is skipped until onDestroyView has run once.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
         resumed = false;
@@ -71,13 +71,13 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
-        super.M();
+        super.onDestroy();
         dismissProgress();
     }
 
     @Override
     public void onDestroyView() {
-        super.O();
+        super.onDestroyView();
         resumed = true;
     }
 
@@ -87,7 +87,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
      */
     @Override
     public void onPause() {
-        super.Q();
+        super.onPause();
 
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -97,12 +97,12 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onStart() {
-        super.S();
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        super.T();
+        super.onStop();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
             return;
         }
 
-        account.verifyFirstTimeOtp(formData, new FirstTimeOtpCallback(this));
+        account.verifyFirstTimeOtp(formData, new SetupCallback2(this));
     }
 
     /**
@@ -268,7 +268,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * q().g() runs only on view creations after O has set resumed, never on the first one.
+     * getFragmentManager().popBackStack() runs only on view creations after onDestroyView has set resumed, never on the first one.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -375,7 +375,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
 
         // During relogin the menu is emptied.
         if (SetupAccountActivity.isRelogin) {

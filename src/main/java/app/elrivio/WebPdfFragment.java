@@ -73,7 +73,7 @@ public class WebPdfFragment extends Fragment {
                 .show();
     }
 
-    private void startDownload(String pdfUrl) {
+    void startDownload(String pdfUrl) {
         // The receiver is registered on every call.
         context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Downloader.DownloadRequest request = new Downloader.DownloadRequest(Uri.parse(pdfUrl));
@@ -124,7 +124,7 @@ public class WebPdfFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(final int requestCode,
                   final String permissions[], final int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 100:
                 // If request is cancelled, the result arrays are empty.
@@ -144,7 +144,7 @@ public class WebPdfFragment extends Fragment {
 
     // Request method 4 (HEAD)
     private void requestContent(String url, Context context, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
-        com.android.volley.toolbox.Volley.newRequestQueue(context).a(new ContentLengthStringRequest(this, 4, url, listener, errorListener));
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(new ContentLengthStringRequest(this, 4, url, listener, errorListener));
     }
 
     void openPdf(File fileName) {
@@ -160,11 +160,11 @@ public class WebPdfFragment extends Fragment {
         } else {
             // Test mode skips rendering entirely.
             if (!TestModeUtil.isTestMode()) {
-                pdfView.d(true);
-                com.github.barteksc.pdfviewer.PDFView.Configurator config = pdfView.a(Uri.fromFile(fileName));
-                config.a(0);
-                config.a(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(context));
-                config.a();
+                pdfView.enableRenderDuringScale(true);
+                com.github.barteksc.pdfviewer.PDFView.Configurator config = pdfView.fromUri(Uri.fromFile(fileName));
+                config.defaultPage(0);
+                config.scrollHandle(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(context));
+                config.load();
             }
         }
     }

@@ -40,7 +40,7 @@ class WelcomeBackCallback implements ResultCallback {
                 // the back stack without a name.
                 AccountDisabledFragment disabledFragment = new AccountDisabledFragment();
                 android.support.v4.app.FragmentTransaction disabledTransaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
-                disabledTransaction.b(R.id.fragmentLayout, disabledFragment, "AccountDisabledFragment");
+                disabledTransaction.replace(R.id.fragmentLayout, disabledFragment, "AccountDisabledFragment");
                 disabledTransaction.addToBackStack((String) null);
                 disabledTransaction.commitAllowingStateLoss();
             } else if (this.fragment.account.restrictOTP) {
@@ -52,7 +52,7 @@ class WelcomeBackCallback implements ResultCallback {
                 arguments.putBoolean("isWelcomeBack", true);
                 verifyFragment.setArguments(arguments);
                 android.support.v4.app.FragmentTransaction verifyTransaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
-                verifyTransaction.b(R.id.fragmentLayout, verifyFragment, "VerifyOTPFragment");
+                verifyTransaction.replace(R.id.fragmentLayout, verifyFragment, "VerifyOTPFragment");
                 verifyTransaction.addToBackStack((String) null);
                 verifyTransaction.commitAllowingStateLoss();
             } else {

@@ -41,7 +41,7 @@ public class WelcomeBackFragment extends android.support.v4.app.Fragment impleme
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_welcome_back, container, false);
-        this.e().setTitle("Welcome back!");
+        this.getActivity().setTitle("Welcome back!");
         // Uses the account held by SetupAccountActivity, not MyAccount.getInstance().
         this.account = SetupAccountActivity.currentAccount;
         this.passwordEditText = (EditText) view.findViewById(R.id.passwordEditText);
@@ -63,12 +63,12 @@ public class WelcomeBackFragment extends android.support.v4.app.Fragment impleme
      */
     final void notifyAccountChanged() {
         Intent changeIntent = new Intent("accountChange");
-        android.support.v4.content.LocalBroadcastManager.getInstance(this.e()).a(changeIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this.getActivity()).sendBroadcast(changeIntent);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -81,24 +81,24 @@ public class WelcomeBackFragment extends android.support.v4.app.Fragment impleme
                     try {
                         Intent emailIntent = EmailIntentFactory.createEmailIntent(this.account, this.enquiry);
                         Intent chooser = Intent.createChooser(emailIntent, "Email with:");
-                        this.a(chooser);
+                        this.startActivity(chooser);
                     } catch (ActivityNotFoundException exception) {
                         MessageDialog dialog = MessageDialog.newInstance("Mail application is not found. Please install and try again.");
                         if (dialog != null) {
-                            dialog.a(this.e().e(), "WelcomeBackFragment");
+                            dialog.show(this.getActivity().getSupportFragmentManager(), "WelcomeBackFragment");
                         }
                     }
                 } else {
-                    Intent formIntent = new Intent(this.e(), EmailFormActivity.class);
+                    Intent formIntent = new Intent(this.getActivity(), EmailFormActivity.class);
                     formIntent.putExtra("account", this.account);
                     formIntent.putExtra("enquiry", this.enquiry);
-                    this.a(formIntent);
+                    this.startActivity(formIntent);
                 }
                 break;
             case R.id.btVerify:
                 // The keyboard is hidden before validation, so it goes away even when the alert
                 // appears.
-                InputMethodManager inputManager = (InputMethodManager) this.e().getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager) this.getActivity().getSystemService("input_method");
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 if (this.validatePassword()) {
                     // The encrypted password is stored before login and kept whatever the result.
@@ -108,7 +108,7 @@ public class WelcomeBackFragment extends android.support.v4.app.Fragment impleme
                     try {
                         // The "isDependant" key spelling is what gets sent.
                         request.put("email", this.account.email);
-                        request.put("programId", this.account.program.id);
+                        request.put("programId", this.account.program.programId);
                         request.put("isDependant", this.account.isDependent);
                         request.put("password", this.account.encryptedPassword);
                     } catch (JSONException exception) {
@@ -122,8 +122,8 @@ public class WelcomeBackFragment extends android.support.v4.app.Fragment impleme
                 // AccountSetupFragment replaces this screen. It is added to the back stack, so
                 // Back returns here.
                 AccountSetupFragment setupFragment = new AccountSetupFragment();
-                android.support.v4.app.FragmentTransaction transaction = this.e().e().a();
-                transaction.b(R.id.fragmentLayout, setupFragment);
+                android.support.v4.app.FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragmentLayout, setupFragment);
                 transaction.addToBackStack((String) null);
                 transaction.commit();
         }
@@ -134,7 +134,7 @@ public class WelcomeBackFragment extends android.support.v4.app.Fragment impleme
      * Only empty input is rejected. The alert is built up front but shown only on failure.
      */
     private boolean validatePassword() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.e());
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.getActivity());
         builder.setTitle("Oops.. Unable to proceed").setIcon(R.drawable.ic_alert_red).setCancelable(false)
                 .setPositiveButton("Okay", null);
         if (this.passwordEditText.getText().toString().length() == 0) {
@@ -160,7 +160,7 @@ public class WelcomeBackFragment extends android.support.v4.app.Fragment impleme
      */
     final void showProgressDialog() {
         if (this.progressDialog == null) {
-            this.progressDialog = new ProgressDialog(this.e());
+            this.progressDialog = new ProgressDialog(this.getActivity());
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.setMessage("Loading..");
         }
@@ -170,11 +170,11 @@ public class WelcomeBackFragment extends android.support.v4.app.Fragment impleme
 
     @Override
     public void onStart() {
-        super.S();
+        super.onStart();
     }
 
     @Override
     public void onStop() {
-        super.T();
+        super.onStop();
     }
 }

@@ -27,7 +27,8 @@ public final class TestSupport {
         }
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         ProcessBuilder builder = new ProcessBuilder(
-                new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp, "stubserver.StubServer");
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"), "-cp", cp, "stubserver.StubServer");
         builder.redirectErrorStream(true);
         server = builder.start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));

@@ -271,7 +271,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 				companyName = session.benefits.get(0).get("companyName");
 				ClinicCollection.getInstance().setRecordId(session.benefits.get(0).get("memberRecordId"));
 			}
-			multipleRecordsFilterView.setValues("Company", companyName);
+			multipleRecordsFilterView.setValue("Company", companyName);
 		}
 	}
 
@@ -463,8 +463,8 @@ public class ClinicMapsActivity extends AppCompatActivity
         // May replace the selected record with the first benefit when none matches.
         updateCompanyFilter();
 
-		typeFilterView.setValues("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
-		areaFilterView.setValues("Area", AreaCodeStore.getInstance().createSelector().getLabel());
+		typeFilterView.setValue("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
+		areaFilterView.setValue("Area", AreaCodeStore.getInstance().createSelector().getArea());
 
 	}
 

@@ -51,8 +51,8 @@ class ClinicMapsLoadCallback implements ResultCallback {
             List loaded = (List) result;
             this.activity.clinics.addAll(loaded);
             this.activity.updateCompanyFilter();
-            this.activity.typeFilterView.setValues("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
-            this.activity.areaFilterView.setValues("Area", AreaCodeStore.getInstance().createSelector().getSelectedAreaNames());
+            this.activity.typeFilterView.setValue("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
+            this.activity.areaFilterView.setValue("Area", AreaCodeStore.getInstance().createSelector().getArea());
             this.activity.updateClinicCount();
             this.activity.addMarkersToMap();
             // Set only after a successful load.

@@ -97,7 +97,7 @@ public class AppLaunchManager {
      * The outcome arrives through AppLaunchResponseListener as an update-required flag, or through
      * AppLaunchErrorListener.
      */
-    public static void fetchAppLaunch(MyAccount account, Map<String, String> headers, ResultCallback callback) {
+    public static void loadAccountDetails(MyAccount account, Map<String, String> headers, ResultCallback callback) {
         callback.onCancel();
 
 

@@ -223,7 +223,6 @@ public class ClaimBenefit implements Serializable {
     public String getBenefit() { return benefitDetails; }
     public String getPolicy() { return coverageCode; }
     public String getCompanyCode() { return coverageCode; }
-    public String g() { return coverageCode; }
     public String getRemarks() { return status; }
 
 }

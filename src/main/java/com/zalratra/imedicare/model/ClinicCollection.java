@@ -190,7 +190,7 @@ public class ClinicCollection {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("AccessToken", myAccount.accessToken);
 		Log.d("MHCClinicCollection", "MyAccount.shareMyAccount().program.code: "+myAccount.program.code);
-		RequestManager.addToQueue(new ParamsStringRequest(0, url, params, headers, new ClinicCollectionSuccessListener(callback), new ClinicCollectionErrorListener(callback)));
+		RequestManager.addToQueue(new ParamsStringRequest(0, url, params, headers, new ClinicCollectionSuccessListener2(callback), new ClinicCollectionErrorListener2(callback)));
 	}
 
 	/**

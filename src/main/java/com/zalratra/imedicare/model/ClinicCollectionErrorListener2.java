@@ -6,10 +6,13 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Always reports a null clinic list with an error result. Only the message text varies.
  */
-final class ClinicCollectionErrorListener2 implements c.a.a.q.a_2 {
+final class ClinicCollectionErrorListener2 implements Response.ErrorListener {
 	final ResultCallback callback;
 
 	ClinicCollectionErrorListener2(ResultCallback callback) {
@@ -17,24 +20,24 @@ final class ClinicCollectionErrorListener2 implements c.a.a.q.a_2 {
 	}
 
 	@Override
-	public void a(c.a.a.v error) {
+	public void onErrorResponse(VolleyError error) {
 			Log.e("MHCClinicCollection", "response error");
 			Log.e("MHCClinicCollection", "response " + error.getMessage());
-			Log.e("MHCClinicCollection", "networkResponse" + error.a);
+			Log.e("MHCClinicCollection", "networkResponse" + error.networkResponse);
 		Map<String, String> jsonErrorMap = new HashMap<String, String>();
-		// Without error.a or its body b, this skips straight to the generic retry message below.
-		if (error.a != null && error.a.b != null) {
+		// Without a network response or its body, this skips straight to the generic retry message below.
+		if (error.networkResponse != null && error.networkResponse.data != null) {
 			try {
-				Log.e("MHCClinicCollection", "error.networkResponse.statusCode "+error.a.a);
-				String responseData = new String(error.a.b, "UTF-8");
-				// A "Message" value in error.a.c wins. Otherwise error.a.a of 403 shows the raw
+				Log.e("MHCClinicCollection", "error.networkResponse.statusCode "+error.networkResponse.statusCode);
+				String responseData = new String(error.networkResponse.data, "UTF-8");
+				// A "Message" header wins. Otherwise a status of 403 shows the raw
 				// body, and 404 shows a fixed text.
-				if (error.a.c.get("Message") != null) {
-					jsonErrorMap.put("Message", error.a.c.get("Message"));
-				} else if (error.a.a == 403) {
+				if (error.networkResponse.headers.get("Message") != null) {
+					jsonErrorMap.put("Message", error.networkResponse.headers.get("Message"));
+				} else if (error.networkResponse.statusCode == 403) {
 					Log.e("MHCClinicCollection", "responseData "+responseData);
 					jsonErrorMap.put("Message", responseData);
-				} else if (error.a.a == 404) {
+				} else if (error.networkResponse.statusCode == 404) {
 					jsonErrorMap.put("Message", "Unable to retrieve clinics.");
 				}
 				// Any other code without a "Message" entry still returns here with an empty map.

@@ -10,11 +10,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import com.android.volley.Response;
+
 /**
  * Handles the clinic list response. The JSON body is parsed into the shared clinic maps, and then
  * the filtered clinics go to the callback.
  */
-final class ClinicCollectionSuccessListener2 implements c.a.a.q.b_2<String> {
+final class ClinicCollectionSuccessListener2 implements Response.Listener<String> {
 	final ResultCallback callback;
 
 	ClinicCollectionSuccessListener2(ResultCallback callback) {
@@ -22,7 +24,7 @@ final class ClinicCollectionSuccessListener2 implements c.a.a.q.b_2<String> {
 	}
 
 	@Override
-	public void a(final String response) {
+	public void onResponse(final String response) {
 			Log.v("MHCClinicCollection", "response success");
 			Log.v("MHCClinicCollection", "response "+response);
 		try {

@@ -78,7 +78,7 @@ public class ElrivioRepository {
         Log.d("MHCElrivioCollection", endpoint);
 
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", AuthUtils.createAuthHeader(profile.nric, profile.getPassword()));
+        headers.put("Authorization", AuthUtils.createAuthorization(profile.nric, profile.getPassword()));
         headers.put("AccessToken", profile.accessToken);
 
         // params go to the request as well as into the query string.
@@ -110,7 +110,7 @@ public class ElrivioRepository {
         Log.d("MHCElrivioCollection", endpoint);
 
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", AuthUtils.createAuthHeader(profile.nric, profile.getPassword()));
+        headers.put("Authorization", AuthUtils.createAuthorization(profile.nric, profile.getPassword()));
         headers.put("AccessToken", profile.accessToken);
 
         ParamsStringRequest req = new ParamsStringRequest(Request.Method.GET, endpoint, params, headers, new VisitHistoryListener(c), new VisitHistoryErrorListener(c));

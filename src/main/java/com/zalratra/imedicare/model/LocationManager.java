@@ -75,7 +75,7 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     public void connect() {
-        client.b();
+        client.connect();
     }
 
     /**
@@ -103,11 +103,11 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     public boolean isConnected() {
-        return client.e();
+        return client.isConnected();
     }
 
     public void disconnect() {
-        client.a();
+        client.disconnect();
     }
 
     /**
@@ -125,8 +125,8 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
                 return;
             }
             LocationRequest locationRequest = new LocationRequest();
-            locationRequest.a(30000L);
-            locationRequest.a(100);
+            locationRequest.setInterval(30000L);
+            locationRequest.setPriority(100);
             LocationServices.FusedLocationApi.requestLocationUpdates(client, locationRequest, this);
             // This local shadows the field and is only logged.
             Location lastLocation = getLastLocation();

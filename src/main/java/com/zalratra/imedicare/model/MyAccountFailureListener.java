@@ -2,14 +2,17 @@ package com.zalratra.imedicare.model;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Handles errors exactly like MyAccountErrorListener. With error.a present, it reports error.a.a
- * and the "Message" entry; otherwise 500 with a fixed retry text.
+ * Handles errors exactly like MyAccountErrorListener. With a network response, it reports its
+ * status and the "Message" header; otherwise 500 with a fixed retry text.
  */
-class MyAccountFailureListener implements c.a.a.q.a_2 {
+class MyAccountFailureListener implements Response.ErrorListener {
 	final MyAccount account;
 	final ResultCallback callback;
 
@@ -19,15 +22,15 @@ class MyAccountFailureListener implements c.a.a.q.a_2 {
 	}
 
 	@Override
-	public void a(c.a.a.v error) {
+	public void onErrorResponse(VolleyError error) {
 		Log.e("MyAccount", "response error");
 		Log.e("MyAccount", "response " + error.getMessage());
 
 		Map<String, String> jsonErrorMap = new HashMap<String, String>();
 		int statusCode;
-		if (error.a != null) {
-			jsonErrorMap.put("Message", error.a.c.get("Message"));
-			statusCode = error.a.a;
+		if (error.networkResponse != null) {
+			jsonErrorMap.put("Message", error.networkResponse.headers.get("Message"));
+			statusCode = error.networkResponse.statusCode;
 		} else {
 			jsonErrorMap.put("Message", "The server is currently experiencing some issues, please try again later.");
 			statusCode = 500;

@@ -35,7 +35,7 @@ class MyAccountPasswordChangeListener implements Response.Listener<String> {
             // The reply must contain a "user" object; if it is missing, a JSONException reports a
             // generic data error.
             JSONObject userData = responseData.getJSONObject("user");
-            MyAccount.getInstance().load(userData);
+            MyAccount.getInstance().applyJson(userData);
             // The stored password is taken from the request that was sent, not from the reply.
             MyAccount.getInstance().encryptedPassword = requestBody.optString("newPassword");
             MyAccount.getInstance().save();

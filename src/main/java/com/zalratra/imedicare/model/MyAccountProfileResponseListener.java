@@ -34,7 +34,7 @@ class MyAccountProfileResponseListener implements Response.Listener<String> {
             Log.d("MyAccount", "responseData " + body);
             JSONObject responseData = new JSONObject(body);
 
-            account.load(responseData);
+            account.applyJson(responseData);
             account.settings = new ClaimBenefit(responseData);
             // The account is saved before the check below, so the profile persists even when the
             // module does not apply.

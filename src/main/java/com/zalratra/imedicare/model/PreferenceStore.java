@@ -47,9 +47,9 @@ public class PreferenceStore {
         // The NRIC is encrypted only while the account is serialised, then decrypted again.
         if (key.equals("MY_ACCOUNT_ENCRYPTED")){
              // For this key the value must be a MyAccount with a non-null nric. A value already
-             // ending in "==\n" is taken as encrypted and is not encrypted twice.
+             // ending in "==" is taken as encrypted and is not encrypted twice.
              MyAccount obj = (MyAccount) value;
-             if (!((MyAccount) obj).nric.endsWith("==\n"))
+             if (!((MyAccount) obj).nric.endsWith("=="))
                  obj.nric = MHCEncrypter.encrypt(obj.nric);
         }
         Gson gson = new Gson();
@@ -63,7 +63,7 @@ public class PreferenceStore {
         // after saving.
         if (key.equals("MY_ACCOUNT_ENCRYPTED")){
             MyAccount obj = (MyAccount) value;
-            if (obj.nric.endsWith("==\n"))
+            if (obj.nric.endsWith("=="))
                 obj.nric = MHCEncrypter.decrypt(obj.nric);
         }
     }
@@ -82,7 +82,7 @@ public class PreferenceStore {
         // Only a MyAccount read is decrypted; other types come back exactly as stored.
         if (typeOf.equals(MyAccount.class)) {
             MyAccount account = (MyAccount) obj;
-            if (account.nric.endsWith("==\n"))
+            if (account.nric.endsWith("=="))
                 account.nric = MHCEncrypter.decrypt(account.nric);
         }
         return obj;

@@ -4,20 +4,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-final class BitmapCacheAdapter implements com.android.volley.toolbox.m.b_2 {
+final class BitmapCacheAdapter implements com.android.volley.toolbox.ImageLoader.ImageCache {
     @Override
-    public void a(String url, Bitmap bitmap) {
+    public void putBitmap(String url, Bitmap bitmap) {
         Log.d("RequestManager", "putBitmap: "+bitmap);
-        RequestManager.bitmapCache.a(url, bitmap);
+        RequestManager.bitmapCache.put(url, bitmap);
     }
 
     @Override
-    public Bitmap a(String url) {
+    public Bitmap getBitmap(String url) {
         Log.d("RequestManager", "getBitmap: url -  " +url);
         if(url.contains("file://")) {
             return BitmapFactory.decodeFile(url.substring(url.indexOf("file://") + 7));
         } else {
-            return RequestManager.bitmapCache.b(url);
+            return RequestManager.bitmapCache.get(url);
         }
     }
 }

@@ -6,38 +6,38 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import c.a.a.e;
-import c.a.a.k;
-import c.a.a.o;
-import c.a.a.q;
-import c.a.a.v;
-import c.a.a.w;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 /**
  * Provides the raw network response data instead of a parsed body.
  * Same as JsonStringRequest except that it hands the raw response to deliverNetworkResponse.
  */
-public class JsonResponseRequest extends o {
+public class JsonResponseRequest extends Request {
     private final String tag = "AppJSONRequestNetworkResponse";
-    private final q.b_2<k> listener;
+    private final Response.Listener<NetworkResponse> listener;
     private String url;
     private Map<String, String> params;
     private static final String contentType = String.format("application/json; charset=%s", "utf-8");
     private final String body;
 
     public JsonResponseRequest(int method, String url, JSONObject jsonRequest,
-                               Map<String, String> params, q.b_2<k> listener,
-                               q.a_2 errorListener) {
+                               Map<String, String> params, Response.Listener<NetworkResponse> listener,
+                               Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
         this.url=url;
 
         this.params = params;
 
-        // A null jsonRequest leaves body null, so b() returns null rather than an empty array.
+        // A null jsonRequest leaves body null, so getBody() returns null rather than an empty array.
         body = jsonRequest == null ? null : jsonRequest.toString();
 
-        a(new e(
+        setRetryPolicy(new DefaultRetryPolicy(
                 90000,
                 1,
                 1.0F));
@@ -47,49 +47,49 @@ public class JsonResponseRequest extends o {
 
 
     @Override
-    public byte[] b() {
+    public byte[] getBody() {
         try {
             return body == null ? null : body.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
-            w.d("Unsupported Encoding while trying to get the bytes of %s using %s",
+            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s",
                     body, "utf-8");
             return null;
         }
     }
 
     @Override
-    public String c() {
+    public String getBodyContentType() {
 
         return contentType;
     }
 
 
     @Override
-    public Map f() {
+    public Map getHeaders() {
         // Null params fall back to an empty map, so this never returns null.
         return params != null ? params : Collections.<String,String>emptyMap();
     }
 
 
     @Override
-    protected q<k> a(k response) {
-        // Wraps the k object itself, not decoded text, so the listener receives the response
+    protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
+        // Wraps the NetworkResponse object itself, not decoded text, so the listener receives the response
         // exactly as it arrived.
-        return q.a(response, com.android.volley.toolbox.g.a(response));
+        return Response.success(response, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    public void a(v error) {
+    public void deliverError(VolleyError error) {
         // Error path: lowers pendingRequests once, then checks whether a relogin or OTP prompt is
         // due.
-        super.a(error);
+        super.deliverError(error);
         RequestManager.pendingRequests--;
         ReloginBroadcaster.broadcastReloginPrompt(url, error);
     }
 
     @Override
-    protected void a(Object response) {
-        deliverNetworkResponse((k) response);
+    protected void deliverResponse(Object response) {
+        deliverNetworkResponse((NetworkResponse) response);
     }
 
     /**
@@ -97,8 +97,8 @@ public class JsonResponseRequest extends o {
      *
      * @param response Response from the network
      */
-    protected void deliverNetworkResponse(k response) {
-        listener.a(response);
+    protected void deliverNetworkResponse(NetworkResponse response) {
+        listener.onResponse(response);
         // Must run exactly once per request to keep pendingRequests balanced.
         RequestManager.pendingRequests--;
     }

@@ -6,40 +6,40 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import c.a.a.e;
-import c.a.a.k;
-import c.a.a.o;
-import c.a.a.q;
-import c.a.a.v;
-import c.a.a.w;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 /**
  * String-bodied request whose body is the given JSON object's text, sent as UTF-8. Both the
  * success and the error path lower RequestManager.pendingRequests once, balancing the increment in
  * addToQueue.
  */
-public class JsonStringRequest extends o<String> {
+public class JsonStringRequest extends Request<String> {
     private final String tag = "AppJSONRequest";
-    private final q.b_2<String> listener;
+    private final Response.Listener<String> listener;
     private String url;
     private Map<String, String> params;
     private static final String contentType = String.format("application/json; charset=%s", "utf-8");
     private final String body;
 
     public JsonStringRequest(int method, String url, JSONObject jsonRequest,
-                             Map<String, String> params, q.b_2<String> listener,
-                             q.a_2 errorListener) {
+                             Map<String, String> params, Response.Listener<String> listener,
+                             Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
         this.url=url;
 
         this.params = params;
 
-        // A null jsonRequest leaves body null, so b() returns null rather than an empty array.
+        // A null jsonRequest leaves body null, so getBody() returns null rather than an empty array.
         body = jsonRequest == null ? null : jsonRequest.toString();
 
         // Same 90000 / 1 / 1.0F values as every other request class here; keep them in step.
-        a(new e(
+        setRetryPolicy(new DefaultRetryPolicy(
                 90000,
                 1,
                 1.0F));
@@ -48,55 +48,55 @@ public class JsonStringRequest extends o<String> {
 
 
     @Override
-    public byte[] b() {
+    public byte[] getBody() {
         try {
             return body == null ? null : body.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
-            w.d("Unsupported Encoding while trying to get the bytes of %s using %s",
+            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s",
                     body, "utf-8");
             return null;
         }
     }
 
     @Override
-    public String c() {
+    public String getBodyContentType() {
 
         return contentType;
     }
 
 
     @Override
-    public Map f() {
+    public Map getHeaders() {
         // Null params fall back to an empty map, so this never returns null.
         return params != null ? params : Collections.<String,String>emptyMap();
     }
 
 
     @Override
-    protected q<String> a(k response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
 
         try {
-            // Decodes with the charset named by response.c; an unknown charset name falls back to
+            // Decodes with the charset named by response.headers; an unknown charset name falls back to
             // the platform default.
-            parsed = new String(response.b, com.android.volley.toolbox.g
-                    .a(response.c));
+            parsed = new String(response.data, com.android.volley.toolbox.HttpHeaderParser
+                    .parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.b);
+            parsed = new String(response.data);
         }
 
-        return q.a(parsed, com.android.volley.toolbox.g.a(response));
+        return Response.success(parsed, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    protected void a(String response) {
-        listener.a(response);
+    protected void deliverResponse(String response) {
+        listener.onResponse(response);
         RequestManager.pendingRequests--;
     }
 
     @Override
-    public void a(v error) {
-        super.a(error);
+    public void deliverError(VolleyError error) {
+        super.deliverError(error);
         RequestManager.pendingRequests--;
         // The counter is lowered before the relogin check runs, so the count settles whatever the
         // status code was.

@@ -2,12 +2,12 @@ package com.zalratra.imedicare.utility;
 
 import android.util.Log;
 
-import a.b.g.g.i;
+import android.support.v4.util.LruCache;
 
 public class MemoryCache {
     private static String TAG = "AppMemoryCache";
 
-    private i<Object, Object> cache;
+    private LruCache<Object, Object> cache;
     private static MemoryCache instance;
 
     private MemoryCache() {
@@ -16,7 +16,7 @@ public class MemoryCache {
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         int cacheSize = maxMemory / 8;
 
-        cache = new i<>(cacheSize);
+        cache = new LruCache<>(cacheSize);
     }
 
     public static MemoryCache getInstance() {
@@ -32,11 +32,11 @@ public class MemoryCache {
         Object existingObject = get(key);
         if (existingObject == null) {
             Log.d(TAG, "Object is added, " + key);
-            cache.a(key, value);
+            cache.put(key, value);
         }
     }
 
     public Object get(String key) {
-        return cache.b(key);
+        return cache.get(key);
     }
 }

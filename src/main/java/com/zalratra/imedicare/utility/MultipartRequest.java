@@ -13,19 +13,20 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import c.a.a.e;
-import c.a.a.k;
-import c.a.a.o;
-import c.a.a.q;
-import c.a.a.v;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Builds a multipart/form-data body: file parts first, then text parts, then the closing boundary.
  */
-public class MultipartRequest extends o<String> {
+public class MultipartRequest extends Request<String> {
 
     private final String tag = "AppMultipartRequest";
-    private final q.b_2<String> listener;
+    private final Response.Listener<String> listener;
     private Map<String, String> headers;
     private String url;
     private Map<String, String> params;
@@ -46,7 +47,7 @@ public class MultipartRequest extends o<String> {
     private byte[] data;
 
     public MultipartRequest(int method, String url, Map<String, String> params, Map<String,
-            Object> fileParams, Map<String, String> headers, q.b_2<String> listener, q.a_2 errorListener) {
+            Object> fileParams, Map<String, String> headers, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.method = method;
         this.url = url;
@@ -54,7 +55,7 @@ public class MultipartRequest extends o<String> {
         this.params = params;
         this.fileParams = fileParams;
         this.headers = headers;
-        a(new e(
+        setRetryPolicy(new DefaultRetryPolicy(
                 90000,
                 1,
                 1.0F));
@@ -89,13 +90,13 @@ public class MultipartRequest extends o<String> {
     }
 
     @Override
-    protected void a(String response) {
-        listener.a(response);
+    protected void deliverResponse(String response) {
+        listener.onResponse(response);
         RequestManager.pendingRequests--;
     }
 
     @Override
-    public byte[] b() {
+    public byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
 
@@ -213,32 +214,32 @@ public class MultipartRequest extends o<String> {
     }
 
     @Override
-    public String c() {
+    public String getBodyContentType() {
 
         return contentType;
     }
 
     @Override
-    public Map<String, String> f() {
-        // Null headers defer to the superclass's f().
-        return (headers == null) ? super.f() : headers;
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        // Null headers defer to the superclass's getHeaders().
+        return (headers == null) ? super.getHeaders() : headers;
     }
 
 
     @Override
-    protected q<String> a(k response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
-            parsed = new String(response.b, com.android.volley.toolbox.g.a(response.c));
+            parsed = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.b);
+            parsed = new String(response.data);
         }
-        return q.a(parsed, com.android.volley.toolbox.g.a(response));
+        return Response.success(parsed, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    public void a(v error) {
-        super.a(error);
+    public void deliverError(VolleyError error) {
+        super.deliverError(error);
         RequestManager.pendingRequests--;
         ReloginBroadcaster.broadcastReloginPrompt(url, error);
     }

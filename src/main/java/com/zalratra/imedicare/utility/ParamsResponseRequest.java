@@ -5,56 +5,56 @@ import android.util.Log;
 import java.util.Collections;
 import java.util.Map;
 
-import c.a.a.e;
-import c.a.a.k;
-import c.a.a.o;
-import c.a.a.q;
-import c.a.a.v;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Provides the raw network response data instead of a parsed body.
  * Same as ParamsStringRequest except that it hands the raw response to deliverNetworkResponse.
  */
-public class ParamsResponseRequest extends o {
+public class ParamsResponseRequest extends Request {
     private final String tag = "AppRequestNetworkResponse";
-    private final q.b_2<k> listener;
+    private final Response.Listener<NetworkResponse> listener;
     private String url;
     private int method;
     private Map<String, String> params;
     private Map<String, String> headers;
 
     public ParamsResponseRequest(int method, String url, Map<String, String> params, Map<String, String> headers,
-                               q.b_2<k> listener, q.a_2 errorListener) {
+                               Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.method=method;
         this.url=url;
         this.listener = listener;
         this.params = params;
         this.headers = headers;
-        a(new e(
+        setRetryPolicy(new DefaultRetryPolicy(
                 90000,
                 1,
                 1.0F));
     }
 
     @Override
-    protected void a(Object response) {
-        deliverNetworkResponse((k) response);
+    protected void deliverResponse(Object response) {
+        deliverNetworkResponse((NetworkResponse) response);
     }
 
-    protected void deliverNetworkResponse(k response) {
-        listener.a(response);
+    protected void deliverNetworkResponse(NetworkResponse response) {
+        listener.onResponse(response);
         // Must run exactly once per request to keep pendingRequests balanced.
         RequestManager.pendingRequests--;
     }
 
     @Override
-    public Map f() {
+    public Map getHeaders() {
         return headers != null ? headers : Collections.emptyMap();
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getParams() {
         // Logs the whole params map at verbose level on every call.
         Log.v(tag, "mParams " + params);
         return params;
@@ -62,15 +62,15 @@ public class ParamsResponseRequest extends o {
 
 
     @Override
-    protected q<k> a(k response) {
-        // Passes the k object on unparsed, so the listener receives the response exactly as it
+    protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
+        // Passes the NetworkResponse object on unparsed, so the listener receives the response exactly as it
         // arrived.
-        return q.a(response, com.android.volley.toolbox.g.a(response));
+        return Response.success(response, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    public void a(v error) {
-        super.a(error);
+    public void deliverError(VolleyError error) {
+        super.deliverError(error);
         RequestManager.pendingRequests--;
         ReloginBroadcaster.broadcastReloginPrompt(url, error);
     }

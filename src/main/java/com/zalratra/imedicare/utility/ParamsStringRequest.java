@@ -4,25 +4,25 @@ import java.io.UnsupportedEncodingException;
 import java.util.Collections;
 import java.util.Map;
 
-import c.a.a.e;
-import c.a.a.k;
-import c.a.a.o;
-import c.a.a.q;
-import c.a.a.v;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
- * Form-style request: params are handed out by h() and headers by f().
+ * Form-style request: params are handed out by getParams() and headers by getHeaders().
  */
-public class ParamsStringRequest extends o<String> {
+public class ParamsStringRequest extends Request<String> {
     private final String tag = "AppRequest";
-    private final q.b_2<String> listener;
+    private final Response.Listener<String> listener;
     private String url;
     private int method;
     private Map<String, String> params;
     private Map<String, String> headers;
 
     public ParamsStringRequest(int method, String url, Map<String, String> params,  Map<String, String> headers,
-                               q.b_2<String> listener, q.a_2 errorListener) {
+                               Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.method=method;
         this.url=url;
@@ -30,48 +30,48 @@ public class ParamsStringRequest extends o<String> {
         this.params = params;
         this.headers = headers;
         // Same 90000 / 1 / 1.0F values as the other request classes.
-        a(new e(
+        setRetryPolicy(new DefaultRetryPolicy(
                 90000,
                 1,
                 1.0F));
     }
 
     @Override
-    protected void a(String response) {
-        listener.a(response);
+    protected void deliverResponse(String response) {
+        listener.onResponse(response);
         RequestManager.pendingRequests--;
     }
 
     @Override
-    public Map f() {
+    public Map getHeaders() {
         // Null headers give an empty map, so this never returns null.
         return headers != null ? headers : Collections.emptyMap();
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getParams() {
         // Returns params exactly as passed to the constructor.
         return params;
     }
 
     @Override
-    protected q<String> a(k response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
-            // Decodes with the charset named by response.c; an unknown charset name falls back to
+            // Decodes with the charset named by response.headers; an unknown charset name falls back to
             // the platform default.
-            parsed = new String(response.b, com.android.volley.toolbox.g.a(response.c));
+            parsed = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.b);
+            parsed = new String(response.data);
         }
-        return q.a(parsed, com.android.volley.toolbox.g.a(response));
+        return Response.success(parsed, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    public void a(v error) {
+    public void deliverError(VolleyError error) {
         // Error path: lowers pendingRequests once, then checks whether a relogin or OTP prompt is
         // due.
-        super.a(error);
+        super.deliverError(error);
         RequestManager.pendingRequests--;
         ReloginBroadcaster.broadcastReloginPrompt(url, error);
     }

@@ -1,7 +1,7 @@
 package com.zalratra.imedicare.utility;
 
-import c.b.b.a.g;
-import c.b.b.a.j;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public class PhoneFormatter {
 	
@@ -16,10 +16,10 @@ public class PhoneFormatter {
 		if (number.startsWith("#") || number.startsWith("*")) {
 			normalizedNumber = number;
 		} else {
-			j phoneUtil = j.a();
+			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			try {
-				normalizedNumber = phoneUtil.a(phoneUtil.b(number, COUNTRY_CODES[countryIndex][0]), COUNTRY_CODES[countryIndex][0]);
-			} catch (g e) {
+				normalizedNumber = phoneUtil.formatInOriginalFormat(phoneUtil.parse(number, COUNTRY_CODES[countryIndex][0]), COUNTRY_CODES[countryIndex][0]);
+			} catch (NumberParseException e) {
 				
 			}
 		}

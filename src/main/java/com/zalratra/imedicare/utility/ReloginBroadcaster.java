@@ -7,13 +7,13 @@ import com.zalratra.imedicare.model.MyAccount;
 
 import java.util.Arrays;
 
-import a.b.g.a.e;
-import c.a.a.v;
+import android.support.v4.content.LocalBroadcastManager;
+import com.android.volley.VolleyError;
 
 public class ReloginBroadcaster {
 
-    public static void broadcastReloginPrompt(String url, v error) {
-        // Does nothing unless the account is logged in and error.a is non-null.
+    public static void broadcastReloginPrompt(String url, VolleyError error) {
+        // Does nothing unless the account is logged in and error.networkResponse is non-null.
         if(MyAccount.getInstance().loggedIn) {
             // URLs whose 401 never prompts relogin; they must match the request URL exactly.
             String[] url401List = {
@@ -41,43 +41,43 @@ public class ReloginBroadcaster {
                     "https://api.example/api/v3/users/retrieveUsername"
             };
 
-            if (error.a != null) {
+            if (error.networkResponse != null) {
                 String errorMessage = null;
                 // Lookup is by the exact key "Message"; errorMessage stays null when it is absent.
-                if(error.a.c.containsKey("Message")) {
-                    errorMessage = error.a.c.get("Message");
+                if(error.networkResponse.headers.containsKey("Message")) {
+                    errorMessage = error.networkResponse.headers.get("Message");
                 }
 
                 // Prompts relogin for a 401 or 440 from a non-exempt URL, or a 403 from
                 // loginAgreement.
                 if (
                     ((!Arrays.asList(url401List).contains(url)
-                            && error.a.a == 401) ||
+                            && error.networkResponse.statusCode == 401) ||
                             (!Arrays.asList(url440List).contains(url)
-                                    && error.a.a == 440)) ||
-                        (url.equals("https://api.example/api/v3/users/loginAgreement") && error.a.a == 403)
+                                    && error.networkResponse.statusCode == 440)) ||
+                        (url.equals("https://api.example/api/v3/users/loginAgreement") && error.networkResponse.statusCode == 403)
 
                         ) {
 
                     Intent reloginIntent = new Intent("NOTIFICATION_PROMPT_RELOGIN");
 
                     reloginIntent.putExtra("isRelogin", true);
-                    reloginIntent.putExtra("statusCode", error.a.a);
+                    reloginIntent.putExtra("statusCode", error.networkResponse.statusCode);
                     reloginIntent.putExtra("errorMessage", errorMessage);
-                    e.a(IncomeCL3Application.appContext).a(reloginIntent);
+                    LocalBroadcastManager.getInstance(IncomeCL3Application.appContext).sendBroadcast(reloginIntent);
                 }
 
                 // A 428 from any URL sends an OTP prompt on the same action and includes the URL.
                 // Its status code never matches the relogin branch, so at most one broadcast goes
                 // out.
-                if (error.a.a == 428) {
+                if (error.networkResponse.statusCode == 428) {
                     Intent intent = new Intent("NOTIFICATION_PROMPT_RELOGIN");
 
                     intent.putExtra("isOTPPrompt", true);
-                    intent.putExtra("statusCode", error.a.a);
+                    intent.putExtra("statusCode", error.networkResponse.statusCode);
                     intent.putExtra("errorMessage", errorMessage);
                     intent.putExtra("url", url);
-                    e.a(IncomeCL3Application.appContext).a(intent);
+                    LocalBroadcastManager.getInstance(IncomeCL3Application.appContext).sendBroadcast(intent);
                 }
             }
         }

@@ -3,14 +3,16 @@ package com.zalratra.imedicare.utility;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import a.b.g.g.i;
-import c.a.a.o;
-import c.a.a.p;
-import com.android.volley.toolbox.m;
+import android.support.v4.util.LruCache;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class RequestManager {
-    public static m imageLoader;
-    private static p requestQueue;
+    public static ImageLoader imageLoader;
+    private static RequestQueue requestQueue;
     /**
      * One eighth of the max heap in kilobytes, the same rule MemoryCache uses.
      */
@@ -20,17 +22,17 @@ public class RequestManager {
      * Raised once per addToQueue and lowered once by each request class on success or on error.
      */
     public static int pendingRequests;
-    static final i<String, Bitmap> bitmapCache = new BitmapLruCache(cacheSize);
+    static final LruCache<String, Bitmap> bitmapCache = new BitmapLruCache(cacheSize);
 
     public static void clearBitmapCache() {
-        bitmapCache.a();
+        bitmapCache.evictAll();
     }
 
-    public static i<String, Bitmap> getBitmapCache() {
+    public static LruCache<String, Bitmap> getBitmapCache() {
         return bitmapCache;
     }
 
-    private static p getQueue() {
+    private static RequestQueue getQueue() {
         if (requestQueue != null) {
             return requestQueue;
         } else {
@@ -43,18 +45,18 @@ public class RequestManager {
         // Setup failures are swallowed, leaving the queue null so that later addToQueue calls
         // throw IllegalStateException. pendingRequests is reset only on success.
         try {
-            requestQueue = com.android.volley.toolbox.t.a(context,
-                    new com.android.volley.toolbox.i(null, SslContextProvider.getInstance().getSslContext().getSocketFactory()));
+            requestQueue = Volley.newRequestQueue(context,
+                    new HurlStack(null, SslContextProvider.getInstance().getSslContext().getSocketFactory()));
 
-            imageLoader = new m(requestQueue, new BitmapCacheAdapter());
+            imageLoader = new ImageLoader(requestQueue, new BitmapCacheAdapter());
             pendingRequests = 0;
         } catch (Exception e) {
         }
 
     }
 
-    public static <T> void addToQueue(o<T> request) {
-        getQueue().a(request);
+    public static <T> void addToQueue(Request<T> request) {
+        getQueue().add(request);
         // Raised after enqueuing, so a failed getQueue leaves the count unchanged.
         pendingRequests++;
     }

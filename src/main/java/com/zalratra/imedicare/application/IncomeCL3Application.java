@@ -1,0 +1,61 @@
+package com.zalratra.imedicare.application;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.flurry.android.FlurryAgent;
+import com.zalratra.imedicare.model.AppLaunchManager;
+import com.zalratra.imedicare.utility.RequestManager;
+
+import org.spongycastle.jce.provider.BouncyCastleProvider;
+
+import java.security.Provider;
+import java.security.Security;
+
+/**
+ * The application: keeps its context for the classes that have none, and readies the crypto
+ * provider, analytics, the request queue and the bundled launch configuration before any screen
+ * starts.
+ */
+public class IncomeCL3Application extends Application {
+
+    public static Context context;
+    public static Context appContext;
+
+    private static final String FLURRY_API_KEY = "FLURRY_API_KEY";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        appContext = getApplicationContext();
+
+        installCryptoProvider();
+
+        new FlurryAgent.Builder()
+                .withLogEnabled(false)
+                .build(this, FLURRY_API_KEY);
+
+        // Needs the context above: the queue's SSL context reads the server certificate from the
+        // raw resources.
+        RequestManager.init(this);
+
+        // The programs, area codes and banners exist before the first setup screen.
+        AppLaunchManager.loadBundledConfig();
+    }
+
+    /**
+     * MHCEncrypter asks Cipher for the "BC" provider. Android registers one of its own, and so
+     * does Robolectric; where none is registered, spongycastle's algorithms are registered under
+     * that name (spongycastle itself goes by "SC").
+     */
+    private static void installCryptoProvider() {
+        if (Security.getProvider("BC") == null) {
+            Provider spongyCastle = new BouncyCastleProvider();
+            Provider provider = new Provider("BC", spongyCastle.getVersion(), spongyCastle.getInfo()) {
+            };
+            provider.putAll(spongyCastle);
+            Security.addProvider(provider);
+        }
+    }
+}

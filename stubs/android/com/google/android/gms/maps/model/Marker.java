@@ -1,0 +1,30 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.Marker of Google Maps for Android
+ * (play-services-maps), which is not served for the support library 28: a marker placed on the
+ * map, with what it was given.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final LatLng position;
+    private final String title;
+    private final String snippet;
+
+    public Marker(MarkerOptions options) {
+        position = options.getPosition();
+        title = options.getTitle();
+        snippet = options.getSnippet();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+}
