@@ -144,7 +144,7 @@ public class StubServer {
         ssl.init(kmf.getKeyManagers(), null, null);
 
         int port = Integer.getInteger("stubserver.port", 443);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), port), 50); // as the hosts file maps it
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", StubServer::handle);
         server.start();
@@ -1063,11 +1063,10 @@ public class StubServer {
 
     /** Seed claims and visits give days before today; they become dates, and their files are made. */
     static void seedDates() throws Exception {
-        LocalDate today = LocalDate.now();
         for (JsonElement e : data.getAsJsonArray("claims")) {
             JsonObject c = e.getAsJsonObject();
-            c.addProperty("visitDate", today.minusDays(c.remove("visitDaysAgo").getAsInt()).format(DMY));
-            c.addProperty("submissionDate", today.minusDays(c.remove("submittedDaysAgo").getAsInt()).format(DMY));
+            c.addProperty("visitDate", seedDate(c.remove("visitDaysAgo").getAsInt()));
+            c.addProperty("submissionDate", seedDate(c.remove("submittedDaysAgo").getAsInt()));
             JsonObject currency = lookup(data.getAsJsonArray("currencies"), s(c, "currency"));
             c.addProperty("claimableAmount", Math.round(c.get("amount").getAsDouble() * currency.get("rate").getAsDouble() * 100) / 100.0);
             for (JsonElement a : c.getAsJsonArray("attachments")) {
@@ -1079,8 +1078,15 @@ public class StubServer {
         }
         for (JsonElement e : data.getAsJsonArray("visits")) {
             JsonObject v = e.getAsJsonObject();
-            v.addProperty("visitDate", today.minusDays(v.remove("daysAgo").getAsInt()).format(DMY));
+            v.addProperty("visitDate", seedDate(v.remove("daysAgo").getAsInt()));
         }
+    }
+
+    /** Today minus the days, kept inside this year (under 365 days) or last year (365 days or more). */
+    static String seedDate(int daysAgo) {
+        LocalDate today = LocalDate.now(), d = today.minusDays(daysAgo);
+        LocalDate first = LocalDate.of(today.getYear() - (daysAgo < 365 ? 0 : 1), 1, 1), last = first.withDayOfYear(first.lengthOfYear());
+        return (d.isBefore(first) ? first : d.isAfter(last) ? last : d).format(DMY);
     }
 
     static byte[] receiptImage(String seed) throws Exception {

@@ -62,7 +62,7 @@ public class NeedHelpFragment
             if (account.hasRequiredFields()) {
 
                 try {
-                    startActivity(Intent.createChooser(EmailIntentFactory.createEnquiryIntent(account, enquiry), "Email with:"));
+                    startActivity(Intent.createChooser(EmailIntentFactory.createEmailIntent(account, enquiry), "Email with:"));
                 } catch (ActivityNotFoundException ex) {
                     // Reached when no app can take the email. newInstance may return null, so the
                     // dialog is shown only when one was created.

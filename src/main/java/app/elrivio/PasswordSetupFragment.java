@@ -133,7 +133,7 @@ public class PasswordSetupFragment extends Fragment implements OnClickListener {
                     try {
                         Intent intent =
                                 Intent.createChooser(
-                                        EmailIntentFactory.createEnquiryIntent(account, enquiry),
+                                        EmailIntentFactory.createEmailIntent(account, enquiry),
                                         "Email with:");
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {

@@ -256,7 +256,7 @@ public class VerifyAccountFragment extends Fragment implements
 				try {
 					startActivity(
 							Intent.createChooser(
-									EmailIntentFactory.createEnquiryIntent(account, enquiry),
+									EmailIntentFactory.createEmailIntent(account, enquiry),
 									"Email with:"));
 				} catch (ActivityNotFoundException e) {
 					// Thrown when no installed app can take the email intent.

@@ -37,6 +37,8 @@ public class BadgeView extends TextView implements View.OnLayoutChangeListener {
         setVisibility(GONE);
 
         host.getOverlay().add(this);
+        // A view group without a background skips its own draw(), and with it the overlay.
+        host.setWillNotDraw(false);
         target.addOnLayoutChangeListener(this);
     }
 

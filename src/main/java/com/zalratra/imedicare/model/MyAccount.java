@@ -76,6 +76,13 @@ public class MyAccount implements Serializable {
     public ClaimBenefit settings;
 
     public MyAccount() {
+        // A new account starts on the program with id 4, the one the setup screens pick; the
+        // screens read the program before any setup.
+        for (Program candidate : ProgramCollection.programs) {
+            if (candidate.programId == 4) {
+                program = candidate;
+            }
+        }
     }
 
     /**

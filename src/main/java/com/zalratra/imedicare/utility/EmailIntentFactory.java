@@ -16,10 +16,6 @@ public class EmailIntentFactory {
         return buildIntent(account, enquiry, "Enquiry");
     }
 
-    public static Intent createEnquiryIntent(MyAccount account, String enquiry) {
-        return createEmailIntent(account, enquiry);
-    }
-
     public static Intent createFirstTimeSetupIntent(MyAccount account, String enquiry) {
         return buildIntent(account, enquiry, "Enquiry: First Time Setup");
     }
