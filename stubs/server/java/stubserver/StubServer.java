@@ -213,6 +213,8 @@ public class StubServer {
             attachmentFile(r, r.path.substring("/V2/mobile/".length()));
         } else if (r.host.startsWith("app.") && r.host.endsWith(".example") && r.path.equals("/v2/app/info/TOU_pdf.html")) {
             send(r, 200, "text/html; charset=utf-8", data.getAsJsonObject("pages").get("tou").getAsString().getBytes(StandardCharsets.UTF_8), null);
+        } else if (r.host.equals("app.clinicnet.example") && r.path.matches("/v2/app/images/\\w+\\.jpg")) {
+            clinicImage(r, r.path.substring("/v2/app/images/".length(), r.path.length() - 4));
         } else if (hp.equals("app.provider.example/v2/specialist/hospital-list.pdf")) {
             JsonObject hl = data.getAsJsonObject("pages").getAsJsonObject("hospitalList");
             send(r, 200, "application/pdf", pdf(strings(hl.getAsJsonArray("lines"))), null);
@@ -598,6 +600,21 @@ public class StubServer {
             a.add(o);
         }
         json(r, 200, a);
+    }
+
+    /** A clinic's photo (the image URL of the clinic data): a plain picture in a colour of its own. */
+    static void clinicImage(Req r, String code) throws Exception {
+        if (lookup(data.getAsJsonArray("clinics"), code) == null) throw new Fail(404, "Not found.");
+        BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(Math.abs(code.hashCode()) % 0xFFFFFF));
+        g.fillRect(0, 0, 320, 180);
+        g.setColor(Color.WHITE);
+        g.fillRect(120, 50, 80, 90);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", out);
+        send(r, 200, "image/jpeg", out.toByteArray(), null);
     }
 
     static void rating(Req r) {
@@ -1279,7 +1296,10 @@ public class StubServer {
         }
     }
 
-    /** Error answer: Message header (when there is a message); 409 also carries [{"r": message}]. */
+    /**
+     * Error answer: Message header (when there is a message); 409 also carries [{"r": message}].
+     * The body is never empty (without a body Volley keeps no response for the app to read).
+     */
     static void fail(HttpExchange ex, int code, String message) {
         try {
             byte[] body;
@@ -1291,7 +1311,7 @@ public class StubServer {
                 body = a.toString().getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             } else {
-                body = (message == null ? "" : message).getBytes(StandardCharsets.UTF_8);
+                body = (message == null ? String.valueOf(code) : message).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
             }
             if (message != null) ex.getResponseHeaders().set("Message", message);

@@ -4,6 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zalratra.imedicare.model.ApiResult;
+import com.zalratra.imedicare.model.MyAccount;
+import com.zalratra.imedicare.model.Program;
+import com.zalratra.imedicare.model.ProgramCollection;
+import com.zalratra.imedicare.model.ResultCallback;
+import com.zalratra.imedicare.utility.MHCEncrypter;
+
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -69,5 +78,42 @@ public final class TestSupport {
             }
         }
         return true;
+    }
+
+    /**
+     * Logs a member in through the app's own request (MyAccount.login) on the given program and
+     * makes the account the session as the setup assistant's last screen does.
+     */
+    public static MyAccount login(String email, String password, int programId, boolean dependant) throws Exception {
+        MyAccount account = new MyAccount();
+        for (Program p : ProgramCollection.programs) {
+            if (p.programId == programId) {
+                account.program = p;
+            }
+        }
+        account.email = email;
+        account.isDependent = dependant;
+        account.encryptedPassword = MHCEncrypter.encrypt(password);
+        JSONObject body = new JSONObject().put("email", email).put("programId", programId)
+                .put("isDependant", dependant).put("password", account.encryptedPassword);
+        ApiResult[] result = new ApiResult[1];
+        boolean[] done = new boolean[1];
+        account.login(body, new ResultCallback() {
+            @Override
+            public void onResult(Object object, ApiResult error) {
+                result[0] = error;
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        if (!await(() -> done[0]) || result[0] != null) {
+            throw new IllegalStateException("login failed: " + (result[0] == null ? "timeout" : result[0].messages));
+        }
+        account.loggedIn = true;
+        account.logout();
+        return account;
     }
 }

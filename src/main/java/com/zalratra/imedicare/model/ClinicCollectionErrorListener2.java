@@ -39,6 +39,9 @@ final class ClinicCollectionErrorListener2 implements Response.ErrorListener {
 					jsonErrorMap.put("Message", responseData);
 				} else if (error.networkResponse.statusCode == 404) {
 					jsonErrorMap.put("Message", "Unable to retrieve clinics.");
+				} else if (error.networkResponse.statusCode == 300) {
+					// Several member records: the list screen registers the chosen one and fetches again.
+					jsonErrorMap.put("Message", "300");
 				}
 				// Any other code without a "Message" entry still returns here with an empty map.
 				// The generic text below is not used for it.
