@@ -30,10 +30,10 @@ class ContentLengthListener implements com.android.volley.Response.Listener<Stri
                 fragment.openPdf(pdf);
             } else {
                 pdf.delete();
-                fragment.downloadFile(url);
+                fragment.startDownload(url);
             }
         } else {
-            fragment.downloadFile(url);
+            fragment.startDownload(url);
         }
     }
 }

@@ -6,11 +6,14 @@ import android.content.Context;
 import com.flurry.android.FlurryAgent;
 import com.zalratra.imedicare.model.AppLaunchManager;
 import com.zalratra.imedicare.utility.RequestManager;
+import com.zalratra.imedicare.utility.SslContextProvider;
 
 import org.spongycastle.jce.provider.BouncyCastleProvider;
 
 import java.security.Provider;
 import java.security.Security;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * The application: keeps its context for the classes that have none, and readies the crypto
@@ -39,6 +42,12 @@ public class IncomeCL3Application extends Application {
         // Needs the context above: the queue's SSL context reads the server certificate from the
         // raw resources.
         RequestManager.init(this);
+        // The other connections to the app's servers (the PDF HEAD queues, the downloads) trust
+        // them the same way.
+        try {
+            HttpsURLConnection.setDefaultSSLSocketFactory(SslContextProvider.getInstance().getSslContext().getSocketFactory());
+        } catch (Exception e) {
+        }
 
         // The programs, area codes and banners exist before the first setup screen.
         AppLaunchManager.loadBundledConfig();

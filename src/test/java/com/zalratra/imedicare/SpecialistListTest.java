@@ -1,0 +1,50 @@
+package com.zalratra.imedicare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.zalratra.imedicare.activity.ClinicTypeActivity;
+import com.zalratra.imedicare.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialistListTest {
+
+    @Test
+    public void specialistsTypeShowsTheHospitalListPdf() throws Exception {
+        java.io.File old = new java.io.File(android.os.Environment.getExternalStorageDirectory() + "/Download/hospital-list.pdf");
+        old.getParentFile().mkdirs();
+        java.nio.file.Files.write(old.toPath(), "an older list".getBytes()); // its size differs: downloaded again
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ActivityController<MainActivity> main = ClinicLocatorTest.openClinicTab("henry@example.com", "Passw0rd6", 14, null);
+        assertEquals(View.INVISIBLE, main.get().findViewById(R.id.filter_view_areacode).getVisibility());
+
+        Activity type = ClinicLocatorTest.openFilter(main, R.id.filter_view_type, ClinicTypeActivity.class);
+        ListView types = type.findViewById(R.id.listview_clinic_type);
+        int specialists = -1;
+        for (int i = 0; i < types.getCount(); i++) {
+            if (types.getItemAtPosition(i).equals("Specialists")) specialists = i;
+        }
+        types.performItemClick(null, specialists, 0);
+        shadowOf(type).clickMenuItem(R.id.action_save);
+        ClinicLocatorTest.backTo(main);
+
+        Fragment pdf = main.get().getSupportFragmentManager().findFragmentById(R.id.clinicLocatorWebPDFRelativeLayout);
+        PDFView view = pdf.getView().findViewById(R.id.pdfView);
+        TestSupport.await(() -> view.getPageCount() > 0);
+        assertEquals("hospital-list.pdf\n1 page", ((TextView) view.getChildAt(0)).getText().toString());
+    }
+}
