@@ -70,4 +70,52 @@ public final class TestSupport {
         }
         return true;
     }
+
+    private static final StringBuffer printed = new StringBuffer();
+
+    static {
+        // Keeps a copy of what is printed, the server's echoed lines included.
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                printed.append((char) b);
+            }
+        }, true));
+    }
+
+    /**
+     * The rest of the last line the server printed that starts with the prefix (e.g. "OTP for
+     * a@b.c: "), waiting for one while idling the looper; null if none came.
+     */
+    public static String serverSays(String prefix) {
+        String mark = "[server] " + prefix;
+        await(() -> printed.lastIndexOf(mark) >= 0 && printed.indexOf("\n", printed.lastIndexOf(mark)) > 0);
+        int start = printed.lastIndexOf(mark);
+        return start < 0 ? null : printed.substring(start + mark.length(), printed.indexOf("\n", start)).trim();
+    }
+
+    /**
+     * The server's answer to a log-in (program 4, employee) through the app's own request: null
+     * when it accepts the password, else its message.
+     */
+    public static String logIn(String email, String password) throws Exception {
+        org.json.JSONObject body = new org.json.JSONObject().put("email", email).put("programId", 4)
+                .put("isDependant", false).put("password", com.zalratra.imedicare.utility.MHCEncrypter.encrypt(password));
+        String[] answer = new String[2];
+        new com.zalratra.imedicare.model.MyAccount().login(body, new com.zalratra.imedicare.model.ResultCallback() {
+            @Override
+            public void onResult(Object object, com.zalratra.imedicare.model.ApiResult error) {
+                answer[0] = "done";
+                answer[1] = error == null ? null : error.messages.get("Message");
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        await(() -> answer[0] != null);
+        return answer[0] == null ? "no answer" : answer[1];
+    }
 }
