@@ -286,7 +286,10 @@ public class StubServer {
                 JsonObject m = session(r, false).member;
                 if (m.has("emailVerified") && !m.get("emailVerified").getAsBoolean())
                     throw new Fail(409, "Please verify your email address first.");
-                m.addProperty("password", checkNewPassword(decrypt(r.need("password"))));
+                String pw = decrypt(r.need("password"));
+                // setPasswordExisted confirms the password the member already has (the screen asks for the current one)
+                if (op.equals("setPasswordExisted") && !pw.equals(s(m, "password"))) throw new Fail(409, "The password is incorrect.");
+                m.addProperty("password", checkNewPassword(pw));
                 if (m.get("loginAgreementDate").isJsonNull()) m.addProperty("loginAgreementDate", LocalDate.now().format(DMY));
                 send(r, 204, null, null, null);
                 return;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.zalratra.imedicare.activity.ChangeEmailActivity;
 import com.zalratra.imedicare.activity.ChangePasswordActivity;
 import com.zalratra.imedicare.activity.ContactUsActivity;
 import com.zalratra.imedicare.activity.SetupAccountActivity;
@@ -40,6 +41,8 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
             }
             if ((position == 6) && (outer.account.program.androidElrivio == 1) &&
                     (outer.account.allowLogin.equals("Y"))) {
+                intent = new Intent(outer.getActivity(), ChangeEmailActivity.class);
+                outer.startActivity(intent);
             }
             // Logout happens only through the positive button. Cancelling goes to
             // DialogCancelListener, and setCancelable(false) stops back or an outside tap from

@@ -1,11 +1,15 @@
 package com.zalratra.imedicare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,40 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3: register (NRIC → e-mail), verify the e-mail with the OTP, set the password. */
+/** J3: register (NRIC → e-mail), verify the e-mail with the OTP, set the password; its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
     @Test
     public void registersVerifiesEmailAndSetsPassword() throws Exception {
-        TestSupport.startServer();
-        new MyAccount().logout(); // no stored account: the setup assistant starts
-        SetupAccountActivity a = Robolectric.buildActivity(SetupAccountActivity.class).setup().get();
-        ((CheckBox) a.findViewById(R.id.agreementCheckBox)).setChecked(true);
-        a.findViewById(R.id.btSetupNow).performClick();
-        TestSupport.await(() -> a.findViewById(R.id.membership_type_employee) != null);
-        a.findViewById(R.id.membership_type_employee).performClick();
-        TestSupport.await(() -> a.findViewById(R.id.btRegister) != null);
-        a.findViewById(R.id.btRegister).performClick();
-        assertTrue(TestSupport.await(() -> a.findViewById(R.id.contactCode_spinner) != null
-                && ((Spinner) a.findViewById(R.id.contactCode_spinner)).getCount() > 0));
-
-        text(a, R.id.etNRIC, "S9012345K");
-        text(a, R.id.etDateOfBirth, "08/08/1988");
-        text(a, R.id.etEmail, "kelly@example.com");
-        text(a, R.id.etReenterEmail, "kelly@example.com");
-        text(a, R.id.etContactNo, "98765432");
+        SetupAccountActivity a = usernameSetup();
+        fillDetails(a, "S9012345K", "08/08/1988", "kelly@example.com", "kelly@example.com", "98765432");
         a.findViewById(R.id.btNext).performClick();
         assertTrue(TestSupport.await(() -> resumed(a, "VerifyOTPFragment")));
 
-        String otp = TestSupport.serverSays("OTP for kelly@example.com: ");
-        assertNotNull(otp);
-        int[] boxes = {R.id.etOTP1, R.id.etOTP2, R.id.etOTP3, R.id.etOTP4};
-        for (int i = 0; i < 4; i++) {
-            text(a, boxes[i], otp.substring(i, i + 1));
-        }
-        a.findViewById(R.id.btNext).performClick();
+        enterOtp(a, TestSupport.serverSays("OTP for kelly@example.com: "));
         assertTrue(TestSupport.await(() -> resumed(a, "FirstTimeSetupFragment")));
         assertEquals("Password Setup", a.getTitle().toString());
 
@@ -61,15 +45,111 @@ public class RegistrationTest {
         assertEquals("Complete", a.getTitle().toString());
         assertTrue(MyAccount.getInstance().loggedIn);
         assertEquals("kelly@example.com", MyAccount.getInstance().email);
-        assertNull(TestSupport.logIn("kelly@example.com", "Kelly2024x"));
+        assertNull(TestSupport.logIn(new MyAccount(), "kelly@example.com", "Kelly2024x"));
     }
 
-    static void text(SetupAccountActivity a, int id, String value) {
+    /** The form's checks, the server's 409 answers, a wrong OTP and the password rules. */
+    @Test
+    public void registrationRules() throws Exception {
+        SetupAccountActivity a = usernameSetup();
+        a.findViewById(R.id.btNext).performClick();
+        assertEquals("Please enter NRIC / Passport.", dialogText());
+        fillDetails(a, "S9567890P", "17/09/1982", "paul@example.com", "paul@example.org", "98765432");
+        a.findViewById(R.id.btNext).performClick();
+        assertEquals("Your email addresses do not match. Please enter them again.", dialogText());
+        fillDetails(a, "S9567890P", "17/09/1982", "paul@example.com", "paul@example.com", "987654321");
+        a.findViewById(R.id.btNext).performClick();
+        assertEquals("Please enter a valid Contact No.", dialogText());
+
+        fillDetails(a, "S9567890P", "17/09/1982", "alice@example.com", "alice@example.com", "98765432");
+        a.findViewById(R.id.btNext).performClick();
+        assertTrue(awaitDialog("This email address is already in use."));
+        fillDetails(a, "S9567890P", "18/09/1982", "paul@example.com", "paul@example.com", "98765432");
+        a.findViewById(R.id.btNext).performClick();
+        assertTrue(awaitDialog("The date of birth does not match our records."));
+
+        fillDetails(a, "S9567890P", "17/09/1982", "paul@example.com", "paul@example.com", "98765432");
+        a.findViewById(R.id.btNext).performClick();
+        assertTrue(TestSupport.await(() -> resumed(a, "VerifyOTPFragment")));
+        String otp = TestSupport.serverSays("OTP for paul@example.com: ");
+        enterOtp(a, otp.equals("0000") ? "1111" : "0000");
+        assertTrue(awaitDialog("The OTP is invalid. Please try again."));
+        enterOtp(a, otp);
+        assertTrue(TestSupport.await(() -> resumed(a, "FirstTimeSetupFragment")));
+
+        text(a, R.id.etPassword, "paulsim123");
+        text(a, R.id.etReenterPassword, "paulsim123");
+        a.findViewById(R.id.btNext).performClick();
+        assertEquals("Please ensure your password contains at least 8 characters, 1 upper-case letter and 1 digit.", dialogText());
+        text(a, R.id.etPassword, "PaulSim123");
+        a.findViewById(R.id.btNext).performClick();
+        assertEquals("Your passwords do not match. Please enter them again.", dialogText());
+    }
+
+    /** The setup assistant from a fresh install, through the terms and "Employee" to "Register". */
+    static SetupAccountActivity usernameSetup() throws Exception {
+        SetupAccountActivity a = verifyAccount();
+        a.findViewById(R.id.btRegister).performClick();
+        assertTrue(TestSupport.await(() -> a.findViewById(R.id.contactCode_spinner) != null
+                && ((Spinner) a.findViewById(R.id.contactCode_spinner)).getCount() > 0));
+        return a;
+    }
+
+    /** The setup assistant's "Verify Account" screen, reached as a new member reaches it. */
+    static SetupAccountActivity verifyAccount() throws Exception {
+        TestSupport.startServer();
+        new MyAccount().logout(); // nothing stored yet
+        SetupAccountActivity a = Robolectric.buildActivity(SetupAccountActivity.class).setup().get();
+        ((CheckBox) a.findViewById(R.id.agreementCheckBox)).setChecked(true);
+        a.findViewById(R.id.btSetupNow).performClick();
+        TestSupport.await(() -> a.findViewById(R.id.membership_type_employee) != null);
+        a.findViewById(R.id.membership_type_employee).performClick();
+        TestSupport.await(() -> a.findViewById(R.id.btRegister) != null);
+        return a;
+    }
+
+    static void fillDetails(Activity a, String nric, String dob, String email, String again, String contact) {
+        text(a, R.id.etNRIC, nric);
+        text(a, R.id.etDateOfBirth, dob);
+        text(a, R.id.etEmail, email);
+        text(a, R.id.etReenterEmail, again);
+        text(a, R.id.etContactNo, contact);
+    }
+
+    static void enterOtp(Activity a, String otp) {
+        int[] boxes = {R.id.etOTP1, R.id.etOTP2, R.id.etOTP3, R.id.etOTP4};
+        for (int i = 0; i < 4; i++) {
+            text(a, boxes[i], otp.substring(i, i + 1));
+        }
+        a.findViewById(R.id.btNext).performClick();
+    }
+
+    static void text(Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
-    static boolean resumed(SetupAccountActivity a, String tag) {
+    static boolean resumed(AppCompatActivity a, String tag) {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
         return f != null && f.isResumed();
+    }
+
+    /** The message of the latest alert, which is then closed. */
+    static String dialogText() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d == null || !d.isShowing() || d instanceof ProgressDialog) {
+            return null;
+        }
+        d.dismiss();
+        return String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Waits for an alert with the message (e.g. the server's answer) and closes it. */
+    static boolean awaitDialog(String message) {
+        String[] seen = new String[1];
+        boolean found = TestSupport.await(() -> message.equals(seen[0] = dialogText()));
+        if (!found) {
+            System.out.println("last alert: " + seen[0]);
+        }
+        return found;
     }
 }

@@ -97,14 +97,15 @@ public final class TestSupport {
     }
 
     /**
-     * The server's answer to a log-in (program 4, employee) through the app's own request: null
-     * when it accepts the password, else its message.
+     * The server's answer to a log-in (program 4, employee) through the app's own request on the
+     * account: null when it accepts the password (the account then holds the session), else its
+     * message.
      */
-    public static String logIn(String email, String password) throws Exception {
+    public static String logIn(com.zalratra.imedicare.model.MyAccount account, String email, String password) throws Exception {
         org.json.JSONObject body = new org.json.JSONObject().put("email", email).put("programId", 4)
                 .put("isDependant", false).put("password", com.zalratra.imedicare.utility.MHCEncrypter.encrypt(password));
         String[] answer = new String[2];
-        new com.zalratra.imedicare.model.MyAccount().login(body, new com.zalratra.imedicare.model.ResultCallback() {
+        account.login(body, new com.zalratra.imedicare.model.ResultCallback() {
             @Override
             public void onResult(Object object, com.zalratra.imedicare.model.ApiResult error) {
                 answer[0] = "done";
