@@ -7,7 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.CheckBox;
@@ -53,37 +54,37 @@ public class RegistrationTest {
     public void registrationRules() throws Exception {
         SetupAccountActivity a = usernameSetup();
         a.findViewById(R.id.btNext).performClick();
-        assertEquals("Please enter NRIC / Passport.", dialogText());
+        assertTrue(shows("Please enter NRIC / Passport."));
         fillDetails(a, "S9567890P", "17/09/1982", "paul@example.com", "paul@example.org", "98765432");
         a.findViewById(R.id.btNext).performClick();
-        assertEquals("Your email addresses do not match. Please enter them again.", dialogText());
+        assertTrue(shows("Your email addresses do not match. Please enter them again."));
         fillDetails(a, "S9567890P", "17/09/1982", "paul@example.com", "paul@example.com", "987654321");
         a.findViewById(R.id.btNext).performClick();
-        assertEquals("Please enter a valid Contact No.", dialogText());
+        assertTrue(shows("Please enter a valid Contact No."));
 
         fillDetails(a, "S9567890P", "17/09/1982", "alice@example.com", "alice@example.com", "98765432");
         a.findViewById(R.id.btNext).performClick();
-        assertTrue(awaitDialog("This email address is already in use."));
+        assertTrue(shows("This email address is already in use."));
         fillDetails(a, "S9567890P", "18/09/1982", "paul@example.com", "paul@example.com", "98765432");
         a.findViewById(R.id.btNext).performClick();
-        assertTrue(awaitDialog("The date of birth does not match our records."));
+        assertTrue(shows("The date of birth does not match our records."));
 
         fillDetails(a, "S9567890P", "17/09/1982", "paul@example.com", "paul@example.com", "98765432");
         a.findViewById(R.id.btNext).performClick();
         assertTrue(TestSupport.await(() -> resumed(a, "VerifyOTPFragment")));
         String otp = TestSupport.serverSays("OTP for paul@example.com: ");
         enterOtp(a, otp.equals("0000") ? "1111" : "0000");
-        assertTrue(awaitDialog("The OTP is invalid. Please try again."));
+        assertTrue(shows("The OTP is invalid. Please try again."));
         enterOtp(a, otp);
         assertTrue(TestSupport.await(() -> resumed(a, "FirstTimeSetupFragment")));
 
         text(a, R.id.etPassword, "paulsim123");
         text(a, R.id.etReenterPassword, "paulsim123");
         a.findViewById(R.id.btNext).performClick();
-        assertEquals("Please ensure your password contains at least 8 characters, 1 upper-case letter and 1 digit.", dialogText());
+        assertTrue(shows("Please ensure your password contains at least 8 characters, 1 upper-case letter and 1 digit."));
         text(a, R.id.etPassword, "PaulSim123");
         a.findViewById(R.id.btNext).performClick();
-        assertEquals("Your passwords do not match. Please enter them again.", dialogText());
+        assertTrue(shows("Your passwords do not match. Please enter them again."));
     }
 
     /** The setup assistant from a fresh install, through the terms and "Employee" to "Register". */
@@ -133,23 +134,24 @@ public class RegistrationTest {
         return f != null && f.isResumed();
     }
 
-    /** The message of the latest alert, which is then closed. */
-    static String dialogText() {
+    /** The message of the latest alert while it shows. */
+    static String alertText() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (d == null || !d.isShowing() || d instanceof ProgressDialog) {
-            return null;
-        }
-        d.dismiss();
-        return String.valueOf(shadowOf(d).getMessage());
+        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
     }
 
-    /** Waits for an alert with the message (e.g. the server's answer) and closes it. */
-    static boolean awaitDialog(String message) {
-        String[] seen = new String[1];
-        boolean found = TestSupport.await(() -> message.equals(seen[0] = dialogText()));
+    /** Waits until the latest alert shows the message (e.g. the server's answer). */
+    static boolean shows(String message) {
+        boolean found = TestSupport.await(() -> message.equals(alertText()));
         if (!found) {
-            System.out.println("last alert: " + seen[0]);
+            System.out.println("last alert: " + alertText());
         }
         return found;
+    }
+
+    /** Presses the positive button ("Okay", "Yes") of the latest alert. */
+    static void okay() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
