@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's backend server, which cannot be had: a small working replacement of the
  * hosts api.example, service.example, clinics.example, attachments.provider.example and the
- * app.*.example static pages, on the JDK alone (com.sun.net.httpserver.HttpsServer on 127.0.0.1:443,
- * certificate stubs/server/server.p12 with the .example names; the app reaches it through the JVM
- * hosts file stubs/hosts). Seed data: stubs/server/data.json, kept in memory (never written back).
+ * app.*.example static pages, on the JDK alone (com.sun.net.httpserver.HttpsServer on port 443 of the
+ * address the JVM hosts file gives api.example, certificate stubs/server/server.p12 with the .example
+ * names; the app reaches it through the same hosts file, stubs/hosts). Seed data:
+ * stubs/server/data.json, kept in memory (never written back).
  *
  * Start: java -Djdk.net.hosts.file=stubs/hosts -cp target/test-classes:<gson jar> stubserver.StubServer
  * (from the project root). It prints READY when listening and stops when its standard input closes.
@@ -213,6 +214,8 @@ public class StubServer {
             attachmentFile(r, r.path.substring("/V2/mobile/".length()));
         } else if (r.host.startsWith("app.") && r.host.endsWith(".example") && r.path.equals("/v2/app/info/TOU_pdf.html")) {
             send(r, 200, "text/html; charset=utf-8", data.getAsJsonObject("pages").get("tou").getAsString().getBytes(StandardCharsets.UTF_8), null);
+        } else if (hp.startsWith("app.clinicnet.example/v2/app/images/") && hp.endsWith(".jpg")) {
+            clinicImage(r, r.path.substring("/v2/app/images/".length(), r.path.length() - 4));
         } else if (hp.equals("app.provider.example/v2/specialist/hospital-list.pdf")) {
             JsonObject hl = data.getAsJsonObject("pages").getAsJsonObject("hospitalList");
             send(r, 200, "application/pdf", pdf(strings(hl.getAsJsonArray("lines"))), null);
@@ -600,6 +603,25 @@ public class StubServer {
         json(r, 200, a);
     }
 
+    /** The clinic's photo (the clinics' "image" URLs): a picture drawn from its mastercode. */
+    static void clinicImage(Req r, String mastercode) throws Exception {
+        if (data.getAsJsonArray("clinics").asList().stream().noneMatch(c -> s(c.getAsJsonObject(), "c").equals(mastercode)))
+            throw new Fail(404, "Not found.");
+        BufferedImage img = new BufferedImage(480, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0x2E7D9A));
+        g.fillRect(0, 0, 480, 240);
+        g.setColor(Color.WHITE);
+        g.fillRect(200, 60, 80, 120);
+        g.fillRect(160, 100, 160, 40);
+        g.setColor(new Color((mastercode.hashCode() & 0x7F7F7F) + 0x404040));
+        g.fillRect(0, 200, 480, 40);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", out);
+        send(r, 200, "image/jpeg", out.toByteArray(), null);
+    }
+
     static void rating(Req r) {
         JsonObject m = session(r, true).member;
         String id = r.p("mastercode") != null ? r.p("mastercode") : r.need("c");
@@ -783,7 +805,13 @@ public class StubServer {
         } else if (op.equals("eclaims")) {
             JsonObject rec = chooseRecord(r, m, recordsOf(m));
             if (rec == null) return;
-            LocalDate from = LocalDate.parse(r.need("from"), YMD), to = LocalDate.parse(r.need("to"), YMD);
+            LocalDate from, to;
+            try {
+                from = LocalDate.parse(r.need("from"), YMD);
+                to = LocalDate.parse(r.need("to"), YMD);
+            } catch (java.time.format.DateTimeParseException e) {
+                throw new Fail(409, "The dates are not valid.");
+            }
             List<JsonObject> who = "Y".equals(r.p("family")) ? familyOf(rec) : List.of(rec);
             JsonArray a = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("claims")) {
@@ -842,11 +870,14 @@ public class StubServer {
             send(r, 204, null, null, null);
         } else if (op.equals("eclaims/transactionForm") && post) {
             JsonObject sent = JsonParser.parseString(r.need("elrivio")).getAsJsonObject();
-            String tx = sent.has("transactionNo") ? sent.get("transactionNo").getAsString() : sent.get("tx").getAsString();
-            JsonObject c = null;
+            String tx = s(sent, "transactionNo").isEmpty() ? s(sent, "tx") : s(sent, "transactionNo");
+            JsonObject c = null; // the claim, or for a visit with no claim the visit
             for (JsonElement e : data.getAsJsonArray("claims"))
-                if (s(e.getAsJsonObject(), "tx").equals(tx) && visibleRecord(m, s(e.getAsJsonObject(), "recordId")) != null) c = e.getAsJsonObject();
+                if (!tx.isEmpty() && s(e.getAsJsonObject(), "tx").equals(tx) && visibleRecord(m, s(e.getAsJsonObject(), "recordId")) != null) c = e.getAsJsonObject();
+            for (JsonElement e : data.getAsJsonArray("visits"))
+                if (c == null && tx.isEmpty() && s(e.getAsJsonObject(), "vn").equals(s(sent, "vn")) && visibleRecord(m, s(e.getAsJsonObject(), "recordId")) != null) c = e.getAsJsonObject();
             if (c == null) throw new Fail(404, "Claim not found.");
+            if (tx.isEmpty()) tx = s(c, "vn");
             JsonObject j = claimJson(c);
             List<String> lines = new ArrayList<>();
             lines.add("Transaction Form");
