@@ -27,7 +27,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = null;
 
-        // Setup account opens whatever the login state; positions 7 and 8 act only when logged in,
+        // Setup account opens whatever the login state; positions 6, 7 and 8 act only when logged in,
         // while 10, 12 and 14 always act.
         if (position == 1) {
             intent = new Intent(outer.getActivity(), SetupAccountActivity.class);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalratra.imedicare.activity.MainActivity;
 import com.zalratra.imedicare.activity.SetupAccountActivity;
@@ -39,6 +40,8 @@ public class EclaimsPasswordTest {
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(3).select();
         assertTrue(TestSupport.await(() -> main.findViewById(R.id.tap_setup_textView) != null
                 && main.findViewById(R.id.tap_setup_textView).getVisibility() == View.VISIBLE));
+        assertEquals(main.getString(R.string.elrivio_setup_eclaims_message),
+                ((TextView) main.findViewById(R.id.elrivio_holder_textView)).getText().toString());
         main.findViewById(R.id.tap_setup_textView).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SetupAccountActivity.class.getName(), next.getComponent().getClassName());
