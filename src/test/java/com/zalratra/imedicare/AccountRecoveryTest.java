@@ -33,7 +33,7 @@ public class AccountRecoveryTest {
     public void forgottenUserId() throws Exception {
         RetrieveUserIDActivity r = open(RetrieveUserIDActivity.class, R.id.tvForgotUserID);
         assertTrue(TestSupport.await(() -> ((Spinner) r.findViewById(R.id.contactCode_spinner)).getCount() > 0));
-        text(r, R.id.etDateOfBirth, "15/03/1985");
+        RegistrationTest.pickDate(r, R.id.etDateOfBirth, 1985, 3, 15);
         text(r, R.id.etContactNo, "91234567");
         r.findViewById(R.id.btSubmit).performClick();
         assertTrue(shows("Your Username is alice@example.com"));

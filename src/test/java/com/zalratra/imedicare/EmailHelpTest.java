@@ -41,7 +41,7 @@ public class EmailHelpTest {
         assertEquals("MediCare Plan", ((EditText) f.findViewById(R.id.programEditText)).getText().toString());
         text(f, R.id.nameEditText, "Paul Sim");
         text(f, R.id.companyEditText, "Acme Holdings");
-        text(f, R.id.dateOfBirthEditText, "17/09/1982");
+        RegistrationTest.pickDate(f, R.id.dateOfBirthEditText, 1982, 9, 17);
         f.findViewById(R.id.nextButton).performClick();
 
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J3: register (NRIC → e-mail), verify the e-mail with the OTP, set the password; its rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +33,9 @@ public class RegistrationTest {
     @Test
     public void registersVerifiesEmailAndSetsPassword() throws Exception {
         SetupAccountActivity a = usernameSetup();
-        fillDetails(a, "S9012345K", "08/08/1988", "kelly@example.com", "kelly@example.com", "98765432");
+        fillDetails(a, "S9012345K", "", "kelly@example.com", "kelly@example.com", "98765432");
+        pickDate(a, R.id.etDateOfBirth, 1988, 8, 8);
+        assertEquals("08/08/1988", ((EditText) a.findViewById(R.id.etDateOfBirth)).getText().toString());
         a.findViewById(R.id.btNext).performClick();
         assertTrue(TestSupport.await(() -> resumed(a, "VerifyOTPFragment")));
 
@@ -123,6 +127,15 @@ public class RegistrationTest {
             text(a, boxes[i], otp.substring(i, i + 1));
         }
         a.findViewById(R.id.btNext).performClick();
+    }
+
+    /** Taps the date field and sets the date in the picker it opens. */
+    static void pickDate(Activity a, int field, int year, int month, int day) {
+        a.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void text(Activity a, int id, String value) {
