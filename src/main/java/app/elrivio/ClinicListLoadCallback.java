@@ -6,7 +6,7 @@ import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ProfileCallback;
 
 /**
- * Handles the profile load. fetchAccountState always runs once, and a second time on error.
+ * Handles the profile load: the clinics are fetched next, or first the chosen record is registered.
  */
 class ClinicListLoadCallback implements ProfileCallback {
     final ClinicListFragment fragment;
@@ -25,13 +25,12 @@ class ClinicListLoadCallback implements ProfileCallback {
     @Override
     public void onResult(Object obj, boolean z, ApiResult apiResult) {
         this.fragment.swipeRefresh.setRefreshing(false);
-        // Runs before the error check, so account state is fetched whatever the outcome.
-        this.fragment.fetchAccountState(this.refreshFlag);
+        // The clinics load at once unless the member first has to pick one of several records.
+        if (!z) this.fragment.fetchAllClinics(this.refreshFlag);
         if (apiResult != null) {
             Log.d("ClinicListFragment", "error");
             apiResult.messages.get("Message");
             Log.d("ClinicListFragment", "getActivity: " + this.fragment.getActivity());
-            this.fragment.fetchAccountState(this.refreshFlag);
         } else if (z) {
             this.fragment.updateCompanySelection();
             this.fragment.registerRecordId(this.refreshFlag);
