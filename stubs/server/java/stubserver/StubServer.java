@@ -7,7 +7,9 @@
  *
  * Start: java -Djdk.net.hosts.file=stubs/hosts -cp target/test-classes:<gson jar> stubserver.StubServer
  * (from the project root). It prints READY when listening and stops when its standard input closes.
- * Lines on standard input: "expire" expires every access token issued so far.
+ * Lines on standard input: "expire" expires every access token issued so far; "maintenance S E"
+ * moves the maintenance notice to start S and end E days from now; "version X.Y.Z" publishes that app
+ * version in appLaunch. Each is answered "done: <line>".
  * In-process: StubServer.start() / StubServer.stop(). System properties: stubserver.dir (default
  * stubs/server), stubserver.port (default 443).
  */
@@ -118,7 +120,12 @@ public class StubServer {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
-            if (line.trim().equals("expire")) expireTokens();
+            String[] cmd = line.trim().split(" ");
+            if (cmd[0].equals("expire")) expireTokens();
+            if (cmd[0].equals("maintenance")) maintenanceWindow(Integer.parseInt(cmd[1]), Integer.parseInt(cmd[2]));
+            if (cmd[0].equals("version")) data.getAsJsonObject("appLaunch").getAsJsonObject("options").addProperty("androidversion_cl3_income", cmd[1]);
+            System.out.println("done: " + line.trim());
+            System.out.flush();
         }
         stop();
         System.exit(0);
@@ -159,6 +166,14 @@ public class StubServer {
     public static void expireTokens() {
         synchronized (sessions) {
             for (Session s : sessions.values()) s.expires = 0;
+        }
+    }
+
+    /** Moves the maintenance notice to start and end that many days from now (negative: past). */
+    public static void maintenanceWindow(int startInDays, int endInDays) {
+        synchronized (sessions) {
+            data.getAsJsonObject("maintenance").addProperty("startInDays", startInDays);
+            data.getAsJsonObject("maintenance").addProperty("endInDays", endInDays);
         }
     }
 

@@ -27,9 +27,9 @@ class AccountVerifyLoadCallback implements ResultCallback {
 
     @Override
     public void onResult(Object result, ApiResult error) {
-        // Dependants skip loadFamily. On the other branch, the error from this call is not looked
-        // at, and loadFamily's result decides.
-        if (fragment.account.isDependent) {
+        // Dependants skip loadFamily, and a failed login is shown here for both kinds. Otherwise
+        // loadFamily's result decides.
+        if (fragment.account.isDependent || error != null) {
             if (fragment.isAdded()) {
                 fragment.dismissProgress();
 

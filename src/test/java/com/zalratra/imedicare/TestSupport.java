@@ -70,4 +70,114 @@ public final class TestSupport {
         }
         return true;
     }
+
+    private static final StringBuffer printed = new StringBuffer();
+
+    static {
+        // Keeps a copy of what is printed, the server's echoed lines included.
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                printed.append((char) b);
+            }
+        }, true));
+    }
+
+    /**
+     * The rest of the last line the server printed that starts with the prefix (e.g. "OTP for
+     * a@b.c: "), waiting for one while idling the looper; null if none came.
+     */
+    public static String serverSays(String prefix) {
+        String mark = "[server] " + prefix;
+        await(() -> printed.lastIndexOf(mark) >= 0 && printed.indexOf("\n", printed.lastIndexOf(mark)) > 0);
+        int start = printed.lastIndexOf(mark);
+        return start < 0 ? null : printed.substring(start + mark.length(), printed.indexOf("\n", start)).trim();
+    }
+
+    /** Sends the server a line on its standard input ("expire", "maintenance S E") and waits for its "done". */
+    public static void serverCommand(String line) throws Exception {
+        String done = "[server] done: " + line;
+        int before = printed.toString().split(java.util.regex.Pattern.quote(done), -1).length;
+        server.getOutputStream().write((line + "\n").getBytes("UTF-8"));
+        server.getOutputStream().flush();
+        await(() -> printed.toString().split(java.util.regex.Pattern.quote(done), -1).length > before);
+    }
+
+    /**
+     * Logs a member in through the app's own request (MyAccount.login) on the given program and
+     * makes the account the session as the setup assistant's last screen does.
+     */
+    public static com.zalratra.imedicare.model.MyAccount login(String email, String password, int programId, boolean dependant) throws Exception {
+        com.zalratra.imedicare.model.MyAccount account = new com.zalratra.imedicare.model.MyAccount();
+        for (com.zalratra.imedicare.model.Program p : com.zalratra.imedicare.model.ProgramCollection.programs) {
+            if (p.programId == programId) {
+                account.program = p;
+            }
+        }
+        account.email = email;
+        account.isDependent = dependant;
+        account.encryptedPassword = com.zalratra.imedicare.utility.MHCEncrypter.encrypt(password);
+        org.json.JSONObject body = new org.json.JSONObject().put("email", email).put("programId", programId)
+                .put("isDependant", dependant).put("password", account.encryptedPassword);
+        com.zalratra.imedicare.model.ApiResult[] result = new com.zalratra.imedicare.model.ApiResult[1];
+        boolean[] done = new boolean[1];
+        account.login(body, new com.zalratra.imedicare.model.ResultCallback() {
+            @Override
+            public void onResult(Object object, com.zalratra.imedicare.model.ApiResult error) {
+                result[0] = error;
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        if (!await(() -> done[0]) || result[0] != null) {
+            throw new IllegalStateException("login failed: " + (result[0] == null ? "timeout" : result[0].messages));
+        }
+        account.loggedIn = true;
+        account.logout();
+        return account;
+    }
+
+    /** The next activity started for the class, skipping other starts (e.g. permission requests); null if none. */
+    public static android.content.Intent nextStarted(Class<?> activity) {
+        android.content.Intent intent;
+        while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a visible text in the view tree contains the text. */
+    public static boolean shows(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The showing dialog that shows the text, or null. */
+    public static android.app.Dialog dialogShowing(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
 }

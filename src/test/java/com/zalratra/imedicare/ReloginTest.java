@@ -1,0 +1,89 @@
+package com.zalratra.imedicare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalratra.imedicare.activity.MainActivity;
+import com.zalratra.imedicare.activity.SetupAccountActivity;
+import com.zalratra.imedicare.model.MyAccount;
+import com.zalratra.imedicare.utility.RequestManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J5: the session ends or is challenged while the member uses the app. */
+@RunWith(RobolectricTestRunner.class)
+public class ReloginTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestSupport.startServer();
+    }
+
+    /** The setup screen MainActivity starts for a relogin or OTP broadcast. */
+    private static SetupAccountActivity prompted() {
+        Intent[] start = new Intent[1];
+        TestSupport.await(() -> (start[0] = TestSupport.nextStarted(SetupAccountActivity.class)) != null);
+        return Robolectric.buildActivity(SetupAccountActivity.class, start[0]).setup().get();
+    }
+
+    private static MainActivity startAndOpenTab(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.await(() -> RequestManager.pendingRequests == 0);
+        ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(tab).select();
+        return main;
+    }
+
+    @Test
+    public void expiredSessionAsksForThePasswordAndGoesOn() throws Exception {
+        TestSupport.login("alice@example.com", "Passw0rd1", 4, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.await(() -> RequestManager.pendingRequests == 0);
+        TestSupport.serverCommand("expire");
+        ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(2).select(); // the e-card asks with the expired session
+
+        SetupAccountActivity relogin = prompted();
+        assertTrue(TestSupport.shows(relogin.getWindow().getDecorView(), "Your session has expired. Please log in again."));
+        String expired = MyAccount.getInstance().accessToken;
+        ((EditText) relogin.findViewById(R.id.etPassword)).setText("Passw0rd1");
+        relogin.findViewById(R.id.btNext).performClick();
+        assertTrue(TestSupport.await(relogin::isFinishing));
+        assertNotEquals(expired, MyAccount.getInstance().accessToken);
+        assertTrue(MyAccount.getInstance().loggedIn);
+    }
+
+    @Test
+    public void loginAgreementRefusedShowsAccountDisabled() throws Exception {
+        TestSupport.login("evan@example.com", "Passw0rd4", 4, false);
+        Robolectric.buildActivity(MainActivity.class).setup(); // replays the log-in: 403
+        SetupAccountActivity disabled = prompted();
+        assertEquals("Account Disabled", disabled.getTitle().toString());
+        assertEquals(View.GONE, disabled.findViewById(R.id.etPassword).getVisibility());
+        assertTrue(TestSupport.shows(disabled.getWindow().getDecorView(), "Log Out"));
+    }
+
+    @Test
+    public void otpChallengeIsAskedOnTheTabThatMetItAndAnswered() throws Exception {
+        TestSupport.login("gina@example.com", "Passw0rd5", 4, false); // a session without the OTP
+        MainActivity main = startAndOpenTab(0);
+        assertNull(TestSupport.nextStarted(SetupAccountActivity.class)); // the clinics' 428 is not for the home tab
+        ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(2).select();
+
+        SetupAccountActivity otp = prompted();
+        assertEquals("Verification", otp.getTitle().toString());
+        assertTrue(TestSupport.shows(otp.getWindow().getDecorView(), "Please verify with the OTP sent to your email address."));
+        assertTrue(TestSupport.await(() -> TestSupport.shows(otp.getWindow().getDecorView(), "An OTP code has been sent")));
+        SetupAssistantTest.enterOtp(otp, TestSupport.serverSays("OTP for gina@example.com: "));
+        assertTrue(TestSupport.await(otp::isFinishing));
+    }
+}
