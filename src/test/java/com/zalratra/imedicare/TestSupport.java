@@ -96,6 +96,30 @@ public final class TestSupport {
         return start < 0 ? null : printed.substring(start + mark.length(), printed.indexOf("\n", start)).trim();
     }
 
+    /**
+     * The server's answer to a log-in (program 4, employee) through the app's own request on the
+     * account: null when it accepts the password (the account then holds the session), else its
+     * message.
+     */
+    public static String logIn(com.zalratra.imedicare.model.MyAccount account, String email, String password) throws Exception {
+        org.json.JSONObject body = new org.json.JSONObject().put("email", email).put("programId", 4)
+                .put("isDependant", false).put("password", com.zalratra.imedicare.utility.MHCEncrypter.encrypt(password));
+        String[] answer = new String[2];
+        account.login(body, new com.zalratra.imedicare.model.ResultCallback() {
+            @Override
+            public void onResult(Object object, com.zalratra.imedicare.model.ApiResult error) {
+                answer[0] = "done";
+                answer[1] = error == null ? null : error.messages.get("Message");
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        await(() -> answer[0] != null);
+        return answer[0] == null ? "no answer" : answer[1];
+    }
+
     /** Sends the server a line on its standard input ("expire", "maintenance S E") and waits for its "done". */
     public static void serverCommand(String line) throws Exception {
         String done = "[server] done: " + line;
