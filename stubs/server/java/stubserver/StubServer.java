@@ -1325,7 +1325,7 @@ public class StubServer {
                 body = a.toString().getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             } else {
-                body = (message == null ? "" : message).getBytes(StandardCharsets.UTF_8);
+                body = (message == null ? String.valueOf(code) : message).getBytes(StandardCharsets.UTF_8); // an empty error body breaks Volley
                 ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
             }
             if (message != null) ex.getResponseHeaders().set("Message", message);

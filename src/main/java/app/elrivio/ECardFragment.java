@@ -482,7 +482,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
             html = html.replace("%%Content-Name%%", htmlText(account.settings.getName()));
             html = html.replace("%%Content-NRIC%%", htmlText(account.settings.getNric()));
             html = html.replace("%%Content-Company%%", htmlText(account.settings.getCompany()));
-            html = html.replace("%%Content-Benefit%%", htmlText(account.settings.getBenefit()));
+            html = html.replace("%%Content-Benefit%%", account.settings.getBenefit());
             html = html.replace("%%Content-Remarks%%", htmlText(account.settings.getRemarks()));
             html = html.replace("%%Content-Time%%", htmlText(account.settings.getTime()));
 

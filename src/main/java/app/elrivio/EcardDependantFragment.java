@@ -416,7 +416,7 @@ public class EcardDependantFragment extends Fragment implements View.OnClickList
                 cardContent = cardContent.replace("%%Content-Name%%", htmlText(account.settings.getName()));
                 cardContent = cardContent.replace("%%Content-NRIC%%", htmlText(account.settings.getNric()));
                 cardContent = cardContent.replace("%%Content-Company%%", htmlText(account.settings.getCompany()));
-                cardContent = cardContent.replace("%%Content-Benefit%%", htmlText(account.settings.getBenefit()));
+                cardContent = cardContent.replace("%%Content-Benefit%%", account.settings.getBenefit());
                 cardContent = cardContent.replace("%%Content-Remarks%%", htmlText(account.settings.getRemarks()));
                 cardContent = cardContent.replace("%%Content-Time%%", htmlText(account.settings.getTime()));
                 cardContent = cardContent.replace("%%dependantHide%%", "dependantHide");

@@ -119,4 +119,40 @@ public final class TestSupport {
         await(() -> answer[0] != null);
         return answer[0] == null ? "no answer" : answer[1];
     }
+
+    /**
+     * Logs a member of the program in through the app's own request (MyAccount.login) and makes
+     * the account the session, as the setup assistant's last screen does.
+     */
+    public static com.zalratra.imedicare.model.MyAccount signIn(String email, String password, int programId, boolean dependant) throws Exception {
+        com.zalratra.imedicare.model.MyAccount account = new com.zalratra.imedicare.model.MyAccount();
+        for (com.zalratra.imedicare.model.Program p : com.zalratra.imedicare.model.ProgramCollection.programs) {
+            if (p.programId == programId) {
+                account.program = p;
+            }
+        }
+        account.email = email;
+        account.isDependent = dependant;
+        account.encryptedPassword = com.zalratra.imedicare.utility.MHCEncrypter.encrypt(password);
+        org.json.JSONObject body = new org.json.JSONObject().put("email", email).put("programId", programId)
+                .put("isDependant", dependant).put("password", account.encryptedPassword);
+        String[] answer = new String[2];
+        account.login(body, new com.zalratra.imedicare.model.ResultCallback() {
+            @Override
+            public void onResult(Object object, com.zalratra.imedicare.model.ApiResult error) {
+                answer[0] = "done";
+                answer[1] = error == null ? null : error.messages.get("Message");
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        if (!await(() -> answer[0] != null) || answer[1] != null) {
+            throw new IllegalStateException("log-in failed: " + answer[1]);
+        }
+        account.loggedIn = true;
+        account.logout();
+        return account;
+    }
 }

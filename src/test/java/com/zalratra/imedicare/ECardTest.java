@@ -1,0 +1,185 @@
+package com.zalratra.imedicare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalratra.imedicare.activity.ECardDependantActivity;
+import com.zalratra.imedicare.activity.EcardMultipleRecordsActivity;
+import com.zalratra.imedicare.activity.FamilyListActivity;
+import com.zalratra.imedicare.activity.MainActivity;
+import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.MyAccount;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+import java.util.function.Predicate;
+
+/** J13 own e-card, J14 e-card as a dependant, and the card rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class ECardTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+    }
+
+    /** The e-card tab of the main screen, once its fragment (by tag) shows a card or an error. */
+    static Fragment ecardTab(String tag) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getViewPager().setCurrentItem(2);
+        Fragment[] card = new Fragment[1];
+        assertTrue(TestSupport.await(() -> (card[0] = main.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && shown(card[0])));
+        return card[0];
+    }
+
+    static boolean shown(Fragment card) {
+        return card.getView() != null && (html(card) != null || error(card).length() > 0);
+    }
+
+    /** The HTML the card's WebView last loaded (null before any). */
+    static String html(Fragment card) {
+        WebView web = card.getView().findViewById(R.id.ecard_webview);
+        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    static String error(Fragment card) {
+        return ((TextView) card.getView().findViewById(R.id.ecard_text_error)).getText().toString();
+    }
+
+    /** The next activity the given one starts that matches (others are skipped). */
+    static Intent started(Activity from, Predicate<Intent> match) {
+        ShadowActivity shadow = shadowOf(from);
+        Intent[] found = new Intent[1];
+        TestSupport.await(() -> {
+            Intent next = shadow.getNextStartedActivity();
+            return next != null && match.test(next) && (found[0] = next) != null;
+        });
+        assertNotNull("not started", found[0]);
+        return found[0];
+    }
+
+    static Predicate<Intent> screen(Class<?> activity) {
+        return i -> i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName());
+    }
+
+    @Test
+    public void ownCardFlipCallAndDependantsCard() throws Exception {
+        TestSupport.signIn("alice@example.com", "Passw0rd1", 4, false);
+        Fragment card = ecardTab("eCardFragment");
+        Activity main = card.getActivity();
+        String html = html(card);
+        assertTrue(html, html.contains("<div class=\"name\">Alice Tan</div>") && html.contains("S1234567A")
+                && html.contains("Acme Holdings Pte Ltd") && html.contains("GP - Panel - Fully covered<br>Specialist")
+                && html.contains("row employeeHide") && html.matches("(?s).*as at \\d\\d [A-Z][a-z]{2} \\d{4} \\d{1,2}:\\d\\d[AP]M\\..*"));
+
+        WebView web = card.getView().findViewById(R.id.ecard_webview);
+        card.getView().findViewById(R.id.ecard_button_flip).performClick();
+        assertEquals("javascript:flipCardRight($('.card'))", shadowOf(web).getLastLoadedUrl());
+
+        card.getView().findViewById(R.id.ecard_button_phone).performClick();
+        AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
+        call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent dial = started(main, i -> Intent.ACTION_DIAL.equals(i.getAction()));
+        assertEquals("tel:+6500000000", dial.getDataString());
+
+        // the card page's "Dependants' e-cards" link
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "inapp://dependantButtonAction");
+        Intent pick = started(main, screen(FamilyListActivity.class));
+        FamilyListActivity family = Robolectric.buildActivity(FamilyListActivity.class, pick).setup().get();
+        ListView list = family.findViewById(R.id.listView_family_list);
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            if ("Ben Tan".equals(((FamilyMember2) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(family).getResultIntent());
+        Intent dependant = started(main, screen(ECardDependantActivity.class));
+        ECardDependantActivity other = Robolectric.buildActivity(ECardDependantActivity.class, dependant).setup().get();
+        Fragment benCard = other.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(TestSupport.await(() -> shown(benCard)));
+        html = html(benCard);
+        assertTrue(error(benCard) + html, html != null && html.contains("<div class=\"name\">Ben Tan</div>")
+                && html.contains("row employeeShow") && html.contains("Employee</span> Alice Tan"));
+    }
+
+    @Test
+    public void dependantsCard() throws Exception {
+        TestSupport.signIn("ben@example.com", "Passw0rd2", 4, true);
+        Fragment card = ecardTab("eCardDependantFragment");
+        String html = html(card);
+        assertTrue(error(card) + html, html != null && html.contains("<div class=\"name\">Ben Tan</div>")
+                && html.contains("face ecard-mhc-white front") && html.contains("Employee</span> Alice Tan")
+                && html.contains("row employeeShow") && html.contains("dependant-link dependantHide"));
+        card.getView().findViewById(R.id.ecard_button_phone).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("tel:(65) 6555 0100", started(card.getActivity(), i -> Intent.ACTION_DIAL.equals(i.getAction())).getDataString());
+    }
+
+    /** A member of several records (HTTP 300) sees the first record's card, then picks another. */
+    @Test
+    public void recordPicker() throws Exception {
+        TestSupport.signIn("david@example.com", "Passw0rd3", 4, false);
+        Fragment card = ecardTab("eCardFragment");
+        assertTrue(html(card).contains("Acme Holdings Pte Ltd"));
+        View records = card.getView().findViewById(R.id.ecard_button_multiaccount);
+        assertEquals(View.VISIBLE, records.getVisibility());
+        records.performClick();
+        Intent pick = started(card.getActivity(), screen(EcardMultipleRecordsActivity.class));
+        EcardMultipleRecordsActivity picker = Robolectric.buildActivity(EcardMultipleRecordsActivity.class, pick).setup().get();
+        ListView list = picker.findViewById(R.id.listView_ecard_multiple_records);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            if ("Beta Logistics Pte Ltd".equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("companyName"))) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        shadowOf(card.getActivity()).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(TestSupport.await(() -> html(card).contains("Beta Logistics Pte Ltd")));
+    }
+
+    /** Program 6 shows co-pays ($ before, other types after the amount); other programs "plan - entitlement". */
+    @Test
+    public void coPaysOfProgram6() throws Exception {
+        TestSupport.signIn("ivy@example.com", "Passw0rd7", 6, false);
+        String html = html(ecardTab("eCardFragment"));
+        assertTrue(html, html.contains(">GP CoPay: $10<br>SP CoPay: 20%<br>H&S CoPay: $5<br>Hospital: letter of guarantee required</div>"));
+    }
+
+    /** No benefits in the answer (bs null) and no record found (404) both say the module does not apply. */
+    @Test
+    public void notApplicable() throws Exception {
+        MyAccount evan = TestSupport.signIn("evan@example.com", "Passw0rd4", 4, false);
+        evan.allowEcard = "Y"; // as stored before the server withdrew the card
+        Fragment card = ecardTab("eCardFragment");
+        assertEquals("Sorry, this module is not applicable to you.", error(card));
+        assertEquals(View.INVISIBLE, card.getView().findViewById(R.id.ecard_webview).getVisibility());
+
+        TestSupport.signIn("alice@example.com", "Passw0rd1", 4, false);
+        Intent stranger = new Intent(RuntimeEnvironment.getApplication(), ECardDependantActivity.class).putExtra("selectedNRIC", "S9999999Z");
+        ECardDependantActivity other = Robolectric.buildActivity(ECardDependantActivity.class, stranger).setup().get();
+        Fragment none = other.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(TestSupport.await(() -> shown(none)));
+        assertEquals("Sorry, this module is not applicable to you.", error(none));
+    }
+}
