@@ -83,13 +83,14 @@ public class ECardTest {
         return i -> i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName());
     }
 
+    /** J13 for a member of two records (HTTP 300): the first record's card, flip, call, a dependant's card, the other record. */
     @Test
-    public void ownCardFlipCallAndDependantsCard() throws Exception {
-        TestSupport.signIn("alice@example.com", "Passw0rd1", 4, false);
+    public void ownCardFlipCallDependantsCardAndRecords() throws Exception {
+        TestSupport.signIn("david@example.com", "Passw0rd3", 4, false);
         Fragment card = ecardTab("eCardFragment");
         Activity main = card.getActivity();
         String html = html(card);
-        assertTrue(html, html.contains("<div class=\"name\">Alice Tan</div>") && html.contains("S1234567A")
+        assertTrue(html, html.contains("<div class=\"name\">David Lim</div>") && html.contains("S2345678D")
                 && html.contains("Acme Holdings Pte Ltd") && html.contains("GP - Panel - Fully covered<br>Specialist")
                 && html.contains("row employeeHide") && html.matches("(?s).*as at \\d\\d [A-Z][a-z]{2} \\d{4} \\d{1,2}:\\d\\d[AP]M\\..*"));
 
@@ -109,39 +110,39 @@ public class ECardTest {
         FamilyListActivity family = Robolectric.buildActivity(FamilyListActivity.class, pick).setup().get();
         ListView list = family.findViewById(R.id.listView_family_list);
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            if ("Ben Tan".equals(((FamilyMember2) list.getAdapter().getItem(i)).getName())) {
+            if ("Dana Lim".equals(((FamilyMember2) list.getAdapter().getItem(i)).getName())) {
                 list.performItemClick(null, i, 0);
             }
         }
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(family).getResultIntent());
         Intent dependant = started(main, screen(ECardDependantActivity.class));
         ECardDependantActivity other = Robolectric.buildActivity(ECardDependantActivity.class, dependant).setup().get();
-        Fragment benCard = other.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertTrue(TestSupport.await(() -> shown(benCard)));
-        html = html(benCard);
-        assertTrue(error(benCard) + html, html != null && html.contains("<div class=\"name\">Ben Tan</div>")
-                && html.contains("row employeeShow") && html.contains("Employee</span> Alice Tan"));
+        Fragment danaCard = other.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(TestSupport.await(() -> shown(danaCard)));
+        html = html(danaCard);
+        assertTrue(error(danaCard) + html, html != null && html.contains("<div class=\"name\">Dana Lim</div>")
+                && html.contains("row employeeShow") && html.contains("Employee</span> David Lim"));
+
+        pickRecord(card, "Beta Logistics Pte Ltd");
     }
 
+    /** J14, for a dependant of two member records (HTTP 300): the first record's card, then the other's. */
     @Test
     public void dependantsCard() throws Exception {
-        TestSupport.signIn("ben@example.com", "Passw0rd2", 4, true);
+        TestSupport.signIn("sam@example.com", "Passw0rd16", 4, true);
         Fragment card = ecardTab("eCardDependantFragment");
         String html = html(card);
-        assertTrue(error(card) + html, html != null && html.contains("<div class=\"name\">Ben Tan</div>")
-                && html.contains("face ecard-mhc-white front") && html.contains("Employee</span> Alice Tan")
-                && html.contains("row employeeShow") && html.contains("dependant-link dependantHide"));
+        assertTrue(error(card) + html, html != null && html.contains("<div class=\"name\">Sam Ng</div>")
+                && html.contains("Acme Holdings Pte Ltd") && html.contains("face ecard-mhc-white front")
+                && html.contains("row employeeShow") && html.contains("Employee</span> Rita Ng") && html.contains("dependant-link dependantHide"));
+        pickRecord(card, "Beta Logistics Pte Ltd");
         card.getView().findViewById(R.id.ecard_button_phone).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("tel:(65) 6555 0100", started(card.getActivity(), i -> Intent.ACTION_DIAL.equals(i.getAction())).getDataString());
     }
 
-    /** A member of several records (HTTP 300) sees the first record's card, then picks another. */
-    @Test
-    public void recordPicker() throws Exception {
-        TestSupport.signIn("david@example.com", "Passw0rd3", 4, false);
-        Fragment card = ecardTab("eCardFragment");
-        assertTrue(html(card).contains("Acme Holdings Pte Ltd"));
+    /** Picks the company's record with the card's records button; the card then shows that record. */
+    static void pickRecord(Fragment card, String company) {
         View records = card.getView().findViewById(R.id.ecard_button_multiaccount);
         assertEquals(View.VISIBLE, records.getVisibility());
         records.performClick();
@@ -150,12 +151,12 @@ public class ECardTest {
         ListView list = picker.findViewById(R.id.listView_ecard_multiple_records);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            if ("Beta Logistics Pte Ltd".equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("companyName"))) {
+            if (company.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("companyName"))) {
                 list.performItemClick(null, i, 0);
             }
         }
         shadowOf(card.getActivity()).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertTrue(TestSupport.await(() -> html(card).contains("Beta Logistics Pte Ltd")));
+        assertTrue(TestSupport.await(() -> html(card).contains(company)));
     }
 
     /** Program 6 shows co-pays ($ before, other types after the amount); other programs "plan - entitlement". */

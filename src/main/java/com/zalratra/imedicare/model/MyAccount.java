@@ -19,6 +19,7 @@ import com.zalratra.imedicare.utility.RequestManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -365,10 +366,14 @@ public class MyAccount implements Serializable {
     }
 
     /**
-     * The e-card of one member record (params {recordID}) or, without params, the member's own.
+     * The e-card of one member record (params {recordID}) or, without params, of the account's
+     * recordId (the dependant card sets it and sends no params), else the member's own.
      */
     public void loadBenefits(Map<String, String> params, ResultCallback callback) {
         callback.onCancel();
+        if (params == null && !TextUtils.isEmpty(recordId)) {
+            params = Collections.singletonMap("recordID", recordId);
+        }
         get(USERS_URL + "benefits" + query(params),
                 new AccountResponseListener(this, callback), new AccountErrorListener2(this, callback));
     }
