@@ -1,6 +1,7 @@
 package com.zalratra.imedicare.model;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -267,7 +268,7 @@ public class ClaimRecord implements Serializable {
     public void fetchAttachments(Map<String, String> params, ResultCallback callback) {
         callback.onCancel();
 
-        String url = ATTACHMENTS_URL + "list?programName=" + params.get("programName")
+        String url = ATTACHMENTS_URL + "list?programName=" + Uri.encode(params.get("programName"))
                 + "&transactionNo=" + params.get("transactionNo") + "&recordID=" + params.get("recordID");
         Log.d("MHCElrivio", url);
 
@@ -283,7 +284,7 @@ public class ClaimRecord implements Serializable {
      */
     public String getAttachmentUrl(HashMap<String, String> params) {
         return ATTACHMENTS_URL + params.get("filename")
-                + "?programName=" + MyAccount.getInstance().program.name.toUpperCase()
+                + "?programName=" + Uri.encode(MyAccount.getInstance().program.name.toUpperCase())
                 + "&transactionNo=" + transactionNo
                 + "&recordID=" + recordId;
     }

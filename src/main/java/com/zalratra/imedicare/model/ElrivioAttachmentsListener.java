@@ -1,5 +1,6 @@
 package com.zalratra.imedicare.model;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -41,13 +42,13 @@ class ElrivioAttachmentsListener implements Response.Listener<String> {
                 // Two URLs are built per attachment. This one has no size and goes to setFileType.
                 // The next one adds "size=m" and goes to setUploadedBy.
                 String uploadedBy = "https://attachments.provider.example/" + "V2" + "/mobile/" + attachment.getFilename()
-                        + "?programName=" + account.program.name.toUpperCase()
+                        + "?programName=" + Uri.encode(account.program.name.toUpperCase())
                         + "&transactionNo=" + params.get("transactionNo")
                         + "&recordID=" + params.get("recordID");
                 attachment.setFileType(uploadedBy);
 
                 uploadedBy = "https://attachments.provider.example/" + "V2" + "/mobile/" + attachment.getFilename()
-                        + "?programName=" + account.program.name.toUpperCase()
+                        + "?programName=" + Uri.encode(account.program.name.toUpperCase())
                         + "&size=m" + "&transactionNo=" + params.get("transactionNo")
                         + "&recordID=" + params.get("recordID");
                 attachment.setUploadedBy(uploadedBy);
