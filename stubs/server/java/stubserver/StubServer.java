@@ -1,13 +1,16 @@
 /*
  * Stand-in for the app's backend server, which cannot be had: a small working replacement of the
  * hosts api.example, service.example, clinics.example, attachments.provider.example and the
- * app.*.example static pages, on the JDK alone (com.sun.net.httpserver.HttpsServer on 127.0.0.1:443,
- * certificate stubs/server/server.p12 with the .example names; the app reaches it through the JVM
- * hosts file stubs/hosts). Seed data: stubs/server/data.json, kept in memory (never written back).
+ * app.*.example static pages, on the JDK alone (com.sun.net.httpserver.HttpsServer on port 443 of the
+ * address the JVM hosts file gives api.example, certificate stubs/server/server.p12 with the .example
+ * names; the app reaches it through the same hosts file, stubs/hosts). Seed data:
+ * stubs/server/data.json, kept in memory (never written back).
  *
  * Start: java -Djdk.net.hosts.file=stubs/hosts -cp target/test-classes:<gson jar> stubserver.StubServer
  * (from the project root). It prints READY when listening and stops when its standard input closes.
- * Lines on standard input: "expire" expires every access token issued so far.
+ * Lines on standard input: "expire" expires every access token issued so far; "maintenance S E"
+ * moves the maintenance notice to start S and end E days from now; "version X.Y.Z" publishes that app
+ * version in appLaunch. Each is answered "done: <line>".
  * In-process: StubServer.start() / StubServer.stop(). System properties: stubserver.dir (default
  * stubs/server), stubserver.port (default 443).
  */
@@ -118,7 +121,12 @@ public class StubServer {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
-            if (line.trim().equals("expire")) expireTokens();
+            String[] cmd = line.trim().split(" ");
+            if (cmd[0].equals("expire")) expireTokens();
+            if (cmd[0].equals("maintenance")) maintenanceWindow(Integer.parseInt(cmd[1]), Integer.parseInt(cmd[2]));
+            if (cmd[0].equals("version")) data.getAsJsonObject("appLaunch").getAsJsonObject("options").addProperty("androidversion_cl3_income", cmd[1]);
+            System.out.println("done: " + line.trim());
+            System.out.flush();
         }
         stop();
         System.exit(0);
@@ -159,6 +167,14 @@ public class StubServer {
     public static void expireTokens() {
         synchronized (sessions) {
             for (Session s : sessions.values()) s.expires = 0;
+        }
+    }
+
+    /** Moves the maintenance notice to start and end that many days from now (negative: past). */
+    public static void maintenanceWindow(int startInDays, int endInDays) {
+        synchronized (sessions) {
+            data.getAsJsonObject("maintenance").addProperty("startInDays", startInDays);
+            data.getAsJsonObject("maintenance").addProperty("endInDays", endInDays);
         }
     }
 
@@ -213,7 +229,7 @@ public class StubServer {
             attachmentFile(r, r.path.substring("/V2/mobile/".length()));
         } else if (r.host.startsWith("app.") && r.host.endsWith(".example") && r.path.equals("/v2/app/info/TOU_pdf.html")) {
             send(r, 200, "text/html; charset=utf-8", data.getAsJsonObject("pages").get("tou").getAsString().getBytes(StandardCharsets.UTF_8), null);
-        } else if (r.host.equals("app.clinicnet.example") && r.path.matches("/v2/app/images/\\w+\\.jpg")) {
+        } else if (hp.startsWith("app.clinicnet.example/v2/app/images/") && hp.endsWith(".jpg")) {
             clinicImage(r, r.path.substring("/v2/app/images/".length(), r.path.length() - 4));
         } else if (hp.equals("app.provider.example/v2/specialist/hospital-list.pdf")) {
             JsonObject hl = data.getAsJsonObject("pages").getAsJsonObject("hospitalList");
@@ -288,7 +304,10 @@ public class StubServer {
                 JsonObject m = session(r, false).member;
                 if (m.has("emailVerified") && !m.get("emailVerified").getAsBoolean())
                     throw new Fail(409, "Please verify your email address first.");
-                m.addProperty("password", checkNewPassword(decrypt(r.need("password"))));
+                String pw = decrypt(r.need("password"));
+                // setPasswordExisted confirms the password the member already has (the screen asks for the current one)
+                if (op.equals("setPasswordExisted") && !pw.equals(s(m, "password"))) throw new Fail(409, "The password is incorrect.");
+                m.addProperty("password", checkNewPassword(pw));
                 if (m.get("loginAgreementDate").isJsonNull()) m.addProperty("loginAgreementDate", LocalDate.now().format(DMY));
                 send(r, 204, null, null, null);
                 return;
@@ -602,15 +621,19 @@ public class StubServer {
         json(r, 200, a);
     }
 
-    /** A clinic's photo (the image URL of the clinic data): a plain picture in a colour of its own. */
-    static void clinicImage(Req r, String code) throws Exception {
-        if (lookup(data.getAsJsonArray("clinics"), code) == null) throw new Fail(404, "Not found.");
-        BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+    /** The clinic's photo (the clinics' "image" URLs): a picture drawn from its mastercode. */
+    static void clinicImage(Req r, String mastercode) throws Exception {
+        if (data.getAsJsonArray("clinics").asList().stream().noneMatch(c -> s(c.getAsJsonObject(), "c").equals(mastercode)))
+            throw new Fail(404, "Not found.");
+        BufferedImage img = new BufferedImage(480, 240, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setColor(new Color(Math.abs(code.hashCode()) % 0xFFFFFF));
-        g.fillRect(0, 0, 320, 180);
+        g.setColor(new Color(0x2E7D9A));
+        g.fillRect(0, 0, 480, 240);
         g.setColor(Color.WHITE);
-        g.fillRect(120, 50, 80, 90);
+        g.fillRect(200, 60, 80, 120);
+        g.fillRect(160, 100, 160, 40);
+        g.setColor(new Color((mastercode.hashCode() & 0x7F7F7F) + 0x404040));
+        g.fillRect(0, 200, 480, 40);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "jpg", out);
@@ -800,7 +823,13 @@ public class StubServer {
         } else if (op.equals("eclaims")) {
             JsonObject rec = chooseRecord(r, m, recordsOf(m));
             if (rec == null) return;
-            LocalDate from = LocalDate.parse(r.need("from"), YMD), to = LocalDate.parse(r.need("to"), YMD);
+            LocalDate from, to;
+            try {
+                from = LocalDate.parse(r.need("from"), YMD);
+                to = LocalDate.parse(r.need("to"), YMD);
+            } catch (java.time.format.DateTimeParseException e) {
+                throw new Fail(409, "The dates are not valid.");
+            }
             List<JsonObject> who = "Y".equals(r.p("family")) ? familyOf(rec) : List.of(rec);
             JsonArray a = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("claims")) {
@@ -859,11 +888,14 @@ public class StubServer {
             send(r, 204, null, null, null);
         } else if (op.equals("eclaims/transactionForm") && post) {
             JsonObject sent = JsonParser.parseString(r.need("elrivio")).getAsJsonObject();
-            String tx = sent.has("transactionNo") ? sent.get("transactionNo").getAsString() : sent.get("tx").getAsString();
-            JsonObject c = null;
+            String tx = s(sent, "transactionNo").isEmpty() ? s(sent, "tx") : s(sent, "transactionNo");
+            JsonObject c = null; // the claim, or for a visit with no claim the visit
             for (JsonElement e : data.getAsJsonArray("claims"))
-                if (s(e.getAsJsonObject(), "tx").equals(tx) && visibleRecord(m, s(e.getAsJsonObject(), "recordId")) != null) c = e.getAsJsonObject();
+                if (!tx.isEmpty() && s(e.getAsJsonObject(), "tx").equals(tx) && visibleRecord(m, s(e.getAsJsonObject(), "recordId")) != null) c = e.getAsJsonObject();
+            for (JsonElement e : data.getAsJsonArray("visits"))
+                if (c == null && tx.isEmpty() && s(e.getAsJsonObject(), "vn").equals(s(sent, "vn")) && visibleRecord(m, s(e.getAsJsonObject(), "recordId")) != null) c = e.getAsJsonObject();
             if (c == null) throw new Fail(404, "Claim not found.");
+            if (tx.isEmpty()) tx = s(c, "vn");
             JsonObject j = claimJson(c);
             List<String> lines = new ArrayList<>();
             lines.add("Transaction Form");
@@ -1296,10 +1328,7 @@ public class StubServer {
         }
     }
 
-    /**
-     * Error answer: Message header (when there is a message); 409 also carries [{"r": message}].
-     * The body is never empty (without a body Volley keeps no response for the app to read).
-     */
+    /** Error answer: Message header (when there is a message); 409 also carries [{"r": message}]. */
     static void fail(HttpExchange ex, int code, String message) {
         try {
             byte[] body;
@@ -1311,7 +1340,7 @@ public class StubServer {
                 body = a.toString().getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             } else {
-                body = (message == null ? String.valueOf(code) : message).getBytes(StandardCharsets.UTF_8);
+                body = (message == null ? String.valueOf(code) : message).getBytes(StandardCharsets.UTF_8); // an empty error body breaks Volley
                 ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
             }
             if (message != null) ex.getResponseHeaders().set("Message", message);

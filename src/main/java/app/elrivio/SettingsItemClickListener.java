@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.zalratra.imedicare.activity.ChangeEmailActivity;
 import com.zalratra.imedicare.activity.ChangePasswordActivity;
 import com.zalratra.imedicare.activity.ContactUsActivity;
 import com.zalratra.imedicare.activity.SetupAccountActivity;
@@ -26,7 +27,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = null;
 
-        // Setup account opens whatever the login state; positions 7 and 8 act only when logged in,
+        // Setup account opens whatever the login state; positions 6, 7 and 8 act only when logged in,
         // while 10, 12 and 14 always act.
         if (position == 1) {
             intent = new Intent(outer.getActivity(), SetupAccountActivity.class);
@@ -40,6 +41,8 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
             }
             if ((position == 6) && (outer.account.program.androidElrivio == 1) &&
                     (outer.account.allowLogin.equals("Y"))) {
+                intent = new Intent(outer.getActivity(), ChangeEmailActivity.class);
+                outer.startActivity(intent);
             }
             // Logout happens only through the positive button. Cancelling goes to
             // DialogCancelListener, and setCancelable(false) stops back or an outside tap from
