@@ -659,6 +659,8 @@ public class StubServer {
         }
         if (!clinic.has("ratings")) clinic.add("ratings", new JsonArray());
         clinic.getAsJsonArray("ratings").add(rating);
+        System.out.println("Rating of " + id + ": " + rating);
+        System.out.flush();
         send(r, 204, null, null, null);
     }
 

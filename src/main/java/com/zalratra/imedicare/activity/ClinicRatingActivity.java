@@ -3,6 +3,7 @@ package com.zalratra.imedicare.activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -127,7 +128,11 @@ public class ClinicRatingActivity extends AppCompatActivity {
             return;
         }
         if (photoUri != null) {
-            photoView.setImageURI(photoUri);
+            try (InputStream in = getContentResolver().openInputStream(photoUri)) {
+                photoView.setImageBitmap(BitmapFactory.decodeStream(in));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             photoView.setVisibility(View.VISIBLE);
         }
     }
