@@ -231,6 +231,11 @@ public class StubServer {
             send(r, 200, "text/html; charset=utf-8", data.getAsJsonObject("pages").get("tou").getAsString().getBytes(StandardCharsets.UTF_8), null);
         } else if (hp.startsWith("app.clinicnet.example/v2/app/images/") && hp.endsWith(".jpg")) {
             clinicImage(r, r.path.substring("/v2/app/images/".length(), r.path.length() - 4));
+        } else if (r.host.startsWith("app.") && r.host.endsWith(".example") && r.path.equals("/v2/app/info/TOU.pdf")) {
+            List<String> lines = new ArrayList<>(); // the terms page's text, one line a block
+            for (String l : data.getAsJsonObject("pages").get("tou").getAsString().replaceAll("(?s)<head>.*</head>|<[^>]+>", "\n").split("\n"))
+                if (!l.trim().isEmpty()) lines.add(l.trim());
+            send(r, 200, "application/pdf", pdf(lines), null);
         } else if (hp.equals("app.provider.example/v2/specialist/hospital-list.pdf")) {
             JsonObject hl = data.getAsJsonObject("pages").getAsJsonObject("hospitalList");
             send(r, 200, "application/pdf", pdf(strings(hl.getAsJsonArray("lines"))), null);
