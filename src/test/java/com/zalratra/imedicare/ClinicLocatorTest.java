@@ -26,6 +26,7 @@ import com.zalratra.imedicare.model.ClinicCollection;
 import com.zalratra.imedicare.model.ClinicTypeSettings;
 import com.zalratra.imedicare.model.LocationManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClinicLocatorTest {
+
+    @After
+    public void answered() {
+        TestSupport.await(() -> com.zalratra.imedicare.utility.RequestManager.pendingRequests <= 0); // none is left for the next test
+    }
 
     /** Logs the member in (all filters open), opens the clinic tab and waits for its answer. */
     static ActivityController<MainActivity> openClinicTab(String email, String password, int programId, String recordId) throws Exception {

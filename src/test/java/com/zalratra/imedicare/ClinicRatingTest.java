@@ -18,6 +18,7 @@ import com.zalratra.imedicare.activity.ClinicDetailActivity;
 import com.zalratra.imedicare.activity.ClinicRatingActivity;
 import com.zalratra.imedicare.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClinicRatingTest {
+
+    @After
+    public void answered() {
+        TestSupport.await(() -> com.zalratra.imedicare.utility.RequestManager.pendingRequests <= 0); // none is left for the next test
+    }
 
     @Test
     public void rateAClinicWithAPhoto() throws Exception {

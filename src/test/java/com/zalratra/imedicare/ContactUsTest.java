@@ -16,6 +16,7 @@ import com.zalratra.imedicare.activity.EmailFormActivity;
 import com.zalratra.imedicare.activity.MainActivity;
 import com.zalratra.imedicare.model.MyAccount;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
+
+    @After
+    public void answered() {
+        TestSupport.await(() -> com.zalratra.imedicare.utility.RequestManager.pendingRequests <= 0); // none is left for the next test
+    }
 
     /** The Settings tab of the member, and the screen one of its rows opens. */
     static Activity openFromSettings(int row, Class<? extends Activity> screen) throws Exception {

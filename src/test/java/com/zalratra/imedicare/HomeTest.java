@@ -11,6 +11,7 @@ import com.zalratra.imedicare.activity.MainActivity;
 import com.zalratra.imedicare.activity.WebViewActivity;
 import com.zalratra.imedicare.model.MyAccount;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    @After
+    public void answered() {
+        TestSupport.await(() -> com.zalratra.imedicare.utility.RequestManager.pendingRequests <= 0); // none is left for the next test
+    }
 
     @Test
     public void gridOpensTheTabsAndTheTermsMenuOpensSettings() throws Exception {

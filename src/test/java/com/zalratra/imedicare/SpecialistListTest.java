@@ -14,6 +14,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.zalratra.imedicare.activity.ClinicTypeActivity;
 import com.zalratra.imedicare.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialistListTest {
+
+    @After
+    public void answered() {
+        TestSupport.await(() -> com.zalratra.imedicare.utility.RequestManager.pendingRequests <= 0); // none is left for the next test
+    }
 
     @Test
     public void specialistsTypeShowsTheHospitalListPdf() throws Exception {

@@ -20,6 +20,7 @@ import com.zalratra.imedicare.activity.WebViewActivity;
 import com.zalratra.imedicare.model.ClinicCollection;
 import com.zalratra.imedicare.utility.RequestManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class TermsAndViewersTest {
+
+    @After
+    public void answered() {
+        TestSupport.await(() -> com.zalratra.imedicare.utility.RequestManager.pendingRequests <= 0); // none is left for the next test
+    }
 
     /** What the web engine gets for a URL through the page's client, as text. */
     static String fetch(WebView view, String url) throws Exception {
