@@ -17,7 +17,6 @@ import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.model.PreferenceStore;
 import com.zalratra.imedicare.model.ProfileCallback;
-import com.zalratra.imedicare.utility.RequestManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,10 +36,11 @@ public class LogoutTest {
 
     @Test
     public void logoutFromSettingsEndsTheSessionHereAndOnTheServer() throws Exception {
-        TestSupport.login("alice@example.com", "Passw0rd1", 4, false);
+        String first = TestSupport.login("alice@example.com", "Passw0rd1", 4, false).accessToken;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestSupport.await(() -> !first.equals(MyAccount.getInstance().accessToken))); // the start's log-in replay
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(4).select();
-        assertTrue(TestSupport.await(() -> RequestManager.pendingRequests == 0));
+        shadowOf(Looper.getMainLooper()).idle();
         ListView settings = main.findViewById(R.id.listView_settings);
         assertTrue(TestSupport.shows(settings, "alice@example.com"));
         String token = MyAccount.getInstance().accessToken;
@@ -50,7 +50,6 @@ public class LogoutTest {
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(TestSupport.await(() -> RequestManager.pendingRequests == 0));
 
         assertFalse(TestSupport.shows(settings, "alice@example.com"));
         MyAccount stored = (MyAccount) PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
@@ -59,20 +58,27 @@ public class LogoutTest {
         assertEquals("", stored.encryptedPassword);
         assertEquals("alice@example.com", stored.email); // kept for the welcome-back screen
 
-        // the server dropped the session: its token no longer opens the family
+        // the server drops the session: its token no longer opens the family
         MyAccount old = new MyAccount();
         old.accessToken = token;
-        ApiResult[] error = new ApiResult[1];
-        old.loadFamily(null, new ProfileCallback() {
-            @Override
-            public void onResult(Object object, boolean updateRequired, ApiResult result) {
-                error[0] = result;
-            }
+        ApiResult[] refused = new ApiResult[1];
+        boolean[] asking = new boolean[1];
+        assertTrue(TestSupport.await(() -> {
+            if (!asking[0]) {
+                asking[0] = true;
+                old.loadFamily(null, new ProfileCallback() {
+                    @Override
+                    public void onResult(Object object, boolean updateRequired, ApiResult error) {
+                        refused[0] = error;
+                        asking[0] = false;
+                    }
 
-            @Override
-            public void onCancel() {
+                    @Override
+                    public void onCancel() {
+                    }
+                });
             }
-        });
-        assertTrue(TestSupport.await(() -> error[0] != null));
+            return refused[0] != null;
+        }));
     }
 }

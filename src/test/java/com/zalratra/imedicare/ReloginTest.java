@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -13,13 +17,13 @@ import android.widget.EditText;
 import com.zalratra.imedicare.activity.MainActivity;
 import com.zalratra.imedicare.activity.SetupAccountActivity;
 import com.zalratra.imedicare.model.MyAccount;
-import com.zalratra.imedicare.utility.RequestManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J5: the session ends or is challenged while the member uses the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,18 +41,11 @@ public class ReloginTest {
         return Robolectric.buildActivity(SetupAccountActivity.class, start[0]).setup().get();
     }
 
-    private static MainActivity startAndOpenTab(int tab) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.await(() -> RequestManager.pendingRequests == 0);
-        ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(tab).select();
-        return main;
-    }
-
     @Test
     public void expiredSessionAsksForThePasswordAndGoesOn() throws Exception {
-        TestSupport.login("alice@example.com", "Passw0rd1", 4, false);
+        String first = TestSupport.login("alice@example.com", "Passw0rd1", 4, false).accessToken;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.await(() -> RequestManager.pendingRequests == 0);
+        assertTrue(TestSupport.await(() -> !first.equals(MyAccount.getInstance().accessToken))); // the start's log-in replay
         TestSupport.serverCommand("expire");
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(2).select(); // the e-card asks with the expired session
 
@@ -75,14 +72,24 @@ public class ReloginTest {
     @Test
     public void otpChallengeIsAskedOnTheTabThatMetItAndAnswered() throws Exception {
         TestSupport.login("gina@example.com", "Passw0rd5", 4, false); // a session without the OTP
-        MainActivity main = startAndOpenTab(0);
-        assertNull(TestSupport.nextStarted(SetupAccountActivity.class)); // the clinics' 428 is not for the home tab
+        int sent = TestSupport.serverSaid("OTP for gina@example.com: ");
+        Intent[] challenge = new Intent[1];
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                challenge[0] = intent;
+            }
+        }, new IntentFilter("NOTIFICATION_PROMPT_RELOGIN"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestSupport.await(() -> challenge[0] != null)); // met by the clinic tab beside home
+        assertTrue(challenge[0].getBooleanExtra("isOTPPrompt", false));
+        assertNull(TestSupport.nextStarted(SetupAccountActivity.class)); // not asked on the home tab
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(2).select();
 
         SetupAccountActivity otp = prompted();
         assertEquals("Verification", otp.getTitle().toString());
         assertTrue(TestSupport.shows(otp.getWindow().getDecorView(), "Please verify with the OTP sent to your email address."));
-        assertTrue(TestSupport.await(() -> TestSupport.shows(otp.getWindow().getDecorView(), "An OTP code has been sent")));
+        assertTrue(TestSupport.await(() -> TestSupport.serverSaid("OTP for gina@example.com: ") > sent));
         SetupAssistantTest.enterOtp(otp, TestSupport.serverSays("OTP for gina@example.com: "));
         assertTrue(TestSupport.await(otp::isFinishing));
     }

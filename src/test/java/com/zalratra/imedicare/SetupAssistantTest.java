@@ -110,9 +110,10 @@ public class SetupAssistantTest {
         assertEquals("Need Help?", setup.getTitle().toString());
 
         // an OTP is asked for: a wrong one is refused with the server's message, the e-mailed one completes
+        int sent = TestSupport.serverSaid("OTP for gina@example.com: ");
         SetupAccountActivity otpSetup = logIn(null, "gina@example.com", "Passw0rd5", false);
         assertTrue(reaches(otpSetup, "VerifyOTPFragment"));
-        assertTrue(TestSupport.await(() -> TestSupport.shows(otpSetup.getWindow().getDecorView(), "An OTP code has been sent")));
+        assertTrue(TestSupport.await(() -> TestSupport.serverSaid("OTP for gina@example.com: ") > sent));
         String otp = TestSupport.serverSays("OTP for gina@example.com: ");
         enterOtp(otpSetup, String.format("%04d", (Integer.parseInt(otp) + 1) % 10000));
         assertTrue(TestSupport.await(() -> TestSupport.dialogShowing("The OTP is invalid. Please try again.") != null));

@@ -204,4 +204,9 @@ public final class TestSupport {
         }
         return null;
     }
+
+    /** How many lines starting with the prefix the server has printed (to wait for a new one before serverSays). */
+    public static int serverSaid(String prefix) {
+        return printed.toString().split(java.util.regex.Pattern.quote("[server] " + prefix), -1).length - 1;
+    }
 }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.zalratra.imedicare.activity.MainActivity;
 import com.zalratra.imedicare.activity.SetupAccountActivity;
 import com.zalratra.imedicare.model.MyAccount;
-import com.zalratra.imedicare.utility.RequestManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,7 +34,6 @@ public class WelcomeBackTest {
     public void savedMemberComesBackWithThePassword() throws Exception {
         TestSupport.login("alice@example.com", "Passw0rd1", 4, false);
         MyAccount.getInstance().handleSessionEnd();
-        assertTrue(TestSupport.await(() -> RequestManager.pendingRequests == 0));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent start = TestSupport.nextStarted(SetupAccountActivity.class);
