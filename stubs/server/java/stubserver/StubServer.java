@@ -421,6 +421,13 @@ public class StubServer {
         return s;
     }
 
+    /** Claim, visit and option calls also carry the member's own credentials (Basic nric:password); a wrong password answers 401. */
+    static JsonObject withPassword(Req r, JsonObject m) {
+        String basic = Base64.getEncoder().encodeToString((s(m, "nric") + ":" + s(m, "password")).getBytes(StandardCharsets.UTF_8));
+        if (!("Basic " + basic).equals(r.ex.getRequestHeaders().getFirst("Authorization"))) throw new Fail(401, null);
+        return m;
+    }
+
     static JsonObject flags(JsonObject m, JsonObject o) {
         o.add("loginAgreementDate", m.get("loginAgreementDate"));
         for (String k : new String[]{"allowLogin", "allowEcard", "allowElrivioSubmit", "loginEnabled", "allowViewBenefitBalance"})
@@ -763,7 +770,7 @@ public class StubServer {
     }
 
     static void options(Req r) {
-        JsonObject m = session(r, true).member;
+        JsonObject m = withPassword(r, session(r, true).member);
         JsonObject rec = chooseRecord(r, m, recordsOf(m));
         if (rec == null) return;
         JsonObject o = new JsonObject();
@@ -802,7 +809,7 @@ public class StubServer {
     // eclaims, visits, attachments
 
     static void eclaims(Req r, String op, boolean post) throws Exception {
-        JsonObject m = session(r, true).member;
+        JsonObject m = withPassword(r, session(r, true).member);
         if (op.equals("eclaims") && post) {
             submit(r, m);
         } else if (op.equals("eclaims")) {
@@ -1325,7 +1332,7 @@ public class StubServer {
                 body = a.toString().getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             } else {
-                body = (message == null ? "" : message).getBytes(StandardCharsets.UTF_8);
+                body = (message == null ? String.valueOf(code) : message).getBytes(StandardCharsets.UTF_8); // a body, so clients read the status
                 ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
             }
             if (message != null) ex.getResponseHeaders().set("Message", message);

@@ -119,4 +119,81 @@ public final class TestSupport {
         await(() -> answer[0] != null);
         return answer[0] == null ? "no answer" : answer[1];
     }
+
+    /**
+     * Runs start (e.g. an activity's setup) while the app's request queue is held, then lets the
+     * held requests go: over a real network a screen draws its first frame (and its options menu)
+     * before any answer comes, while the local server can answer within setup's own idling.
+     */
+    public static <T> T beforeAnswers(java.util.function.Supplier<T> start) throws Exception {
+        java.lang.reflect.Field field = com.zalratra.imedicare.utility.RequestManager.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        com.android.volley.RequestQueue queue = (com.android.volley.RequestQueue) field.get(null);
+        queue.stop();
+        try {
+            T started = start.get();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return started;
+        } finally {
+            queue.start();
+        }
+    }
+
+    /**
+     * Signs in as the setup assistant does (the password is kept for the eClaims calls) and
+     * stores the account as the session.
+     */
+    public static com.zalratra.imedicare.model.MyAccount signIn(String email, String password) throws Exception {
+        startServer();
+        com.zalratra.imedicare.model.MyAccount account = new com.zalratra.imedicare.model.MyAccount();
+        account.encryptedPassword = com.zalratra.imedicare.utility.MHCEncrypter.encrypt(password);
+        String refused = logIn(account, email, password);
+        if (refused != null) {
+            throw new AssertionError(refused);
+        }
+        account.loggedIn = true;
+        account.logout();
+        return account;
+    }
+
+    /**
+     * A picture as a gallery hands it back: a content Uri of the app's file provider. Its stream
+     * is served by the content resolver's shadow (closing a ParcelFileDescriptor stream is
+     * refused by the JDK's module rules under Robolectric).
+     */
+    public static android.net.Uri galleryImage(android.content.Context context, String name) throws Exception {
+        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.net.Uri uri = android.support.v4.content.FileProvider.getUriForFile(context, "com.zalratra.imedicare.provider", file);
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new java.io.FileInputStream(file);
+            } catch (java.io.FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return uri;
+    }
+
+    /**
+     * What one of the app's model requests answers: its result, or the message of its error.
+     */
+    public static Object answer(java.util.function.Consumer<com.zalratra.imedicare.model.ResultCallback> request) {
+        Object[] answer = new Object[1];
+        request.accept(new com.zalratra.imedicare.model.ResultCallback() {
+            @Override
+            public void onResult(Object object, com.zalratra.imedicare.model.ApiResult error) {
+                answer[0] = error == null ? object : error.messages.get("Message");
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        await(() -> answer[0] != null);
+        return answer[0];
+    }
 }

@@ -1,0 +1,149 @@
+package com.zalratra.imedicare;
+
+import static com.zalratra.imedicare.ClaimDetailTest.photos;
+import static com.zalratra.imedicare.ClaimDetailTest.value;
+import static com.zalratra.imedicare.RegistrationTest.okay;
+import static com.zalratra.imedicare.RegistrationTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalratra.imedicare.activity.EditElrivioActivity;
+import com.zalratra.imedicare.activity.ElrivioDetailActivity;
+import com.zalratra.imedicare.activity.MainActivity;
+import com.zalratra.imedicare.activity.SetPasswordActivity;
+import com.zalratra.imedicare.model.Attachment;
+import com.zalratra.imedicare.model.ClaimRecord;
+import com.zalratra.imedicare.model.MyAccount;
+import com.zalratra.imedicare.utility.MHCEncrypter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J17: editing and deleting a submitted claim and its photos; a stale eClaims password. */
+@RunWith(RobolectricTestRunner.class)
+public class ClaimEditTest {
+
+    @Test
+    public void editsPhotosThenDeletesClaim() throws Exception {
+        MainActivity main = ClaimHistoryTest.eclaimsTab("rachel@example.com", "Passw0rd16");
+        ElrivioDetailActivity detail = ClaimHistoryTest.open(main, main.findViewById(R.id.listView_elrivio_list), "100270", ElrivioDetailActivity.class);
+        ListView rows = detail.findViewById(R.id.listView_elrivio_detail_list);
+        assertTrue(TestSupport.await(() -> "Number of photos: 2".equals(photos(rows).getText().toString())));
+
+        ActivityController<EditElrivioActivity> edit = edit(detail);
+        EditElrivioActivity form = edit.get();
+        assertTrue(TestSupport.await(() -> "120.00".equals(text(form, R.id.amountEditText))
+                && "Number of photos: 2".equals(text(form, R.id.edit_elrivio_gridView_title))));
+        assertEquals("Dental", text(form, R.id.benefitTextView));
+        assertEquals("Dental Clinic Name", text(form, R.id.providerNameTextView));
+
+        // a photo from the gallery is uploaded at once
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.attachButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Choose From Image Gallery
+        IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(TestSupport.galleryImage(form, "bill.png")));
+        assertTrue(TestSupport.await(() -> "Number of photos: 3".equals(text(form, R.id.edit_elrivio_gridView_title))));
+
+        // the first photo is deleted
+        GridView grid = form.findViewById(R.id.edit_elrivio_gridView);
+        assertEquals("receipt.png", ((Attachment) grid.getAdapter().getItem(0)).getOriginalFilename());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.elrivio_grid_delete_button).performClick();
+        assertTrue(shows("Are you sure you want to delete this photo?"));
+        okay();
+        assertTrue(TestSupport.await(() -> "Number of photos: 2".equals(text(form, R.id.edit_elrivio_gridView_title))));
+
+        ((EditText) form.findViewById(R.id.amountEditText)).setText("130.5");
+        ((EditText) form.findViewById(R.id.remarkEditText)).setText("Scaling and polishing");
+        form.findViewById(R.id.updateButton).performClick();
+        assertTrue(shows("elriVio updated successfully."));
+        okay();
+        close(detail, edit, "update");
+
+        // the claim as the server now has it
+        assertTrue(TestSupport.await(() -> "130.50 SGD".equals(value(rows, "Amount"))));
+        assertEquals("Scaling and polishing", value(rows, "Remark(s)"));
+        assertEquals("Number of photos: 2", photos(rows).getText().toString());
+        GridView shown = ((android.view.View) photos(rows).getParent()).findViewById(R.id.elrivio_detail_gridView);
+        assertEquals("x-ray.png", ((Attachment) shown.getAdapter().getItem(0)).getOriginalFilename());
+        assertTrue(((Attachment) shown.getAdapter().getItem(1)).getOriginalFilename().endsWith(".jpg"));
+
+        edit = edit(detail);
+        EditElrivioActivity again = edit.get();
+        assertTrue(TestSupport.await(() -> "130.50".equals(text(again, R.id.amountEditText))));
+        again.findViewById(R.id.deleteButton).performClick();
+        assertTrue(shows("Are you sure you want to delete?"));
+        okay();
+        assertTrue(shows("elriVio deleted successfully."));
+        okay();
+        close(detail, edit, "delete");
+        assertTrue(detail.isFinishing());
+
+        Map<String, String> claim = new HashMap<>();
+        claim.put("recordId", "9001");
+        claim.put("transactionNo", "100270");
+        assertEquals("Claim not found.", TestSupport.answer(c -> new ClaimRecord().fetchClaim(MyAccount.getInstance(), claim, c)));
+    }
+
+    @Test
+    public void stalePasswordIsRefusedAndAskedFor() throws Exception {
+        MainActivity main = ClaimHistoryTest.eclaimsTab("rachel@example.com", "Passw0rd16");
+        ElrivioDetailActivity detail = ClaimHistoryTest.open(main, main.findViewById(R.id.listView_elrivio_list), "100272", ElrivioDetailActivity.class);
+        EditElrivioActivity form = edit(detail).get();
+        assertTrue(TestSupport.await(() -> "90.00".equals(text(form, R.id.amountEditText))));
+
+        // the password was changed elsewhere: the stored one no longer opens the claims
+        MyAccount.getInstance().encryptedPassword = MHCEncrypter.encrypt("Passw0rd99");
+        MyAccount.getInstance().save();
+        form.findViewById(R.id.updateButton).performClick();
+        assertTrue(shows("Password incorrect"));
+        okay();
+        form.findViewById(R.id.deleteButton).performClick();
+        okay();
+        assertTrue(TestSupport.await(form::isFinishing));
+        Intent[] next = new Intent[1];
+        assertTrue(TestSupport.await(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(SetPasswordActivity.class.getName())));
+
+        detail.onRefresh();
+        assertTrue(shows("Password incorrect"));
+    }
+
+    /** Opens the edit screen from the claim's menu. */
+    static ActivityController<EditElrivioActivity> edit(ElrivioDetailActivity detail) throws Exception {
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        return TestSupport.beforeAnswers(() -> Robolectric.buildActivity(EditElrivioActivity.class, edit).setup());
+    }
+
+    /** Hands the finished edit screen's result back to the detail screen and destroys it. */
+    static void close(ElrivioDetailActivity detail, ActivityController<EditElrivioActivity> edit, String action) {
+        assertTrue(edit.get().isFinishing());
+        Intent result = shadowOf(edit.get()).getResultIntent();
+        assertEquals(action, result.getStringExtra("action"));
+        shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit.get()).getResultCode(), result);
+        edit.pause().stop().destroy();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
