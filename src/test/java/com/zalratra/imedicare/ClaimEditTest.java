@@ -71,7 +71,18 @@ public class ClaimEditTest {
         okay();
         assertTrue(TestSupport.await(() -> "Number of photos: 2".equals(text(form, R.id.edit_elrivio_gridView_title))));
 
+        // the form's own rule, then the server's: a receipt number already claimed
+        ((EditText) form.findViewById(R.id.amountEditText)).setText("");
+        form.findViewById(R.id.updateButton).performClick();
+        assertTrue(shows("Please fill in Amount."));
+        okay();
         ((EditText) form.findViewById(R.id.amountEditText)).setText("130.5");
+        ((EditText) form.findViewById(R.id.receiptNoEditText)).setText("RL-101");
+        form.findViewById(R.id.updateButton).performClick();
+        assertTrue(shows("A claim with this receipt number already exists."));
+        okay();
+
+        ((EditText) form.findViewById(R.id.receiptNoEditText)).setText("RL-100");
         ((EditText) form.findViewById(R.id.remarkEditText)).setText("Scaling and polishing");
         form.findViewById(R.id.updateButton).performClick();
         assertTrue(shows("elriVio updated successfully."));
@@ -113,18 +124,26 @@ public class ClaimEditTest {
         // the password was changed elsewhere: the stored one no longer opens the claims
         MyAccount.getInstance().encryptedPassword = MHCEncrypter.encrypt("Passw0rd99");
         MyAccount.getInstance().save();
+        Map<String, String> claim = new HashMap<>();
+        claim.put("recordId", "9001");
+        claim.put("transactionNo", "100272");
+        assertEquals("Password incorrect", TestSupport.answer(c -> new ClaimRecord().fetchClaim(MyAccount.getInstance(), claim, c)));
         form.findViewById(R.id.updateButton).performClick();
         assertTrue(shows("Password incorrect"));
         okay();
+
+        // a refused delete asks for the password again
         form.findViewById(R.id.deleteButton).performClick();
         okay();
         assertTrue(TestSupport.await(form::isFinishing));
         Intent[] next = new Intent[1];
         assertTrue(TestSupport.await(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(SetPasswordActivity.class.getName())));
-
-        detail.onRefresh();
-        assertTrue(shows("Password incorrect"));
+        SetPasswordActivity password = Robolectric.buildActivity(SetPasswordActivity.class, next[0]).setup().get();
+        ((EditText) password.findViewById(R.id.passwordEditText)).setText("Passw0rd16");
+        password.findViewById(R.id.submitButton).performClick();
+        assertTrue(TestSupport.await(password::isFinishing));
+        assertTrue(TestSupport.answer(c -> new ClaimRecord().fetchClaim(MyAccount.getInstance(), claim, c)) instanceof ClaimRecord);
     }
 
     /** Opens the edit screen from the claim's menu. */

@@ -157,17 +157,17 @@ public final class TestSupport {
     }
 
     /**
-     * A picture as a gallery hands it back: a content Uri of the app's file provider. Its stream
-     * is served by the content resolver's shadow (closing a ParcelFileDescriptor stream is
-     * refused by the JDK's module rules under Robolectric).
+     * A picture as a gallery hands it back: a content Uri (of the app's file provider, which
+     * gives its type). Its stream is served by the content resolver's shadow: closing a
+     * ParcelFileDescriptor stream is refused by the JDK's module rules under Robolectric.
      */
     public static android.net.Uri galleryImage(android.content.Context context, String name) throws Exception {
-        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), name);
+        java.io.File file = java.io.File.createTempFile("gallery", ".png");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        android.net.Uri uri = android.support.v4.content.FileProvider.getUriForFile(context, "com.zalratra.imedicare.provider", file);
+        android.net.Uri uri = android.net.Uri.parse("content://com.zalratra.imedicare.provider/external/" + name);
         shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
                 return new java.io.FileInputStream(file);
