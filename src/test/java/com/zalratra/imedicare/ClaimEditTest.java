@@ -43,7 +43,7 @@ public class ClaimEditTest {
 
     @Test
     public void editsPhotosThenDeletesClaim() throws Exception {
-        MainActivity main = ClaimHistoryTest.eclaimsTab("rachel@example.com", "Passw0rd16");
+        MainActivity main = ClaimHistoryTest.eclaimsTab("rachel@example.com", "Passw0rd17");
         ElrivioDetailActivity detail = ClaimHistoryTest.open(main, main.findViewById(R.id.listView_elrivio_list), "100270", ElrivioDetailActivity.class);
         ListView rows = detail.findViewById(R.id.listView_elrivio_detail_list);
         assertTrue(TestSupport.await(() -> "Number of photos: 2".equals(photos(rows).getText().toString())));
@@ -116,7 +116,7 @@ public class ClaimEditTest {
 
     @Test
     public void stalePasswordIsRefusedAndAskedFor() throws Exception {
-        MainActivity main = ClaimHistoryTest.eclaimsTab("rachel@example.com", "Passw0rd16");
+        MainActivity main = ClaimHistoryTest.eclaimsTab("rachel@example.com", "Passw0rd17");
         ElrivioDetailActivity detail = ClaimHistoryTest.open(main, main.findViewById(R.id.listView_elrivio_list), "100272", ElrivioDetailActivity.class);
         EditElrivioActivity form = edit(detail).get();
         assertTrue(TestSupport.await(() -> "90.00".equals(text(form, R.id.amountEditText))));
@@ -140,7 +140,7 @@ public class ClaimEditTest {
         assertTrue(TestSupport.await(() -> (next[0] = shadowOf(form).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(SetPasswordActivity.class.getName())));
         SetPasswordActivity password = Robolectric.buildActivity(SetPasswordActivity.class, next[0]).setup().get();
-        ((EditText) password.findViewById(R.id.passwordEditText)).setText("Passw0rd16");
+        ((EditText) password.findViewById(R.id.passwordEditText)).setText("Passw0rd17");
         password.findViewById(R.id.submitButton).performClick();
         assertTrue(TestSupport.await(password::isFinishing));
         assertTrue(TestSupport.answer(c -> new ClaimRecord().fetchClaim(MyAccount.getInstance(), claim, c)) instanceof ClaimRecord);

@@ -66,7 +66,8 @@ public class ClaimHistoryTest {
 
     /** Signs in and opens the eClaims tab of the main screen. */
     static MainActivity eclaimsTab(String email, String password) throws Exception {
-        TestSupport.signIn(email, password);
+        TestSupport.startServer();
+        TestSupport.login(email, password, 4, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(3).select();
         assertTrue(TestSupport.await(() -> main.findViewById(R.id.listView_elrivio_list) != null));

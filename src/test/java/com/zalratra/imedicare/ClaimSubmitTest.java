@@ -131,7 +131,8 @@ public class ClaimSubmitTest {
 
     /** Signs in as Rachel (record 9001, child 9002) and opens the claim form with its options loaded. */
     static AddElrivioActivity claimForm() throws Exception {
-        TestSupport.signIn("rachel@example.com", "Passw0rd16");
+        TestSupport.startServer();
+        TestSupport.login("rachel@example.com", "Passw0rd17", 4, false);
         AddElrivioActivity add = Robolectric.buildActivity(AddElrivioActivity.class).setup().get();
         assertTrue(TestSupport.await(() -> ((Spinner) add.findViewById(R.id.spCurrency)).getCount() == 4));
         assertEquals("SGD", ((Spinner) add.findViewById(R.id.spCurrency)).getSelectedItem().toString());
