@@ -29,7 +29,6 @@ import com.zalratra.imedicare.model.LocationManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,8 +42,8 @@ import java.util.List;
 public class ClinicLocatorTest {
 
     @After
-    public void answered() {
-        TestSupport.await(() -> com.zalratra.imedicare.utility.RequestManager.pendingRequests <= 0); // none is left for the next test
+    public void end() {
+        TestSupport.endActivities();
     }
 
     /** Logs the member in (all filters open), opens the clinic tab and waits for its answer. */
@@ -58,7 +57,7 @@ public class ClinicLocatorTest {
         areas.save();
         ClinicCollection.getInstance().setRecordId(recordId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = TestSupport.launch(MainActivity.class, null);
         controller.get().getViewPager().setCurrentItem(1);
         settle(controller.get());
         return controller;
@@ -100,7 +99,7 @@ public class ClinicLocatorTest {
         Intent intent = nextStarted();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         main.pause().stop();
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return TestSupport.launch(screen, intent).get();
     }
 
     static void backTo(ActivityController<MainActivity> main) {
@@ -121,7 +120,7 @@ public class ClinicLocatorTest {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent detail = nextStarted();
-        ClinicDetailActivity clinic = Robolectric.buildActivity(ClinicDetailActivity.class, detail).setup().get();
+        ClinicDetailActivity clinic = TestSupport.launch(ClinicDetailActivity.class, detail).get();
         assertEquals("Orchard 24-Hour Clinic", clinic.getTitle().toString());
         clinic.findViewById(R.id.callButton).performClick();
         assertEquals("(65) 6735 1111", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
@@ -135,7 +134,7 @@ public class ClinicLocatorTest {
 
         search.collapseActionView();
         shadowOf(main).clickMenuItem(R.id.action_toggle_list_map);
-        ClinicMapsActivity maps = Robolectric.buildActivity(ClinicMapsActivity.class, nextStarted()).setup().get();
+        ClinicMapsActivity maps = TestSupport.launch(ClinicMapsActivity.class, nextStarted()).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5 clinic(s) found", count(maps));
         ViewGroup markers = (ViewGroup) ((ViewGroup) maps.getSupportFragmentManager().findFragmentById(R.id.map_clinic).getView()).getChildAt(0);

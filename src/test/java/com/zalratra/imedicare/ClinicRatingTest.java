@@ -21,7 +21,6 @@ import com.zalratra.imedicare.activity.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,8 +31,8 @@ import java.io.File;
 public class ClinicRatingTest {
 
     @After
-    public void answered() {
-        TestSupport.await(() -> com.zalratra.imedicare.utility.RequestManager.pendingRequests <= 0); // none is left for the next test
+    public void end() {
+        TestSupport.endActivities();
     }
 
     @Test
@@ -43,9 +42,9 @@ public class ClinicRatingTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent detail = ClinicLocatorTest.nextStarted();
         String mastercode = detail.getStringExtra("mastercode");
-        Activity clinic = Robolectric.buildActivity(ClinicDetailActivity.class, detail).setup().get();
+        Activity clinic = TestSupport.launch(ClinicDetailActivity.class, detail).get();
         shadowOf(clinic).clickMenuItem(R.id.action_rate);
-        Activity rating = Robolectric.buildActivity(ClinicRatingActivity.class, TestSupport.nextStarted(ClinicRatingActivity.class)).setup().get();
+        Activity rating = TestSupport.launch(ClinicRatingActivity.class, TestSupport.nextStarted(ClinicRatingActivity.class)).get();
 
         rating.findViewById(R.id.btSubmitRating).performClick();
         assertNotNull(TestSupport.dialogShowing("Please rate the clinic."));

@@ -19,7 +19,6 @@ import com.zalratra.imedicare.model.MyAccount;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,20 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 public class ContactUsTest {
 
     @After
-    public void answered() {
-        TestSupport.await(() -> com.zalratra.imedicare.utility.RequestManager.pendingRequests <= 0); // none is left for the next test
+    public void end() {
+        TestSupport.endActivities();
     }
 
     /** The Settings tab of the member, and the screen one of its rows opens. */
     static Activity openFromSettings(int row, Class<? extends Activity> screen) throws Exception {
         TestSupport.startServer();
         TestSupport.login("alice@example.com", "Passw0rd1", 4, false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.launch(MainActivity.class, null).get();
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(4).select();
         TestSupport.await(() -> main.findViewById(R.id.listView_settings) != null);
         ListView settings = main.findViewById(R.id.listView_settings);
         settings.performItemClick(null, row, row);
-        return Robolectric.buildActivity(screen, TestSupport.nextStarted(screen)).setup().get();
+        return TestSupport.launch(screen, TestSupport.nextStarted(screen)).get();
     }
 
     @Test

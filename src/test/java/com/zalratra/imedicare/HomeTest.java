@@ -14,22 +14,21 @@ import com.zalratra.imedicare.model.MyAccount;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
     @After
-    public void answered() {
-        TestSupport.await(() -> com.zalratra.imedicare.utility.RequestManager.pendingRequests <= 0); // none is left for the next test
+    public void end() {
+        TestSupport.endActivities();
     }
 
     @Test
     public void gridOpensTheTabsAndTheTermsMenuOpensSettings() throws Exception {
         TestSupport.startServer();
         new MyAccount().logout(); // no member set up yet: the home screen works for anyone
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.launch(MainActivity.class, null).get();
         GridView grid = main.findViewById(R.id.gridView_home);
         StringBuilder labels = new StringBuilder();
         for (int i = 0; i < grid.getCount(); i++) {

@@ -25,8 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 public class SpecialistListTest {
 
     @After
-    public void answered() {
-        TestSupport.await(() -> com.zalratra.imedicare.utility.RequestManager.pendingRequests <= 0); // none is left for the next test
+    public void end() {
+        TestSupport.endActivities();
     }
 
     @Test

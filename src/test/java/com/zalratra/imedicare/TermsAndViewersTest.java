@@ -23,7 +23,6 @@ import com.zalratra.imedicare.utility.RequestManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,8 +34,8 @@ import java.io.InputStream;
 public class TermsAndViewersTest {
 
     @After
-    public void answered() {
-        TestSupport.await(() -> com.zalratra.imedicare.utility.RequestManager.pendingRequests <= 0); // none is left for the next test
+    public void end() {
+        TestSupport.endActivities();
     }
 
     /** What the web engine gets for a URL through the page's client, as text. */
@@ -63,7 +62,7 @@ public class TermsAndViewersTest {
         client.shouldOverrideUrlLoading(view, "mailto:support@clinicnet.example");
         assertEquals(Intent.ACTION_SENDTO, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         client.shouldOverrideUrlLoading(view, "https://app.provider.example/v2/app/info/TOU.pdf");
-        Activity pdf = Robolectric.buildActivity(PDFViewerActivity.class, TestSupport.nextStarted(PDFViewerActivity.class)).setup().get();
+        Activity pdf = TestSupport.launch(PDFViewerActivity.class, TestSupport.nextStarted(PDFViewerActivity.class)).get();
         PDFView pdfView = pdf.findViewById(R.id.pdfView);
         TestSupport.await(() -> pdfView.getPageCount() > 0);
         assertEquals("TOU.pdf\n1 page", ((TextView) pdfView.getChildAt(0)).getText().toString());

@@ -269,4 +269,30 @@ public final class TestSupport {
         await(() -> answer[0] != null);
         return answer[0];
     }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> launched = new java.util.ArrayList<>();
+
+    /** Builds and sets up the activity; endActivities() destroys it. */
+    public static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> launch(Class<T> activity, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = org.robolectric.Robolectric.buildActivity(activity, intent).setup();
+        launched.add(controller);
+        return controller;
+    }
+
+    /**
+     * Lets the queued requests answer, then destroys what launch() started: neither late answers nor
+     * the activities' receivers (LocalBroadcastManager outlives a test) reach the next test.
+     */
+    public static void endActivities() {
+        await(() -> com.zalratra.imedicare.utility.RequestManager.pendingRequests <= 0);
+        for (org.robolectric.android.controller.ActivityController<?> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyStopped) {
+                controller.destroy();
+            }
+        }
+        launched.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
