@@ -92,9 +92,11 @@ public class ClaimEditTest {
         // the claim as the server now has it
         assertTrue(TestSupport.await(() -> "130.50 SGD".equals(value(rows, "Amount"))));
         assertEquals("Scaling and polishing", value(rows, "Remark(s)"));
+        // the attachments come in a request of their own, after the claim
+        assertTrue(TestSupport.await(() -> "x-ray.png".equals(((Attachment) ((GridView) ((android.view.View) photos(rows).getParent())
+                .findViewById(R.id.elrivio_detail_gridView)).getAdapter().getItem(0)).getOriginalFilename())));
         assertEquals("Number of photos: 2", photos(rows).getText().toString());
         GridView shown = ((android.view.View) photos(rows).getParent()).findViewById(R.id.elrivio_detail_gridView);
-        assertEquals("x-ray.png", ((Attachment) shown.getAdapter().getItem(0)).getOriginalFilename());
         assertTrue(((Attachment) shown.getAdapter().getItem(1)).getOriginalFilename().endsWith(".jpg"));
 
         edit = edit(detail);
