@@ -18,6 +18,7 @@ import com.zalratra.imedicare.activity.MainActivity;
 import com.zalratra.imedicare.activity.SetupAccountActivity;
 import com.zalratra.imedicare.model.MyAccount;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,21 @@ public class ReloginTest {
     @BeforeClass
     public static void server() throws Exception {
         TestSupport.startServer();
+    }
+
+    /**
+     * Answers still on their way to earlier tests' screens arrive first; then those screens'
+     * receivers (LocalBroadcastManager outlives a test) and the starts they made are dropped.
+     */
+    @Before
+    public void withoutEarlierTests() throws Exception {
+        long end = System.currentTimeMillis() + 2000;
+        TestSupport.await(() -> System.currentTimeMillis() > end);
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        while (TestSupport.nextStarted(SetupAccountActivity.class) != null) {
+        }
     }
 
     /** The setup screen MainActivity starts for a relogin or OTP broadcast. */
