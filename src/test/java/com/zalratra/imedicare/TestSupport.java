@@ -50,7 +50,13 @@ public final class TestSupport {
         });
         echo.setDaemon(true);
         echo.start();
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            server.destroy();
+            try {
+                server.waitFor(); // the next test JVM starts its own on the same address
+            } catch (InterruptedException ignored) {
+            }
+        }));
     }
 
     /** Idles the main looper until the condition holds (at most 20 s); returns whether it did. */
