@@ -17,10 +17,8 @@ public class Program implements Serializable {
 	public int elrivio;
 	public int androidElrivio;
 	public String remarks;
-	// Names the screens read: id is programId, companyCode is code; the eClaims screens gate on
-	// disabledHome/accessLevel/loginMode and the dependant e-card on ecardSupport.
-	public int id, disabledHome, accessLevel, loginMode, ecardSupport;
-	public String companyCode;
+	// Names the screens read: id is programId; the setup gates on loginMode.
+	public int id, loginMode;
 
 	public void parse(JSONObject jsonObject) {
 		programId = jsonObject.optInt("programid");
@@ -33,10 +31,7 @@ public class Program implements Serializable {
 		androidElrivio = jsonObject.optInt("androideclaim");
 		remarks = jsonObject.optString("remarks");
 		id = programId;
-		companyCode = code;
-		disabledHome = accessLevel = androidElrivio;
 		loginMode = elrivio;
-		ecardSupport = androidEcard;
 	}
 
 	@Override
