@@ -97,7 +97,7 @@ public class ClinicAdapter extends ArrayAdapter<Clinic>{
         holder.addressText.setText(clinic.getAddress());
         
         // for program 14, hide the distance and show the default thumbnail
-        if(MyAccount.getInstance().program.programId == 14){
+        if(MyAccount.getInstance().program.id == 14){
         	holder.distanceText.setText("");
         	holder.thumbnail.setDefaultImageResId(R.drawable.mhc_240);
         }

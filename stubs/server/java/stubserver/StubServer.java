@@ -1,12 +1,12 @@
 /*
  * Stand-in for the app's backend server, which cannot be had: a small working replacement of the
  * hosts api.example, service.example, clinics.example, attachments.provider.example and the
- * app.*.example static pages, on the JDK alone (com.sun.net.httpserver.HttpsServer on port 443 of the
+ * app.*.example static pages, on the JDK (com.sun.net.httpserver.HttpsServer on port 443 of the
  * address the JVM hosts file gives api.example, certificate stubs/server/server.p12 with the .example
  * names; the app reaches it through the same hosts file, stubs/hosts). Seed data:
  * stubs/server/data.json, kept in memory (never written back).
  *
- * Start: java -Djdk.net.hosts.file=stubs/hosts -cp target/test-classes:<gson jar> stubserver.StubServer
+ * Start: java -Djdk.net.hosts.file=stubs/hosts -cp target/test-classes:<gson jar>:<spongycastle core jar> stubserver.StubServer
  * (from the project root). It prints READY when listening and stops when its standard input closes.
  * Lines on standard input: "expire" expires every access token issued so far; "maintenance S E"
  * moves the maintenance notice to start S and end E days from now; "version X.Y.Z" publishes that app
@@ -26,6 +26,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.spongycastle.asn1.pkcs.RSAPrivateKey;
+
 import javax.crypto.Cipher;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -39,7 +41,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -80,7 +81,6 @@ public class StubServer {
     static class Session {
         JsonObject member;
         long expires;
-        boolean otpVerified;
     }
 
     /** An answer other than success, sent with a Message header. */
@@ -275,6 +275,8 @@ public class StubServer {
                     throw new Fail(403, "Account Disabled");
                 if (m.get("password").isJsonNull()) throw new Fail(401, "Your password has not been set up. Please register.");
                 if (!s(m, "password").equals(decrypt(r.need("password")))) throw new Fail(401, "Incorrect username or password.");
+                // an explicit log-in asks for the OTP again; the app's loginAgreement replay keeps the member's verification
+                if (op.equals("login")) m.remove("otpVerified");
                 json(r, 200, account(m, newSession(m)));
                 return;
             }
@@ -298,8 +300,7 @@ public class StubServer {
                 JsonObject m = otpMember(r);
                 if (!r.need("otp").equals(s(m, "otp"))) throw new Fail(409, "The OTP is invalid. Please try again.");
                 m.add("otp", JsonNull.INSTANCE);
-                Session s = sessions.get(r.ex.getRequestHeaders().getFirst("AccessToken"));
-                if (s != null) s.otpVerified = true;
+                m.addProperty("otpVerified", true);
                 if (op.equals("verifyEmail")) m.addProperty("emailVerified", true);
                 send(r, 204, null, null, null);
                 return;
@@ -369,7 +370,7 @@ public class StubServer {
                 return;
             }
             case "logout": {
-                session(r, false);
+                session(r, false).member.remove("otpVerified");
                 sessions.remove(r.ex.getRequestHeaders().getFirst("AccessToken"));
                 send(r, 204, null, null, null);
                 return;
@@ -436,7 +437,7 @@ public class StubServer {
         Session s = token == null ? null : sessions.get(token);
         if (s == null) throw new Fail(401, "Session is invalid. Please log in again.");
         if (s.expires < System.currentTimeMillis()) throw new Fail(440, "Your session has expired. Please log in again.");
-        if (otpDue && s.member.get("restrictOTP").getAsBoolean() && !s.otpVerified)
+        if (otpDue && s.member.get("restrictOTP").getAsBoolean() && !s.member.has("otpVerified"))
             throw new Fail(428, "Please verify with the OTP sent to your email address.");
         return s;
     }
@@ -1203,29 +1204,9 @@ public class StubServer {
 
     /** Base64 DER PKCS#1 RSAPrivateKey → key. */
     static PrivateKey loadPrivateKey(String base64) throws Exception {
-        byte[] der = Base64.getMimeDecoder().decode(base64.trim());
-        int[] pos = {0};
-        readHeader(der, pos); // SEQUENCE
-        BigInteger[] v = new BigInteger[9];
-        for (int i = 0; i < 9; i++) {
-            int len = readHeader(der, pos);
-            byte[] b = new byte[len];
-            System.arraycopy(der, pos[0], b, 0, len);
-            pos[0] += len;
-            v[i] = new BigInteger(b);
-        }
-        return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateCrtKeySpec(v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8]));
-    }
-
-    static int readHeader(byte[] der, int[] pos) {
-        pos[0]++; // tag
-        int len = der[pos[0]++] & 0xff;
-        if (len > 0x80) {
-            int n = len & 0x7f;
-            len = 0;
-            for (int i = 0; i < n; i++) len = (len << 8) | (der[pos[0]++] & 0xff);
-        }
-        return len;
+        RSAPrivateKey k = RSAPrivateKey.getInstance(Base64.getMimeDecoder().decode(base64.trim()));
+        return KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateCrtKeySpec(k.getModulus(), k.getPublicExponent(),
+                k.getPrivateExponent(), k.getPrime1(), k.getPrime2(), k.getExponent1(), k.getExponent2(), k.getCoefficient()));
     }
 
     /** RSA/OAEP(SHA-1) Base64 ciphertext from the app → plain text. */

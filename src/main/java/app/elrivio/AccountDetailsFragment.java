@@ -189,7 +189,7 @@ public class AccountDetailsFragment
 						obj.put("email", account.email);
 						obj.put("contactNo", account.contactNo);
 						obj.put("countryCode", account.countryCode);
-						obj.put("programId", account.program.programId);
+						obj.put("programId", account.program.id);
 						obj.put("isDependant", account.isDependent);
 					} catch(JSONException e) {
 						e.printStackTrace();

@@ -130,7 +130,7 @@ public class EcardDependantFragment extends Fragment implements View.OnClickList
         Map<String, String> params = new HashMap<String,String>();
         params.put("nric", account.nric.trim());
         params.put("employee_nric", account.referenceCode.trim());
-        params.put("programid", String.valueOf(account.program.programId));
+        params.put("programid", String.valueOf(account.program.id));
 
         final EcardDependantFragment fragment = this;
 
@@ -145,7 +145,7 @@ public class EcardDependantFragment extends Fragment implements View.OnClickList
         Map<String, String> params = new HashMap<String,String>();
         params.put("nric", account.nric.trim());
         params.put("employee_nric", account.referenceCode.trim());
-        params.put("programid", String.valueOf(account.program.programId));
+        params.put("programid", String.valueOf(account.program.id));
         params.put("record_id", account.recordId);
 
         final EcardDependantFragment fragment = this;
@@ -410,8 +410,9 @@ public class EcardDependantFragment extends Fragment implements View.OnClickList
                 cardContent = cardContent.replace("%%cardFaceBack%%", frontFace ? "back" : "front");
                 // Programs 1 and 14 keep this class unchanged, and every other program gets
                 // ecard-mhc-white. Every occurrence in the page is replaced, not only a marker.
-                cardContent = cardContent.replace("ecard-mhc-front", (account.program.programId == 1 || account.program.programId == 14) ? "ecard-mhc-front" : "ecard-mhc-white");
+                cardContent = cardContent.replace("ecard-mhc-front", (account.program.id == 1 || account.program.id == 14) ? "ecard-mhc-front" : "ecard-mhc-white");
                 // Values are escaped before insertion because they end up inside HTML markup.
+                // The benefit lines are markup already and go in as they are.
                 cardContent = cardContent.replace("%%Content-Policy%%", htmlText(account.settings.getPolicy()));
                 cardContent = cardContent.replace("%%Content-Name%%", htmlText(account.settings.getName()));
                 cardContent = cardContent.replace("%%Content-NRIC%%", htmlText(account.settings.getNric()));

@@ -105,7 +105,7 @@ public class SetPasswordEclaimsFragment extends android.support.v4.app.Fragment 
                     // Keys must match what login() expects, including the "isDependant" spelling.
                     try {
                         request.put("email", this.account.email);
-                        request.put("programId", this.account.program.programId);
+                        request.put("programId", this.account.program.id);
                         request.put("isDependant", this.account.isDependent);
                         request.put("password", this.account.encryptedPassword);
                     } catch (JSONException exception) {

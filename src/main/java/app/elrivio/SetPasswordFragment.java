@@ -197,7 +197,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
                     if (SetupAccountActivity.isRelogin) {
                         try {
                             request.put("email", this.account.email);
-                            request.put("programId", this.account.program.programId);
+                            request.put("programId", this.account.program.id);
                             request.put("isDependant", this.account.isDependent);
                             request.put("password", this.account.encryptedPassword);
                         } catch (JSONException exception) {
@@ -263,7 +263,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
 
         try {
             request.put("nric", MHCEncrypter.encrypt(this.account.nric));
-            request.put("programId", this.account.program.programId);
+            request.put("programId", this.account.program.id);
             request.put("isDependant", this.account.isDependent);
         } catch (JSONException exception) {
             exception.printStackTrace();

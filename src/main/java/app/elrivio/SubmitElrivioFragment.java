@@ -303,7 +303,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
             // Principal members match on phoneCountryCode, ignoring case. Dependents match on the
             // company code in their settings, with exact case.
             if ((!member.isDependent && company.getCompanyCode().equalsIgnoreCase(member.phoneCountryCode))
-                    || (member.isDependent && member.settings != null && company.getCompanyCode().equals(member.settings.getCoverageCode()))) {
+                    || (member.isDependent && member.settings != null && company.getCompanyCode().equals(member.settings.getCompanyCode()))) {
 
                 Log.d("SubmitElrivioFragment", company.toString());
                 nextButton.setEnabled(false);

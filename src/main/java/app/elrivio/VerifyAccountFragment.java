@@ -79,7 +79,7 @@ public class VerifyAccountFragment extends Fragment implements
 		List<Company> products = CompanyCollection.getInstance().getCompanies();
 
 		for (Company product : products) {
-			if (!account.isDependent && account.program.programId == product.getProgramId()
+			if (!account.isDependent && account.program.id == product.getProgramId()
                     && product.getCompanyCode().equalsIgnoreCase(account.phoneCountryCode) && product.isDisabledLogin()) {
 
                 // With a download option the dialog gets a second button that hands this company
@@ -198,7 +198,7 @@ public class VerifyAccountFragment extends Fragment implements
 				// added before it.
 				try {
 					jsonObject.put("email", account.email);
-					jsonObject.put("programId", account.program.programId);
+					jsonObject.put("programId", account.program.id);
 					jsonObject.put("isDependant", account.isDependent);
 					jsonObject.put("password", account.encryptedPassword);
 				} catch (JSONException ex) {

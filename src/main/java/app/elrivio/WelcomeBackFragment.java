@@ -108,7 +108,7 @@ public class WelcomeBackFragment extends android.support.v4.app.Fragment impleme
                     try {
                         // The "isDependant" key spelling is what gets sent.
                         request.put("email", this.account.email);
-                        request.put("programId", this.account.program.programId);
+                        request.put("programId", this.account.program.id);
                         request.put("isDependant", this.account.isDependent);
                         request.put("password", this.account.encryptedPassword);
                     } catch (JSONException exception) {

@@ -106,10 +106,9 @@ public class AccountRecoveryTest {
      */
     static SetupAccountActivity eclaimsSetup(String email, String password) throws Exception {
         TestSupport.startServer();
-        MyAccount account = new MyAccount();
-        assertNull(TestSupport.logIn(account, email, password));
-        account.loggedIn = true;
-        account.logout();
+        MyAccount account = TestSupport.login(email, password, 4, false);
+        account.encryptedPassword = "";
+        account.save(); // the session, without a password
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetupAccountActivity.class)
                 .putExtra("Setup from eClaims", true);
         SetupAccountActivity a = Robolectric.buildActivity(SetupAccountActivity.class, intent).setup().get();

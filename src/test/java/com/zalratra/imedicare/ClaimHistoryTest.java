@@ -116,7 +116,7 @@ public class ClaimHistoryTest {
                 list.performItemClick(adapter.getView(i, null, list), i, i);
                 Intent next = shadowOf(from).getNextStartedActivity();
                 assertEquals(screen.getName(), next.getComponent().getClassName());
-                return TestSupport.beforeAnswers(() -> Robolectric.buildActivity(screen, next).setup().get());
+                return Robolectric.buildActivity(screen, next).setup().get();
             }
         }
         throw new AssertionError("no row " + number);

@@ -9,11 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -26,8 +27,10 @@ import android.widget.Spinner;
 import com.zalratra.imedicare.activity.AddElrivioActivity;
 import com.zalratra.imedicare.activity.DiagnosisActivity;
 import com.zalratra.imedicare.activity.ElrivioBenefitActivity;
+import com.zalratra.imedicare.activity.MainActivity;
 import com.zalratra.imedicare.model.ClaimRecord;
 import com.zalratra.imedicare.model.ElrivioRepository;
+import com.zalratra.imedicare.model.FamilyMember2;
 import com.zalratra.imedicare.model.MyAccount;
 
 import java.time.LocalDate;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,10 +55,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class ClaimSubmitTest {
 
     @Test
-    public void submitsClaimWithPhoto() throws Exception {
-        AddElrivioActivity add = claimForm();
+    public void submitsClaimWithPhotoUnderTheChosenRecord() throws Exception {
+        // the history shows David's first record (Acme); the new claim goes under his other one (Beta)
+        MainActivity main = ClaimHistoryTest.eclaimsTab("david@example.com", "Passw0rd3");
+        ListView history = main.findViewById(R.id.listView_elrivio_list);
+        assertTrue(TestSupport.await(() -> ClaimHistoryTest.shown(history, R.id.textView_elrivio_transactionNo).equals("100263 100260")));
+        shadowOf(main).clickMenuItem(R.id.action_add);
+        AddElrivioActivity add = Robolectric.buildActivity(AddElrivioActivity.class, TestSupport.nextStarted(AddElrivioActivity.class)).setup().get();
+        Spinner company = add.findViewById(R.id.spCompany);
+        assertTrue(TestSupport.await(() -> company.getCount() == 2));
+        company.setSelection(1);
         Spinner claimant = add.findViewById(R.id.spClaimant);
-        claimant.setSelection(ClaimHistoryTest.claimantAt(claimant, "Ryan Lim"));
+        assertTrue(TestSupport.await(() -> claimant.getCount() == 1 && "2002".equals(((FamilyMember2) claimant.getSelectedItem()).getId())));
         benefit(add, "GP Consultation");
         assertEquals("Clinic Name", text(add, R.id.providerNameTextView));
         add.findViewById(R.id.tvDiagnosis).performClick();
@@ -71,7 +83,7 @@ public class ClaimSubmitTest {
         add.findViewById(R.id.btNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView summary = add.findViewById(R.id.lvElrivioDetails);
-        String[][] expected = {{"Name", "Ryan Lim"}, {"Benefit", "GP Consultation"}, {"Diagnosis", "Headache"},
+        String[][] expected = {{"Name", "David Lim"}, {"Benefit", "GP Consultation"}, {"Diagnosis", "Headache"},
                 {"Date of Visit", visit.format(DMY)}, {"Clinic Name", "Bishan Clinic"}, {"Receipt/Invoice No", "RY-1"},
                 {"Amount", "42.50 SGD"}};
         for (String[] row : expected) {
@@ -84,20 +96,20 @@ public class ClaimSubmitTest {
 
         // what the server stored
         Map<String, String> query = new HashMap<>();
-        query.put("recordId", "9002");
+        query.put("recordId", "2002");
         query.put("from", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
         query.put("to", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
         ClaimRecord stored = null;
         for (Object claim : ((LinkedHashMap<?, ?>) TestSupport.answer(c -> ElrivioRepository.fetchEclaims(MyAccount.getInstance(), query, false, c))).values()) {
             stored = "RY-1".equals(((ClaimRecord) claim).receiptNo) ? (ClaimRecord) claim : stored;
         }
-        assertEquals("Ryan Lim|GP Consultation|Headache|Bishan Clinic|SGD|42.5|Submitted|" + visit.format(DMY),
+        assertEquals("David Lim|GP Consultation|Headache|Bishan Clinic|SGD|42.5|Submitted|" + visit.format(DMY),
                 stored.name + "|" + stored.benefit + "|" + stored.diagnosis + "|" + stored.providerName + "|" + stored.currency
                         + "|" + stored.amount + "|" + stored.status + "|" + stored.visitDate.toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate().format(DMY));
         Map<String, String> files = new HashMap<>();
         files.put("programName", MyAccount.getInstance().program.name.toUpperCase());
         files.put("transactionNo", stored.transactionNo);
-        files.put("recordID", "9002");
+        files.put("recordID", "2002");
         ClaimRecord claim = stored;
         assertEquals(1, ((LinkedHashMap<?, ?>) TestSupport.answer(c -> claim.fetchAttachments(files, c))).size());
     }
@@ -166,11 +178,15 @@ public class ClaimSubmitTest {
         assertEquals(date.format(DMY), text(add, R.id.etDateOfTreatment));
     }
 
-    /** Attaches a picture chosen from the gallery. */
+    /** Attaches a picture chosen from the gallery; Allow, when the camera and storage are asked for, opens the source dialog. */
     static void attach(Activity add) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         add.findViewById(R.id.btAttach).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Choose From Image Gallery
+        ShadowActivity.PermissionsRequest asked = shadowOf(add).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        add.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Attach Photo", shadowOf(source).getTitle().toString());
+        shadowOf(source).clickOnItem(0); // Choose From Image Gallery
         IntentForResult gallery = shadowOf(add).getNextStartedActivityForResult();
         shadowOf(add).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(TestSupport.galleryImage(add, "receipt.png")));
     }

@@ -104,8 +104,9 @@ public class ECardTest {
         Intent dial = started(main, i -> Intent.ACTION_DIAL.equals(i.getAction()));
         assertEquals("tel:+6500000000", dial.getDataString());
 
-        // the card page's "Dependants' e-cards" link
+        // the card page's "Dependants' e-cards" link: the record first, then its family
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "inapp://dependantButtonAction");
+        chooseRecord(card, "Acme Holdings Pte Ltd");
         Intent pick = started(main, screen(FamilyListActivity.class));
         FamilyListActivity family = Robolectric.buildActivity(FamilyListActivity.class, pick).setup().get();
         ListView list = family.findViewById(R.id.listView_family_list);
@@ -146,6 +147,12 @@ public class ECardTest {
         View records = card.getView().findViewById(R.id.ecard_button_multiaccount);
         assertEquals(View.VISIBLE, records.getVisibility());
         records.performClick();
+        chooseRecord(card, company);
+        assertTrue(TestSupport.await(() -> html(card).contains(company)));
+    }
+
+    /** Chooses the company's record in the records screen that the card started. */
+    static void chooseRecord(Fragment card, String company) {
         Intent pick = started(card.getActivity(), screen(EcardMultipleRecordsActivity.class));
         EcardMultipleRecordsActivity picker = Robolectric.buildActivity(EcardMultipleRecordsActivity.class, pick).setup().get();
         ListView list = picker.findViewById(R.id.listView_ecard_multiple_records);
@@ -156,7 +163,6 @@ public class ECardTest {
             }
         }
         shadowOf(card.getActivity()).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertTrue(TestSupport.await(() -> html(card).contains(company)));
     }
 
     /** Program 6 shows co-pays ($ before, other types after the amount); other programs "plan - entitlement". */

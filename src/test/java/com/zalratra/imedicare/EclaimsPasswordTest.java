@@ -5,7 +5,6 @@ import static com.zalratra.imedicare.RegistrationTest.shows;
 import static com.zalratra.imedicare.RegistrationTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +30,9 @@ public class EclaimsPasswordTest {
     @Test
     public void setsUpEclaimsPasswordFromTheTab() throws Exception {
         TestSupport.startServer();
-        MyAccount account = new MyAccount();
-        assertNull(TestSupport.logIn(account, "alice@example.com", "Passw0rd1"));
-        account.loggedIn = true;
-        account.logout(); // stored as the session, without a password
+        MyAccount account = TestSupport.login("alice@example.com", "Passw0rd1", 4, false);
+        account.encryptedPassword = "";
+        account.save(); // the session, without a password
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(3).select();

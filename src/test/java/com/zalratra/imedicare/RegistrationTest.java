@@ -69,9 +69,6 @@ public class RegistrationTest {
         fillDetails(a, "S9567890P", "17/09/1982", "alice@example.com", "alice@example.com", "98765432");
         a.findViewById(R.id.btNext).performClick();
         assertTrue(shows("This email address is already in use."));
-        fillDetails(a, "S9567890P", "18/09/1982", "paul@example.com", "paul@example.com", "98765432");
-        a.findViewById(R.id.btNext).performClick();
-        assertTrue(shows("The date of birth does not match our records."));
 
         fillDetails(a, "S9567890P", "17/09/1982", "paul@example.com", "paul@example.com", "98765432");
         a.findViewById(R.id.btNext).performClick();

@@ -96,7 +96,8 @@ public class ReloginTest {
                 challenge[0] = intent;
             }
         }, new IntentFilter("NOTIFICATION_PROMPT_RELOGIN"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         assertTrue(TestSupport.await(() -> challenge[0] != null)); // met by the clinic tab beside home
         assertTrue(challenge[0].getBooleanExtra("isOTPPrompt", false));
         assertNull(TestSupport.nextStarted(SetupAccountActivity.class)); // not asked on the home tab
@@ -108,5 +109,16 @@ public class ReloginTest {
         assertTrue(TestSupport.await(() -> TestSupport.serverSaid("OTP for gina@example.com: ") > sent));
         SetupAssistantTest.enterOtp(otp, TestSupport.serverSays("OTP for gina@example.com: "));
         assertTrue(TestSupport.await(otp::isFinishing));
+
+        // a resume replays the log-in (loginAgreement); the renewed session stays verified
+        String verified = MyAccount.getInstance().accessToken;
+        int mailed = TestSupport.serverSaid("OTP for gina@example.com: ");
+        controller.pause().resume();
+        assertTrue(TestSupport.await(() -> !verified.equals(MyAccount.getInstance().accessToken)));
+        android.support.v4.app.Fragment card = main.getSupportFragmentManager().findFragmentByTag("eCardFragment");
+        card.getView().findViewById(R.id.ecard_button_refresh).performClick();
+        assertTrue(TestSupport.await(() -> ECardTest.html(card) != null && ECardTest.html(card).contains("Gina Koh")));
+        assertNull(TestSupport.nextStarted(SetupAccountActivity.class));
+        assertEquals(mailed, TestSupport.serverSaid("OTP for gina@example.com: "));
     }
 }

@@ -18,7 +18,6 @@ import com.zalratra.imedicare.activity.ChangeEmailActivity;
 import com.zalratra.imedicare.activity.ChangePasswordActivity;
 import com.zalratra.imedicare.activity.MainActivity;
 import com.zalratra.imedicare.model.MyAccount;
-import com.zalratra.imedicare.utility.MHCEncrypter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,11 +109,7 @@ public class SettingsTest {
     /** The Settings tab of a member signed in through the app's own request. */
     static ListView settings(String email, String password) throws Exception {
         TestSupport.startServer();
-        MyAccount account = new MyAccount();
-        assertNull(TestSupport.logIn(account, email, password));
-        account.encryptedPassword = MHCEncrypter.encrypt(password);
-        account.loggedIn = true;
-        account.logout();
+        TestSupport.login(email, password, 4, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(4).select();
         assertTrue(TestSupport.await(() -> main.findViewById(R.id.listView_settings) != null));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.zalratra.imedicare.activity.ClinicTypeActivity;
@@ -50,7 +49,8 @@ public class SpecialistListTest {
 
         Fragment pdf = main.get().getSupportFragmentManager().findFragmentById(R.id.clinicLocatorWebPDFRelativeLayout);
         PDFView view = pdf.getView().findViewById(R.id.pdfView);
-        TestSupport.await(() -> view.getPageCount() > 0);
-        assertEquals("hospital-list.pdf\n1 page", ((TextView) view.getChildAt(0)).getText().toString());
+        String[] file = TestSupport.pdfShown(view);
+        assertEquals("hospital-list.pdf", file[0]);
+        assertTrue(file[1], file[1].startsWith("%PDF") && file[1].contains("(Central: Novena Medical Hospital, 38 Irrawaddy Road) Tj"));
     }
 }

@@ -11,7 +11,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.zalratra.imedicare.activity.MainActivity;
@@ -64,8 +63,9 @@ public class TermsAndViewersTest {
         client.shouldOverrideUrlLoading(view, "https://app.provider.example/v2/app/info/TOU.pdf");
         Activity pdf = TestSupport.launch(PDFViewerActivity.class, TestSupport.nextStarted(PDFViewerActivity.class)).get();
         PDFView pdfView = pdf.findViewById(R.id.pdfView);
-        TestSupport.await(() -> pdfView.getPageCount() > 0);
-        assertEquals("TOU.pdf\n1 page", ((TextView) pdfView.getChildAt(0)).getText().toString());
+        String[] file = TestSupport.pdfShown(pdfView);
+        assertEquals("TOU.pdf", file[0]);
+        assertTrue(file[1], file[1].startsWith("%PDF") && file[1].contains("(By using this app you agree to these terms.) Tj"));
     }
 
     @Test

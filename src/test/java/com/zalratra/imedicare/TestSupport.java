@@ -183,6 +183,14 @@ public final class TestSupport {
         return null;
     }
 
+    /** The name and the text of the file the app handed to the PDF view (whose stand-in shows its path), once it has one. */
+    public static String[] pdfShown(android.view.ViewGroup pdfView) throws Exception {
+        android.widget.TextView path = (android.widget.TextView) pdfView.getChildAt(0);
+        await(() -> path.getText().length() > 0);
+        java.io.File file = new java.io.File(path.getText().toString());
+        return new String[]{file.getName(), new String(java.nio.file.Files.readAllBytes(file.toPath()), "ISO-8859-1")};
+    }
+
     /** Whether a visible text in the view tree contains the text. */
     public static boolean shows(android.view.View view, String text) {
         if (view.getVisibility() != android.view.View.VISIBLE) {

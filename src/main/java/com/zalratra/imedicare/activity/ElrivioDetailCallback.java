@@ -55,12 +55,12 @@ class ElrivioDetailCallback implements ResultCallback {
             }
         } else {
 
-            // The result must be a ClaimRecord. Rows are rebuilt and the menu is updated before
-            // the adapter is notified, and the benefit record is loaded last.
+            // The result must be a ClaimRecord. Rows are rebuilt and the menu (which may not exist
+            // yet) is prepared again before the adapter is notified; the benefit record is loaded last.
             activity.elrivioDetail = (ClaimRecord) result;
 
             activity.buildDetailRows();
-            activity.updateMenuVisibility();
+            activity.supportInvalidateOptionsMenu();
             activity.detailAdapter.notifyDataSetChanged();
 
             activity.loadBenefitRecord();

@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity
 
         try {
             parameters.put("email", userSession.email);
-            parameters.put("programId", userSession.program.programId);
+            parameters.put("programId", userSession.program.id);
             parameters.put("isDependant", userSession.isDependent);
             parameters.put("password", userSession.encryptedPassword);
         } catch (JSONException exception) {

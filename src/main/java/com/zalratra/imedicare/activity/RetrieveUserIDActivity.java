@@ -140,7 +140,7 @@ public class RetrieveUserIDActivity extends android.support.v7.app.AppCompatActi
                         // countryCodes directly.
                         jsonObject.put("countryCode",
                                 countryCodes.get(countryCodeSpinner.getSelectedItemPosition()).getCallingCodes());
-                        jsonObject.put("programId", this.account.program.programId);
+                        jsonObject.put("programId", this.account.program.id);
                         jsonObject.put("isDependant", this.account.isDependent);
                     } catch (JSONException e) {
                         e.printStackTrace();

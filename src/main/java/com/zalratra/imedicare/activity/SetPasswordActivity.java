@@ -125,7 +125,7 @@ public class SetPasswordActivity extends android.support.v7.app.AppCompatActivit
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("email", this.account.email);
-                        jsonObject.put("programId", this.account.program.programId);
+                        jsonObject.put("programId", this.account.program.id);
                         jsonObject.put("isDependant", this.account.isDependent);
                         jsonObject.put("password", this.account.encryptedPassword);
                     } catch (JSONException e) {

@@ -115,7 +115,7 @@ public class SetPasswordEclaimsActivity extends android.support.v7.app.AppCompat
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("email", this.account.email);
-                        jsonObject.put("programId", this.account.program.programId);
+                        jsonObject.put("programId", this.account.program.id);
                         jsonObject.put("isDependant", this.account.isDependent);
                         jsonObject.put("password", this.account.encryptedPassword);
                     } catch (JSONException e) {

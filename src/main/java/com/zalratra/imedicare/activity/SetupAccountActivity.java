@@ -51,7 +51,7 @@ public class SetupAccountActivity extends android.support.v7.app.AppCompatActivi
         Map<String, String> map = new HashMap<String, String>();
         map.put("nric", currentAccount.nric);
         // The key is lowercase "programid", and the id is sent as a string.
-        map.put("programid", String.valueOf(currentAccount.program.programId));
+        map.put("programid", String.valueOf(currentAccount.program.id));
         currentAccount.loginAgreementLocal(map, new SetupAccountCallback(this, progressDialog));
     }
 

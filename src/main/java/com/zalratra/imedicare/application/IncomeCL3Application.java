@@ -8,17 +8,11 @@ import com.zalratra.imedicare.model.AppLaunchManager;
 import com.zalratra.imedicare.utility.RequestManager;
 import com.zalratra.imedicare.utility.SslContextProvider;
 
-import org.spongycastle.jce.provider.BouncyCastleProvider;
-
-import java.security.Provider;
-import java.security.Security;
-
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * The application: keeps its context for the classes that have none, and readies the crypto
- * provider, analytics, the request queue and the bundled launch configuration before any screen
- * starts.
+ * The application: keeps its context for the classes that have none, and readies analytics, the
+ * request queue and the bundled launch configuration before any screen starts.
  */
 public class IncomeCL3Application extends Application {
 
@@ -32,8 +26,6 @@ public class IncomeCL3Application extends Application {
         super.onCreate();
         context = getApplicationContext();
         appContext = getApplicationContext();
-
-        installCryptoProvider();
 
         new FlurryAgent.Builder()
                 .withLogEnabled(false)
@@ -51,20 +43,5 @@ public class IncomeCL3Application extends Application {
 
         // The programs, area codes and banners exist before the first setup screen.
         AppLaunchManager.loadBundledConfig();
-    }
-
-    /**
-     * MHCEncrypter asks Cipher for the "BC" provider. Android registers one of its own, and so
-     * does Robolectric; where none is registered, spongycastle's algorithms are registered under
-     * that name (spongycastle itself goes by "SC").
-     */
-    private static void installCryptoProvider() {
-        if (Security.getProvider("BC") == null) {
-            Provider spongyCastle = new BouncyCastleProvider();
-            Provider provider = new Provider("BC", spongyCastle.getVersion(), spongyCastle.getInfo()) {
-            };
-            provider.putAll(spongyCastle);
-            Security.addProvider(provider);
-        }
     }
 }

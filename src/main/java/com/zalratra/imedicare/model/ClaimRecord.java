@@ -3,7 +3,6 @@ package com.zalratra.imedicare.model;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -21,11 +20,9 @@ import com.zalratra.imedicare.utility.ParamsStringRequest;
 import com.zalratra.imedicare.utility.RequestManager;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -92,7 +89,7 @@ public class ClaimRecord implements Serializable {
         nric = data.optString("nric");
         company = data.optString("company");
         companyName = company;
-        submissionDate = DateUtils.parse2(data.optString("submissionDate"), "dd/MM/yyyy");
+        submissionDate = data.isNull("submissionDate") ? null : DateUtils.parse2(data.optString("submissionDate"), "dd/MM/yyyy");
         visitDate = DateUtils.parse2(data.optString("visitDate"), "dd/MM/yyyy");
         amount = (float) data.optDouble("amount", 0);
         originalAmount = amount;
@@ -211,16 +208,7 @@ public class ClaimRecord implements Serializable {
      * parse error output is left as it is.
      */
     public static void parseMessage(String response, Map<String, String> output) {
-        try {
-            JSONArray entities = new JSONArray(response);
-            List<String> errorMessages = new ArrayList<>();
-            for (int i = 0; i < entities.length(); i++) {
-                errorMessages.add(entities.getJSONObject(i).optString("r"));
-            }
-            output.put("Message", TextUtils.join(",", errorMessages));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        output.putAll(BenefitBalanceRepository.parseResponseMessage(response, new HashMap<String, String>()));
     }
 
     private static Map<String, String> createHeaders(MyAccount account) {

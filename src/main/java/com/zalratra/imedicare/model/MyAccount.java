@@ -25,8 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -210,17 +208,7 @@ public class MyAccount implements Serializable {
      * Joins the "r" entries of a 409 body [{"r": "..."}] with commas into out's "Message".
      */
     public void parseMessage(String body, Map<String, String> out) {
-        try {
-            Log.d("MyAccount", "responseData " + body);
-            JSONArray entities = new JSONArray(body);
-            List<String> messages = new ArrayList<>();
-            for (int i = 0; i < entities.length(); i++) {
-                messages.add(entities.getJSONObject(i).optString("r"));
-            }
-            out.put("Message", TextUtils.join(",", messages));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        out.putAll(BenefitBalanceRepository.parseResponseMessage(body, new HashMap<String, String>()));
     }
 
     private Map<String, String> headers() {
@@ -355,14 +343,20 @@ public class MyAccount implements Serializable {
     }
 
     /**
-     * The same family load, under the names the benefit-balance, e-card and submit screens use.
+     * The same family load, under the name the benefit-balance screen uses.
      */
     public void refresh(Map<String, String> params, ProfileCallback callback) {
         loadFamily(params, callback);
     }
 
+    /**
+     * The family asked without the current recordId (the e-card's dependants and the claim form):
+     * an HTTP 300 gives a member of several records those records in claims.
+     */
     public void loadBenefits(Map<String, String> params, ProfileCallback callback) {
-        loadFamily(params, callback);
+        callback.onCancel();
+        get(USERS_URL + "family" + query(params),
+                new MemberListSuccessListener(this, callback), new FamilyMembersErrorListener(this, callback));
     }
 
     /**

@@ -20,11 +20,9 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
-
 /**
- * Downloads a file into a public directory on a thread of its own, over the app's SSL context
- * (the app's servers are trusted through SslContextProvider), and announces the end as the
+ * Downloads a file into a public directory on a thread of its own (the app's servers are trusted
+ * through the default SSL socket factory that IncomeCL3Application sets), and announces the end as the
  * platform's DownloadManager does: a DownloadManager.ACTION_DOWNLOAD_COMPLETE broadcast with the
  * download id. A failed download leaves no file.
  */
@@ -69,9 +67,6 @@ public class Downloader {
         File file = new File(Environment.getExternalStorageDirectory() + "/" + request.dirType, request.subPath);
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(request.uri.toString()).openConnection();
-            if (connection instanceof HttpsURLConnection) {
-                ((HttpsURLConnection) connection).setSSLSocketFactory(SslContextProvider.getInstance().getSslContext().getSocketFactory());
-            }
             for (Map.Entry<String, String> header : request.headers.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.maps.GoogleMap of Google Maps for Android
  * (play-services-maps), which is not served for the support library 28. Only what the app calls.
- * It draws no map: it keeps the markers it is given and lists them, one row per marker (title and
+ * It draws no map: it lists the markers it is given, one row per marker (title and
  * snippet), in the view of its SupportMapFragment. A tap on a row is a tap on that marker's info
  * window.
  */
@@ -11,12 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class GoogleMap {
 
@@ -25,12 +21,8 @@ public final class GoogleMap {
     }
 
     private final LinearLayout markerRows;
-    private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private OnInfoWindowClickListener onInfoWindowClickListener;
-    private boolean myLocationEnabled;
-    private LatLng cameraTarget;
-    private float cameraZoom;
 
     GoogleMap(LinearLayout markerRows) {
         this.markerRows = markerRows;
@@ -38,7 +30,6 @@ public final class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         final Marker marker = new Marker(options);
-        markers.add(marker);
 
         TextView row = new TextView(markerRows.getContext());
         row.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
@@ -58,7 +49,6 @@ public final class GoogleMap {
     }
 
     public void clear() {
-        markers.clear();
         markerRows.removeAllViews();
     }
 
@@ -67,12 +57,9 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

@@ -1,2 +1,0 @@
-package com.zalratra.imedicare.model;
-public interface ResultCallback2 {}
