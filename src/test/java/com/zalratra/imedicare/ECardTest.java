@@ -115,6 +115,9 @@ public class ECardTest {
                 list.performItemClick(null, i, 0);
             }
         }
+        String nric = shadowOf(family).getResultIntent().getStringExtra("selectedNRIC");
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("FamilyListActivity").stream()
+                .noneMatch(log -> log.msg.contains(nric) || log.msg.contains("Dana Lim"))); // no personal data in the log
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(family).getResultIntent());
         Intent dependant = started(main, screen(ECardDependantActivity.class));
         ECardDependantActivity other = Robolectric.buildActivity(ECardDependantActivity.class, dependant).setup().get();

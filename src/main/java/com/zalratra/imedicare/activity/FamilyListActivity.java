@@ -85,9 +85,7 @@ public class FamilyListActivity extends android.support.v7.app.AppCompatActivity
         // 0.
         position -= listView.getHeaderViewsCount();
         FamilyMember2 member = members.get(position);
-        Log.d("FamilyListActivity", "onItemClick: " + member.getName());
         Log.d("FamilyListActivity", "onItemClick: " + member.getType());
-        Log.d("FamilyListActivity", "onItemClick: " + member.getIdNumber());
 
         Intent result = new Intent();
         // The caller reads the chosen NRIC from "selectedNRIC" with RESULT_OK.
