@@ -24,8 +24,10 @@ class BookAppointmentDownloadListener implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType,
                                 long contentLength) {
         Downloader.DownloadRequest request = new Downloader.DownloadRequest(Uri.parse(url));
-        // The activity's auth header is sent with the download request.
-        request.addHeader("Authorization", activity.authHeader);
+        // The activity's auth header is sent only to the host of the page it was given for.
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(activity.url).getHost()))
+            request.addHeader("Authorization", activity.authHeader);
 
         File rootDir = new File(Environment.getExternalStorageDirectory() + "/" +
                 Environment.DIRECTORY_DOWNLOADS);

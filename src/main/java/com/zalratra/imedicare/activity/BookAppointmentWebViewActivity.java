@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class BookAppointmentWebViewActivity extends AppCompatActivity {
     private String title;
-    private String url;
+    String url;
     private boolean allowRefresh;
     private boolean isPdf;
     String fileName;
@@ -69,8 +69,8 @@ public class BookAppointmentWebViewActivity extends AppCompatActivity {
         this.fitContent = extras.getBoolean("fitContent");
         this.authHeader = extras.getString("auth");
         if (savedInstanceState != null) {
-            this.title = savedInstanceState.getString("title");
-            this.url = savedInstanceState.getString("url");
+            this.title = savedInstanceState.getString("title", this.title);
+            this.url = savedInstanceState.getString("url", this.url);
         }
 
         this.setTitle(this.title);
