@@ -5,8 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import app.elrivio.MessageDialog;
@@ -26,7 +26,9 @@ class BookAppointmentDownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d("WebViewActivity", "download complete");
-        // The dialog is created by BookAppointmentDownloadListener before this can run.
+        // BookAppointmentDownloadListener creates the dialog when this screen starts its download;
+        // without it the completed download is not this screen's.
+        if (activity.downloadDialog == null) return;
         activity.downloadDialog.dismiss();
 
         // This path must match the destination set in BookAppointmentDownloadListener: the
@@ -37,7 +39,8 @@ class BookAppointmentDownloadReceiver extends BroadcastReceiver {
         // A missing file is treated as a failed download.
         if (received.isFile()) {
             Intent viewIntent = new Intent(Intent.ACTION_VIEW);
-            viewIntent.setDataAndType(Uri.fromFile(received), "application/pdf");
+            viewIntent.setDataAndType(FileProvider.getUriForFile(activity, "com.zalratra.imedicare.provider", received), "application/pdf");
+            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
                 activity.startActivity(viewIntent);

@@ -5,8 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import app.elrivio.MessageDialog;
@@ -28,7 +28,9 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d("WebViewActivity", "download complete");
 
-        // Hidden first, whatever the outcome of the file check below.
+        // Hidden first, whatever the outcome of the file check below. Without the dialog the
+        // completed download is not this screen's.
+        if (activity.pdfDialog == null) return;
         activity.pdfDialog.dismiss();
 
         // Expected at Downloads/<fileName>.pdf on external storage, e.g. fileName "claim" gives
@@ -44,7 +46,8 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
         // The file's presence alone decides success; a missing file counts as a failed download.
         if (file.isFile()) {
             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-            pdfIntent.setDataAndType(Uri.fromFile(file), "application/pdf");
+            pdfIntent.setDataAndType(FileProvider.getUriForFile(activity, "com.zalratra.imedicare.provider", file), "application/pdf");
+            pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
                 activity.startActivity(pdfIntent);
