@@ -207,6 +207,11 @@ public class ClinicLocatorTest {
         assertEquals(null, main.get().findViewById(R.id.textView_account_not_setup));
         assertEquals("Beta Logistics Pte Ltd", company.getText().toString());
         assertTrue(names(main.get()).contains("Jurong West Clinic"));
+
+        ClinicCollection.getInstance().setRecordId("9999"); // none of the member's records: the map loads the first one's
+        ClinicCollection.clear();
+        ClinicMapsActivity maps = TestSupport.launch(ClinicMapsActivity.class, new Intent(main.get(), ClinicMapsActivity.class)).get();
+        assertTrue(TestSupport.await(() -> TestSupport.shows(maps.getWindow().getDecorView(), "Tampines Care Clinic")));
     }
 
     @Test

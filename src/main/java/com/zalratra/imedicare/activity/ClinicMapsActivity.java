@@ -455,13 +455,14 @@ public class ClinicMapsActivity extends AppCompatActivity
 			this.searchView.setQuery(savedQuery, true);
 		}
 
+        // May replace the selected record with the first benefit when none matches, so the fetch
+        // below uses a record of this member.
+        updateCompanyFilter();
+
 		// The fetch runs only for users with benefits and uses the static company filter flag.
 		if (session.benefits.size() > 0) {
 			loadClinics(useCompanyFilter);
 		}
-
-        // May replace the selected record with the first benefit when none matches.
-        updateCompanyFilter();
 
 		typeFilterView.setValue("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
 		areaFilterView.setValue("Area", AreaCodeStore.getInstance().createSelector().getArea());
