@@ -54,6 +54,9 @@ public class TermsAndViewersTest {
         WebView view = web.findViewById(R.id.webView);
         String url = "https://app.provider.example/v2/app/info/TOU_pdf.html";
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        WebViewActivity again = TestSupport.launch(WebViewActivity.class, web.getIntent()).recreate().get(); // e.g. rotated
+        assertEquals("Terms of Use", String.valueOf(again.getTitle()));
+        assertEquals(url, shadowOf((WebView) again.findViewById(R.id.webView)).getLastLoadedUrl());
         String page = fetch(view, url);
         assertTrue(page, page.startsWith("text/html ") && page.contains("<h2>Terms of Use</h2>"));
 
@@ -66,6 +69,11 @@ public class TermsAndViewersTest {
         String[] file = TestSupport.pdfShown(pdfView);
         assertEquals("TOU.pdf", file[0]);
         assertTrue(file[1], file[1].startsWith("%PDF") && file[1].contains("(By using this app you agree to these terms.) Tj"));
+        java.util.function.LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof com.android.volley.NetworkDispatcher).count();
+        long running = dispatchers.getAsLong();
+        TestSupport.launch(PDFViewerActivity.class, pdf.getIntent()); // opened again: no more request threads
+        assertEquals(running, dispatchers.getAsLong());
     }
 
     @Test

@@ -40,6 +40,7 @@ public class PDFViewerActivity extends AppCompatActivity {
     private String authToken;
     String fileName;
     ProgressDialog progressDialog;
+    private static RequestQueue headQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,13 +139,12 @@ public class PDFViewerActivity extends AppCompatActivity {
      * Sends a HEAD request for the url
      */
     private void sendHeadRequest(String url, Context context, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // One RequestQueue, started on the first HEAD request, serves every viewer.
+        if (headQueue == null) headQueue = Volley.newRequestQueue(context.getApplicationContext());
 
         // Request the headers of the provided URL.
         PdfStringRequest headRequest = new PdfStringRequest(this, Request.Method.HEAD, url, listener, errorListener);
-        // A new request queue is created for every HEAD request.
-        queue.add(headRequest);
+        headQueue.add(headRequest);
 
     }
 

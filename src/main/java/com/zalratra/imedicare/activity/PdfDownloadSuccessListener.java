@@ -23,7 +23,8 @@ class PdfDownloadSuccessListener implements Response.Listener<String> {
 	
 	@Override
 	public void onResponse(String paramString) {
-		Long localLong = Long.parseLong(paramString);
+		// Without a Content-Length the size is unknown (-1), so a cached copy is not reused.
+		Long localLong = paramString == null ? -1L : Long.parseLong(paramString);
 		Log.d("PDFViewerActivity", activity.getCacheDir() + "/" + activity.fileName);
 		if (this.file.isFile()) {
 			// A cached file with the expected size is shown as is

@@ -95,11 +95,11 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
         fitContent = extras.getBoolean("fitContent");
         authHeader = extras.getString("auth");
 
-        // A restored state overrides only title and URL; all other options always come from the
-        // launching intent.
+        // A restored state overrides only title and URL, where it holds them; all other options
+        // always come from the launching intent.
         if (savedInstanceState != null) {
-            title = savedInstanceState.getString("title");
-            url = savedInstanceState.getString("url");
+            title = savedInstanceState.getString("title", title);
+            url = savedInstanceState.getString("url", url);
         }
 
         setTitle(title);
