@@ -49,7 +49,7 @@ class ChangeEmailCallback implements ResultCallback {
 
     @Override
     public void onCancel() {
-        // onResult dismisses this dialog on every path.
+        // The request calls this before it is sent; onResult dismisses this dialog on every path.
         dialog.show();
     }
 }

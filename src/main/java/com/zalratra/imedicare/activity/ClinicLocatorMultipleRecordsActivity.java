@@ -105,7 +105,8 @@ public class ClinicLocatorMultipleRecordsActivity extends AppCompatActivity impl
 		Log.d("ClinicLocatorMultipleRecordsActivity", "onItemClick: "+memberRecord.get("memberRecordId"));
 		Log.d("ClinicLocatorMultipleRecordsActivity", "onItemClick: "+memberRecord.get("companyName"));
 		  // Both flags are static and are read by other screens after this one finishes.
-		  // ClinicMapsActivity passes useCompanyFilter to fetchClinics on resume.
+		  // ClinicMapsActivity passes useCompanyFilter to fetchClinics on resume. Both are
+		  // fetchClinics' useCache: the same record keeps the cached clinics, another reloads them.
 		  if (memberRecord.get("memberRecordId").equals(clinicManager.getRecordId())) {
             ClinicListFragment.forceRefresh = true;
             ClinicMapsActivity.useCompanyFilter = true;

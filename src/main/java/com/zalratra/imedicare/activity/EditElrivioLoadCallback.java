@@ -50,6 +50,7 @@ class EditElrivioLoadCallback implements ResultCallback {
         ElrivioOptions options = (ElrivioOptions) object;
 
         activity.currencies.clear();
+        // ElrivioOptions.clinics holds the options' "cl" list, the currencies.
         activity.currencies.addAll(ElrivioOptions.clinics);
         activity.currencyAdapter.notifyDataSetChanged();
 

@@ -24,6 +24,7 @@ class RateClinicCallback implements ResultCallback {
 	
 	@Override
 	public void onCancel() {
+		// Clinic.rate calls this before the request is sent; onResult dismisses the dialog.
 		this.progressDialog.show();
 	}
 	
