@@ -85,10 +85,13 @@ public class PhotoGridAdapter extends BaseAdapter {
         Log.d("ElrivioGridViewAdapter", "mAttachments.size: " + this.items.size());
         // Attachments with uploadedBy are fetched through the claim, and the icon set above shows
         // until the callback fills the image. Others are decoded locally as a 128x128 thumbnail
-        // and passed with getFileSize() to rotateBitmap.
+        // and passed with getFileSize() to rotateBitmap. The image view's tag is the load its cell
+        // waits for, so a recycled cell takes no late image of an earlier attachment.
         if (((Attachment) this.items.get(position)).getUploadedBy() != null) {
-            this.elrivio.loadImage(((Attachment) this.items.get(position)).getUploadedBy(), new PhotoLoadCallback(this, holder));
+            holder.imageView.setTag(new PhotoLoadCallback(this, holder));
+            this.elrivio.loadImage(((Attachment) this.items.get(position)).getUploadedBy(), (PhotoLoadCallback) holder.imageView.getTag());
         } else {
+            holder.imageView.setTag(null);
             holder.imageView.setImageBitmap(ImageUtils.rotateBitmap(ImageUtils.decodeThumbnail(((Attachment) this.items.get(position)).getFilename(), 128, 128), ((Attachment) this.items.get(position)).getFileSize()));
         }
         holder.label.setText(((Attachment) this.items.get(position)).getOriginalFilename());

@@ -112,7 +112,8 @@ public class SettingsAdapter extends BaseAdapter{
 		// When logged in and at position 6, program and allowLogin must be non-null, because both
 		// are read.
 		if(type.equals("VD")){
-			// both branches use the plain cell layout
+			// the restricted row at position 6 takes the plain cell layout, every other the
+			// disclosure one
 			if((!MyAccount.getInstance().loggedIn && position == 6) ||
 					(MyAccount.getInstance().loggedIn && position == 6 &&
 							(MyAccount.getInstance().program.androidElrivio != 1 ||
@@ -120,7 +121,7 @@ public class SettingsAdapter extends BaseAdapter{
 				view = LayoutInflater.from(context).inflate(cellLayout, null);
 			}
 			else{
-				view = LayoutInflater.from(context).inflate(cellLayout, null);
+				view = LayoutInflater.from(context).inflate(valueDisclosureLayout, null);
 			}
 			
 			TextView cellText = 
