@@ -5,14 +5,19 @@ import static com.zalratra.imedicare.ClaimDetailTest.value;
 import static com.zalratra.imedicare.RegistrationTest.okay;
 import static com.zalratra.imedicare.RegistrationTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +29,10 @@ import com.zalratra.imedicare.model.Attachment;
 import com.zalratra.imedicare.model.ClaimRecord;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.utility.MHCEncrypter;
+import com.zalratra.imedicare.utility.MemoryCache;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,6 +62,17 @@ public class ClaimEditTest {
                 && "Number of photos: 2".equals(text(form, R.id.edit_elrivio_gridView_title))));
         assertEquals("Dental", text(form, R.id.benefitTextView));
         assertEquals("Dental Clinic Name", text(form, R.id.providerNameTextView));
+
+        // a cell reused for the second photo before the first one's image came keeps the second's image
+        GridView cells = form.findViewById(R.id.edit_elrivio_gridView);
+        Attachment first = (Attachment) cells.getAdapter().getItem(0), second = (Attachment) cells.getAdapter().getItem(1);
+        cells.getAdapter().getView(1, null, cells);
+        assertTrue(TestSupport.await(() -> MemoryCache.getInstance().get(second.getUploadedBy()) != null));
+        first.setUploadedBy(first.getUploadedBy() + "&again"); // not in the image cache
+        android.view.View cell = cells.getAdapter().getView(1, cells.getAdapter().getView(0, null, cells), cells);
+        assertTrue(TestSupport.await(() -> MemoryCache.getInstance().get(first.getUploadedBy()) != null));
+        assertSame(MemoryCache.getInstance().get(second.getUploadedBy()),
+                ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.elrivio_grid_imageView)).getDrawable()).getBitmap());
 
         // a photo from the gallery is uploaded at once
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -122,6 +141,19 @@ public class ClaimEditTest {
         ElrivioDetailActivity detail = ClaimHistoryTest.open(main, main.findViewById(R.id.listView_elrivio_list), "100272", ElrivioDetailActivity.class);
         EditElrivioActivity form = edit(detail).get();
         assertTrue(TestSupport.await(() -> "90.00".equals(text(form, R.id.amountEditText))));
+
+        // storage granted but not the camera: attaching asks for both; a file of a type the
+        // resolver doesn't know (a plain file uri) goes up as it is
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.attachButton).performClick();
+        String[] asked = shadowOf(form).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        form.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Choose From Image Gallery
+        File scan = File.createTempFile("scan", ".pdf");
+        Files.write(scan.toPath(), "%PDF-1.4 scan".getBytes("US-ASCII"));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(scan)));
+        assertTrue(TestSupport.await(() -> "Number of photos: 2".equals(text(form, R.id.edit_elrivio_gridView_title))));
 
         // the password was changed elsewhere: the stored one no longer opens the claims
         MyAccount.getInstance().encryptedPassword = MHCEncrypter.encrypt("Passw0rd99");

@@ -123,8 +123,8 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
 
     private void checkPermissionsAndPickImage() {
         if (ContextCompat.checkSelfPermission(EditElrivioActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(EditElrivioActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            // Request code 0 must match the case handled in onRequestPermissionsResult. The
+                || ContextCompat.checkSelfPermission(EditElrivioActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            // Either one missing asks for both. Request code 0 must match the case handled in onRequestPermissionsResult. The
             // permission order in this array fixes which grantResults index means which
             // permission.
             ActivityCompat.requestPermissions(EditElrivioActivity.this,
@@ -606,8 +606,9 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Despite its name, scheme holds the MIME type from the content resolver. It stays empty if
-     * that lookup throws, and an empty value sends the file down the non-image branch unchanged.
+     * Despite its name, scheme holds the MIME type from the content resolver. It is null for a type
+     * the resolver does not know and stays empty if that lookup throws; either sends the file down
+     * the non-image branch unchanged.
      */
     private void attachImage(Uri imageUri, int exifRotation) {
         String contentURI;
@@ -629,7 +630,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
         }
 
         File originalContent;
-        if (scheme.startsWith("image")) {
+        if (scheme != null && scheme.startsWith("image")) {
             String filename = null;
             String originalFilename = contentURI.substring(contentURI.lastIndexOf("/") + 1);
             String lowerCaseOriginalFilename = originalFilename.toLowerCase();
@@ -718,11 +719,17 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
             file = createImageFile();
             out = new FileOutputStream(file);
             int bytesRead;
-            while ((bytesRead = in.read(buffer)) != -1) {
-                out.write(buffer, 0, bytesRead);
-            }
+            try {
+                while ((bytesRead = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, bytesRead);
+                }
 
-            out.flush();
+                out.flush();
+            } catch (IOException e) {
+                // A failed copy still closes the file before the caller shows its dialog.
+                out.close();
+                throw e;
+            }
             try {
                 out.close();
             } catch (IOException e) {
