@@ -2,6 +2,7 @@ package com.zalratra.imedicare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,12 @@ public class ClinicRatingTest {
                 && stored.contains("\"member\":\"S1234567A\"") && stored.contains("\"photo\":\"rating-"));
         ClinicLocatorTest.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(rating.isFinishing());
+
+        // a clinic code the collection doesn't know: an empty screen with nothing to rate or map
+        Activity unknown = TestSupport.launch(ClinicDetailActivity.class, new Intent().putExtra("mastercode", "X0000")).get();
+        shadowOf(unknown).clickMenuItem(R.id.action_rate);
+        assertNull(TestSupport.nextStarted(ClinicRatingActivity.class));
+        unknown.findViewById(R.id.viewInMapsButton).performClick();
+        assertNull(TestSupport.dialogShowing("Would you like to view the location using Google Maps?"));
     }
 }

@@ -146,7 +146,8 @@ public class ClinicDetailActivity extends AppCompatActivity {
 			finish();
 			return true;
 		}
-		if(id==R.id.action_rate){
+		// An unknown clinic (onCreate returned early) has nothing to rate.
+		if(id==R.id.action_rate && clinic != null){
 			Log.d("ClinicDetailActivity","action_rate");
 			Intent intent = new Intent(this, ClinicRatingActivity.class);
 			// The rating screen receives the clinic under the same "mastercode" key used to open
@@ -170,10 +171,14 @@ public class ClinicDetailActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Only asks for confirmation. The map is opened from ClinicDetailMapListener.
+	 * Only asks for confirmation, and not for an unknown clinic. The map is opened from
+	 * ClinicDetailMapListener.
 	 */
 	public void openMapAction(View view){
 		Log.d("ClinicDetailActivity","openMapAction");
+		if(clinic == null){
+			return;
+		}
 		new AlertDialog.Builder(this)
 				.setTitle("View location using Google Maps")
 				.setMessage("Would you like to view the location using Google Maps?")
