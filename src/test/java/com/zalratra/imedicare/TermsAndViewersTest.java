@@ -60,6 +60,8 @@ public class TermsAndViewersTest {
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.shouldOverrideUrlLoading(view, "mailto:support@clinicnet.example");
         assertEquals(Intent.ACTION_SENDTO, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        // a cached copy of an older version of the document gives way to the server's
+        java.nio.file.Files.write(new java.io.File(web.getCacheDir(), "TOU.pdf").toPath(), "%PDF old terms".getBytes("US-ASCII"));
         client.shouldOverrideUrlLoading(view, "https://app.provider.example/v2/app/info/TOU.pdf");
         Activity pdf = TestSupport.launch(PDFViewerActivity.class, TestSupport.nextStarted(PDFViewerActivity.class)).get();
         PDFView pdfView = pdf.findViewById(R.id.pdfView);

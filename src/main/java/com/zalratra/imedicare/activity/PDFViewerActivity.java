@@ -106,13 +106,13 @@ public class PDFViewerActivity extends AppCompatActivity {
 
         final File file = new File(this.getCacheDir() + "/" +fileName);
 
-        // The HEAD result only chooses the path: a cached file is shown whenever it exists, so it
-        // is never downloaded again.
+        // The HEAD result is the server's Content-Length: a cached file of that size is shown, any
+        // other is downloaded again.
         sendHeadRequest(urlPath, this, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                if (file.exists()) {
+                if (file.exists() && String.valueOf(file.length()).equals(response)) {
                     displayPdf(file);
                 } else {
                     downloadPdf(urlPath);
@@ -123,12 +123,12 @@ public class PDFViewerActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // With no cached file and a failed HEAD request, the error is only printed and
-                // nothing is shown.
+                // With no cached file and a failed HEAD request, the user is told so.
                 if (file.exists()) {
                     displayPdf(file);
                 } else {
                     error.printStackTrace();
+                    Toast.makeText(PDFViewerActivity.this, "Unable to load the document. Please try again later.", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -1,12 +1,14 @@
 package com.zalratra.imedicare.activity;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -28,12 +30,13 @@ class PdfResponseListener implements Response.Listener<byte[]> {
         activity.progressDialog.dismiss();
         Log.v("PDFViewerActivity", "response success");
         Log.v("PDFViewerActivity", "response "+response);
+        FileOutputStream fos = null;
         try {
             //write Bytes to file
             InputStream input = new ByteArrayInputStream(response);
             File file = new File(activity.getCacheDir().toString(), activity.fileName);
             Log.d("PDFViewerActivity","filepath: "+file.getPath());
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             final int bufferSize = 1024;
             final byte[] buffer = new byte[bufferSize];
             int i;
@@ -45,8 +48,14 @@ class PdfResponseListener implements Response.Listener<byte[]> {
             fos.close();
             activity.displayPdf(file);
         } catch (Exception e) {
-            // Any failure is only printed, so nothing is displayed and no error reaches the user.
+            // A failure closes the file, drops the partial copy and tells the user.
             e.printStackTrace();
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
+            new File(activity.getCacheDir().toString(), activity.fileName).delete();
+            Toast.makeText(activity, "Unable to load the document. Please try again later.", Toast.LENGTH_LONG).show();
         }
     }
 }
