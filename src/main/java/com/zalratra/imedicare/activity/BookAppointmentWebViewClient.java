@@ -39,8 +39,9 @@ class BookAppointmentWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
 
-        // Nothing is shown or counted while the activity is finishing.
-        if (!activity.isFinishing()) {
+        // Nothing is shown or counted while the activity is finishing, nor again for a redirect
+        // while the dialog is already up, so each count has its one decrement.
+        if (!activity.isFinishing() && !activity.loadingDialog.isShowing()) {
             activity.loadingDialog.show();
             RequestManager.pendingRequests++;
         }

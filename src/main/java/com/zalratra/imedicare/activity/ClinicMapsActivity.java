@@ -112,6 +112,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 		}
 
 		this.markers.clear();
+		this.markerClinics.clear();
 		this.googleMap.clear();
 
 		// A null or empty list leaves the map with no markers.

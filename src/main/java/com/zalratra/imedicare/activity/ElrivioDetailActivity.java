@@ -44,7 +44,7 @@ public class ElrivioDetailActivity extends AppCompatActivity implements
 	SwipeRefreshLayout swipeRefreshLayout;
 	ClaimRecord elrivioDetail;
 	
-	private static ListView detailListView;
+	private ListView detailListView;
 	private BroadcastReceiver refreshReceiver = new ElrivioRefreshReceiver(this);
 	private MyAccount account;
 	private MenuItem editMenuItem;

@@ -5,11 +5,13 @@ import android.util.Log;
 
 import java.util.LinkedHashMap;
 
+import app.elrivio.MessageDialog;
+
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ResultCallback;
 
 /**
- * Result handler that refills the claim detail rows from the list result.
+ * Result handler that refills the claim detail rows from the list result, or shows its error.
  */
 class ElrivioListCallback implements ResultCallback {
 
@@ -36,7 +38,10 @@ class ElrivioListCallback implements ResultCallback {
         progressDialog.dismiss();
 
         if (errorResult != null) {
-
+            MessageDialog errorDialog = MessageDialog.newInstance(errorResult.messages.get("Message"));
+            if (!activity.isFinishing()) {
+                errorDialog.show(activity.getSupportFragmentManager(), "ElrivioDetailActivity");
+            }
         } else {
 
             // update the detail entries

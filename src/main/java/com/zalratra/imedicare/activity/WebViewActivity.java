@@ -181,6 +181,9 @@ public class WebViewActivity extends android.support.v7.app.AppCompatActivity {
 
                 Log.d("SSL_PINNING_WEBVIEWS", "Mime: " + mime);
                 response = new WebResourceResponse(mime, encoding, is);
+            } else {
+                is.close();
+                urlConnection.disconnect();
             }
         } catch (Exception e) {
             Log.d("WebViewActivity", e.getLocalizedMessage());
