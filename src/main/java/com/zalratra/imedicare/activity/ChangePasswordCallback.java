@@ -49,7 +49,8 @@ class ChangePasswordCallback implements ResultCallback {
 
     @Override
     public void onCancel() {
-        // onResult dismisses this dialog on every path.
+        // Called by changePassword before the request is sent; onResult dismisses this dialog on
+        // every path.
         dialog.show();
     }
 }

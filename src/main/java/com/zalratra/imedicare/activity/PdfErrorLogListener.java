@@ -1,12 +1,13 @@
 package com.zalratra.imedicare.activity;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Only logs the error; it neither retries nor shows anything to the user.
+ * Logs the error, closes the progress dialog and tells the user; it does not retry.
  */
 class PdfErrorLogListener implements Response.ErrorListener {
 	final PDFViewerActivity activity;
@@ -19,5 +20,7 @@ class PdfErrorLogListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError v) {
 		Log.e("PDFViewerActivity", "response error");
 		Log.e("PDFViewerActivity", "response " + v.getMessage());
+		activity.progressDialog.dismiss();
+		Toast.makeText(activity, "Unable to load the document. Please try again later.", Toast.LENGTH_LONG).show();
 	}
 }
