@@ -10,7 +10,8 @@
  * (from the project root). It prints READY when listening and stops when its standard input closes.
  * Lines on standard input: "expire" expires every access token issued so far; "maintenance S E"
  * moves the maintenance notice to start S and end E days from now; "version X.Y.Z" publishes that app
- * version in appLaunch. Each is answered "done: <line>".
+ * version in appLaunch; "nolength" leaves Content-Length out of HEAD answers, as a chunked download
+ * does. Each is answered "done: <line>".
  * In-process: StubServer.start() / StubServer.stop(). System properties: stubserver.dir (default
  * stubs/server), stubserver.port (default 443).
  */
@@ -124,6 +125,7 @@ public class StubServer {
             String[] cmd = line.trim().split(" ");
             if (cmd[0].equals("expire")) expireTokens();
             if (cmd[0].equals("maintenance")) maintenanceWindow(Integer.parseInt(cmd[1]), Integer.parseInt(cmd[2]));
+            if (cmd[0].equals("nolength")) noLength = true;
             if (cmd[0].equals("version")) data.getAsJsonObject("appLaunch").getAsJsonObject("options").addProperty("androidversion_cl3_income", cmd[1]);
             System.out.println("done: " + line.trim());
             System.out.flush();
@@ -1305,12 +1307,14 @@ public class StubServer {
         send(r, code, "application/json; charset=utf-8", new GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(body).getBytes(StandardCharsets.UTF_8), null);
     }
 
+    static volatile boolean noLength;
+
     static void send(Req r, int code, String type, byte[] body, Map<String, String> headers) {
         try {
             if (type != null) r.ex.getResponseHeaders().set("Content-Type", type);
             if (headers != null) for (Map.Entry<String, String> h : headers.entrySet()) r.ex.getResponseHeaders().set(h.getKey(), h.getValue());
             if (r.method.equals("HEAD") && body != null) {
-                r.ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+                if (!noLength) r.ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
                 r.ex.sendResponseHeaders(code, -1);
             } else if (body == null || body.length == 0) {
                 r.ex.sendResponseHeaders(code, -1);

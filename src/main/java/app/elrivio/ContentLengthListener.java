@@ -17,8 +17,8 @@ class ContentLengthListener implements com.android.volley.Response.Listener<Stri
 
     @Override
     public void onResponse(String response) {
-        // A missing or non-numeric header makes parseLong throw NumberFormatException.
-        Long contentLength = Long.parseLong(response);
+        // A missing header (e.g. a chunked answer) gives -1, which no local file matches.
+        long contentLength = response == null ? -1 : Long.parseLong(response);
 
         // Reuse the downloaded file only when its size matches the server's Content-Length
         File pdf = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + fragment.fileName);

@@ -13,6 +13,8 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.zalratra.imedicare.activity.ClinicTypeActivity;
 import com.zalratra.imedicare.activity.MainActivity;
 
+import app.elrivio.WebPdfFragment;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +54,12 @@ public class SpecialistListTest {
         String[] file = TestSupport.pdfShown(view);
         assertEquals("hospital-list.pdf", file[0]);
         assertTrue(file[1], file[1].startsWith("%PDF") && file[1].contains("(Central: Novena Medical Hospital, 38 Irrawaddy Road) Tj"));
+
+        // an answer without Content-Length (a chunked one): the list is fetched again and shown
+        TestSupport.serverCommand("nolength");
+        main.get().getSupportFragmentManager().beginTransaction().replace(R.id.clinicLocatorWebPDFRelativeLayout,
+                WebPdfFragment.newInstance("https://app.provider.example/v2/specialist/hospital-list.pdf")).commitNow();
+        pdf = main.get().getSupportFragmentManager().findFragmentById(R.id.clinicLocatorWebPDFRelativeLayout);
+        assertEquals("hospital-list.pdf", TestSupport.pdfShown(pdf.getView().findViewById(R.id.pdfView))[0]);
     }
 }
