@@ -74,6 +74,11 @@ public class ECardHolderFragment extends android.support.v4.app.Fragment {
         }
 
         if (!MyAccount.getInstance().loggedIn) {
+            // A card committed while logged in goes, so it does not stay under the message.
+            android.support.v4.app.Fragment card = this.getFragmentManager().findFragmentById(R.id.fragment_ecard_holder);
+            if (card != null) {
+                this.getFragmentManager().beginTransaction().remove(card).commit();
+            }
             this.ecardContainer = (RelativeLayout) this.getActivity().getLayoutInflater()
                     .inflate(R.layout.layout_account_not_setup, (ViewGroup) null);
             TextView notSetupText = (TextView) this.ecardContainer.findViewById(R.id.textView_account_not_setup);

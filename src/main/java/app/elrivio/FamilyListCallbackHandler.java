@@ -8,8 +8,8 @@ import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ResultCallback;
 
 /**
- * Unlike FamilyListResponseHandler, this has no checkCard branch and does not check the host
- * activity before opening FamilyListActivity.
+ * Unlike FamilyListResponseHandler, this has no checkCard branch. Like it, FamilyListActivity is
+ * opened only while there is a host activity that is not finishing.
  */
 class FamilyListCallbackHandler implements ResultCallback {
 
@@ -31,7 +31,7 @@ class FamilyListCallbackHandler implements ResultCallback {
         if (errorResponse != null) {
             String message = errorResponse.messages.get("Message");
             owner.showError(message);
-        } else {
+        } else if (owner.getActivity() != null && !owner.getActivity().isFinishing()) {
             Intent intent = new Intent(owner.getActivity(), FamilyListActivity.class);
             owner.startActivityForResult(intent, 200);
         }

@@ -2,6 +2,7 @@ package com.zalratra.imedicare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +24,9 @@ import com.zalratra.imedicare.activity.FamilyListActivity;
 import com.zalratra.imedicare.activity.MainActivity;
 import com.zalratra.imedicare.model.FamilyMember2;
 import com.zalratra.imedicare.model.MyAccount;
+import com.zalratra.imedicare.utility.RequestManager;
+
+import app.elrivio.ECardFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -125,6 +132,15 @@ public class ECardTest {
                 && html.contains("row employeeShow") && html.contains("Employee</span> David Lim"));
 
         pickRecord(card, "Beta Logistics Pte Ltd");
+
+        // the member leaves the card while its family list is on its way: nothing opens then
+        TestSupport.beforeAnswers(() -> {
+            ((ECardFragment) card).reloadRecords();
+            card.getFragmentManager().beginTransaction().remove(card).commitNow();
+            return null;
+        });
+        assertTrue(TestSupport.await(() -> RequestManager.pendingRequests <= 0));
+        assertNull(TestSupport.nextStarted(FamilyListActivity.class));
     }
 
     /** J14, for a dependant of two member records (HTTP 300): the first record's card, then the other's. */
@@ -171,6 +187,24 @@ public class ECardTest {
         TestSupport.login("ivy@example.com", "Passw0rd7", 6, false);
         String html = html(ecardTab("eCardFragment"));
         assertTrue(html, html.contains(">GP CoPay: $10<br>SP CoPay: 20%<br>H&S CoPay: $5<br>Hospital: letter of guarantee required</div>"));
+    }
+
+    /** After a log-out elsewhere, the tab back on screen shows the not-set-up text and no card under it. */
+    @Test
+    public void cardGoesAfterLogout() throws Exception {
+        TestSupport.login("ivy@example.com", "Passw0rd7", 6, false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().getViewPager().setCurrentItem(2);
+        assertTrue(TestSupport.await(() -> main.get().getSupportFragmentManager().findFragmentByTag("eCardFragment") != null
+                && shown(main.get().getSupportFragmentManager().findFragmentByTag("eCardFragment"))));
+        main.pause();
+        MyAccount.getInstance().handleSessionEnd();
+        LocalBroadcastManager.getInstance(main.get()).sendBroadcast(new Intent("accountChange").putExtra("action", "logout"));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestSupport.shows(main.get().findViewById(R.id.fragment_ecard_holder), "Your account has not been set up yet"));
+        assertNull(main.get().getSupportFragmentManager().findFragmentByTag("eCardFragment"));
     }
 
     /** No benefits in the answer (bs null) and no record found (404) both say the module does not apply. */
