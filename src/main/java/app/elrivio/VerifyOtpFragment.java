@@ -83,7 +83,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Cancels any running countdown so its task stops ticking, and nulls the field so
-     * startCountdown and tickCountdown find no timer.
+     * startCountdown and tickCountdown find no timer. onResume goes on with what is left of it.
      */
     @Override
     public void onPause() {
@@ -93,6 +93,16 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
             countdownTimer.cancel();
         }
         countdownTimer = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (countdownSeconds > 0 && countdownTimer == null) {
+            countdownTimer = new Timer();
+            countdownTimer.scheduleAtFixedRate(createCountdownTask(), 1000, 1000);
+        }
     }
 
     @Override

@@ -12,9 +12,11 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zalratra.imedicare.activity.SetupAccountActivity;
 import com.zalratra.imedicare.model.MyAccount;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +41,15 @@ public class RegistrationTest {
         assertEquals("08/08/1988", ((EditText) a.findViewById(R.id.etDateOfBirth)).getText().toString());
         a.findViewById(R.id.btNext).performClick();
         assertTrue(TestSupport.await(() -> resumed(a, "VerifyOTPFragment")));
+        // leaving the screen during the resend countdown and coming back: it counts on
+        TextView timer = a.findViewById(R.id.tvSMSTimer);
+        assertTrue(TestSupport.await(() -> timer.getVisibility() == View.VISIBLE));
+        screen.pause();
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        String left = timer.getText().toString();
+        screen.resume();
+        assertTrue(left, TestSupport.await(() -> !timer.getText().toString().equals(left)));
 
         enterOtp(a, TestSupport.serverSays("OTP for kelly@example.com: "));
         assertTrue(TestSupport.await(() -> resumed(a, "FirstTimeSetupFragment")));
@@ -97,11 +109,14 @@ public class RegistrationTest {
         return a;
     }
 
+    static ActivityController<SetupAccountActivity> screen;
+
     /** The setup assistant's "Verify Account" screen, reached as a new member reaches it. */
     static SetupAccountActivity verifyAccount() throws Exception {
         TestSupport.startServer();
         new MyAccount().logout(); // nothing stored yet
-        SetupAccountActivity a = Robolectric.buildActivity(SetupAccountActivity.class).setup().get();
+        screen = Robolectric.buildActivity(SetupAccountActivity.class).setup();
+        SetupAccountActivity a = screen.get();
         ((CheckBox) a.findViewById(R.id.agreementCheckBox)).setChecked(true);
         a.findViewById(R.id.btSetupNow).performClick();
         TestSupport.await(() -> a.findViewById(R.id.membership_type_employee) != null);
