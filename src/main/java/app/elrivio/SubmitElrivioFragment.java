@@ -191,15 +191,14 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
     }
 
     /**
-     * The permission request runs only when both permissions are missing. If exactly one is
-     * missing, control falls to the else branch, which shows showPermissionMessage without asking
-     * again. Request code 0 is the one the permission result handler switches on.
+     * The permission request runs when either permission is missing, and asks for both. Request
+     * code 0 is the one the permission result handler switches on.
      */
     private void checkPermissionsAndAttach() {
         if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
-                && android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
+                || android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -331,8 +330,9 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
 
     /**
      * Checks run in a fixed order and only the first failure is shown. Order: benefit, diagnosis
-     * for primary benefits, dental agreement, provider, receipt, amount, treatment date,
-     * attachments. The last two replace the default title.
+     * for primary benefits, dental agreement, provider, receipt, amount (filled, then a number),
+     * treatment date, attachments. The amount's number check and the last two replace the default
+     * title.
      */
     private boolean validateForm() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -367,6 +367,13 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
 
         if (amountEditText.getText().toString().trim().equals("")) {
             builder.setMessage("Please fill in Amount.").create().show();
+            return false;
+        }
+
+        try {
+            Float.parseFloat(amountEditText.getText().toString());
+        } catch (NumberFormatException e) {
+            builder.setTitle("Invalid information").setMessage("Please enter a valid Amount.").create().show();
             return false;
         }
 

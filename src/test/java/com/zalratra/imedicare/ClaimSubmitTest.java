@@ -128,11 +128,15 @@ public class ClaimSubmitTest {
         next(add, "Please fill in Receipt/Invoice No.");
         fill(add, "RL-101", "Smile Dental Surgery", "");
         next(add, "Please fill in Amount.");
+        fill(add, "RL-101", "Smile Dental Surgery", ".");
+        next(add, "Please enter a valid Amount.");
         fill(add, "RL-101", "Smile Dental Surgery", "80");
         visitDate(add, LocalDate.now().plusDays(1));
         next(add, "Date of Visit cannot be greater than today's date.");
         visitDate(add, LocalDate.now());
         next(add, "You have not uploaded any document. Please ensure a clear image of all proper document(s) is uploaded in order for us to assess your claim.");
+        // storage allowed earlier but not the camera: Attach asks again
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         attach(add);
         add.findViewById(R.id.btNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
