@@ -275,6 +275,8 @@ public class ElrivioHolderFragment extends Fragment {
     private void showMessage(String message) {
         //hide all holder fragments
         messageView.setText(message);
+        // The setup branch shows the link again after this.
+        setupTextView.setVisibility(View.GONE);
 
         // These tags must match those used in showSelectedFragment, including "ElriVioFragment".
         // Each tab found gets its own transaction.

@@ -37,8 +37,8 @@ public class SettingsFragment
     private final int termsIndex = 12;
     private final int clearCacheIndex = 14;
     private final int versionIndex = 15;
-    private static ListView listView;
-    private static SettingsAdapter adapter;
+    private ListView listView;
+    private SettingsAdapter adapter;
     private ProgressDialog progressDialog;
     private ArrayList<HashMap<String, String>> rows = new ArrayList<>();
     MyAccount account;
@@ -121,8 +121,8 @@ public class SettingsFragment
     @Override
     public void onActivityCreated(Bundle savedInstance) {
         super.onActivityCreated(savedInstance);
-        // listView and adapter are static fields assigned in onCreateView; both must be set before
-        // this runs.
+        // listView and adapter are fields assigned in onCreateView; both must be set before this
+        // runs.
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new SettingsItemClickListener(this));
     }

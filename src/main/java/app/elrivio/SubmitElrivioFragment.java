@@ -539,12 +539,18 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
 
             int read = 0;
 
-            while ( (read = inputStream.read(buffer)) != -1)
-            {
-                outputStream.write(buffer, 0, read);
-            }
+            try {
+                while ( (read = inputStream.read(buffer)) != -1)
+                {
+                    outputStream.write(buffer, 0, read);
+                }
 
-            outputStream.flush();
+                outputStream.flush();
+            } catch (IOException e) {
+                // A failed copy still closes the file before the error goes on.
+                outputStream.close();
+                throw e;
+            }
 
             // Close the output stream
             try {
