@@ -71,9 +71,9 @@ public class MultipartRequest extends Request<String> {
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            // Buffer is sized to the file's reported length; the loop still collects everything if
-            // a read returns fewer bytes.
-            byte[] b = new byte[(int) file.length()];
+            // A fixed-size buffer: the loop collects the file in as many reads as it takes, and an
+            // empty file ends at once.
+            byte[] b = new byte[8192];
 
             int bytesRead = 0;
             while ((bytesRead = fis.read(b)) != -1) {
@@ -85,6 +85,14 @@ public class MultipartRequest extends Request<String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -154,8 +162,8 @@ public class MultipartRequest extends Request<String> {
         dos.writeBytes(twoHyphens + boundary + lineEnd);
 
 
-        dos.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"; filename=\""
-                + fileName + "\"" + lineEnd);
+        dos.write(("Content-Disposition: form-data; name=\"" + key + "\"; filename=\""
+                + fileName + "\"" + lineEnd).getBytes("UTF-8"));
 
         dos.writeBytes(lineEnd);
 
@@ -182,7 +190,7 @@ public class MultipartRequest extends Request<String> {
 
     /**
      * Text part layout: delimiter line, Content-Disposition, Content-Type, blank line, then the
-     * value and CRLF.
+     * value in UTF-8 and CRLF.
      */
     private void writeTextPart(DataOutputStream dos, String key, String data) throws IOException {
         dos.writeBytes(twoHyphens + boundary + lineEnd);
@@ -191,12 +199,12 @@ public class MultipartRequest extends Request<String> {
         dos.writeBytes("Content-Type: " + "text/plain; charset=UTF-8" + lineEnd);
 
         dos.writeBytes(lineEnd);
-        dos.writeBytes(data + lineEnd);
+        dos.write((data + lineEnd).getBytes("UTF-8"));
     }
 
     /**
      * Keeps the text after the last '/' and strips \ / : * ? " < > | =. Names over 50 characters
-     * become "elrivio-attachment" plus the original extension, e.g. a 60-character "...scan.pdf"
+     * become "elrivio-attachment" plus the original extension, if any, e.g. a 60-character "...scan.pdf"
      * becomes "elrivio-attachment.pdf".
      */
     private String getFileName(File file) {
@@ -206,7 +214,7 @@ public class MultipartRequest extends Request<String> {
 
         if (fileName.length() > 50) {
             int lastDotIndex = fileName.lastIndexOf(".");
-            String extension = fileName.substring(lastDotIndex);
+            String extension = lastDotIndex < 0 ? "" : fileName.substring(lastDotIndex);
             return "elrivio-attachment" + extension;
         } else {
             return fileName;
