@@ -56,7 +56,8 @@ public class MHCEncrypter {
             e.printStackTrace();
         }
 
-        return new String(decrypted);
+        // Ciphertext that fails to decrypt, or a key that failed to parse, gives null.
+        return decrypted == null ? null : new String(decrypted);
     }
 
     public static String encrypt(String dataToEncrypt) {
@@ -71,7 +72,8 @@ public class MHCEncrypter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return android.util.Base64.encodeToString(encrypted, android.util.Base64.NO_WRAP);
+        // Plaintext over the OAEP limit, or a key that failed to parse, gives null.
+        return encrypted == null ? null : android.util.Base64.encodeToString(encrypted, android.util.Base64.NO_WRAP);
     }
 
     private static PrivateKey parsePrivateKey(String privateKeyString) {
