@@ -55,8 +55,9 @@ public class ParamsResponseRequest extends Request {
 
     @Override
     public Map<String, String> getParams() {
-        // Logs the whole params map at verbose level on every call.
-        Log.v(tag, "mParams " + params);
+        // Logs only the parameter names at verbose level on every call; the values (passwords,
+        // codes, personal data) stay out of the device log.
+        Log.v(tag, "mParams " + (params == null ? null : params.keySet()));
         return params;
     }
 
