@@ -20,7 +20,7 @@ public class PhoneFormatter {
 			try {
 				normalizedNumber = phoneUtil.formatInOriginalFormat(phoneUtil.parse(number, COUNTRY_CODES[countryIndex][0]), COUNTRY_CODES[countryIndex][0]);
 			} catch (NumberParseException e) {
-				
+				normalizedNumber = number;
 			}
 		}
 		return normalizedNumber;

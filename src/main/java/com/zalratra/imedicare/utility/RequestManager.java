@@ -13,6 +13,7 @@ import com.android.volley.toolbox.Volley;
 public class RequestManager {
     public static ImageLoader imageLoader;
     private static RequestQueue requestQueue;
+    private static Exception initError;
     /**
      * One eighth of the max heap in kilobytes, the same rule MemoryCache uses.
      */
@@ -36,14 +37,15 @@ public class RequestManager {
         if (requestQueue != null) {
             return requestQueue;
         } else {
-            // init must have succeeded before any request is queued.
-            throw new IllegalStateException("Not initialized");
+            // init must have succeeded before any request is queued; its failure is the cause.
+            throw new IllegalStateException("Not initialized", initError);
         }
     }
 
     public static void init(Context context) {
-        // Setup failures are swallowed, leaving the queue null so that later addToQueue calls
-        // throw IllegalStateException. pendingRequests is reset only on success.
+        // A setup failure leaves the queue null, so that later addToQueue calls throw
+        // IllegalStateException with the failure as its cause. pendingRequests is reset only on
+        // success.
         try {
             requestQueue = Volley.newRequestQueue(context,
                     new HurlStack(null, SslContextProvider.getInstance().getSslContext().getSocketFactory()));
@@ -51,6 +53,7 @@ public class RequestManager {
             imageLoader = new ImageLoader(requestQueue, new BitmapCacheAdapter());
             pendingRequests = 0;
         } catch (Exception e) {
+            initError = e;
         }
 
     }
