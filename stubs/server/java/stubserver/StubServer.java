@@ -73,6 +73,8 @@ public class StubServer {
     static PrivateKey privateKey;
     static final SecureRandom random = new SecureRandom();
     static final Map<String, Session> sessions = new HashMap<>();
+    /** Set by the "outage" command: the next request answers 503 with a plain body and no Message header, as a proxy in front would. */
+    static volatile boolean outage;
     static final Map<String, byte[]> files = new HashMap<>();
     static int fileCount = 100;
     static final List<JsonObject> deleted = new ArrayList<>();
@@ -124,6 +126,7 @@ public class StubServer {
             String[] cmd = line.trim().split(" ");
             if (cmd[0].equals("expire")) expireTokens();
             if (cmd[0].equals("maintenance")) maintenanceWindow(Integer.parseInt(cmd[1]), Integer.parseInt(cmd[2]));
+            if (cmd[0].equals("outage")) outage = true;
             if (cmd[0].equals("version")) data.getAsJsonObject("appLaunch").getAsJsonObject("options").addProperty("androidversion_cl3_income", cmd[1]);
             System.out.println("done: " + line.trim());
             System.out.flush();
@@ -185,6 +188,11 @@ public class StubServer {
     static void handle(HttpExchange ex) {
         try {
             Req r = read(ex);
+            if (outage) {
+                outage = false;
+                send(r, 503, "text/plain; charset=utf-8", "Service Unavailable".getBytes(StandardCharsets.UTF_8), null);
+                return;
+            }
             synchronized (sessions) {
                 route(r);
             }
@@ -1283,7 +1291,7 @@ public class StubServer {
         }
     }
 
-    /** A text part: UTF-8, or one byte a character (the app's multipart writer writes text with writeBytes). */
+    /** A text part: UTF-8, or else one byte a character. */
     static String text(byte[] b) {
         try {
             return StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(b)).toString();

@@ -42,9 +42,10 @@ final class ClinicCollectionErrorListener2 implements Response.ErrorListener {
 				} else if (error.networkResponse.statusCode == 300) {
 					// Several member records: the list screen registers the chosen one and fetches again.
 					jsonErrorMap.put("Message", "300");
+				} else {
+					// Any other code without a "Message" header gets the generic retry text.
+					jsonErrorMap.put("Message", "Unable to retrieve clinics, please try again later.");
 				}
-				// Any other code without a "Message" entry still returns here with an empty map.
-				// The generic text below is not used for it.
 				ApiResult result = new ApiResult("MHCClinicCollection", jsonErrorMap);
 				callback.onResult(null, result);
 				return;
