@@ -71,13 +71,14 @@ public class CountryCodeManager {
         this.countryCodes.add(others);
     }
 
-    // Reuses an already loaded country with the same code, else parses a new one.
+    // Reuses an already loaded country with the same code, else parses a new one. An entry
+    // without a "code" is always parsed, so it never matches the OTHERS entry's empty code.
     private Country findCountryCode(JSONObject jsonObject) {
         Country result = null;
         // Searches the list from the previous load, because countryCodes is replaced only after
         // parsing. On the first load every entry is therefore new.
         for (Country country : countryCodes) {
-            if (country.getCallingCodes().equals(jsonObject.optString("code"))) {
+            if (country.getCallingCodes().equals(jsonObject.optString("code", null))) {
                 result = country;
                 break;
             }

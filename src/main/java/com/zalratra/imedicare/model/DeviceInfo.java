@@ -18,8 +18,8 @@ public class DeviceInfo {
         try {
             jsonObject.put("Manufacturer", Build.MANUFACTURER);
             jsonObject.put("Model", Build.MODEL);
-            jsonObject.put("Android Version", Build.VERSION.SDK_INT);
-            jsonObject.put("API", Build.VERSION.RELEASE);
+            jsonObject.put("Android Version", Build.VERSION.RELEASE);
+            jsonObject.put("API", Build.VERSION.SDK_INT);
             Log.d("MHCDeviceInfo", "toJSONObject JSONString: " + jsonObject.toString());
         } catch (JSONException e) {
             Log.e("MHCDeviceInfo", "toJSONObject JSONException: " + e.getMessage());

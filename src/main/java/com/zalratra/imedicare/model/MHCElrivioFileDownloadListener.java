@@ -62,14 +62,18 @@ class MHCElrivioFileDownloadListener implements Response.Listener<byte[]> {
                 }
                 Log.d("MHCElrivio", "filepath: " + downloadfile.getPath());
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(downloadfile));
-                // The bytes are copied in chunks of at most 1024.
+                // The bytes are copied in chunks of at most 1024; the file is closed even when a
+                // write fails.
                 byte[] buf = new byte[1024];
                 int bytesRead;
-                while ((bytesRead = in.read(buf)) != -1) {
-                    bos.write(buf, 0, bytesRead);
+                try {
+                    while ((bytesRead = in.read(buf)) != -1) {
+                        bos.write(buf, 0, bytesRead);
+                    }
+                    bos.flush();
+                } finally {
+                    bos.close();
                 }
-                bos.flush();
-                bos.close();
                 in.close();
 
                 // On success, the first argument and the error are null.
