@@ -5,6 +5,7 @@ import static com.zalratra.imedicare.ClaimDetailTest.value;
 import static com.zalratra.imedicare.RegistrationTest.okay;
 import static com.zalratra.imedicare.RegistrationTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import com.zalratra.imedicare.activity.EditElrivioActivity;
 import com.zalratra.imedicare.activity.ElrivioDetailActivity;
 import com.zalratra.imedicare.activity.MainActivity;
 import com.zalratra.imedicare.activity.SetPasswordActivity;
+import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.Attachment;
 import com.zalratra.imedicare.model.ClaimRecord;
 import com.zalratra.imedicare.model.MyAccount;
+import com.zalratra.imedicare.model.ResultCallback;
 import com.zalratra.imedicare.utility.MHCEncrypter;
 
 import java.util.HashMap;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** J17: editing and deleting a submitted claim and its photos; a stale eClaims password. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,12 +96,37 @@ public class ClaimEditTest {
         // the claim as the server now has it
         assertTrue(TestSupport.await(() -> "130.50 SGD".equals(value(rows, "Amount"))));
         assertEquals("Scaling and polishing", value(rows, "Remark(s)"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppRequestNetworkResponse")) {
+            assertFalse(item.msg, item.msg.contains("Scaling and polishing")); // the values sent stay out of the log
+        }
         // the attachments come in a request of their own, after the claim
         assertTrue(TestSupport.await(() -> "x-ray.png".equals(((Attachment) ((GridView) ((android.view.View) photos(rows).getParent())
                 .findViewById(R.id.elrivio_detail_gridView)).getAdapter().getItem(0)).getOriginalFilename())));
         assertEquals("Number of photos: 2", photos(rows).getText().toString());
         GridView shown = ((android.view.View) photos(rows).getParent()).findViewById(R.id.elrivio_detail_gridView);
         assertTrue(((Attachment) shown.getAdapter().getItem(1)).getOriginalFilename().endsWith(".jpg"));
+
+        // an empty file is sent as an empty part
+        Map<String, String> upload = new HashMap<>();
+        upload.put("programName", MyAccount.getInstance().program.name.toUpperCase());
+        upload.put("transactionNo", "100270");
+        upload.put("recordID", "9001");
+        upload.put("source", "MEMBER");
+        Map<String, Object> empty = new HashMap<>();
+        empty.put("file", java.io.File.createTempFile("empty", ".pdf"));
+        String[] sent = new String[1];
+        new ClaimRecord().uploadAttachment(upload, empty, new ResultCallback() {
+            @Override
+            public void onResult(Object object, ApiResult error) {
+                sent[0] = error == null ? "sent" : error.messages.get("Message");
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        assertTrue(TestSupport.await(() -> sent[0] != null));
+        assertEquals("sent", sent[0]);
 
         edit = edit(detail);
         EditElrivioActivity again = edit.get();

@@ -76,7 +76,7 @@ public class ClaimSubmitTest {
         });
         LocalDate visit = LocalDate.now().minusDays(1);
         visitDate(add, visit);
-        fill(add, "RY-1", "Bishan Clinic", "42.5");
+        fill(add, "RY-1", "Bishan Clinic 碧山诊所", "42.5");
         attach(add);
         assertEquals("Number of photos: 1", text(add, R.id.attachmentGridViewTitle));
 
@@ -84,7 +84,7 @@ public class ClaimSubmitTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView summary = add.findViewById(R.id.lvElrivioDetails);
         String[][] expected = {{"Name", "David Lim"}, {"Benefit", "GP Consultation"}, {"Diagnosis", "Headache"},
-                {"Date of Visit", visit.format(DMY)}, {"Clinic Name", "Bishan Clinic"}, {"Receipt/Invoice No", "RY-1"},
+                {"Date of Visit", visit.format(DMY)}, {"Clinic Name", "Bishan Clinic 碧山诊所"}, {"Receipt/Invoice No", "RY-1"},
                 {"Amount", "42.50 SGD"}};
         for (String[] row : expected) {
             assertEquals(row[0], row[1], value(summary, row[0]));
@@ -103,7 +103,7 @@ public class ClaimSubmitTest {
         for (Object claim : ((LinkedHashMap<?, ?>) TestSupport.answer(c -> ElrivioRepository.fetchEclaims(MyAccount.getInstance(), query, false, c))).values()) {
             stored = "RY-1".equals(((ClaimRecord) claim).receiptNo) ? (ClaimRecord) claim : stored;
         }
-        assertEquals("David Lim|GP Consultation|Headache|Bishan Clinic|SGD|42.5|Submitted|" + visit.format(DMY),
+        assertEquals("David Lim|GP Consultation|Headache|Bishan Clinic 碧山诊所|SGD|42.5|Submitted|" + visit.format(DMY),
                 stored.name + "|" + stored.benefit + "|" + stored.diagnosis + "|" + stored.providerName + "|" + stored.currency
                         + "|" + stored.amount + "|" + stored.status + "|" + stored.visitDate.toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate().format(DMY));
         Map<String, String> files = new HashMap<>();

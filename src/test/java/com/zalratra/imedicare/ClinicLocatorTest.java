@@ -215,6 +215,12 @@ public class ClinicLocatorTest {
         TextView overlay = main.findViewById(R.id.textView_account_not_setup);
         assertEquals("Unable to retrieve clinics.\n(Tap to refresh)", overlay.getText().toString());
 
+        // a reply with no Message header (a proxy's 503) shows the retry text
+        TestSupport.serverCommand("outage");
+        main.findViewById(R.id.layout_account_not_setup).performClick();
+        settle(main);
+        assertEquals("Unable to retrieve clinics, please try again later.\n(Tap to refresh)", overlay.getText().toString());
+
         main.findViewById(R.id.layout_account_not_setup).performClick();
         settle(main);
         assertEquals("5 clinic(s) found", count(main));

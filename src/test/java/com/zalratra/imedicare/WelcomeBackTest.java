@@ -39,6 +39,11 @@ public class WelcomeBackTest {
         Intent start = TestSupport.nextStarted(SetupAccountActivity.class);
         SetupAccountActivity setup = Robolectric.buildActivity(SetupAccountActivity.class, start).setup().get();
         assertEquals("Welcome back!", setup.getTitle().toString());
+        // a password too long to encrypt gets the server's answer, as a wrong one does
+        ((EditText) setup.findViewById(R.id.passwordEditText)).setText("Passw0rd1".repeat(30));
+        setup.findViewById(R.id.btVerify).performClick();
+        assertTrue(TestSupport.await(() -> TestSupport.dialogShowing("Please provide password.") != null));
+        TestSupport.dialogShowing("Please provide password.").dismiss();
         ((EditText) setup.findViewById(R.id.passwordEditText)).setText("Passw0rd1");
         setup.findViewById(R.id.btVerify).performClick();
         assertTrue(TestSupport.await(() -> TestSupport.dialogShowing("Setup is complete.") != null));
