@@ -5,11 +5,8 @@ import static com.zalratra.imedicare.ClaimDetailTest.value;
 import static com.zalratra.imedicare.RegistrationTest.okay;
 import static com.zalratra.imedicare.RegistrationTest.shows;
 import static org.junit.Assert.assertEquals;
-<<<<<<< HEAD
-import static org.junit.Assert.assertSame;
-=======
 import static org.junit.Assert.assertFalse;
->>>>>>> fix-23
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
