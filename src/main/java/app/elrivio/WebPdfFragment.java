@@ -142,9 +142,12 @@ public class WebPdfFragment extends Fragment {
         }
     }
 
-    // Request method 4 (HEAD)
+    private static com.android.volley.RequestQueue headQueue;
+
+    // Request method 4 (HEAD), on one queue started on the first request
     private void requestContent(String url, Context context, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(new ContentLengthStringRequest(this, 4, url, listener, errorListener));
+        if (headQueue == null) headQueue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
+        headQueue.add(new ContentLengthStringRequest(this, 4, url, listener, errorListener));
     }
 
     void openPdf(File fileName) {
