@@ -76,6 +76,8 @@ public class StubServer {
     static final Map<String, Session> sessions = new HashMap<>();
     /** Set by the "outage" command: the next request answers 503 with a plain body and no Message header, as a proxy in front would. */
     static volatile boolean outage;
+    /** Set by the "nolength" command: HEAD answers leave Content-Length out, as a chunked download does. */
+    static volatile boolean noLength;
     static final Map<String, byte[]> files = new HashMap<>();
     static int fileCount = 100;
     static final List<JsonObject> deleted = new ArrayList<>();
@@ -1314,8 +1316,6 @@ public class StubServer {
     static void json(Req r, int code, JsonElement body) {
         send(r, code, "application/json; charset=utf-8", new GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(body).getBytes(StandardCharsets.UTF_8), null);
     }
-
-    static volatile boolean noLength;
 
     static void send(Req r, int code, String type, byte[] body, Map<String, String> headers) {
         try {

@@ -41,6 +41,8 @@ public class PDFViewerActivity extends AppCompatActivity {
     String fileName;
     ProgressDialog progressDialog;
     private static RequestQueue headQueue;
+    /** Shown when the document can be neither fetched nor written. */
+    static final String LOAD_ERROR = "Unable to load the document. Please try again later.";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +131,7 @@ public class PDFViewerActivity extends AppCompatActivity {
                     displayPdf(file);
                 } else {
                     error.printStackTrace();
-                    Toast.makeText(PDFViewerActivity.this, "Unable to load the document. Please try again later.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(PDFViewerActivity.this, LOAD_ERROR, Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -21,6 +21,6 @@ class PdfErrorLogListener implements Response.ErrorListener {
 		Log.e("PDFViewerActivity", "response error");
 		Log.e("PDFViewerActivity", "response " + v.getMessage());
 		activity.progressDialog.dismiss();
-		Toast.makeText(activity, "Unable to load the document. Please try again later.", Toast.LENGTH_LONG).show();
+		Toast.makeText(activity, PDFViewerActivity.LOAD_ERROR, Toast.LENGTH_LONG).show();
 	}
 }

@@ -30,11 +30,11 @@ class PdfResponseListener implements Response.Listener<byte[]> {
         activity.progressDialog.dismiss();
         Log.v("PDFViewerActivity", "response success");
         Log.v("PDFViewerActivity", "response "+response);
+        File file = new File(activity.getCacheDir().toString(), activity.fileName);
         FileOutputStream fos = null;
         try {
             //write Bytes to file
             InputStream input = new ByteArrayInputStream(response);
-            File file = new File(activity.getCacheDir().toString(), activity.fileName);
             Log.d("PDFViewerActivity","filepath: "+file.getPath());
             fos = new FileOutputStream(file);
             final int bufferSize = 1024;
@@ -54,8 +54,8 @@ class PdfResponseListener implements Response.Listener<byte[]> {
                 if (fos != null) fos.close();
             } catch (IOException ignored) {
             }
-            new File(activity.getCacheDir().toString(), activity.fileName).delete();
-            Toast.makeText(activity, "Unable to load the document. Please try again later.", Toast.LENGTH_LONG).show();
+            file.delete();
+            Toast.makeText(activity, PDFViewerActivity.LOAD_ERROR, Toast.LENGTH_LONG).show();
         }
     }
 }
