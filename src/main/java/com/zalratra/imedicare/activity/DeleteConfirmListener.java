@@ -6,9 +6,9 @@ import android.content.Intent;
 
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
-    final EditElrivioDeleteCallback owner;
+    final EditElrivioAttachmentsDeleteCallback owner;
 
-    DeleteConfirmListener(EditElrivioDeleteCallback owner) {
+    DeleteConfirmListener(EditElrivioAttachmentsDeleteCallback owner) {
         this.owner = owner;
     }
 

@@ -545,15 +545,15 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
         return new File(getExternalCacheDir(), "gdrive" + timeStamp + ".jpg");
     }
 
-    final void fetchDiagnosisCodes() {
-        Map<String, String> diagnosisOptions = new HashMap<>();
-        diagnosisOptions.put("programName", session.program.name.toUpperCase());
-        diagnosisOptions.put("transactionNo", elrivioDetail.transactionNo);
-        diagnosisOptions.put("recordID", elrivioDetail.recordId);
+    final void deleteAttachments() {
+        Map<String, String> attachmentOptions = new HashMap<>();
+        attachmentOptions.put("programName", session.program.name.toUpperCase());
+        attachmentOptions.put("transactionNo", elrivioDetail.transactionNo);
+        attachmentOptions.put("recordID", elrivioDetail.recordId);
 
-        // The attachment and diagnosis requests use the key "recordID", while update, delete and
+        // The attachment requests use the key "recordID", while update, delete and
         // refresh use "recordId". Each key must stay as written for its own call.
-        elrivioDetail.fetchDiagnosisCodes(diagnosisOptions, new EditElrivioDeleteCallback(this));
+        elrivioDetail.fetchDiagnosisCodes(attachmentOptions, new EditElrivioAttachmentsDeleteCallback(this));
     }
 
     final void deleteElrivio() {
@@ -748,7 +748,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
 
     void uploadAttachment(Map<String, Object> fileData) {
         Map<String, String> uploadOptions = new HashMap<>();
-        // The program name is sent uppercased, the same as in the attachment and diagnosis
+        // The program name is sent uppercased, the same as in the other attachment
         // requests.
         uploadOptions.put("programName", session.program.name.toUpperCase());
         uploadOptions.put("transactionNo", elrivioDetail.transactionNo);

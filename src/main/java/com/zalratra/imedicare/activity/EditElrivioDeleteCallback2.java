@@ -66,7 +66,7 @@ class EditElrivioDeleteCallback2 implements ResultCallback {
         if (activity.attachments.size() > 0) {
             // The progress dialog stays open on this path; it is dismissed only when a later
             // result arrives.
-            activity.fetchDiagnosisCodes();
+            activity.deleteAttachments();
             return;
         }
 

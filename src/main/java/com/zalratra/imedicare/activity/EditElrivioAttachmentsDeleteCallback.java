@@ -7,11 +7,11 @@ import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ResultCallback;
 
-class EditElrivioDeleteCallback implements ResultCallback {
+class EditElrivioAttachmentsDeleteCallback implements ResultCallback {
 
     final EditElrivioActivity activity;
 
-    EditElrivioDeleteCallback(EditElrivioActivity activity) {
+    EditElrivioAttachmentsDeleteCallback(EditElrivioActivity activity) {
         this.activity = activity;
     }
 
