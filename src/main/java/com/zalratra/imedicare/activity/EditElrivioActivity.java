@@ -566,7 +566,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
         final HashMap<String, String> deleteOptions = new HashMap<>();
         deleteOptions.put("recordId", elrivioDetail.recordId);
         deleteOptions.put("transactionNo", elrivioDetail.transactionNo);
-        elrivioDetail.delete(session, deleteOptions, new EditElrivioDeleteCallback2(this));
+        elrivioDetail.delete(session, deleteOptions, new EditElrivioDeleteCallback(this));
     }
 
     final void loadAttachments() {

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * "Ignore" button of the failed-delete dialog; it only closes the dialog.
  */
 class EditElrivioDeleteIgnoreListener implements DialogInterface.OnClickListener {
-    final EditElrivioDeleteCallback2 owner;
+    final EditElrivioDeleteCallback owner;
 
-    EditElrivioDeleteIgnoreListener(EditElrivioDeleteCallback2 owner) {
+    EditElrivioDeleteIgnoreListener(EditElrivioDeleteCallback owner) {
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ import android.content.Intent;
  * Returns RESULT_OK with action "delete" to the caller and closes the edit screen.
  */
 class EditElrivioDeleteOkListener implements DialogInterface.OnClickListener {
-    final EditElrivioDeleteCallback2 owner;
+    final EditElrivioDeleteCallback owner;
 
-    EditElrivioDeleteOkListener(EditElrivioDeleteCallback2 owner) {
+    EditElrivioDeleteOkListener(EditElrivioDeleteCallback owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * "Retry" button of the failed-delete dialog; it calls deleteElrivio again.
  */
 class EditElrivioDeleteRetryListener implements DialogInterface.OnClickListener {
-    final EditElrivioDeleteCallback2 owner;
+    final EditElrivioDeleteCallback owner;
 
-    EditElrivioDeleteRetryListener(EditElrivioDeleteCallback2 owner) {
+    EditElrivioDeleteRetryListener(EditElrivioDeleteCallback owner) {
         this.owner = owner;
     }
 

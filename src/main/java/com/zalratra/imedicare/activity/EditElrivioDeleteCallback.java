@@ -13,10 +13,10 @@ import app.elrivio.MessageDialog;
  * Handles the delete result. 409 shows the server message, 401 goes to SetPasswordActivity, and
  * any other failure offers a retry.
  */
-class EditElrivioDeleteCallback2 implements ResultCallback {
+class EditElrivioDeleteCallback implements ResultCallback {
     final EditElrivioActivity activity;
 
-    EditElrivioDeleteCallback2(EditElrivioActivity activity) {
+    EditElrivioDeleteCallback(EditElrivioActivity activity) {
         this.activity = activity;
     }
 
