@@ -600,7 +600,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
         deleteConfirmationDialog.setTitle("Delete")
                                 .setMessage("Are you sure you want to delete?")
                                 .setCancelable(false)
-                                .setPositiveButton("Yes", new EditElrivioRetryListener(this))
+                                .setPositiveButton("Yes", new EditElrivioDeleteYesListener(this))
                                 .setNegativeButton("No", new EditElrivioCancelListener(this))
                                 .create().show();
     }

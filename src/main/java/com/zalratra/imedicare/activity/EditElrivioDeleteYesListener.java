@@ -3,12 +3,12 @@ package com.zalratra.imedicare.activity;
 import android.content.DialogInterface;
 
 /**
- * Retry button; it sends the delete request again.
+ * "Yes" button of the delete confirmation; it sends the delete request.
  */
-class EditElrivioRetryListener implements DialogInterface.OnClickListener {
+class EditElrivioDeleteYesListener implements DialogInterface.OnClickListener {
     final EditElrivioActivity activity;
 
-    EditElrivioRetryListener(final EditElrivioActivity activity) {
+    EditElrivioDeleteYesListener(final EditElrivioActivity activity) {
         this.activity = activity;
     }
 
