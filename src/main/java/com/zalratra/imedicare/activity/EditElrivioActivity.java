@@ -378,7 +378,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
             currencySpinner.setAdapter(currencyAdapter);
             currencySpinner.setOnItemSelectedListener(this);
 
-            providerNameEditText.addTextChangedListener(new Remarks100CounterWatcher(this));
+            providerNameEditText.addTextChangedListener(new ProviderName100CounterWatcher(this));
             remarkEditText.addTextChangedListener(new Remarks256CounterWatcher(this));
             loadRecord();
         }

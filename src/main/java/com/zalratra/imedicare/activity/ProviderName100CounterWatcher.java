@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Shows a live "length/100" counter; it displays the count without limiting input.
  */
-class Remarks100CounterWatcher implements TextWatcher {
+class ProviderName100CounterWatcher implements TextWatcher {
     final EditElrivioActivity activity;
 
-    Remarks100CounterWatcher(EditElrivioActivity activity) {
+    ProviderName100CounterWatcher(EditElrivioActivity activity) {
         this.activity = activity;
     }
 
