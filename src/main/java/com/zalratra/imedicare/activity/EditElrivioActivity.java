@@ -606,33 +606,33 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Despite its name, scheme holds the MIME type from the content resolver. It is null for a type
+     * mimeType holds the MIME type from the content resolver. It is null for a type
      * the resolver does not know and stays empty if that lookup throws; either sends the file down
      * the non-image branch unchanged.
      */
     private void attachImage(Uri imageUri, int exifRotation) {
-        String contentURI;
-        String scheme = "";
+        String filePath;
+        String mimeType = "";
         try {
-            ContentResolver cR = this.getContentResolver();
-            scheme = cR.getType(imageUri);
+            ContentResolver resolver = this.getContentResolver();
+            mimeType = resolver.getType(imageUri);
         } catch (Exception ignore) {}
         // A null path falls back to copying the content stream into a cache file. If that also
         // yields nothing, the attachment is dropped silently. An IO failure has already shown its
         // own dialog inside resolveImagePath.
-        contentURI = ImageUtils.getFilePath(this, imageUri);
+        filePath = ImageUtils.getFilePath(this, imageUri);
 
-        if (contentURI == null) {
-            contentURI = resolveImagePath(imageUri);
-            if (contentURI == null || contentURI.isEmpty()) {
+        if (filePath == null) {
+            filePath = resolveImagePath(imageUri);
+            if (filePath == null || filePath.isEmpty()) {
                 return;
             }
         }
 
         File originalContent;
-        if (scheme != null && scheme.startsWith("image")) {
+        if (mimeType != null && mimeType.startsWith("image")) {
             String filename = null;
-            String originalFilename = contentURI.substring(contentURI.lastIndexOf("/") + 1);
+            String originalFilename = filePath.substring(filePath.lastIndexOf("/") + 1);
             String lowerCaseOriginalFilename = originalFilename.toLowerCase();
             // The suffix test is case-insensitive, so "IMG.JPG" keeps its name. Any other name
             // gets ".jpg" appended, for example "scan.png" becomes "scan.png.jpg", because the
@@ -651,16 +651,15 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
                 filename = "elrivio-attachment.jpg";
             }
 
-            Bitmap originalBitmap = BitmapFactory.decodeFile(contentURI);
+            Bitmap originalBitmap = BitmapFactory.decodeFile(filePath);
             // The decoded bitmap is rotated by the EXIF angle, so the uploaded copy is upright
             // whatever orientation the source was stored in.
             Bitmap rotatedBitmap = ImageUtils.rotateBitmap(originalBitmap, exifRotation);
-            File savedFile = ImageUtils.saveBitmap(this, rotatedBitmap, filename);
-            originalContent = savedFile;
+            originalContent = ImageUtils.saveBitmap(this, rotatedBitmap, filename);
         } else {
             // Non-image files such as PDFs are uploaded from their path as they are, with no
             // renaming or re-encoding.
-            originalContent = new File(contentURI);
+            originalContent = new File(filePath);
         }
         Map<String, Object> fileData = new HashMap<>();
         fileData.put("file", originalContent);
@@ -668,7 +667,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
     }
 
     public String resolveImagePath(Uri imageUri) {
-        String contentURI = null;
+        String filePath = null;
         // A Uri without an authority cannot be opened through the content resolver. null is
         // returned and attachImage abandons the attachment.
         if (imageUri.getAuthority() != null) {
@@ -676,7 +675,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
             try {
                 in = getContentResolver().openInputStream(imageUri);
                 File file = copyStreamToFile(in);
-                contentURI = file.getPath();
+                filePath = file.getPath();
             } catch (FileNotFoundException e) {
                 new AlertDialog.Builder(this)
                         .setMessage("Unable to retrieve image.")
@@ -705,7 +704,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         }
-        return contentURI;
+        return filePath;
     }
 
     private File copyStreamToFile(InputStream in) throws IOException{
