@@ -39,7 +39,7 @@ public class ElrivioDetailActivity extends AppCompatActivity implements
 	 * Each row maps "type" ("H", "V" or "F") and "name". Only "V" rows add a "value".
 	 */
 	private ArrayList<HashMap<String, String>> detailRows = new ArrayList<HashMap<String, String>>();
-	List<Attachment> detailEntries = new ArrayList<Attachment>();
+	List<Attachment> attachments = new ArrayList<Attachment>();
 	ElrivioDetailAdapter detailAdapter;
 	SwipeRefreshLayout swipeRefreshLayout;
 	ClaimRecord elrivioDetail;
@@ -83,7 +83,7 @@ public class ElrivioDetailActivity extends AppCompatActivity implements
 		
 		detailListView = (ListView) findViewById(R.id.listView_elrivio_detail_list);
 
-		detailAdapter = new ElrivioDetailAdapter(this, detailRows, detailEntries, elrivioDetail);
+		detailAdapter = new ElrivioDetailAdapter(this, detailRows, attachments, elrivioDetail);
 		detailListView.setAdapter(detailAdapter);
 
 		detailListView
@@ -315,7 +315,7 @@ public class ElrivioDetailActivity extends AppCompatActivity implements
 		elrivioDetail.fetchClaim(account, formDataMap, new ElrivioDetailCallback(this, pDialog));
 	}
 	
-	final void loadBenefitRecord()
+	final void loadAttachments()
 	{
 		Map<String, String> formDataMap = new HashMap<String, String>();
 		formDataMap.put("programName", account.program.name.toUpperCase());
@@ -326,7 +326,7 @@ public class ElrivioDetailActivity extends AppCompatActivity implements
 		pDialog.setCancelable(false);
 		pDialog.setMessage("Loading..");
 		
-		// Attachments are fetched with a separate request and handled by ElrivioListCallback.
-		elrivioDetail.fetchAttachments(formDataMap, new ElrivioListCallback(this, pDialog));
+		// Attachments are fetched with a separate request and handled by ElrivioAttachmentsCallback.
+		elrivioDetail.fetchAttachments(formDataMap, new ElrivioAttachmentsCallback(this, pDialog));
 	}
 }

@@ -56,14 +56,14 @@ class ElrivioDetailCallback implements ResultCallback {
         } else {
 
             // The result must be a ClaimRecord. Rows are rebuilt and the menu (which may not exist
-            // yet) is prepared again before the adapter is notified; the benefit record is loaded last.
+            // yet) is prepared again before the adapter is notified; the attachments are loaded last.
             activity.elrivioDetail = (ClaimRecord) result;
 
             activity.buildDetailRows();
             activity.supportInvalidateOptionsMenu();
             activity.detailAdapter.notifyDataSetChanged();
 
-            activity.loadBenefitRecord();
+            activity.loadAttachments();
         }
     }
 }

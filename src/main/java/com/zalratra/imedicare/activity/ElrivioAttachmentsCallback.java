@@ -11,14 +11,14 @@ import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ResultCallback;
 
 /**
- * Result handler that refills the claim detail rows from the list result, or shows its error.
+ * Result handler that refills the claim's attachments from the list result, or shows its error.
  */
-class ElrivioListCallback implements ResultCallback {
+class ElrivioAttachmentsCallback implements ResultCallback {
 
     final ElrivioDetailActivity activity;
     final ProgressDialog progressDialog;
 
-    ElrivioListCallback(ElrivioDetailActivity activity, ProgressDialog progressDialog) {
+    ElrivioAttachmentsCallback(ElrivioDetailActivity activity, ProgressDialog progressDialog) {
 
         this.activity = activity;
         this.progressDialog = progressDialog;
@@ -44,14 +44,14 @@ class ElrivioListCallback implements ResultCallback {
             }
         } else {
 
-            // update the detail entries
-            activity.detailEntries.clear();
+            // update the attachments
+            activity.attachments.clear();
             // The result must be a LinkedHashMap; its insertion order gives the row order.
-            LinkedHashMap claimList = (LinkedHashMap) result;
-            Log.d("ElrivioDetailActivity",String.valueOf(claimList.size()));
+            LinkedHashMap attachmentMap = (LinkedHashMap) result;
+            Log.d("ElrivioDetailActivity",String.valueOf(attachmentMap.size()));
             // The list was cleared first, so only the latest result's rows remain before the
             // adapter is notified.
-            activity.detailEntries.addAll(claimList.values());
+            activity.attachments.addAll(attachmentMap.values());
             activity.detailAdapter.notifyDataSetChanged();
         }
     }
