@@ -34,7 +34,7 @@ import java.util.Map;
 public class ElrivioVisitDetailActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
-    List<Attachment> items = new ArrayList<Attachment>();
+    List<Attachment> attachments = new ArrayList<Attachment>();
     ElrivioDetailAdapter adapter;
     SwipeRefreshLayout refreshLayout;
     ClaimRecord elrivioVisit;
@@ -57,7 +57,7 @@ public class ElrivioVisitDetailActivity extends AppCompatActivity implements Swi
         refreshLayout.setOnRefreshListener(this);
 
         ListView listView = (ListView) findViewById(R.id.listView_elrivio_detail_list);
-        adapter = new ElrivioDetailAdapter(this, rows, items, elrivioVisit);
+        adapter = new ElrivioDetailAdapter(this, rows, attachments, elrivioVisit);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ElrivioVisitItemClickListener(this));
 
@@ -161,7 +161,7 @@ public class ElrivioVisitDetailActivity extends AppCompatActivity implements Swi
     /**
      * The attachments of the visit's claim; a visit that was never claimed has none.
      */
-    final void fetchTransaction() {
+    final void loadAttachments() {
         if (!isClaimed()) {
             return;
         }
@@ -173,7 +173,7 @@ public class ElrivioVisitDetailActivity extends AppCompatActivity implements Swi
         ProgressDialog dialog = new ProgressDialog(this);
         dialog.setCancelable(false);
         dialog.setMessage("Loading..");
-        elrivioVisit.fetchAttachments(params, new ElrivioVisitListCallback(this, dialog));
+        elrivioVisit.fetchAttachments(params, new ElrivioVisitAttachmentsCallback(this, dialog));
     }
 
     final void generateForm() {

@@ -41,7 +41,7 @@ class ElrivioVisitDetailCallback implements ResultCallback {
         activity.updateMenuVisibility();
         activity.adapter.notifyDataSetChanged();
 
-        activity.fetchTransaction();
+        activity.loadAttachments();
     }
 
     @Override

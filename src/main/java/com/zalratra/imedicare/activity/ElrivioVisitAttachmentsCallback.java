@@ -8,12 +8,12 @@ import com.zalratra.imedicare.model.ResultCallback;
 
 import java.util.LinkedHashMap;
 
-class ElrivioVisitListCallback implements ResultCallback {
+class ElrivioVisitAttachmentsCallback implements ResultCallback {
 
     final ElrivioVisitDetailActivity activity;
     final ProgressDialog loadingDialog;
 
-    ElrivioVisitListCallback(ElrivioVisitDetailActivity activity, ProgressDialog loadingDialog) {
+    ElrivioVisitAttachmentsCallback(ElrivioVisitDetailActivity activity, ProgressDialog loadingDialog) {
         this.activity = activity;
         this.loadingDialog = loadingDialog;
     }
@@ -33,11 +33,11 @@ class ElrivioVisitListCallback implements ResultCallback {
         }
 
         // Replaced, not appended, using the map's values in insertion order.
-        activity.items.clear();
-        LinkedHashMap elrivioVisits = (LinkedHashMap) obj;
-        Log.d("ElrivioVisitDetail", String.valueOf(elrivioVisits.size()));
+        activity.attachments.clear();
+        LinkedHashMap attachmentMap = (LinkedHashMap) obj;
+        Log.d("ElrivioVisitDetail", String.valueOf(attachmentMap.size()));
 
-        activity.items.addAll(elrivioVisits.values());
+        activity.attachments.addAll(attachmentMap.values());
         activity.adapter.notifyDataSetChanged();
     }
 }
