@@ -28,7 +28,7 @@ class ElrivioPdfCallback implements FileCallback {
     }
 
     @Override
-    public void onResult(Object obj, String type, String filename, ApiResult result) {
+    public void onResult(Object obj, String filePath, String filename, ApiResult result) {
         loadingDialog.dismiss();
 
         // On error no viewer is launched; only the server message is shown.
@@ -41,7 +41,7 @@ class ElrivioPdfCallback implements FileCallback {
 
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file://" + type), "application/pdf");
+            intent.setDataAndType(Uri.parse("file://" + filePath), "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

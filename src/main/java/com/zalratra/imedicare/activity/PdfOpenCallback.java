@@ -18,9 +18,9 @@ class PdfOpenCallback implements FileCallback {
     final ElrivioDetailActivity activity;
     final ProgressDialog progressDialog;
 
-    PdfOpenCallback(ElrivioDetailActivity eclaimdetailactivity, ProgressDialog progressdialog) {
-        activity = eclaimdetailactivity;
-        progressDialog = progressdialog;
+    PdfOpenCallback(ElrivioDetailActivity activity, ProgressDialog progressDialog) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
     }
 
     @Override
@@ -30,23 +30,22 @@ class PdfOpenCallback implements FileCallback {
     }
 
     @Override
-    public void onResult(Object result, String filePath, String fileName, ApiResult apiresult) {
+    public void onResult(Object result, String filePath, String fileName, ApiResult error) {
         progressDialog.dismiss();
         // A non-null ApiResult means failure, and its "Message" entry is shown to the user.
-        if (apiresult != null) {
-            MessageDialog errordialogfragment = MessageDialog.newInstance(apiresult.messages.get("Message"));
-            if (errordialogfragment != null) {
-                errordialogfragment.show(activity.getSupportFragmentManager(),
+        if (error != null) {
+            MessageDialog errorDialog = MessageDialog.newInstance(error.messages.get("Message"));
+            if (errorDialog != null) {
+                errorDialog.show(activity.getSupportFragmentManager(),
                         "ElrivioDetailActivity");
             }
         } else
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.parse((new StringBuilder()).append("file://").append(filePath).toString()), "application/pdf");
-                // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.setFlags(0x4000000);
+                intent.setDataAndType(Uri.parse("file://" + filePath), "application/pdf");
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
-            } catch (ActivityNotFoundException activitynotfoundexception) {
+            } catch (ActivityNotFoundException e) {
                 MessageDialog errorDialog = MessageDialog.newInstance("PDF viewer application is not found. Please install from Play Store and try again.");
                 if (errorDialog != null) {
                     errorDialog.show(activity.getSupportFragmentManager(),
