@@ -50,9 +50,9 @@ public class MainActivity extends AppCompatActivity
     private app.widget.badge.BadgeView badgeView;
     public static Boolean isAppInitialized;
     public static boolean isActivityDestroyed;
-    private BroadcastReceiver badgeCountReceiver = new MainRefreshReceiver(this);
-    private BroadcastReceiver reloginReceiver = new MainIntentReceiver(this);
-    private BroadcastReceiver exitSetupReceiver = new MainReloadReceiver(this);
+    private BroadcastReceiver badgeCountReceiver = new MainBadgeCountReceiver(this);
+    private BroadcastReceiver reloginReceiver = new MainReloginReceiver(this);
+    private BroadcastReceiver exitSetupReceiver = new MainExitSetupReceiver(this);
 
     /**
      * Uses reflection on the private ActivityThread.mActivities map to return the first activity

@@ -5,17 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * "reloadBadgeCount": refreshes the unread badge on the first tab.
+ * Any broadcast it receives clears the activity's pending intent. The intent's contents are never
+ * read.
  */
-class MainRefreshReceiver extends BroadcastReceiver {
+class MainExitSetupReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    MainRefreshReceiver(MainActivity activity) {
+    MainExitSetupReceiver(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.activity.updateBadgeCount();
+        this.activity.clearPendingIntent();
     }
 }

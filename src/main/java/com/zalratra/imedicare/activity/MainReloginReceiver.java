@@ -8,10 +8,10 @@ import android.content.Intent;
  * "NOTIFICATION_PROMPT_RELOGIN": hands the broadcast, with its url and OTP-prompt extras, to the
  * activity, which may start the setup screen for it.
  */
-class MainIntentReceiver extends BroadcastReceiver {
+class MainReloginReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    MainIntentReceiver(MainActivity activity) {
+    MainReloginReceiver(MainActivity activity) {
         this.activity = activity;
     }
 

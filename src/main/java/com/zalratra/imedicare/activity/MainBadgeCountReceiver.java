@@ -5,18 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Any broadcast it receives clears the activity's pending intent. The intent's contents are never
- * read.
+ * "reloadBadgeCount": refreshes the unread badge on the first tab.
  */
-class MainReloadReceiver extends BroadcastReceiver {
+class MainBadgeCountReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    MainReloadReceiver(MainActivity activity) {
+    MainBadgeCountReceiver(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.activity.clearPendingIntent();
+        this.activity.updateBadgeCount();
     }
 }
