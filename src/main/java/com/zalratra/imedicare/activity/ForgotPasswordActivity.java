@@ -43,9 +43,8 @@ public class ForgotPasswordActivity extends android.support.v7.app.AppCompatActi
      */
     final void hideProgress()
     {
-        ProgressDialog localProgressDialog = this.progressDialog;
-        if (localProgressDialog != null) {
-            localProgressDialog.dismiss();
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
         }
     }
 
