@@ -16,8 +16,8 @@ import java.util.Date;
 class MaintenanceAlertCallback implements ResultCallback {
 	final MainActivity activity;
 	
-	MaintenanceAlertCallback(MainActivity paramMainActivity) {
-		this.activity = paramMainActivity;
+	MaintenanceAlertCallback(MainActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
@@ -25,17 +25,17 @@ class MaintenanceAlertCallback implements ResultCallback {
 	}
 	
 	@Override
-	public void onResult(Object paramObject, ApiResult paramApiResult) {
+	public void onResult(Object result, ApiResult error) {
 		// On an API error, any prompt already on screen is left as it is.
-		if (paramApiResult != null)
+		if (error != null)
 		{
 			return;
 		}
 
-		MaintenanceNotice localMaintenanceNotice = (MaintenanceNotice)paramObject;
+		MaintenanceNotice notice = (MaintenanceNotice)result;
 
-		Date localDate = new Date();
-		if ((localMaintenanceNotice == null) || (!MaintenanceNotice.publish) || (!localDate.after( MaintenanceNotice.startDate)) || (!localDate.before( MaintenanceNotice.endDate)))
+		Date now = new Date();
+		if ((notice == null) || (!MaintenanceNotice.publish) || (!now.after( MaintenanceNotice.startDate)) || (!now.before( MaintenanceNotice.endDate)))
 		{
 			if (this.activity.promptDialog != null)
 			{

@@ -17,9 +17,9 @@ class RateClinicCallback implements ResultCallback {
 	final ClinicRatingActivity activity;
 	final ProgressDialog progressDialog;
 	
-	RateClinicCallback(ClinicRatingActivity paramClinicRatingActivity, ProgressDialog paramProgressDialog) {
-		this.activity = paramClinicRatingActivity;
-		this.progressDialog = paramProgressDialog;
+	RateClinicCallback(ClinicRatingActivity activity, ProgressDialog progressDialog) {
+		this.activity = activity;
+		this.progressDialog = progressDialog;
 	}
 	
 	@Override
@@ -29,16 +29,16 @@ class RateClinicCallback implements ResultCallback {
 	}
 	
 	@Override
-	public void onResult(Object paramObject, ApiResult paramApiResult) {
+	public void onResult(Object result, ApiResult error) {
 		this.progressDialog.dismiss();
 
 		// A non-null ApiResult means the rating failed; the activity stays open so the user can
 		// retry.
-		if (paramApiResult != null) {
-			HashMap<String, String> localHashMap = paramApiResult.messages;
+		if (error != null) {
+			HashMap<String, String> messages = error.messages;
 
 			// The text comes from the "Message" entry of the API result's messages.
-			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity).setCancelable(false).setTitle("Fail to rate clinic").setMessage(localHashMap.get("Message")).setPositiveButton("Okay",  null);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity).setCancelable(false).setTitle("Fail to rate clinic").setMessage(messages.get("Message")).setPositiveButton("Okay",  null);
 			builder.show();
 			return;
 		}

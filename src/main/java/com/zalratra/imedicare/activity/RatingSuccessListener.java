@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 /**
  * Closes the rating activity once the user taps Okay on the success dialog.
  */
-class RatingSuccessListener implements android.content.DialogInterface.OnClickListener {
+class RatingSuccessListener implements DialogInterface.OnClickListener {
 	final RateClinicCallback callback;
 	
-	RatingSuccessListener(RateClinicCallback paramRateClinicCallback) {
-		this.callback = paramRateClinicCallback;
+	RatingSuccessListener(RateClinicCallback callback) {
+		this.callback = callback;
 	}
 	
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.callback.activity.finish();
 	}
 }
