@@ -17,16 +17,16 @@ class PdfDownloadErrorListener implements Response.ErrorListener {
 	final File file;
 	final String url;
 	
-	PdfDownloadErrorListener(PDFViewerActivity paramPDFViewerActivity, File paramFile, String paramString) {
-		this.activity = paramPDFViewerActivity;
-		this.file = paramFile;
-		this.url = paramString;
+	PdfDownloadErrorListener(PDFViewerActivity activity, File file, String url) {
+		this.activity = activity;
+		this.file = file;
+		this.url = url;
 	}
 	
 	@Override
-	public void onErrorResponse(VolleyError v) {
+	public void onErrorResponse(VolleyError error) {
 		Log.e("PDFViewerActivity", "response error");
-		Log.e("PDFViewerActivity", "response error message: " + new ApiResult("PDFViewerActivity", v).messages.get("Message"));
+		Log.e("PDFViewerActivity", "response error message: " + new ApiResult("PDFViewerActivity", error).messages.get("Message"));
 		
 		this.file.delete();
 		this.activity.downloadPdf(this.url);

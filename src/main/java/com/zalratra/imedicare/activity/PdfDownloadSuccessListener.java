@@ -15,20 +15,20 @@ class PdfDownloadSuccessListener implements Response.Listener<String> {
 	final File file;
 	final String url;
 	
-	PdfDownloadSuccessListener(PDFViewerActivity paramPDFViewerActivity, File paramFile, String paramString) {
-		this.activity = paramPDFViewerActivity;
-		this.file = paramFile;
-		this.url = paramString;
+	PdfDownloadSuccessListener(PDFViewerActivity activity, File file, String url) {
+		this.activity = activity;
+		this.file = file;
+		this.url = url;
 	}
 	
 	@Override
-	public void onResponse(String paramString) {
+	public void onResponse(String response) {
 		// Without a Content-Length the size is unknown (-1), so a cached copy is not reused.
-		Long localLong = paramString == null ? -1L : Long.parseLong(paramString);
+		long contentLength = response == null ? -1L : Long.parseLong(response);
 		Log.d("PDFViewerActivity", activity.getCacheDir() + "/" + activity.fileName);
 		if (this.file.isFile()) {
 			// A cached file with the expected size is shown as is
-			if (this.file.length() == localLong) {
+			if (this.file.length() == contentLength) {
 				this.activity.displayPdf(this.file);
 				return;
 			}

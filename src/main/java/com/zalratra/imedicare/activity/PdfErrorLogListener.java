@@ -12,14 +12,14 @@ import com.android.volley.VolleyError;
 class PdfErrorLogListener implements Response.ErrorListener {
 	final PDFViewerActivity activity;
 	
-	PdfErrorLogListener(PDFViewerActivity paramPDFViewerActivity) {
-		this.activity = paramPDFViewerActivity;
+	PdfErrorLogListener(PDFViewerActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public void onErrorResponse(VolleyError v) {
+	public void onErrorResponse(VolleyError error) {
 		Log.e("PDFViewerActivity", "response error");
-		Log.e("PDFViewerActivity", "response " + v.getMessage());
+		Log.e("PDFViewerActivity", "response " + error.getMessage());
 		activity.progressDialog.dismiss();
 		Toast.makeText(activity, PDFViewerActivity.LOAD_ERROR, Toast.LENGTH_LONG).show();
 	}

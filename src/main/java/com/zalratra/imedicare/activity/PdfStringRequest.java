@@ -11,15 +11,15 @@ import com.android.volley.toolbox.StringRequest;
 class PdfStringRequest extends StringRequest {
 	final PDFViewerActivity activity;
 	
-	PdfStringRequest(PDFViewerActivity paramPDFViewerActivity, int paramInt, String paramString, Response.Listener paramResponseListener, Response.ErrorListener paramErrorListener) {
-		super(paramInt, paramString, paramResponseListener, paramErrorListener);
-		this.activity = paramPDFViewerActivity;
+	PdfStringRequest(PDFViewerActivity activity, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+		super(method, url, listener, errorListener);
+		this.activity = activity;
 	}
 	
 	@Override
-	protected Response<String> parseNetworkResponse(NetworkResponse paramNetworkResponse) {
+	protected Response<String> parseNetworkResponse(NetworkResponse response) {
 		// The body is ignored and the result is the raw Content-Length header, which is null when
 		// the server omits it. Cache headers are still parsed from the response.
-		return Response.success((String)paramNetworkResponse.headers.get("Content-Length"), HttpHeaderParser.parseCacheHeaders(paramNetworkResponse));
+		return Response.success(response.headers.get("Content-Length"), HttpHeaderParser.parseCacheHeaders(response));
 	}
 }
