@@ -20,9 +20,9 @@ class SetupAccountCallback implements ResultCallback {
     final SetupAccountActivity  activity;
     final ProgressDialog progressDialog;
 
-    SetupAccountCallback(SetupAccountActivity setupaccountactivity, ProgressDialog progressdialog) {
-        activity = setupaccountactivity;
-        progressDialog = progressdialog;
+    SetupAccountCallback(SetupAccountActivity activity, ProgressDialog progressDialog) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
     }
 
     @Override
@@ -31,11 +31,11 @@ class SetupAccountCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object result, ApiResult apiresult) {
+    public void onResult(Object result, ApiResult error) {
         // Dismissed first, so the dialog closes on both the error and success paths.
         progressDialog.dismiss();
-        if (apiresult != null) {
-            MessageDialog errorDialog = MessageDialog.newInstance(apiresult.messages.get(
+        if (error != null) {
+            MessageDialog errorDialog = MessageDialog.newInstance(error.messages.get(
                     "Message"));
             if (errorDialog != null) {
                 errorDialog.show(activity.getSupportFragmentManager(),
@@ -48,7 +48,7 @@ class SetupAccountCallback implements ResultCallback {
                 NeedHelpFragment fragment = new NeedHelpFragment();
                 android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragmentLayout, fragment, "AccountDisabledFragment");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
 
             } else if (SetupAccountActivity.currentAccount.program.loginMode == 1 && SetupAccountActivity.currentAccount.allowLogin.equals("Y")) {
@@ -58,13 +58,13 @@ class SetupAccountCallback implements ResultCallback {
                     PasswordSetupFragment fragment = new PasswordSetupFragment();
                     android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.fragmentLayout, fragment, "LoginAgreementFragment");
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commit();
                 } else {
                     SetPasswordFragment fragment = new SetPasswordFragment();
                     android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.fragmentLayout, fragment, "SetPasswordFragment");
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commitAllowingStateLoss();
                 }
             } else {
@@ -73,7 +73,7 @@ class SetupAccountCallback implements ResultCallback {
                 CompleteFragment fragment = new CompleteFragment();
                 android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragmentLayout, fragment, "CompleteFragment");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
 
             }
