@@ -95,17 +95,17 @@ public class ElrivioBenefitActivity extends AppCompatActivity implements Adapter
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> a, View v, int p, long id)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		Object o = a.getItemAtPosition(p);
+		Object item = parent.getItemAtPosition(position);
 		
 		// Section rows are not FamilyMember, so tapping one does nothing and the screen stays
 		// open.
-		if (o instanceof FamilyMember)
+		if (item instanceof FamilyMember)
 		{
-			FamilyMember option = (FamilyMember)o;
-			CheckedTextView cb = (CheckedTextView)v;
-			cb.setCheckMarkDrawable(R.drawable.icon_tick);
+			FamilyMember option = (FamilyMember)item;
+			CheckedTextView checkedView = (CheckedTextView)view;
+			checkedView.setCheckMarkDrawable(R.drawable.icon_tick);
 			Intent result = new Intent();
 			// Returned under "elrivioBenefitOption" with RESULT_OK.
 			result.putExtra("elrivioBenefitOption", option);
