@@ -15,9 +15,9 @@ class FinishClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialognterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int i) {
 
         // finish the current activity
-        (callback.activity).finish();
+        callback.activity.finish();
     }
 }
