@@ -255,15 +255,13 @@ public class RetrieveUserIDActivity extends android.support.v7.app.AppCompatActi
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this,
                 android.R.style.Theme_Holo_Light_Dialog);
-        // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. The picker opens at the
-        // date captured in onCreate, with a zero-based month.
+        // The picker opens at the date captured in onCreate, with a zero-based month.
         DatePickerDialog dialog = new SpinnerDatePickerDialog(contextThemeWrapper, new DateSetListener(this),
-                this.calendar.get(1), this.calendar.get(2), this.calendar.get(5));
-        // setMinDate needs API 11. The earliest selectable date is 1 January 1900, since month 0
-        // is January.
-        if (Build.VERSION.SDK_INT >= 11) {
+                this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
+        // setMinDate needs API 11. The earliest selectable date is 1 January 1900.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Calendar c = Calendar.getInstance();
-            c.set(1900, 0, 1, 0, 0, 0);
+            c.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
             dialog.getDatePicker().setMinDate(c.getTimeInMillis());
         }
         dialog.show();

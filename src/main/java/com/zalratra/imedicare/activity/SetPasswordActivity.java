@@ -163,8 +163,8 @@ public class SetPasswordActivity extends android.support.v7.app.AppCompatActivit
             this.instructionView1.setText(this.errorMessage);
         }
         if (this.account.isDependent) {
-            // 8 is View.GONE. The second instruction is hidden for dependants and takes no space.
-            this.instructionView2.setVisibility(8);
+            // The second instruction is hidden for dependants and takes no space.
+            this.instructionView2.setVisibility(View.GONE);
         }
     }
 
