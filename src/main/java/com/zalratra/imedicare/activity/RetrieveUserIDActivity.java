@@ -209,7 +209,7 @@ public class RetrieveUserIDActivity extends android.support.v7.app.AppCompatActi
         this.emailHelpView.setOnClickListener(this);
         // Uses the cached list when it is non-empty. The cast requires the returned list to be an
         // ArrayList at runtime.
-        if (!(CountryCodeManager.getInstance().getCountryCodes().size() != 0)) {
+        if (CountryCodeManager.getInstance().getCountryCodes().size() == 0) {
             fetchCountryCodes();
         } else {
             this.countryCodes = (ArrayList) CountryCodeManager.getInstance().getCountryCodes();
