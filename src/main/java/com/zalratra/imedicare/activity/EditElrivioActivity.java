@@ -433,7 +433,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
                 intent.putExtra("fitContent", true);
                 intent.putExtra("allowZoom", true);
             }
-            intent.putExtra("auth", com.zalratra.imedicare.utility.AuthUtils.createAuthorization("<AUTH_USER>",
+            intent.putExtra("auth", AuthUtils.createAuthorization("<AUTH_USER>",
                     "<AUTH_PASSWORD>"));
             startActivity(intent);
         }
