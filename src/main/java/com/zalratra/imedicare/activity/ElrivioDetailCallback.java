@@ -49,7 +49,7 @@ class ElrivioDetailCallback implements ResultCallback {
         if (errorResult != null) {
             String message = errorResult.messages.get("Message");
             // The error dialog finishes the activity when it is dismissed.
-            MessageDialog dialog = MessageDialog.newInstance(message, new FinishDismissListener(this));
+            MessageDialog dialog = MessageDialog.newInstance(message, new ElrivioDetailCloseOnDismissListener(this));
             if(dialog != null && !activity.isFinishing()) {
                 dialog.show(activity.getSupportFragmentManager(), "ElrivioDetailActivity");
             }

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Dismissing the error dialog closes the claim detail screen, so a failed load leaves no empty
  * screen open.
  */
-class FinishDismissListener implements DialogInterface.OnDismissListener {
+class ElrivioDetailCloseOnDismissListener implements DialogInterface.OnDismissListener {
 
     final ElrivioDetailCallback callback;
 
-    FinishDismissListener(ElrivioDetailCallback callback) {
+    ElrivioDetailCloseOnDismissListener(ElrivioDetailCallback callback) {
 
         this.callback = callback;
     }
