@@ -64,8 +64,8 @@ public class BenefitAdapter extends ArrayAdapter<BenefitBalance> {
         // Shown as "Coverage: " followed by the code.
         holder.coverageText.setText("Coverage: " + benefit.getCode());
         // Shown as start and end dates in dd/MM/yyyy, joined by " - ".
-        holder.dateText.setText(DateUtils.format2(benefit.getStartDate(), "dd/MM/yyyy") + 
-        		" - " + DateUtils.format2(benefit.getEndDate(), "dd/MM/yyyy"));
+        holder.dateText.setText(DateUtils.format(benefit.getStartDate(), "dd/MM/yyyy") + 
+        		" - " + DateUtils.format(benefit.getEndDate(), "dd/MM/yyyy"));
         
 		return view;
 	}

@@ -66,7 +66,7 @@ public class ElrivioAdapter extends ArrayAdapter<ClaimRecord> {
 		holder.clinic.setText(item.getProviderName());
 		// Visit date uses a day/month/four-digit-year pattern, with two digits each for day and
 		// month.
-		holder.date.setText(DateUtils.format2(item.getVisitDate(), "dd/MM/yyyy"));
+		holder.date.setText(DateUtils.format(item.getVisitDate(), "dd/MM/yyyy"));
 		
 		return convertView;
 	}

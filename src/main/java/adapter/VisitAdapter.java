@@ -93,7 +93,7 @@ public class VisitAdapter extends ArrayAdapter<ClaimRecord> {
         String date;
         
         // Day and month are zero-padded to two digits; the year has four.
-        date = DateUtils.format2(visit.getVisitDate(), "dd/MM/yyyy");
+        date = DateUtils.format(visit.getVisitDate(), "dd/MM/yyyy");
         
         holder.date.setText(date);
 

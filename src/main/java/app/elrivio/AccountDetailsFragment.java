@@ -311,7 +311,7 @@ public class AccountDetailsFragment
 			contactField.setText(account.contactNo);
 			Date dateOfBirth = account.birthDate;
 			if(dateOfBirth != null) {
-				dobField.setText(DateUtils.format2(dateOfBirth,"dd/MM/yyyy"));
+				dobField.setText(DateUtils.format(dateOfBirth,"dd/MM/yyyy"));
 				// Setting the calendar here makes the date picker open on the stored birth date.
 				calendar.setTime(dateOfBirth);
 			}

@@ -14,7 +14,7 @@ class DatePickedListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
         outer.outer.calendar.set(year, month, dayOfMonth);
-        outer.outer.fromDateText.setText(DateUtils.format2(outer.outer.calendar.getTime(), "dd/MM/yyyy"));
+        outer.outer.fromDateText.setText(DateUtils.format(outer.outer.calendar.getTime(), "dd/MM/yyyy"));
         outer.outer.loadClaims();
     }
 }

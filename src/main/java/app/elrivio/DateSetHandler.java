@@ -17,7 +17,7 @@ class DateSetHandler implements DatePickerDialog.OnDateSetListener {
 		this.fragment.calendar.set(year, month, dayOfMonth);
 
 		this.fragment.dateOfTreatmentEditText.setText(
-				DateUtils.format2(
+				DateUtils.format(
 						this.fragment.calendar.getTime(),
 						"dd/MM/yyyy"));
 	}

@@ -17,6 +17,6 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
         // DatePicker months are zero-based like Calendar, so March arrives as 2 and passes through
         // unchanged. Time fields keep their values.
         this.fragment.calendar.set(i, i2, i3);
-        this.fragment.dobField.setText(DateUtils.format2(this.fragment.calendar.getTime(), "dd/MM/yyyy"));
+        this.fragment.dobField.setText(DateUtils.format(this.fragment.calendar.getTime(), "dd/MM/yyyy"));
     }
 }

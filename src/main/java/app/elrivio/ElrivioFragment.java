@@ -344,8 +344,8 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 
 		// getDate(1) must run before getDate(2). The first steps the calendar back a month for
 		// "from", and the second resets it to today for "to".
-		fromDateText.setText(DateUtils.format2(getDate(1), "dd/MM/yyyy"));
-		toDateText.setText(DateUtils.format2(getDate(2), "dd/MM/yyyy"));
+		fromDateText.setText(DateUtils.format(getDate(1), "dd/MM/yyyy"));
+		toDateText.setText(DateUtils.format(getDate(2), "dd/MM/yyyy"));
 
 		fromDateLayout = (LinearLayout) view
 				.findViewById(R.id.elrivio_header_from_date);
@@ -380,8 +380,8 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 		params.put("recordId", claimantId);
 		// The day-first display text is sent as eight year-month-day digits with no separators.
 		// The claimant id goes under "recordId".
-		params.put("from", DateUtils.format2(fromDate, "yyyyMMdd"));
-		params.put("to", DateUtils.format2(toDate, "yyyyMMdd"));
+		params.put("from", DateUtils.format(fromDate, "yyyyMMdd"));
+		params.put("to", DateUtils.format(toDate, "yyyyMMdd"));
 		ElrivioRepository.fetchEclaims(session, params, parentClicked,
 				new RecordListCallback(ElrivioFragment.this));
 	}
@@ -446,8 +446,8 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 					selectFirstClaimant = false;
 				}
 
-				fetchEclaims(session, DateUtils.parse2(fromDateText.getText()
-							.toString(), "dd/MM/yyyy"), DateUtils.parse2(toDateText
+				fetchEclaims(session, DateUtils.parse(fromDateText.getText()
+							.toString(), "dd/MM/yyyy"), DateUtils.parse(toDateText
 							.getText().toString(), "dd/MM/yyyy"), fam2
                             .getId(), selectFirstClaimant);
 			}

@@ -15,7 +15,7 @@ class OtherDatePickedListener implements DatePickerDialog.OnDateSetListener {
         // Same as the from-date listener but writes the to field; the month stays zero-based for
         // both picker and Calendar.
         outer.outer.calendar.set(year, month, dayOfMonth);
-        outer.outer.toDateText.setText(DateUtils.format2(outer.outer.calendar.getTime(), "dd/MM/yyyy"));
+        outer.outer.toDateText.setText(DateUtils.format(outer.outer.calendar.getTime(), "dd/MM/yyyy"));
         outer.outer.loadClaims();
     }
 }

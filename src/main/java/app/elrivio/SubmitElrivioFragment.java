@@ -712,7 +712,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
             record.diagnosisCode = (selectedDiagnosis == null ? "" : selectedDiagnosis.code);
             record.diagnosisName = (diagnosisTextView.getText().toString());
             // Parsed with the same "dd/MM/yyyy" pattern used to fill this field at setup.
-            record.visitDate = (DateUtils.parse2(dateOfTreatmentEditText.getText().toString(), "dd/MM/yyyy"));
+            record.visitDate = (DateUtils.parse(dateOfTreatmentEditText.getText().toString(), "dd/MM/yyyy"));
             record.receiptNo = (receiptNoEditText.getText().toString().trim());
             record.providerName = (providerNameEditText.getText().toString().trim());
             // Float.parseFloat accepts surrounding whitespace, so the untrimmed text parses the
@@ -777,7 +777,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
 
 
         // The field starts at today in dd/MM/yyyy, the pattern submitForm parses.
-        dateOfTreatmentEditText.setText(DateUtils.format2(calendar.getTime(), "dd/MM/yyyy"));
+        dateOfTreatmentEditText.setText(DateUtils.format(calendar.getTime(), "dd/MM/yyyy"));
         companyAdapter = new CompanySpinnerAdapter(getActivity(), R.layout.layout_multiple_records_spinner2, companyList);
         companySpinner.setAdapter(companyAdapter);
         companySpinner.setOnItemSelectedListener(this);

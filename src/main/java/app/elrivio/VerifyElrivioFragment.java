@@ -99,7 +99,7 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
             detailRows.get(detailRows.size() - 1).put("value", elrivioDetail.diagnosisName);
         }
         detailRows.add(buildRow("V", "Date of Visit"));
-        detailRows.get(detailRows.size() - 1).put("value", DateUtils.format2(elrivioDetail.visitDate, "dd/MM/yyyy"));
+        detailRows.get(detailRows.size() - 1).put("value", DateUtils.format(elrivioDetail.visitDate, "dd/MM/yyyy"));
         // The label is the option's relationship when set, else "Provider Name".
         detailRows.add(buildRow("V", (option.relationship == null ?"Provider Name" : option.relationship)));
         detailRows.get(detailRows.size() - 1).put("value", elrivioDetail.providerName);
@@ -180,7 +180,7 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
         parts.put("recordId", elrivioDetail.memberRecordId);
         parts.put("receiptNo", elrivioDetail.receiptNo);
         parts.put("benefitId", elrivioDetail.benefitId);
-        parts.put("visitDate", DateUtils.format2(elrivioDetail.visitDate, "dd/MM/yyyy"));
+        parts.put("visitDate", DateUtils.format(elrivioDetail.visitDate, "dd/MM/yyyy"));
         parts.put("diagnosisCode", elrivioDetail.diagnosisCode);
         parts.put("providerName", elrivioDetail.providerName);
         // The amount is sent unformatted, so 12.5 goes as "12.5", unlike the "12.50" displayed.

@@ -20,6 +20,6 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
         // DatePicker and Calendar both count months from zero, so the values pass straight
         // through; month 2 is March.
         activity.calendar.set(year, monthOfYear, dayOfMonth);
-        activity.dobField.setText(DateUtils.format2(activity.calendar.getTime(), "dd/MM/yyyy"));
+        activity.dobField.setText(DateUtils.format(activity.calendar.getTime(), "dd/MM/yyyy"));
     }
 }

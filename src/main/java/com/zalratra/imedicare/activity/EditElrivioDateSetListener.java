@@ -19,6 +19,6 @@ class EditElrivioDateSetListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         // The picker's month is zero-based (January = 0) and is passed through unchanged.
         activity.visitDate.set(year, month, dayOfMonth);
-        activity.dateOfTreatmentEditText.setText(DateUtils.format2(activity.visitDate.getTime(), "dd/MM/yyyy"));
+        activity.dateOfTreatmentEditText.setText(DateUtils.format(activity.visitDate.getTime(), "dd/MM/yyyy"));
     }
 }

@@ -92,7 +92,7 @@ class EditElrivioLoadCallback implements ResultCallback {
 
         activity.nameTextView.setText(activity.elrivioDetail.name);
         activity.dateOfTreatmentEditText.setText(
-                DateUtils.format2(activity.elrivioDetail.visitDate, "dd/MM/yyyy"));
+                DateUtils.format(activity.elrivioDetail.visitDate, "dd/MM/yyyy"));
         activity.receiptNoEditText.setText(activity.elrivioDetail.receiptNo);
         activity.providerNameEditText.setText(activity.elrivioDetail.providerName);
         // Always two decimals, for example 12.5 becomes "12.50". The separator follows the default

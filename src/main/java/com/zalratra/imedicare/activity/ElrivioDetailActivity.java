@@ -195,7 +195,7 @@ public class ElrivioDetailActivity extends AppCompatActivity implements
 		detailRows.get(detailRows.size() - 1).put("value", elrivioDetail.paymentStatus.equals("null") ? "NA" : elrivioDetail.paymentStatus);
 		detailRows.add(createRow("V","Date of Submission"));
 		detailRows.get(detailRows.size() - 1).put(
-				"value", DateUtils.format2(elrivioDetail.submissionDate, "dd/MM/yyyy"));
+				"value", DateUtils.format(elrivioDetail.submissionDate, "dd/MM/yyyy"));
 		detailRows.add(createRow("V", "Claimable Amount"));
 		// "%.2f" uses the default locale, so 12.5 with currency USD becomes "12.50 USD", or "12,50
 		// USD" in comma-decimal locales.
@@ -230,7 +230,7 @@ public class ElrivioDetailActivity extends AppCompatActivity implements
 			
 		detailRows.add(createRow("V", "Date of Visit"));
 		detailRows.get(detailRows.size() - 1).put(
-				"value", DateUtils.format2(elrivioDetail.visitDate, "dd/MM/yyyy"));
+				"value", DateUtils.format(elrivioDetail.visitDate, "dd/MM/yyyy"));
 		detailRows.add(createRow("V", "Provider Name"));
 		detailRows.get(detailRows.size() - 1).put(
 				"value",elrivioDetail.providerName);

@@ -128,7 +128,7 @@ public class ElrivioVisitDetailActivity extends AppCompatActivity implements Swi
         addRow("H", "VISIT DETAILS", null);
         addRow("V", "Visit No", elrivioVisit.getVisitNumber());
         addRow("V", "Name", elrivioVisit.name);
-        addRow("V", "Date of Visit", DateUtils.format2(elrivioVisit.getVisitDate(), "dd/MM/yyyy"));
+        addRow("V", "Date of Visit", DateUtils.format(elrivioVisit.getVisitDate(), "dd/MM/yyyy"));
         addRow("V", "Clinic", elrivioVisit.getProviderName());
         addRow("V", "Benefit", elrivioVisit.benefitName);
         addRow("V", "Diagnosis", String.valueOf(elrivioVisit.diagnosis));

@@ -234,7 +234,7 @@ public class EmailFormActivity extends android.support.v7.app.AppCompatActivity 
         companyField.setText(account.company);
         // Shown as dd/MM/yyyy, and submitForm parses the same pattern, so the two must stay in
         // step.
-        dateOfBirthField.setText(account.birthDate == null ? "" : DateUtils.format2(account.birthDate, "dd/MM/yyyy"));
+        dateOfBirthField.setText(account.birthDate == null ? "" : DateUtils.format(account.birthDate, "dd/MM/yyyy"));
 
         // In rating mode the enquiry row is hidden and not prefilled from the intent.
         if (purpose.equals("Email Rating")) {

@@ -18,6 +18,6 @@ class EmailFormDateListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
         activity.calendar.set(year, monthOfYear, dayOfMonth);
-        activity.dateOfBirthField.setText(DateUtils.format2(activity.calendar.getTime(), "dd/MM/yyyy"));
+        activity.dateOfBirthField.setText(DateUtils.format(activity.calendar.getTime(), "dd/MM/yyyy"));
     }
 }

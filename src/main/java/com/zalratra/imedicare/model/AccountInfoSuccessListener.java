@@ -35,7 +35,7 @@ class AccountInfoSuccessListener implements Response.Listener<String> {
             // day/month/year.
             account.loginAgreementDate =
                     data.isNull("loginAgreementDate") ? null
-                            : DateUtils.parse2(data.optString("loginAgreementDate"), "dd/MM/yyyy");
+                            : DateUtils.parse(data.optString("loginAgreementDate"), "dd/MM/yyyy");
 
             // Flags are normalized to "Y" or "N". Anything other than a case-insensitive "y",
             // including a missing key or "yes", becomes "N".

@@ -38,8 +38,8 @@ public class BenefitBalance {
 	public void parseInfo(JSONObject json) {
 		name = json.optString("name");
 		code = json.optString("code");
-		startDate = DateUtils.parse2(json.optString("startDate"), "dd/MM/yyyy");
-		endDate = DateUtils.parse2(json.optString("endDate"), "dd/MM/yyyy");
+		startDate = DateUtils.parse(json.optString("startDate"), "dd/MM/yyyy");
+		endDate = DateUtils.parse(json.optString("endDate"), "dd/MM/yyyy");
 	}
 
 	/**

@@ -62,11 +62,11 @@ public class ClaimBenefit implements Serializable {
         // This drops milliseconds, so the value matches parsed server dates.
         if (formattedDate.length() == 0) {
 
-            String formattedDateStr = DateUtils.format2(d, "dd/MM/yyyy HH:mm:ss");
-            date = DateUtils.parse2(formattedDateStr, "dd/MM/yyyy HH:mm:ss");
+            String formattedDateStr = DateUtils.format(d, "dd/MM/yyyy HH:mm:ss");
+            date = DateUtils.parse(formattedDateStr, "dd/MM/yyyy HH:mm:ss");
         } else {
 
-            date = DateUtils.parse2(formattedDate, "dd/MM/yyyy HH:mm:ss");
+            date = DateUtils.parse(formattedDate, "dd/MM/yyyy HH:mm:ss");
         }
     }
 
@@ -89,7 +89,7 @@ public class ClaimBenefit implements Serializable {
     public String getCoverageCode() { return this.coverageCode; }
 
     public String getFormattedDate() {
-        return DateUtils.format2(this.date, "dd MMM yyyy h:mma");
+        return DateUtils.format(this.date, "dd MMM yyyy h:mma");
     }
 
     public String getStatus() {

@@ -89,8 +89,8 @@ public class ClaimRecord implements Serializable {
         nric = data.optString("nric");
         company = data.optString("company");
         companyName = company;
-        submissionDate = data.isNull("submissionDate") ? null : DateUtils.parse2(data.optString("submissionDate"), "dd/MM/yyyy");
-        visitDate = DateUtils.parse2(data.optString("visitDate"), "dd/MM/yyyy");
+        submissionDate = data.isNull("submissionDate") ? null : DateUtils.parse(data.optString("submissionDate"), "dd/MM/yyyy");
+        visitDate = DateUtils.parse(data.optString("visitDate"), "dd/MM/yyyy");
         amount = (float) data.optDouble("amount", 0);
         originalAmount = amount;
         claimableAmount = (float) data.optDouble("claimableAmount", 0);
@@ -124,8 +124,8 @@ public class ClaimRecord implements Serializable {
         out.put("name", name);
         out.put("nric", nric);
         out.put("company", company);
-        out.put("submissionDate", DateUtils.format2(submissionDate, "dd/MM/yyyy"));
-        out.put("visitDate", DateUtils.format2(visitDate, "dd/MM/yyyy"));
+        out.put("submissionDate", DateUtils.format(submissionDate, "dd/MM/yyyy"));
+        out.put("visitDate", DateUtils.format(visitDate, "dd/MM/yyyy"));
         out.put("amount", amount);
         out.put("claimableAmount", claimableAmount);
         out.put("payableAmount", payableAmount);

@@ -52,7 +52,7 @@ public class FamilyMember2 implements Serializable {
         String dobString = jsonObject.optString("dob");
         // A missing or empty dob falls back to today's date.
         if(dobString.length() == 0){
-            dobString = DateUtils.format2(new Date(), "dd/MM/yyyy");
+            dobString = DateUtils.format(new Date(), "dd/MM/yyyy");
         }
 
         // Parsed at 12:30 local time, so the calendar day survives time zone offsets of up to

@@ -38,8 +38,8 @@ public class MaintenanceNotice {
 	static void parse(JSONObject json) {
 		publish = json.optBoolean("publish", false);
 		dismissible = json.optBoolean("dismissible", false);
-		startDate = DateUtils.parse2(json.optString("startDate"), "dd/MM/yyyy HH:mm:ss");
-		endDate = DateUtils.parse2(json.optString("endDate"), "dd/MM/yyyy HH:mm:ss");
+		startDate = DateUtils.parse(json.optString("startDate"), "dd/MM/yyyy HH:mm:ss");
+		endDate = DateUtils.parse(json.optString("endDate"), "dd/MM/yyyy HH:mm:ss");
 		title = json.optString("title");
 		message = json.optString("message");
 	}

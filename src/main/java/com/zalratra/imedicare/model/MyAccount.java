@@ -188,7 +188,7 @@ public class MyAccount implements Serializable {
         verified = data.optBoolean("verified", verified);
         if (data.has("loginAgreementDate")) {
             loginAgreementDate = data.isNull("loginAgreementDate") ? null
-                    : DateUtils.parse2(data.optString("loginAgreementDate"), "dd/MM/yyyy");
+                    : DateUtils.parse(data.optString("loginAgreementDate"), "dd/MM/yyyy");
         }
         allowLogin = flag(data, "allowLogin", allowLogin);
         allowEcard = flag(data, "allowEcard", allowEcard);

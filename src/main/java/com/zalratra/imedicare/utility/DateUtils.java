@@ -6,7 +6,7 @@ import java.util.Date;
 
 public class DateUtils {
 
-    public static String format2(Date date, String format){
+    public static String format(Date date, String format){
         if(date != null){
             // A new SimpleDateFormat per call, since instances must not be shared across threads.
             // Uses the default locale and time zone.
@@ -38,7 +38,7 @@ public class DateUtils {
     /**
      * Returns null for null or unparseable input.
      */
-    public static Date parse2(String input, String format){
+    public static Date parse(String input, String format){
         if(input != null){
         try {
             return new SimpleDateFormat(format).parse(input);

@@ -41,7 +41,7 @@ public class EmailIntentFactory {
             body.append("Employee NRIC/Passport: ").append(text(account.referenceCode)).append("\n");
         }
         body.append("Company: ").append(text(account.company)).append("\n");
-        body.append("Date of Birth: ").append(account.birthDate == null ? "" : DateUtils.format2(account.birthDate, "dd/MM/yyyy")).append("\n");
+        body.append("Date of Birth: ").append(account.birthDate == null ? "" : DateUtils.format(account.birthDate, "dd/MM/yyyy")).append("\n");
         body.append("Contact: ").append(text(account.contactNo)).append("\n");
         body.append("Email: ").append(text(account.email)).append("\n");
         body.append("Program: ").append(account.program == null ? "" : text(account.program.name)).append("\n");
