@@ -21,18 +21,18 @@ public class JsonResponseRequest extends Request {
     private final String tag = "AppJSONRequestNetworkResponse";
     private final Response.Listener<NetworkResponse> listener;
     private String url;
-    private Map<String, String> params;
+    private Map<String, String> headers;
     private static final String contentType = String.format("application/json; charset=%s", "utf-8");
     private final String body;
 
     public JsonResponseRequest(int method, String url, JSONObject jsonRequest,
-                               Map<String, String> params, Response.Listener<NetworkResponse> listener,
+                               Map<String, String> headers, Response.Listener<NetworkResponse> listener,
                                Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
         this.url=url;
 
-        this.params = params;
+        this.headers = headers;
 
         // A null jsonRequest leaves body null, so getBody() returns null rather than an empty array.
         body = jsonRequest == null ? null : jsonRequest.toString();
@@ -66,8 +66,8 @@ public class JsonResponseRequest extends Request {
 
     @Override
     public Map getHeaders() {
-        // Null params fall back to an empty map, so this never returns null.
-        return params != null ? params : Collections.<String,String>emptyMap();
+        // Null headers fall back to an empty map, so this never returns null.
+        return headers != null ? headers : Collections.<String,String>emptyMap();
     }
 
 
