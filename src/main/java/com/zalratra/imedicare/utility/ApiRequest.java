@@ -28,8 +28,8 @@ public class ApiRequest extends Request<byte[]> {
         this.headers = headers;
         setRetryPolicy(new DefaultRetryPolicy(
                 90000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public void setResponseListener(Response.Listener<byte[]> listener) {

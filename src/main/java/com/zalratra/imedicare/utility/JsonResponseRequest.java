@@ -39,8 +39,8 @@ public class JsonResponseRequest extends Request {
 
         setRetryPolicy(new DefaultRetryPolicy(
                 90000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 

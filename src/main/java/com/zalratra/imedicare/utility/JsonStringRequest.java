@@ -38,11 +38,11 @@ public class JsonStringRequest extends Request<String> {
         // A null jsonRequest leaves body null, so getBody() returns null rather than an empty array.
         body = jsonRequest == null ? null : jsonRequest.toString();
 
-        // Same 90000 / 1 / 1.0F values as every other request class here; keep them in step.
+        // Same 90000 / DEFAULT_MAX_RETRIES / DEFAULT_BACKOFF_MULT values as every other request class here; keep them in step.
         setRetryPolicy(new DefaultRetryPolicy(
                 90000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 

@@ -57,8 +57,8 @@ public class MultipartRequest extends Request<String> {
         this.headers = headers;
         setRetryPolicy(new DefaultRetryPolicy(
                 90000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     /**

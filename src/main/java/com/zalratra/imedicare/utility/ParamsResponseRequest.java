@@ -33,8 +33,8 @@ public class ParamsResponseRequest extends Request {
         this.headers = headers;
         setRetryPolicy(new DefaultRetryPolicy(
                 90000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     @Override

@@ -29,11 +29,11 @@ public class ParamsStringRequest extends Request<String> {
         this.listener = listener;
         this.params = params;
         this.headers = headers;
-        // Same 90000 / 1 / 1.0F values as the other request classes.
+        // Same 90000 / DEFAULT_MAX_RETRIES / DEFAULT_BACKOFF_MULT values as the other request classes.
         setRetryPolicy(new DefaultRetryPolicy(
                 90000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     @Override
