@@ -107,8 +107,7 @@ public class MHCEncrypter {
             final RSAPrivateKeySpec privateKeySpec = new RSAPrivateKeySpec(modulus, privateExponent);
             KeyFactory factory = KeyFactory.getInstance("RSA");
 
-            final java.security.PrivateKey privateKey = factory.generatePrivate(privateKeySpec);
-            return privateKey;
+            return factory.generatePrivate(privateKeySpec);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,9 +127,7 @@ public class MHCEncrypter {
             RSAPublicKeySpec rsaKeySpec = new RSAPublicKeySpec(rsaPublicKey.getModulus(), rsaPublicKey.getPublicExponent());
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PublicKey publicKey = keyFactory.generatePublic(rsaKeySpec);
-
-            return publicKey;
+            return keyFactory.generatePublic(rsaKeySpec);
         } catch (Exception e)
         {
             e.printStackTrace();
