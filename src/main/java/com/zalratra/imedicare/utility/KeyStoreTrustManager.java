@@ -24,8 +24,7 @@ public class KeyStoreTrustManager implements X509TrustManager {
     public KeyStoreTrustManager(KeyStore keystore) throws NoSuchAlgorithmException, KeyStoreException {
 
         keyStore = keystore;
-        TrustManagerFactory trustManagerFactory = null;
-        trustManagerFactory = TrustManagerFactory.getInstance("X509");
+        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("X509");
         trustManagerFactory.init(keyStore);
         trustManagers = trustManagerFactory.getTrustManagers();
     }
