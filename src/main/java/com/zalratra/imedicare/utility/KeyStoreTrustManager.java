@@ -101,12 +101,12 @@ public class KeyStoreTrustManager implements X509TrustManager {
     private X509Certificate[] buildChain(X509Certificate[] certs) {
         X509Certificate[] sortedCerts = new X509Certificate[certs.length];
         List<X509Certificate> certificates = Arrays.asList(certs);
-        X509Certificate aRoot = findRootCertificate(certificates);
+        X509Certificate cert = findRootCertificate(certificates);
         int i = certs.length - 1;
-        sortedCerts[i] = aRoot;
-        while ((aRoot = findChildCertificate(sortedCerts[i], certificates)) != null && (i - 1) >= 0) {
+        sortedCerts[i] = cert;
+        while ((cert = findChildCertificate(sortedCerts[i], certificates)) != null && (i - 1) >= 0) {
             i--;
-            sortedCerts[i] = aRoot;
+            sortedCerts[i] = cert;
         }
 
         return sortedCerts;
