@@ -27,8 +27,8 @@ public class MHCViewPager extends ViewPager {
 		return pagingEnabled && super.onTouchEvent(ev);
 	}
 	
-	public void setPagingEnabled(boolean b){
-		this.pagingEnabled = b;
+	public void setPagingEnabled(boolean enabled){
+		this.pagingEnabled = enabled;
 	}
 	
 	/**
