@@ -73,11 +73,11 @@ public class MultipartRequest extends Request<String> {
 
             // A fixed-size buffer: the loop collects the file in as many reads as it takes, and an
             // empty file ends at once.
-            byte[] b = new byte[8192];
+            byte[] buffer = new byte[8192];
 
             int bytesRead = 0;
-            while ((bytesRead = fis.read(b)) != -1) {
-                baos.write(b, 0, bytesRead);
+            while ((bytesRead = fis.read(buffer)) != -1) {
+                baos.write(buffer, 0, bytesRead);
             }
             return baos.toByteArray();
 
