@@ -24,7 +24,7 @@ class SubmitElrivioCallback2 implements ResultCallback {
 		if (error != null) {
 			MessageDialog dialog = MessageDialog.newInstance(
 					error.messages.get("Message"),
-					new FinishOnDismissListener2(this));
+					new FamilyLoadFinishListener(this));
 			if (dialog != null) {
 				dialog.show(
 						parent.getActivity().getSupportFragmentManager(),

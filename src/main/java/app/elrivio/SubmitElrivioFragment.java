@@ -143,7 +143,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         HashMap<String, String> params = new HashMap<>();
         Log.d("SubmitElrivioFragment", "RecordId: "+claimant.getId());
         params.put("recordId", claimant.getId());
-        ElrivioOptions.fetch(member, params, new FamilyLoadCallback(this, progressDialog));
+        ElrivioOptions.fetch(member, params, new ElrivioOptionsCallback(this, progressDialog));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dismissing the error dialog calls finish(), leaving this screen.
  */
-class FinishOnDismissListener2 implements DialogInterface.OnDismissListener {
+class FamilyLoadFinishListener implements DialogInterface.OnDismissListener {
 	final SubmitElrivioCallback2 callback;
 
 	@Override
@@ -13,7 +13,7 @@ class FinishOnDismissListener2 implements DialogInterface.OnDismissListener {
 		this.callback.parent.getActivity().finish();
 	}
 
-	FinishOnDismissListener2(SubmitElrivioCallback2 callback) {
+	FamilyLoadFinishListener(SubmitElrivioCallback2 callback) {
 		this.callback = callback;
 	}
 }

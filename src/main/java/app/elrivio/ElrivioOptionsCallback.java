@@ -10,7 +10,7 @@ import com.zalratra.imedicare.model.ResultCallback;
  * On both paths, showBenefitNotice() is checked first. When it returns true, nothing else happens:
  * no error dialog and no list update.
  */
-class FamilyLoadCallback implements ResultCallback {
+class ElrivioOptionsCallback implements ResultCallback {
 	final SubmitElrivioFragment parent;
 	final ProgressDialog progressDialog;
 
@@ -30,7 +30,7 @@ class FamilyLoadCallback implements ResultCallback {
 			// The dialog shows the server's "Message" text and finishes the screen when dismissed.
 			MessageDialog dialog = MessageDialog.newInstance(
 					error.messages.get("Message"),
-					new FinishOnDismissListener22(this));
+					new OptionsLoadFinishListener(this));
 
 			if (dialog != null) {
 				dialog.show(
@@ -51,7 +51,7 @@ class FamilyLoadCallback implements ResultCallback {
 		}
 	}
 
-	FamilyLoadCallback(SubmitElrivioFragment parent,
+	ElrivioOptionsCallback(SubmitElrivioFragment parent,
 			ProgressDialog progressDialog) {
 		this.parent = parent;
 		this.progressDialog = progressDialog;
