@@ -312,7 +312,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Notice").setMessage(
                             company.getDisabledSubmitElrivioMsg()).setCancelable(false)
-                            .setNegativeButton("Okay", new CancelDialogListener2(this))
+                            .setNegativeButton("Okay", new CancelSubmitNoticeListener(this))
                             .create();
                     if (company.isDisabledSubmitElrivioDownload()) {
                         // The download button is added only when the company flags it.

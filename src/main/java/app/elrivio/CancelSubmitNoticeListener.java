@@ -2,11 +2,11 @@ package app.elrivio;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class CancelSubmitNoticeListener implements DialogInterface.OnClickListener {
 
 	final SubmitElrivioFragment dialogHost;
 
-	CancelDialogListener2(final SubmitElrivioFragment host) {
+	CancelSubmitNoticeListener(final SubmitElrivioFragment host) {
 		this.dialogHost = host;
 	}
 
