@@ -93,7 +93,7 @@ class ListResultCallback implements AttachmentCallback {
 
             this.owner.visits.addAll(records.values());
 
-            Collections.sort(this.owner.visits, new DescendingComparator2(this));
+            Collections.sort(this.owner.visits, new DescendingVisitDateComparator(this));
 
             this.owner.visitAdapter.notifyDataSetChanged();
         }

@@ -66,12 +66,12 @@ class RecordListCallback implements ResultCallback {
             }
 
             outer.records.clear();
-            // Only the map's values are kept, then sorted by DescendingComparator so the highest
+            // Only the map's values are kept, then sorted by DescendingTransactionNoComparator so the highest
             // transaction number comes first.
             LinkedHashMap recordMap = (LinkedHashMap) result;
 
             outer.records.addAll(recordMap.values());
-            Collections.sort(outer.records, new DescendingComparator(this));
+            Collections.sort(outer.records, new DescendingTransactionNoComparator(this));
             outer.recordAdapter.notifyDataSetChanged();
         }
     }

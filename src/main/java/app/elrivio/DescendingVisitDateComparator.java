@@ -7,10 +7,10 @@ import com.zalratra.imedicare.model.ClaimRecord;
 /**
  * Both records need a non-null visit date, or compareTo throws NullPointerException.
  */
-class DescendingComparator2 implements Comparator<ClaimRecord> {
+class DescendingVisitDateComparator implements Comparator<ClaimRecord> {
 	final ListResultCallback owner;
 
-    DescendingComparator2(ListResultCallback callback) {
+    DescendingVisitDateComparator(ListResultCallback callback) {
         this.owner = callback;
     }
 

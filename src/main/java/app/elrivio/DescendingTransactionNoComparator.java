@@ -4,10 +4,10 @@ import com.zalratra.imedicare.model.ClaimRecord;
 
 import java.util.Comparator;
 
-class DescendingComparator implements Comparator<ClaimRecord> {
+class DescendingTransactionNoComparator implements Comparator<ClaimRecord> {
     final RecordListCallback outer;
 
-    DescendingComparator(RecordListCallback callback) { outer = callback; }
+    DescendingTransactionNoComparator(RecordListCallback callback) { outer = callback; }
 
     @Override
     public int compare(ClaimRecord record1, ClaimRecord record2) {
