@@ -530,7 +530,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
 
     void fetchAllClinics(Boolean forceRefresh) {
         // forceRefresh must be non-null; unboxing null throws.
-        ClinicCollection.fetchClinics(null, forceRefresh.booleanValue(), new ClinicListCallback2(this));
+        ClinicCollection.fetchClinics(null, forceRefresh.booleanValue(), new AllClinicsCallback(this));
     }
 
     public void searchClinics(String searchTerm) {

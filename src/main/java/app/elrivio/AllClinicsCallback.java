@@ -16,10 +16,10 @@ import java.util.List;
  * Handles the clinic list result. A non-null ApiResult means the error layout is shown; a null one
  * means obj holds the clinic list.
  */
-class ClinicListCallback2 implements ResultCallback {
+class AllClinicsCallback implements ResultCallback {
     final ClinicListFragment fragment;
 
-    ClinicListCallback2(ClinicListFragment clinicListFragment) {
+    AllClinicsCallback(ClinicListFragment clinicListFragment) {
         this.fragment = clinicListFragment;
     }
 
