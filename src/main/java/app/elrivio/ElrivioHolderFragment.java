@@ -53,7 +53,7 @@ public class ElrivioHolderFragment extends Fragment {
      */
     private Boolean isResumed = false;
 
-    private BroadcastReceiver passwordReceiver = new ClearReceiver(this);
+    private BroadcastReceiver passwordReceiver = new LoadEclaimsReceiver(this);
     private BroadcastReceiver passwordCompletedReceiver = new ReloadReceiver(this);
     private BroadcastReceiver reloadReceiver = new RefreshReceiver(this);
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Any broadcast it is registered for makes the holder load eclaims again. The intent is not read.
  */
-class ClearReceiver extends BroadcastReceiver {
+class LoadEclaimsReceiver extends BroadcastReceiver {
 	final ElrivioHolderFragment holder;
 
 	@Override
@@ -15,7 +15,7 @@ class ClearReceiver extends BroadcastReceiver {
 		this.holder.loadEclaims();
 	}
 
-	ClearReceiver(ElrivioHolderFragment holder) {
+	LoadEclaimsReceiver(ElrivioHolderFragment holder) {
 		super();
 		this.holder = holder;
 	}
