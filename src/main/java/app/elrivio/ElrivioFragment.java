@@ -431,9 +431,9 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 	}
 
 	final void loadClaims() {
-		// Nothing is fetched while the holder is hidden, or while the claimant list is empty and
+		// Nothing is fetched until the family has loaded, or while the claimant list is empty and
 		// the selection is null.
-		if (ElrivioHolderFragment.isVisible) {
+		if (ElrivioHolderFragment.familyLoaded) {
 			progressBar.setVisibility(View.GONE);
 			FamilyMember2 fam2 = (FamilyMember2) claimantSpinner.getSelectedItem();
 

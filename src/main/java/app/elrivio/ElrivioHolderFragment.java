@@ -38,7 +38,7 @@ public class ElrivioHolderFragment extends Fragment {
      * other value shows the benefit balance.
      */
     public static int selectedTab = 0;
-    public static boolean isVisible = false;
+    public static boolean familyLoaded = false;
     public static String statusMessage;
     /**
      * Checked by the add menu action, and reset to true in onViewCreated.

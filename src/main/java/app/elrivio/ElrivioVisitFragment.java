@@ -101,8 +101,8 @@ public class ElrivioVisitFragment extends android.support.v4.app.Fragment implem
 
 	final void refreshVisits()
 	{
-		// Nothing is fetched while the holder is not visible.
-		if (ElrivioHolderFragment.isVisible)
+		// Nothing is fetched until the family has loaded.
+		if (ElrivioHolderFragment.familyLoaded)
 		{
 			progressBar.setVisibility(View.GONE);
 

@@ -19,7 +19,7 @@ final class FamilyBroadcastCallback implements ProfileCallback {
 
 	@Override
 	public void onCancel() {
-		ElrivioHolderFragment.isVisible = false;
+		ElrivioHolderFragment.familyLoaded = false;
 		final Intent intent = new Intent("elrivioGetFamily");
 		intent.putExtra("action", "beforeSend");
 		LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(intent);
@@ -40,7 +40,7 @@ final class FamilyBroadcastCallback implements ProfileCallback {
 			return;
 		}
 		// Success clears any earlier error message before "onSuccess" is sent.
-		ElrivioHolderFragment.isVisible = true;
+		ElrivioHolderFragment.familyLoaded = true;
 		ElrivioHolderFragment.statusMessage = null;
 		final Intent intent = new Intent("elrivioGetFamily");
 		intent.putExtra("action", "onSuccess");
