@@ -124,7 +124,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         return (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) ? true : false;
     }
 
-    final void detachSelf() {
+    final void reattach() {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.detach(this);
         transaction.attach(this);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Any broadcast received makes the clinic list fragment detach itself. The intent contents are
+ * Any broadcast received makes the clinic list fragment reattach itself. The intent contents are
  * ignored.
  */
 class ClinicUpdateReceiver extends BroadcastReceiver {
@@ -17,6 +17,6 @@ class ClinicUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.owner.detachSelf();
+        this.owner.reattach();
     }
 }

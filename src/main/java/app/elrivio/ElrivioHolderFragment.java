@@ -82,7 +82,7 @@ public class ElrivioHolderFragment extends Fragment {
         }
     }
 
-    final void hideHolderFragments() {
+    final void reattach() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.detach(this);
         fragmentTransaction.attach(this);

@@ -12,7 +12,7 @@ class RefreshReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		this.holder.hideHolderFragments();
+		this.holder.reattach();
 	}
 
 	RefreshReceiver(ElrivioHolderFragment holder) {
