@@ -96,7 +96,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
      *
      * @return <code>true</code> : If eCard is disabled, otherwise <code>false</code>.
      */
-    final Boolean selectMatchingPolicy() {
+    final Boolean showEcardDisabledMessage() {
         MyAccount currentAccount = this.account;
 
         // A null account returns false without showing any error.

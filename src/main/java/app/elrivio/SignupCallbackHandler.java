@@ -6,7 +6,7 @@ import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ResultCallback;
 
 /**
- * Tries selectMatchingPolicy first on both error and success. The error or the card is shown only
+ * Tries showEcardDisabledMessage first on both error and success. The error or the card is shown only
  * when it returns false.
  */
 class SignupCallbackHandler implements ResultCallback {
@@ -27,14 +27,14 @@ class SignupCallbackHandler implements ResultCallback {
         owner.loadingView.setVisibility(View.GONE);
 
         if (errorResponse != null) {
-            if (owner.selectMatchingPolicy()) {
+            if (owner.showEcardDisabledMessage()) {
                 return;
             }
 
             String message = errorResponse.messages.get("Message");
             owner.showError(message);
         } else {
-            if (owner.selectMatchingPolicy()) {
+            if (owner.showEcardDisabledMessage()) {
                 return;
             }
 

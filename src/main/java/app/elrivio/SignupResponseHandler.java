@@ -28,10 +28,10 @@ class SignupResponseHandler implements ProfileCallback {
     public void onResult(Object results, boolean checkCard, ApiResult errorResponse) {
         owner.loadingView.setVisibility(View.GONE);
 
-        // selectMatchingPolicy gets the first chance. The server "Message" is shown only when it
+        // showEcardDisabledMessage gets the first chance. The server "Message" is shown only when it
         // returns false.
         if (errorResponse != null) {
-            if (owner.selectMatchingPolicy()) {
+            if (owner.showEcardDisabledMessage()) {
                 return;
             }
 
@@ -51,7 +51,7 @@ class SignupResponseHandler implements ProfileCallback {
                 owner.account.recordId = ECardFragment.recordId;
                 owner.loadEcardByRecord();
             } else {
-                if (owner.selectMatchingPolicy()) {
+                if (owner.showEcardDisabledMessage()) {
                     return;
                 }
 
