@@ -28,7 +28,7 @@ class ElriVioReceiver extends BroadcastReceiver {
         } else if (action.equals("onError")) {
             this.fragment.swipeRefresh.setRefreshing(false);
             // On error the spinners keep their current enabled state.
-            this.fragment.setLoading(ElriVioMessages.GET_FAMILY_ERROR, true);
+            this.fragment.showMessage(ElriVioMessages.GET_FAMILY_ERROR, true);
         } else if (action.equals("onSuccess")) {
             this.fragment.swipeRefresh.setRefreshing(false);
             // The view is reloaded before claims are fetched. The spinners are enabled only after

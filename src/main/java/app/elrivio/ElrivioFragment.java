@@ -367,11 +367,11 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 			fromDateText.setText(savedInstanceState.getString("fromDate"));
 			toDateText.setText(savedInstanceState.getString("toDate"));
 		}
-		// Runs before setLoading. A non-null status message then replaces the list with that
+		// Runs before showMessage. A non-null status message then replaces the list with that
 		// message and disables the spinners.
 		reload();
 
-		setLoading(ElrivioHolderFragment.statusMessage, true);
+		showMessage(ElrivioHolderFragment.statusMessage, true);
 	}
 
 	private void fetchEclaims(MyAccount session, Date fromDate, Date toDate,
@@ -572,9 +572,9 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 
 	/**
 	 * A null message leaves everything unchanged. The company spinner is disabled only when
-	 * updateFields is true, while the claimant spinner is always disabled.
+	 * disableCompany is true, while the claimant spinner is always disabled.
 	 */
-	void setLoading(String message, boolean updateFields) {
+	void showMessage(String message, boolean disableCompany) {
 		if (message != null) {
 			progressBar.setVisibility(View.GONE);
 			// Adds the message footer only when no footer exists. A migration footer already
@@ -584,7 +584,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 			this.footerText.setText(message);
 			records.clear();
 			recordAdapter.notifyDataSetChanged();
-			if (updateFields) {
+			if (disableCompany) {
 				recordSpinner.setEnabled(false);
 			}
 			claimantSpinner.setEnabled(false);

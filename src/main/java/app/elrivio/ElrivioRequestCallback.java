@@ -26,7 +26,7 @@ class ElrivioRequestCallback implements ResultCallback {
             if (str == null) {
                 str = "Unable to process your request. Please try again later.";
             }
-            outer.setLoading(str, false);
+            outer.showMessage(str, false);
         } else {
             outer.refreshClaimants();
             outer.claimantSpinner.setEnabled(true);
