@@ -70,7 +70,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
      */
     List<Clinic> clinics = new ArrayList<>();
     private FilterView multipleRecordFilter;
-    private MyAccount clinicState;
+    private MyAccount account;
     private TextView clinicCountText;
     private RelativeLayout pdfLayout;
     private LinearLayout migrationLayout;
@@ -139,7 +139,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     final void updateCompanySelection() {
         // No family members: the company filter row is hidden (8 is View.GONE) and the record id
         // is left alone.
-        if (this.clinicState.familyMembers.size() == 0) {
+        if (this.account.familyMembers.size() == 0) {
             this.multipleRecordLayout.setVisibility(8);
             return;
         }
@@ -147,17 +147,17 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         String selectedName = "";
         int i = 0;
         // If several members match the current record id, the last match wins.
-        while (i < this.clinicState.familyMembers.size()) {
-            if (this.clinicState.familyMembers.get(i).get("memberRecordId").equals(ClinicCollection.getInstance().getRecordId())) {
-                selectedName = this.clinicState.familyMembers.get(i).get("companyName");
+        while (i < this.account.familyMembers.size()) {
+            if (this.account.familyMembers.get(i).get("memberRecordId").equals(ClinicCollection.getInstance().getRecordId())) {
+                selectedName = this.account.familyMembers.get(i).get("companyName");
             }
             i++;
         }
         // When nothing matches, or the match has an empty name, the first member is picked and its
         // record id is written back to ClinicCollection.
-        if (this.clinicState.familyMembers.size() != 0 && selectedName.equals("")) {
-            selectedName = this.clinicState.familyMembers.get(0).get("companyName");
-            ClinicCollection.getInstance().setRecordId(this.clinicState.familyMembers.get(0).get("memberRecordId"));
+        if (this.account.familyMembers.size() != 0 && selectedName.equals("")) {
+            selectedName = this.account.familyMembers.get(0).get("companyName");
+            ClinicCollection.getInstance().setRecordId(this.account.familyMembers.get(0).get("memberRecordId"));
         }
         this.multipleRecordFilter.setValue("Company", selectedName);
     }
@@ -185,7 +185,6 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
      * once one matched even if building the notice threw.
      */
     final Boolean showMigrationMessage() {
-        MyAccount account = this.clinicState;
         if (account == null) {
             return Boolean.valueOf(false);
         }
@@ -256,14 +255,14 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     public void onResume() {
         super.onResume();
         Log.d("ClinicListFragment", "onResume");
-        // clinicState.program must be non-null here; program 14 is also checked in onViewCreated,
+        // account.program must be non-null here; program 14 is also checked in onViewCreated,
         // the resume branch below and the menu, so keep them in step.
-        if (this.clinicState.program.programId == 14) {
+        if (this.account.program.programId == 14) {
             this.areaFilter.setVisibility(4);
         } else {
             this.areaFilter.setVisibility(0);
         }
-        if (this.clinicState.loggedIn) {
+        if (this.account.loggedIn) {
             if (hasLocationPermission()) {
                 this.warningLayout.setVisibility(8);
                 LocationManager.getInstance().setListener(this);
@@ -280,7 +279,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
             this.clinicAdapter.notifyDataSetChanged();
             // forceRefresh is static, shared by all instances, and reset to false in onCreate().
             fetchAccountState(forceRefresh);
-            if (this.clinicState.program.programId == 14) {
+            if (this.account.program.programId == 14) {
                 this.pdfLayout.setVisibility(0);
                 if (ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty().equals("Specialists")) {
                     showPdfFragment();
@@ -352,7 +351,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("ClinicListFragment", "onViewCreated");
-        this.clinicState = MyAccount.getInstance();
+        this.account = MyAccount.getInstance();
         this.accountNotSetupLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_account_not_setup, null);
         this.clinicAdapter = new ClinicAdapter(getActivity(), R.layout.layout_clinic_row, this.clinics);
         this.clinicList = (ListView) getActivity().findViewById(R.id.listView_clinic_list);
@@ -374,7 +373,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         this.areaFilter.setFilterId(200);
         this.clinicCountText = (TextView) getActivity().findViewById(R.id.textView_number_of_clinics);
         updateClinicCount();
-        if (this.clinicState.program.programId == 14) {
+        if (this.account.program.programId == 14) {
             this.clinicCountText.setVisibility(8);
         } else {
             this.clinicCountText.setVisibility(0);
@@ -511,7 +510,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     public void fetchAccountState(Boolean bypassCache) {
-        this.clinicState.loadBenefitsByNric(null, new ClinicListLoadCallback(this, bypassCache));
+        this.account.loadBenefitsByNric(null, new ClinicListLoadCallback(this, bypassCache));
     }
 
     // Swipe-to-refresh
@@ -525,7 +524,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         Map<String, String> params = new HashMap<>();
         // Sends the current record id under the key "recordID".
         params.put("recordID", ClinicCollection.getInstance().getRecordId());
-        this.clinicState.loadBenefits(params, new RetryCallback(this, forceRefresh));
+        this.account.loadBenefits(params, new RetryCallback(this, forceRefresh));
     }
 
     void fetchAllClinics(Boolean forceRefresh) {
