@@ -257,11 +257,10 @@ public class AccountDetailsFragment
 		DatePickerDialog dialog = new SpinnerDatePickerDialog(ctw, new DateSetListener(this),
 						calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 						calendar.get(Calendar.DAY_OF_MONTH));
-		// setMinDate needs API 11, so older devices get no lower bound. Month 0 is January, so the
-		// floor is 1 Jan 1900.
+		// setMinDate needs API 11, so older devices get no lower bound. The floor is 1 Jan 1900.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Calendar minDate = Calendar.getInstance();
-			minDate.set(1900, 0, 1, 0, 0, 0);
+			minDate.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
 			dialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
 		}
 		dialog.show();

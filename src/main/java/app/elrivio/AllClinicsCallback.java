@@ -1,6 +1,7 @@
 package app.elrivio;
 
 import android.util.Log;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
 import com.zalratra.imedicare.R;
@@ -43,8 +44,8 @@ class AllClinicsCallback implements ResultCallback {
                 Log.d("ClinicListFragment", "error");
                 String str = apiResult.messages.get("Message");
                 Log.d("ClinicListFragment", "getActivity: " + this.fragment.getActivity());
-                // -1 is MATCH_PARENT, so the error layout fills contentLayout.
-                this.fragment.contentLayout.addView(this.fragment.accountNotSetupLayout, -1, -1);
+                // The error layout fills contentLayout.
+                this.fragment.contentLayout.addView(this.fragment.accountNotSetupLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 this.fragment.multipleRecordLayout.bringToFront();
                 this.fragment.accountNotSetupLayout.setOnClickListener(this.fragment);
                 this.fragment.statusText = (TextView) this.fragment.contentLayout.findViewById(R.id.textView_account_not_setup);

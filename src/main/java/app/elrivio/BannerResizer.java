@@ -1,6 +1,7 @@
 package app.elrivio;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 import com.zalratra.imedicare.application.IncomeCL3Application;
@@ -27,11 +28,11 @@ class BannerResizer implements Runnable {
             params = new RelativeLayout.LayoutParams(owner.webView.getHeight() * 8 / 5, owner.webView.getHeight());
         }
 
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         // A fully transparent background lets the area around the box show through.
-        owner.webView.setBackgroundColor(0x00000000);
+        owner.webView.setBackgroundColor(Color.TRANSPARENT);
         owner.webView.setLayoutParams(params);
     }
 }

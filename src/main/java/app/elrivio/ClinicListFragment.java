@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -114,14 +116,14 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     private void requestLocationPermission() {
         // Asks only when neither permission is held; request code 300 must match the check in the
         // permission result handler.
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 300);
         }
     }
 
     private boolean hasLocationPermission() {
         // Either permission is enough, so coarse-only access still counts as permitted.
-        return (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) ? true : false;
+        return (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) ? true : false;
     }
 
     final void reattach() {
@@ -137,13 +139,13 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     final void updateCompanySelection() {
-        // No family members: the company filter row is hidden (8 is View.GONE) and the record id
+        // No family members: the company filter row is hidden and the record id
         // is left alone.
         if (this.account.familyMembers.size() == 0) {
-            this.multipleRecordLayout.setVisibility(8);
+            this.multipleRecordLayout.setVisibility(View.GONE);
             return;
         }
-        this.multipleRecordLayout.setVisibility(0);
+        this.multipleRecordLayout.setVisibility(View.VISIBLE);
         String selectedName = "";
         int i = 0;
         // If several members match the current record id, the last match wins.
@@ -176,7 +178,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     private void showPermissionWarning() {
-        this.warningLayout.setVisibility(0);
+        this.warningLayout.setVisibility(View.VISIBLE);
         this.warningText.setText(R.string.permission_access_locations);
     }
 
@@ -204,18 +206,18 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
                 Log.d("ClinicListFragment", company.toString());
                 boolean success = true;
                 try {
-                    // -1, -1 is MATCH_PARENT for both sides; the company filter row is then raised
+                    // MATCH_PARENT for both sides; the company filter row is then raised
                     // above the notice.
-                    this.contentLayout.addView(this.migrationLayout, -1, -1);
+                    this.contentLayout.addView(this.migrationLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     this.multipleRecordLayout.bringToFront();
                     this.migrationMessageText = (TextView) this.contentLayout.findViewById(R.id.textView_migration_msg);
                     this.downloadAppButton = (Button) this.contentLayout.findViewById(R.id.button_download_app);
                     this.migrationMessageText.setText(company.getDisabledClinicMsg());
                     if (company.isDisabledClinicDownload()) {
-                        this.downloadAppButton.setVisibility(0);
+                        this.downloadAppButton.setVisibility(View.VISIBLE);
                         this.downloadAppButton.setOnClickListener(new UriClickListener(this, company));
                     } else {
-                        this.downloadAppButton.setVisibility(8);
+                        this.downloadAppButton.setVisibility(View.GONE);
                     }
                     // Clears the loaded clinics so the list stays empty behind the notice.
                     ClinicCollection.getInstance().clear();
@@ -258,13 +260,13 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         // account.program must be non-null here; program 14 is also checked in onViewCreated,
         // the resume branch below and the menu, so keep them in step.
         if (this.account.program.programId == 14) {
-            this.areaFilter.setVisibility(4);
+            this.areaFilter.setVisibility(View.INVISIBLE);
         } else {
-            this.areaFilter.setVisibility(0);
+            this.areaFilter.setVisibility(View.VISIBLE);
         }
         if (this.account.loggedIn) {
             if (hasLocationPermission()) {
-                this.warningLayout.setVisibility(8);
+                this.warningLayout.setVisibility(View.GONE);
                 LocationManager.getInstance().setListener(this);
                 if (!LocationManager.getInstance().isConnected()) {
                     LocationManager.getInstance().connect();
@@ -280,14 +282,14 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
             // forceRefresh is static, shared by all instances, and reset to false in onCreate().
             fetchAccountState(forceRefresh);
             if (this.account.program.programId == 14) {
-                this.pdfLayout.setVisibility(0);
+                this.pdfLayout.setVisibility(View.VISIBLE);
                 if (ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty().equals("Specialists")) {
                     showPdfFragment();
                 } else {
                     removePdfFragment();
                 }
             } else {
-                this.pdfLayout.setVisibility(8);
+                this.pdfLayout.setVisibility(View.GONE);
             }
             getActivity().supportInvalidateOptionsMenu();
             updateCompanySelection();
@@ -299,7 +301,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         // ends as the last child, drawn on top.
         if (this.contentLayout.getChildCount() > 0) {
             this.contentLayout.removeView(this.accountNotSetupLayout);
-            this.contentLayout.addView(this.accountNotSetupLayout, -1, -1);
+            this.contentLayout.addView(this.accountNotSetupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -324,7 +326,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
                 fetchClinicsNearby(false);
                 return;
             case R.id.warningCloseImageView:
-                this.warningLayout.setVisibility(8);
+                this.warningLayout.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -374,9 +376,9 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         this.clinicCountText = (TextView) getActivity().findViewById(R.id.textView_number_of_clinics);
         updateClinicCount();
         if (this.account.program.programId == 14) {
-            this.clinicCountText.setVisibility(8);
+            this.clinicCountText.setVisibility(View.GONE);
         } else {
-            this.clinicCountText.setVisibility(0);
+            this.clinicCountText.setVisibility(View.VISIBLE);
         }
         this.warningLayout = (RelativeLayout) view.findViewById(R.id.warningRelativeLayout);
         this.warningText = (TextView) view.findViewById(R.id.warningTextView);
@@ -429,12 +431,12 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         }
         // Only the first result, fine location, is checked; an empty result array counts as
         // denied.
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Log.d("ClinicListFragment", "Permission Denied");
             showPermissionWarning();
             return;
         }
-        this.warningLayout.setVisibility(8);
+        this.warningLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -490,8 +492,8 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
             this.searchView.setQuery(this.pendingQuery, true);
             this.queryPending = Boolean.valueOf(false);
             this.pendingQuery = "";
-            // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, keeping the keyboard closed after the restore.
-            getActivity().getWindow().setSoftInputMode(3);
+            // Keeps the keyboard closed after the restore.
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         return false;
     }

@@ -240,7 +240,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
 
     public String getCardAssetName() {
         // Devices below SDK 11 get a separate page variant.
-        String cardAssetName = (Build.VERSION.SDK_INT < 11) ? "Ecard-Income-ginger.html" : "Ecard-Income.html";
+        String cardAssetName = (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) ? "Ecard-Income-ginger.html" : "Ecard-Income.html";
         return cardAssetName;
     }
 

@@ -83,8 +83,7 @@ public class ECardHolderFragment extends android.support.v4.app.Fragment {
                     .inflate(R.layout.layout_account_not_setup, (ViewGroup) null);
             TextView notSetupText = (TextView) this.ecardContainer.findViewById(R.id.textView_account_not_setup);
             notSetupText.setText(R.string.ecard_account_not_setup);
-            // -1, -1 are MATCH_PARENT for width and height.
-            this.ecardHolderView.addView(this.ecardContainer, -1, -1);
+            this.ecardHolderView.addView(this.ecardContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else if (MyAccount.getInstance().isDependent) {
             android.support.v4.app.FragmentTransaction dependantTransaction = this.getFragmentManager().beginTransaction();
             dependantTransaction.replace(R.id.fragment_ecard_holder, EcardDependantFragment.newInstance(), "eCardDependantFragment");

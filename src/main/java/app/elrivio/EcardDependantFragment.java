@@ -156,7 +156,7 @@ public class EcardDependantFragment extends Fragment implements View.OnClickList
     public String getCardPage() {
 
         // API levels below 11 get the alternative page.
-        return (Build.VERSION.SDK_INT < 11)?"Ecard-Income-ginger.html": "Ecard-Income.html";
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)?"Ecard-Income-ginger.html": "Ecard-Income.html";
     }
 
     @Override

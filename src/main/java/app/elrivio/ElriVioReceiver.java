@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
 /**
  * Updates ElrivioFragment from family-fetch broadcasts, keyed by their "action" extra.
@@ -23,8 +24,7 @@ class ElriVioReceiver extends BroadcastReceiver {
         String action = intent.getStringExtra("action");
         if (action.equals("beforeSend")) {
             this.fragment.swipeRefresh.post(new RefreshStartRunnable(this));
-            // 0 is View.VISIBLE.
-            this.fragment.progressBar.setVisibility(0);
+            this.fragment.progressBar.setVisibility(View.VISIBLE);
         } else if (action.equals("onError")) {
             this.fragment.swipeRefresh.setRefreshing(false);
             // On error the spinners keep their current enabled state.

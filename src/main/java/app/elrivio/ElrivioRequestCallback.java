@@ -1,5 +1,7 @@
 package app.elrivio;
 
+import android.view.View;
+
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ResultCallback;
 
@@ -10,16 +12,16 @@ class ElrivioRequestCallback implements ResultCallback {
 
     @Override
     public void onCancel() {
-        // 0 is View.VISIBLE, so the progress bar appears when this is called.
-        outer.progressBar.setVisibility(0);
+        // The progress bar appears when this is called.
+        outer.progressBar.setVisibility(View.VISIBLE);
     }
 
 
     @Override
     public void onResult(Object result, ApiResult error) {
-        // 8 is View.GONE. On error the server's "Message" is shown, or a generic retry text if
+        // On error the server's "Message" is shown, or a generic retry text if
         // absent. On success the claimants are refreshed and the spinner enabled.
-        outer.progressBar.setVisibility(8);
+        outer.progressBar.setVisibility(View.GONE);
         if (error != null) {
             String str = error.messages.get("Message");
 

@@ -1,6 +1,7 @@
 package app.elrivio;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 import com.zalratra.imedicare.application.IncomeCL3Application;
@@ -33,10 +34,10 @@ class LayoutSizer
           fragment.webView.getHeight());
     }
 
-    // -1 is RelativeLayout.TRUE, so the card is centred both ways in its parent.
-    vl.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-    vl.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-    fragment.webView.setBackgroundColor(0);
+    // The card is centred both ways in its parent.
+    vl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+    vl.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    fragment.webView.setBackgroundColor(Color.TRANSPARENT);
     fragment.webView.setLayoutParams(vl);
   }
 }
