@@ -35,8 +35,8 @@ class AccountCallback implements ProfileCallback {
       if (hasRecords) {
         // Default to the first record when none is selected yet
         if (owner.selectedRecordId.equals("")) {
-          owner.selectedRecordId = (String) ((Map<String, Object>) ((ArrayList<Map<String, Object>>) records)
-              .get(0)).get("memberRecordId");
+          owner.selectedRecordId = (String) ((ArrayList<Map<String, Object>>) records)
+              .get(0).get("memberRecordId");
         }
         MyAccount.getInstance().recordId = owner.selectedRecordId;
         // The loading view is left visible for loadCardRecord().

@@ -39,7 +39,7 @@ class AccountVerifyCallback implements ProfileCallback {
                     NeedHelpFragment fragment = new NeedHelpFragment();
                     FragmentTransaction fragmentTransaction = outer.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.fragmentLayout, fragment, "AccountDisabledFragment");
-                    fragmentTransaction.addToBackStack((String)null);
+                    fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commitAllowingStateLoss();
                 } else {
                     if (outer.fragment.account.restrictOTP) {
@@ -50,13 +50,13 @@ class AccountVerifyCallback implements ProfileCallback {
 
                         FragmentTransaction fragmentTransaction = outer.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.fragmentLayout, fragment, "VerifyOTPFragment");
-                        fragmentTransaction.addToBackStack((String)null);
+                        fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commitAllowingStateLoss();
                     } else {
                         CompleteFragment fragment = new CompleteFragment();
                         FragmentTransaction fragmentTransaction = outer.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.fragmentLayout, fragment, "CompleteFragment");
-                        fragmentTransaction.addToBackStack((String)null);
+                        fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commitAllowingStateLoss();
                     }
                 }

@@ -47,7 +47,7 @@ class AccountVerifyLoadCallback implements ResultCallback {
                         NeedHelpFragment nextFragment = new NeedHelpFragment();
                         FragmentTransaction fragmentTransaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.fragmentLayout, nextFragment, "AccountDisabledFragment");
-                        fragmentTransaction.addToBackStack((String)null);
+                        fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commitAllowingStateLoss();
                     } else {
                         if (fragment.account.restrictOTP) {
@@ -58,13 +58,13 @@ class AccountVerifyLoadCallback implements ResultCallback {
 
                             FragmentTransaction fragmentTransaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.replace(R.id.fragmentLayout, nextFragment, "VerifyOTPFragment");
-                            fragmentTransaction.addToBackStack((String)null);
+                            fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commitAllowingStateLoss();
                         } else {
                             CompleteFragment nextFragment = new CompleteFragment();
                             FragmentTransaction fragmentTransaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.replace(R.id.fragmentLayout, nextFragment, "CompleteFragment");
-                            fragmentTransaction.addToBackStack((String)null);
+                            fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commitAllowingStateLoss();
                         }
                     }

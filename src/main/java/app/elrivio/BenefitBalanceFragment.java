@@ -26,7 +26,6 @@ import com.zalratra.imedicare.model.BenefitBalance;
 import com.zalratra.imedicare.model.BenefitBalanceRepository;
 import com.zalratra.imedicare.model.FamilyMember2;
 import com.zalratra.imedicare.model.MyAccount;
-import com.zalratra.imedicare.model.ResultCallback;
 import com.zalratra.imedicare.utility.ClaimantComparator;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
@@ -279,7 +278,7 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 			Map<String, String> company = (Map<String, String>) parent
 					.getItemAtPosition(position);
 			account.recordId = company.get("memberRecordId");
-			account.loadFamily((Map<String, String>) null, (ResultCallback) new BenefitBalanceCallback(this));
+			account.loadFamily(null, new BenefitBalanceCallback(this));
 			break;
 		}
 	}

@@ -17,7 +17,7 @@ class ContentLengthStringRequest extends StringRequest {
     protected com.android.volley.Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
         // The lookup uses the exact key "Content-Length". If the header is absent, null is
         // delivered as the response.
-        String contentLength = (String) response.headers.get("Content-Length");
+        String contentLength = response.headers.get("Content-Length");
         return com.android.volley.Response.success(contentLength, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

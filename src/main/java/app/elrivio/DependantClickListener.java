@@ -32,7 +32,7 @@ class DependantClickListener implements View.OnClickListener {
         FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
 
         transaction.replace(R.id.fragmentLayout, verifyAccountFragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 }

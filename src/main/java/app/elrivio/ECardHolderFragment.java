@@ -80,7 +80,7 @@ public class ECardHolderFragment extends android.support.v4.app.Fragment {
                 this.getFragmentManager().beginTransaction().remove(card).commit();
             }
             this.ecardContainer = (RelativeLayout) this.getActivity().getLayoutInflater()
-                    .inflate(R.layout.layout_account_not_setup, (ViewGroup) null);
+                    .inflate(R.layout.layout_account_not_setup, null);
             TextView notSetupText = (TextView) this.ecardContainer.findViewById(R.id.textView_account_not_setup);
             notSetupText.setText(R.string.ecard_account_not_setup);
             this.ecardHolderView.addView(this.ecardContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -437,7 +437,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 			progressBar.setVisibility(View.GONE);
 			FamilyMember2 fam2 = (FamilyMember2) claimantSpinner.getSelectedItem();
 
-			if (((FamilyMember2) fam2) != null) {
+			if (fam2 != null) {
 				// With "All Claimants" at position 0 selected, request with the first real claimant.
 				if (claimantSpinner.getSelectedItemPosition() == 0 && claimantSpinner.getAdapter().getCount() > 1) {
 					fam2 = (FamilyMember2) claimantSpinner.getItemAtPosition(1);

@@ -32,7 +32,7 @@ class EmployeeClickListener implements View.OnClickListener {
         VerifyAccountFragment fragment = new VerifyAccountFragment();
         FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragmentLayout, fragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 }

@@ -51,7 +51,7 @@ public class HomeFragment extends Fragment {
         if (flipper != null) {
             // Cleared first so that repeated calls leave exactly one banner view in the flipper.
             flipper.removeAllViews();
-            bannerView = (NetworkImageView) new NetworkImageView(getActivity());
+            bannerView = new NetworkImageView(getActivity());
             // Only a default drawable is set. No image URL is assigned here.
             bannerView.setDefaultImageResId(R.drawable.banner3);
             bannerView.setScaleType(ImageView.ScaleType.FIT_CENTER);
