@@ -68,8 +68,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
     private boolean resumed;
 
     public static ECardFragment newInstance() {
-        ECardFragment fragment = new ECardFragment();
-        return fragment;
+        return new ECardFragment();
     }
 
     /**
@@ -178,8 +177,6 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
         // Reloaded on every call so the NRIC from the arguments applies each time.
         loadAccount();
 
-        String types = null;
-
         // The overlay appears only until the first dismissal sets the global flag.
         if (!MainActivity.isAppInitialized && instructionsView != null) {
             instructionsView.setVisibility(View.VISIBLE);
@@ -200,8 +197,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
         // Case-sensitive check for exactly "Y". A null allowEcard throws.
         if (!account.allowEcard.equals("Y")) {
             if (this.account.program.programId == 6) {
-                types = "We are sorry. We cannot process your request. Please contact Example Insurance at 6000 0000 for assistance.";
-                showError(types);
+                showError("We are sorry. We cannot process your request. Please contact Example Insurance at 6000 0000 for assistance.");
             } else {
                 showError("Sorry, this module is not applicable to you.");
             }
@@ -240,8 +236,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
 
     public String getCardAssetName() {
         // Devices below SDK 11 get a separate page variant.
-        String cardAssetName = (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) ? "Ecard-Income-ginger.html" : "Ecard-Income.html";
-        return cardAssetName;
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) ? "Ecard-Income-ginger.html" : "Ecard-Income.html";
     }
 
     public void reloadAccount() {

@@ -132,9 +132,7 @@ public class EcardDependantFragment extends Fragment implements View.OnClickList
         params.put("employee_nric", account.referenceCode.trim());
         params.put("programid", String.valueOf(account.program.id));
 
-        final EcardDependantFragment fragment = this;
-
-        account.loadBenefitsByNric(null, new AccountCallback(fragment));
+        account.loadBenefitsByNric(null, new AccountCallback(this));
     }
 
     public void loadCardRecord() {
@@ -148,9 +146,7 @@ public class EcardDependantFragment extends Fragment implements View.OnClickList
         params.put("programid", String.valueOf(account.program.id));
         params.put("record_id", account.recordId);
 
-        final EcardDependantFragment fragment = this;
-
-        account.loadBenefits(null, new SetupCallback(fragment));
+        account.loadBenefits(null, new SetupCallback(this));
     }
 
     public String getCardPage() {

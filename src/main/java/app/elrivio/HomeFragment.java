@@ -82,9 +82,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Passing false leaves the inflated view unattached to container.
-        View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_home, container, false);
 
     }
 
