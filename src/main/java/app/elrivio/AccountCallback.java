@@ -29,8 +29,8 @@ class AccountCallback implements ProfileCallback {
       ApiResult error) {
     if (error != null) {
       owner.loadingView.setVisibility(View.GONE);
-      String str = error.messages.get("Message");
-      owner.showError(str);
+      String message = error.messages.get("Message");
+      owner.showError(message);
     } else {
       if (hasRecords) {
         // Default to the first record when none is selected yet

@@ -182,19 +182,19 @@ public class AccountDetailsFragment
 					account.birthDate = DateUtils.parseNoonDate(dobField.getText().toString(),
 									"dd/MM/yyyy");
 					account.email = emailField.getText().toString().trim();
-					JSONObject obj = new JSONObject();
+					JSONObject request = new JSONObject();
 					try {
-						obj.put("nric", account.nric);
-						obj.put("dob", dobField.getText().toString());
-						obj.put("email", account.email);
-						obj.put("contactNo", account.contactNo);
-						obj.put("countryCode", account.countryCode);
-						obj.put("programId", account.program.id);
-						obj.put("isDependant", account.isDependent);
+						request.put("nric", account.nric);
+						request.put("dob", dobField.getText().toString());
+						request.put("email", account.email);
+						request.put("contactNo", account.contactNo);
+						request.put("countryCode", account.countryCode);
+						request.put("programId", account.program.id);
+						request.put("isDependant", account.isDependent);
 					} catch(JSONException e) {
 						e.printStackTrace();
 					}
-					account.register(obj, new VerifyNavigationCallback(this));
+					account.register(request, new VerifyNavigationCallback(this));
 				}
 			}
 			break;

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Handles the clinic list result. A non-null ApiResult means the error layout is shown; a null one
- * means obj holds the clinic list.
+ * means result holds the clinic list.
  */
 class AllClinicsCallback implements ResultCallback {
     final ClinicListFragment fragment;
@@ -31,7 +31,7 @@ class AllClinicsCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object obj, ApiResult apiResult) {
+    public void onResult(Object result, ApiResult error) {
         this.fragment.swipeRefresh.setRefreshing(false);
         // Detach the error layout before it may be added again. addView throws if the view still
         // has a parent.
@@ -40,23 +40,23 @@ class AllClinicsCallback implements ResultCallback {
         }
         // While the migration message is showing, neither the error path nor the list path runs.
         if (!this.fragment.showMigrationMessage()) {
-            if (apiResult != null) {
+            if (error != null) {
                 Log.d("ClinicListFragment", "error");
-                String str = apiResult.messages.get("Message");
+                String message = error.messages.get("Message");
                 Log.d("ClinicListFragment", "getActivity: " + this.fragment.getActivity());
                 // The error layout fills contentLayout.
                 this.fragment.contentLayout.addView(this.fragment.accountNotSetupLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 this.fragment.multipleRecordLayout.bringToFront();
                 this.fragment.accountNotSetupLayout.setOnClickListener(this.fragment);
                 this.fragment.statusText = (TextView) this.fragment.contentLayout.findViewById(R.id.textView_account_not_setup);
-                this.fragment.statusText.setText(str + "\n(Tap to refresh)");
+                this.fragment.statusText.setText(message + "\n(Tap to refresh)");
                 ClinicCollection.getInstance();
                 ClinicCollection.clear();
             } else if (!this.fragment.showMigrationMessage()) {
                 // The list is changed in place so the adapter's list matches before
-                // notifyDataSetChanged. obj must be a List.
+                // notifyDataSetChanged. result must be a List.
                 this.fragment.clinics.clear();
-                this.fragment.clinics.addAll((List) obj);
+                this.fragment.clinics.addAll((List) result);
                 this.fragment.updateClinicCount();
                 this.fragment.clinicAdapter.notifyDataSetChanged();
                 this.fragment.typeFilter.setValue("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());

@@ -14,7 +14,7 @@ import com.zalratra.imedicare.model.ResultCallback;
 import java.util.List;
 
 /**
- * Handles a clinic list load for ClinicListFragment. A null result means success, with data
+ * Handles a clinic list load for ClinicListFragment. A null error means success, with data
  * holding the clinic list.
  */
 class ClinicListCallback implements ResultCallback
@@ -27,7 +27,7 @@ class ClinicListCallback implements ResultCallback
 		this.refresh = refresh;
 	}
 	@Override
-	public void onResult(Object data, ApiResult result)
+	public void onResult(Object data, ApiResult error)
 	{
 		outerFragment.swipeRefresh.setRefreshing(false);
 		// The not-set-up layout is removed first, so the error path below never adds it twice.
@@ -35,11 +35,11 @@ class ClinicListCallback implements ResultCallback
 		{
 			outerFragment.contentLayout.removeView(outerFragment.accountNotSetupLayout);
 		}
-		if (result != null)
+		if (error != null)
 		{
 			Log.d("ClinicListFragment", "error");
-			// The result's messages must contain "Message", or the equals call below throws.
-			String message = result.messages.get("Message");
+			// The error's messages must contain "Message", or the equals call below throws.
+			String message = error.messages.get("Message");
 			Log.d("ClinicListFragment", "getActivity: " + outerFragment.getActivity());
 			// "300" triggers re-registration instead of showing the error text.
 			if (message.equals("300"))

@@ -221,7 +221,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
                     }
                     // Clears the loaded clinics so the list stays empty behind the notice.
                     ClinicCollection.getInstance().clear();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 return Boolean.valueOf(success);
             }

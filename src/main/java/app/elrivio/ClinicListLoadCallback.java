@@ -12,9 +12,9 @@ class ClinicListLoadCallback implements ProfileCallback {
     final ClinicListFragment fragment;
     final Boolean refreshFlag;
 
-    ClinicListLoadCallback(ClinicListFragment clinicListFragment, Boolean bool) {
+    ClinicListLoadCallback(ClinicListFragment clinicListFragment, Boolean refreshFlag) {
         this.fragment = clinicListFragment;
-        this.refreshFlag = bool;
+        this.refreshFlag = refreshFlag;
     }
 
     @Override
@@ -23,15 +23,15 @@ class ClinicListLoadCallback implements ProfileCallback {
     }
 
     @Override
-    public void onResult(Object obj, boolean z, ApiResult apiResult) {
+    public void onResult(Object result, boolean multipleRecords, ApiResult error) {
         this.fragment.swipeRefresh.setRefreshing(false);
         // The clinics load at once unless the member first has to pick one of several records.
-        if (!z) this.fragment.fetchAllClinics(this.refreshFlag);
-        if (apiResult != null) {
+        if (!multipleRecords) this.fragment.fetchAllClinics(this.refreshFlag);
+        if (error != null) {
             Log.d("ClinicListFragment", "error");
-            apiResult.messages.get("Message");
+            error.messages.get("Message");
             Log.d("ClinicListFragment", "getActivity: " + this.fragment.getActivity());
-        } else if (z) {
+        } else if (multipleRecords) {
             this.fragment.updateCompanySelection();
             this.fragment.registerRecordId(this.refreshFlag);
         }

@@ -10,9 +10,9 @@ class ContentLengthListener implements com.android.volley.Response.Listener<Stri
 
     final String url;
 
-    ContentLengthListener(WebPdfFragment webPdfFragment, String s) {
+    ContentLengthListener(WebPdfFragment webPdfFragment, String pdfUrl) {
         fragment = webPdfFragment;
-        url = s;
+        url = pdfUrl;
     }
 
     @Override

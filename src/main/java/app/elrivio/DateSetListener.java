@@ -13,10 +13,10 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         // DatePicker months are zero-based like Calendar, so March arrives as 2 and passes through
         // unchanged. Time fields keep their values.
-        this.fragment.calendar.set(i, i2, i3);
+        this.fragment.calendar.set(year, month, dayOfMonth);
         this.fragment.dobField.setText(DateUtils.format2(this.fragment.calendar.getTime(), "dd/MM/yyyy"));
     }
 }

@@ -3,10 +3,10 @@ package app.elrivio;
 import android.content.DialogInterface;
 
 class DialogCancelListener implements DialogInterface.OnClickListener {
-    final SettingsItemClickListener fragment;
+    final SettingsItemClickListener owner;
 
     DialogCancelListener(SettingsItemClickListener owner) {
-        this.fragment = owner;
+        this.owner = owner;
     }
 
     /**

@@ -76,9 +76,9 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
      * Without arguments, uses the shared instance itself and leaves nric at its previous value.
      */
     private void loadAccount() {
-        Bundle s = getArguments();
-        if (s != null) {
-            this.nric = s.getString("selectedNRIC");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            this.nric = arguments.getString("selectedNRIC");
             Log.d("ECardFragment", "this.mSelectedDependantNRIC: " + this.nric);
             this.account = MyAccount.getInstance().copy();
             Log.d("ECardFragment", "mMyAccountUser: " + this.account);
@@ -437,12 +437,12 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
                 String selectedNric = data.getStringExtra("selectedNRIC");
                 Log.d("ECardFragment", "Selected dependant nric: " + selectedNric);
 
-                Bundle s = new Bundle();
+                Bundle extras = new Bundle();
 
-                s.putString("selectedNRIC", selectedNric);
+                extras.putString("selectedNRIC", selectedNric);
 
                 Intent intent = new Intent(getActivity(), ECardDependantActivity.class);
-                intent.putExtras(s);
+                intent.putExtras(extras);
                 startActivity(intent);
             }
         } else if (requestCode == 300) {

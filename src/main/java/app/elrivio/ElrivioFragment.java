@@ -435,12 +435,12 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 		// the selection is null.
 		if (ElrivioHolderFragment.familyLoaded) {
 			progressBar.setVisibility(View.GONE);
-			FamilyMember2 fam2 = (FamilyMember2) claimantSpinner.getSelectedItem();
+			FamilyMember2 claimant = (FamilyMember2) claimantSpinner.getSelectedItem();
 
-			if (fam2 != null) {
+			if (claimant != null) {
 				// With "All Claimants" at position 0 selected, request with the first real claimant.
 				if (claimantSpinner.getSelectedItemPosition() == 0 && claimantSpinner.getAdapter().getCount() > 1) {
-					fam2 = (FamilyMember2) claimantSpinner.getItemAtPosition(1);
+					claimant = (FamilyMember2) claimantSpinner.getItemAtPosition(1);
 						selectFirstClaimant = true;
 				} else {
 					selectFirstClaimant = false;
@@ -448,7 +448,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 
 				fetchEclaims(session, DateUtils.parse2(fromDateText.getText()
 							.toString(), "dd/MM/yyyy"), DateUtils.parse2(toDateText
-							.getText().toString(), "dd/MM/yyyy"), fam2
+							.getText().toString(), "dd/MM/yyyy"), claimant
                             .getId(), selectFirstClaimant);
 			}
 		}

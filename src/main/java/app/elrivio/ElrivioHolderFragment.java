@@ -224,8 +224,8 @@ public class ElrivioHolderFragment extends Fragment {
         int id = item.getItemId();
         if (id == R.id.action_add) {
             if(ElrivioHolderFragment.canAddElrivio) {
-                Intent i = new Intent(getActivity(), AddElrivioActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(getActivity(), AddElrivioActivity.class);
+                startActivity(intent);
             }
             else {
                 new AlertDialog.Builder(getActivity())
@@ -280,24 +280,24 @@ public class ElrivioHolderFragment extends Fragment {
 
         // These tags must match those used in showSelectedFragment, including "ElriVioFragment".
         // Each tab found gets its own transaction.
-        ElrivioFragment existingFragment = (ElrivioFragment)getFragmentManager().findFragmentByTag("ElriVioFragment");
-        if (existingFragment != null) {
+        ElrivioFragment claimsFragment = (ElrivioFragment)getFragmentManager().findFragmentByTag("ElriVioFragment");
+        if (claimsFragment != null) {
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.hide(existingFragment);
+            fragmentTransaction.hide(claimsFragment);
             fragmentTransaction.commitAllowingStateLoss();
         }
 
-        ElrivioVisitFragment existingFragment2 = (ElrivioVisitFragment)getFragmentManager().findFragmentByTag("ElrivioVisitFragment");
-        if (existingFragment2 != null) {
+        ElrivioVisitFragment visitFragment = (ElrivioVisitFragment)getFragmentManager().findFragmentByTag("ElrivioVisitFragment");
+        if (visitFragment != null) {
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.hide(existingFragment2);
+            fragmentTransaction.hide(visitFragment);
             fragmentTransaction.commitAllowingStateLoss();
         }
 
-        BenefitBalanceFragment existingFragment3 = (BenefitBalanceFragment)getFragmentManager().findFragmentByTag("BenefitBalanceFragment");
-        if (existingFragment3 != null) {
+        BenefitBalanceFragment balanceFragment = (BenefitBalanceFragment)getFragmentManager().findFragmentByTag("BenefitBalanceFragment");
+        if (balanceFragment != null) {
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.hide(existingFragment3);
+            fragmentTransaction.hide(balanceFragment);
             fragmentTransaction.commitAllowingStateLoss();
         }
     }

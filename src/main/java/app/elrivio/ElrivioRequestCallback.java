@@ -23,12 +23,12 @@ class ElrivioRequestCallback implements ResultCallback {
         // absent. On success the claimants are refreshed and the spinner enabled.
         outer.progressBar.setVisibility(View.GONE);
         if (error != null) {
-            String str = error.messages.get("Message");
+            String message = error.messages.get("Message");
 
-            if (str == null) {
-                str = "Unable to process your request. Please try again later.";
+            if (message == null) {
+                message = "Unable to process your request. Please try again later.";
             }
-            outer.showMessage(str, false);
+            outer.showMessage(message, false);
         } else {
             outer.refreshClaimants();
             outer.claimantSpinner.setEnabled(true);

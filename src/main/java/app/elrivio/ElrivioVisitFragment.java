@@ -326,9 +326,9 @@ public class ElrivioVisitFragment extends android.support.v4.app.Fragment implem
 		rec.name = ((FamilyMember2) claimantSpinner.getSelectedItem()).getName();
 		rec.nric = ((FamilyMember2) claimantSpinner.getSelectedItem()).getIdNumber();
 		rec.memberRecordId = ((FamilyMember2) claimantSpinner.getSelectedItem()).getId();
-		Intent i = new Intent(getActivity(), ElrivioVisitDetailActivity.class);
-		i.putExtra("ElrivioVisitDetail", rec);
-		getActivity().startActivity(i);
+		Intent intent = new Intent(getActivity(), ElrivioVisitDetailActivity.class);
+		intent.putExtra("ElrivioVisitDetail", rec);
+		getActivity().startActivity(intent);
 	}
 
 	@Override
@@ -417,9 +417,9 @@ public class ElrivioVisitFragment extends android.support.v4.app.Fragment implem
 		// The order must stay in step with refreshVisits, where index 0 means the current year.
 		String[] years = new String[] { "Current Year", "Previous Year" };
 		yearSpinner = (Spinner) view.findViewById(R.id.visit_header_spinner_year);
-		ArrayAdapter<String> yAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, years);
-		yAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		yearSpinner.setAdapter(yAdapter);
+		ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, years);
+		yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		yearSpinner.setAdapter(yearAdapter);
 		yearSpinner.setOnItemSelectedListener(new VisitSpinnerListener(this));
 
 		companyLayout = (LinearLayout) view.findViewById(R.id.visit_header_company);

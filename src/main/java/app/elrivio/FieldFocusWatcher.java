@@ -11,11 +11,11 @@ class FieldFocusWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Runs on every change. An empty otp2 sends focus back to otp1; any content moves focus on
         // to otp3.
         if (this.fragment.otp2.length() == 0) {

@@ -12,10 +12,10 @@ class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Selection only logs the item and leaves the fragment unchanged. Clearing the selection
         // does nothing.
-        Log.d("FirstTimeEmailSetupFragment", "onItemSelected: " + adapterView.getItemAtPosition(i));
+        Log.d("FirstTimeEmailSetupFragment", "onItemSelected: " + adapterView.getItemAtPosition(position));
     }
 
     @Override

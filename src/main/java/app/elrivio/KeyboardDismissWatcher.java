@@ -15,11 +15,11 @@ class KeyboardDismissWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // otp4 is the last digit. Empty sends focus back to otp3. Filled keeps focus there and
         // hides the soft keyboard using the given view's window token.
         if (this.fragment.otp4.length() == 0) {
