@@ -62,7 +62,7 @@ class AllClinicsCallback implements ResultCallback {
                 this.fragment.typeFilter.setValue("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
                 this.fragment.areaFilter.setValue("Area", AreaCodeStore.getInstance().createSelector().getArea());
                 // Set only after a successful load.
-                ClinicListFragment.forceRefresh = true;
+                ClinicListFragment.useCache = true;
             }
         }
     }

@@ -20,11 +20,11 @@ import java.util.List;
 class ClinicListCallback implements ResultCallback
 {
 	final ClinicListFragment outerFragment;
-	final boolean refresh;
-	ClinicListCallback(ClinicListFragment clinicListFragment, boolean refresh)
+	final boolean useCache;
+	ClinicListCallback(ClinicListFragment clinicListFragment, boolean useCache)
 	{
 		this.outerFragment = clinicListFragment;
-		this.refresh = refresh;
+		this.useCache = useCache;
 	}
 	@Override
 	public void onResult(Object data, ApiResult error)
@@ -45,7 +45,7 @@ class ClinicListCallback implements ResultCallback
 			if (message.equals("300"))
 			{
 				outerFragment.updateCompanySelection();
-				outerFragment.registerRecordId(refresh);
+				outerFragment.registerRecordId(useCache);
 				return;
 			}
 			if(outerFragment.showMigrationMessage())
@@ -76,7 +76,7 @@ class ClinicListCallback implements ResultCallback
 			outerFragment.updateCompanySelection();
 			outerFragment.typeFilter.setValue("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
 			outerFragment.areaFilter.setValue("Area", AreaCodeStore.getInstance().createSelector().getArea());
-			outerFragment.forceRefresh = true;
+			outerFragment.useCache = true;
 		};
 	}
 

@@ -57,7 +57,7 @@ import java.util.Map;
  * object backs both the adapter and the search results.
  */
 public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, LocationManager.LocationCallback, FilterView.FilterListener, View.OnClickListener, SearchView.OnQueryTextListener {
-    public static Boolean forceRefresh;
+    public static Boolean useCache;
     RelativeLayout accountNotSetupLayout;
     ClinicAdapter clinicAdapter;
     RelativeLayout contentLayout;
@@ -279,8 +279,8 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
             this.clinics.clear();
             updateClinicCount();
             this.clinicAdapter.notifyDataSetChanged();
-            // forceRefresh is static, shared by all instances, and reset to false in onCreate().
-            fetchAccountState(forceRefresh);
+            // useCache is static, shared by all instances, and reset to false in onCreate().
+            fetchAccountState(useCache);
             if (this.account.program.programId == 14) {
                 this.pdfLayout.setVisibility(View.VISIBLE);
                 if (ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty().equals("Specialists")) {
@@ -323,7 +323,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_account_not_setup:
-                fetchClinicsNearby(false);
+                fetchClinicsForNric(false);
                 return;
             case R.id.warningCloseImageView:
                 this.warningLayout.setVisibility(View.GONE);
@@ -338,8 +338,8 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         super.onCreate(savedInstanceState);
         Log.d("ClinicListFragment", "onCreate");
         setHasOptionsMenu(true);
-        // Each new instance resets the shared refresh flag.
-        forceRefresh = Boolean.valueOf(false);
+        // Each new instance resets the shared cache flag.
+        useCache = Boolean.valueOf(false);
     }
 
     @Override
@@ -451,8 +451,8 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onLocationChanged(Location location) {
         Log.d("ClinicListFragment", "onLocationChanged");
-        // A location change always bypasses the clinic cache.
-        fetchClinicsNearby(true);
+        // A location change may be answered from the clinic cache.
+        fetchClinicsForNric(true);
     }
 
     @Override
@@ -507,31 +507,31 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         getActivity().startActivity(intent);
     }
 
-    private void fetchClinicsNearby(boolean bypassCache) {
-        ClinicCollection.fetchClinicsForNric(null, bypassCache, new ClinicListCallback(this, bypassCache));
+    private void fetchClinicsForNric(boolean useCache) {
+        ClinicCollection.fetchClinicsForNric(null, useCache, new ClinicListCallback(this, useCache));
     }
 
-    public void fetchAccountState(Boolean bypassCache) {
-        this.account.loadBenefitsByNric(null, new ClinicListLoadCallback(this, bypassCache));
+    public void fetchAccountState(Boolean useCache) {
+        this.account.loadBenefitsByNric(null, new ClinicListLoadCallback(this, useCache));
     }
 
     // Swipe-to-refresh
     @Override
     public void onRefresh() {
-        // Swipe refresh always passes false, unlike resume, which passes forceRefresh.
+        // Swipe refresh always passes false, unlike resume, which passes useCache.
         fetchAccountState(Boolean.valueOf(false));
     }
 
-    public void registerRecordId(Boolean forceRefresh) {
+    public void registerRecordId(Boolean useCache) {
         Map<String, String> params = new HashMap<>();
         // Sends the current record id under the key "recordID".
         params.put("recordID", ClinicCollection.getInstance().getRecordId());
-        this.account.loadBenefits(params, new RetryCallback(this, forceRefresh));
+        this.account.loadBenefits(params, new RetryCallback(this, useCache));
     }
 
-    void fetchAllClinics(Boolean forceRefresh) {
-        // forceRefresh must be non-null; unboxing null throws.
-        ClinicCollection.fetchClinics(null, forceRefresh.booleanValue(), new AllClinicsCallback(this));
+    void fetchAllClinics(Boolean useCache) {
+        // useCache must be non-null; unboxing null throws.
+        ClinicCollection.fetchClinics(null, useCache.booleanValue(), new AllClinicsCallback(this));
     }
 
     public void searchClinics(String searchTerm) {

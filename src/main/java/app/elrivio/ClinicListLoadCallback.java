@@ -10,11 +10,11 @@ import com.zalratra.imedicare.model.ProfileCallback;
  */
 class ClinicListLoadCallback implements ProfileCallback {
     final ClinicListFragment fragment;
-    final Boolean refreshFlag;
+    final Boolean useCache;
 
-    ClinicListLoadCallback(ClinicListFragment clinicListFragment, Boolean refreshFlag) {
+    ClinicListLoadCallback(ClinicListFragment clinicListFragment, Boolean useCache) {
         this.fragment = clinicListFragment;
-        this.refreshFlag = refreshFlag;
+        this.useCache = useCache;
     }
 
     @Override
@@ -26,14 +26,14 @@ class ClinicListLoadCallback implements ProfileCallback {
     public void onResult(Object result, boolean multipleRecords, ApiResult error) {
         this.fragment.swipeRefresh.setRefreshing(false);
         // The clinics load at once unless the member first has to pick one of several records.
-        if (!multipleRecords) this.fragment.fetchAllClinics(this.refreshFlag);
+        if (!multipleRecords) this.fragment.fetchAllClinics(this.useCache);
         if (error != null) {
             Log.d("ClinicListFragment", "error");
             error.messages.get("Message");
             Log.d("ClinicListFragment", "getActivity: " + this.fragment.getActivity());
         } else if (multipleRecords) {
             this.fragment.updateCompanySelection();
-            this.fragment.registerRecordId(this.refreshFlag);
+            this.fragment.registerRecordId(this.useCache);
         }
     }
 }

@@ -108,10 +108,10 @@ public class ClinicLocatorMultipleRecordsActivity extends AppCompatActivity impl
 		  // ClinicMapsActivity passes useCompanyFilter to fetchClinics on resume. Both are
 		  // fetchClinics' useCache: the same record keeps the cached clinics, another reloads them.
 		  if (memberRecord.get("memberRecordId").equals(clinicManager.getRecordId())) {
-            ClinicListFragment.forceRefresh = true;
+            ClinicListFragment.useCache = true;
             ClinicMapsActivity.useCompanyFilter = true;
         } else {
-            ClinicListFragment.forceRefresh = false;
+            ClinicListFragment.useCache = false;
             ClinicMapsActivity.useCompanyFilter = false;
         }
 		// Set only after the comparison above, which needs the old record id.
