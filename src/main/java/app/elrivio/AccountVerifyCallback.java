@@ -62,9 +62,9 @@ class AccountVerifyCallback implements ProfileCallback {
                 }
             } else {
                 String errorString = error.messages.get("Message");
-                MessageDialog d = MessageDialog.newInstance(errorString);
-                if (d != null) {
-                    d.show(outer.fragment.getActivity().getSupportFragmentManager(), "VerifyAccountFragment");
+                MessageDialog messageDialog = MessageDialog.newInstance(errorString);
+                if (messageDialog != null) {
+                    messageDialog.show(outer.fragment.getActivity().getSupportFragmentManager(), "VerifyAccountFragment");
                 }
                 // enquiry keeps the activity title and the error, e.g. "Verify : Invalid NRIC".
                 outer.fragment.enquiry = outer.fragment.getActivity().getTitle() + " : " + errorString;

@@ -70,9 +70,9 @@ class AccountVerifyLoadCallback implements ResultCallback {
                     }
                 } else {
                     String errorString = error.messages.get("Message");
-                    MessageDialog d = MessageDialog.newInstance(errorString);
-                    if (d != null) {
-                        d.show(fragment.getActivity().getSupportFragmentManager(), "VerifyAccountFragment");
+                    MessageDialog messageDialog = MessageDialog.newInstance(errorString);
+                    if (messageDialog != null) {
+                        messageDialog.show(fragment.getActivity().getSupportFragmentManager(), "VerifyAccountFragment");
                     }
                     // enquiry keeps the activity title and the error, e.g. "Verify : Invalid
                     // NRIC".

@@ -33,9 +33,9 @@ class LoadElrivioCallback implements ResultCallback {
 
         if (error != null) {
             String errorString = error.messages.get("Message");
-            MessageDialog d = MessageDialog.newInstance(errorString);
-            if (d != null) {
-                d.show(holder.getActivity().getSupportFragmentManager(), "ElrivioHolderFragment");
+            MessageDialog messageDialog = MessageDialog.newInstance(errorString);
+            if (messageDialog != null) {
+                messageDialog.show(holder.getActivity().getSupportFragmentManager(), "ElrivioHolderFragment");
             }
         } else {
             // Only "N" counts as disabled. Any other value goes to password setup.
