@@ -409,7 +409,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new CardWebViewClient());
         // Queued on the WebView's message queue, so it runs after this setup finishes.
-        this.webView.post(new BannerResizer(this));
+        this.webView.post(new EcardResizer(this));
         this.loadingView = (FrameLayout) view.findViewById(R.id.ecard_loading_view);
         // Assigned last; showError called before this point throws.
         this.rootView = view;

@@ -10,11 +10,11 @@ import com.zalratra.imedicare.application.IncomeCL3Application;
  * Sizes the web view to a centred 8:5 box. In portrait, width 800 gives height 500. In landscape,
  * height 500 gives width 800. Integer division truncates.
  */
-class BannerResizer implements Runnable {
+class EcardResizer implements Runnable {
 
     final ECardFragment owner;
 
-    BannerResizer(ECardFragment fragment) {
+    EcardResizer(ECardFragment fragment) {
         owner = fragment;
     }
 
