@@ -302,13 +302,13 @@ public class AccountDetailsFragment
 		emailHelpView.setOnClickListener(this);
 
 		// Prefill from the already verified account
-		MyAccount account = MyAccount.getInstance();
-		// This account is the local MyAccount.getInstance(), which shadows the field. The field
-		// still holds SetupAccountActivity.currentAccount.
-		if(account.verified) {
-			nricField.setText(account.nric);
-			contactField.setText(account.contactNo);
-			Date dateOfBirth = account.birthDate;
+		MyAccount verifiedAccount = MyAccount.getInstance();
+		// This is MyAccount.getInstance(), not the account field, which still holds
+		// SetupAccountActivity.currentAccount.
+		if(verifiedAccount.verified) {
+			nricField.setText(verifiedAccount.nric);
+			contactField.setText(verifiedAccount.contactNo);
+			Date dateOfBirth = verifiedAccount.birthDate;
 			if(dateOfBirth != null) {
 				dobField.setText(DateUtils.format2(dateOfBirth,"dd/MM/yyyy"));
 				// Setting the calendar here makes the date picker open on the stored birth date.
