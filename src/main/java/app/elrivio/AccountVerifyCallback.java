@@ -39,7 +39,7 @@ class AccountVerifyCallback implements ProfileCallback {
                     NeedHelpFragment fragment = new NeedHelpFragment();
                     FragmentTransaction fragmentTransaction = outer.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.fragmentLayout, fragment, "AccountDisabledFragment");
-                    fragmentTransaction.addToBackStack((String)null);
+                    fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commitAllowingStateLoss();
                 } else {
                     if (outer.fragment.account.restrictOTP) {
@@ -50,21 +50,21 @@ class AccountVerifyCallback implements ProfileCallback {
 
                         FragmentTransaction fragmentTransaction = outer.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.fragmentLayout, fragment, "VerifyOTPFragment");
-                        fragmentTransaction.addToBackStack((String)null);
+                        fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commitAllowingStateLoss();
                     } else {
                         CompleteFragment fragment = new CompleteFragment();
                         FragmentTransaction fragmentTransaction = outer.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.fragmentLayout, fragment, "CompleteFragment");
-                        fragmentTransaction.addToBackStack((String)null);
+                        fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commitAllowingStateLoss();
                     }
                 }
             } else {
                 String errorString = error.messages.get("Message");
-                MessageDialog d = MessageDialog.newInstance(errorString);
-                if (d != null) {
-                    d.show(outer.fragment.getActivity().getSupportFragmentManager(), "VerifyAccountFragment");
+                MessageDialog messageDialog = MessageDialog.newInstance(errorString);
+                if (messageDialog != null) {
+                    messageDialog.show(outer.fragment.getActivity().getSupportFragmentManager(), "VerifyAccountFragment");
                 }
                 // enquiry keeps the activity title and the error, e.g. "Verify : Invalid NRIC".
                 outer.fragment.enquiry = outer.fragment.getActivity().getTitle() + " : " + errorString;

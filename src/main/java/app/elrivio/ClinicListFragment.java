@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -55,7 +57,7 @@ import java.util.Map;
  * object backs both the adapter and the search results.
  */
 public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, LocationManager.LocationCallback, FilterView.FilterListener, View.OnClickListener, SearchView.OnQueryTextListener {
-    public static Boolean forceRefresh;
+    public static Boolean useCache;
     RelativeLayout accountNotSetupLayout;
     ClinicAdapter clinicAdapter;
     RelativeLayout contentLayout;
@@ -70,7 +72,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
      */
     List<Clinic> clinics = new ArrayList<>();
     private FilterView multipleRecordFilter;
-    private MyAccount clinicState;
+    private MyAccount account;
     private TextView clinicCountText;
     private RelativeLayout pdfLayout;
     private LinearLayout migrationLayout;
@@ -114,17 +116,17 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     private void requestLocationPermission() {
         // Asks only when neither permission is held; request code 300 must match the check in the
         // permission result handler.
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 300);
         }
     }
 
     private boolean hasLocationPermission() {
         // Either permission is enough, so coarse-only access still counts as permitted.
-        return (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) ? true : false;
+        return (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED);
     }
 
-    final void detachSelf() {
+    final void reattach() {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.detach(this);
         transaction.attach(this);
@@ -137,27 +139,27 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     final void updateCompanySelection() {
-        // No family members: the company filter row is hidden (8 is View.GONE) and the record id
+        // No family members: the company filter row is hidden and the record id
         // is left alone.
-        if (this.clinicState.familyMembers.size() == 0) {
-            this.multipleRecordLayout.setVisibility(8);
+        if (this.account.familyMembers.size() == 0) {
+            this.multipleRecordLayout.setVisibility(View.GONE);
             return;
         }
-        this.multipleRecordLayout.setVisibility(0);
+        this.multipleRecordLayout.setVisibility(View.VISIBLE);
         String selectedName = "";
         int i = 0;
         // If several members match the current record id, the last match wins.
-        while (i < this.clinicState.familyMembers.size()) {
-            if (this.clinicState.familyMembers.get(i).get("memberRecordId").equals(ClinicCollection.getInstance().getRecordId())) {
-                selectedName = this.clinicState.familyMembers.get(i).get("companyName");
+        while (i < this.account.familyMembers.size()) {
+            if (this.account.familyMembers.get(i).get("memberRecordId").equals(ClinicCollection.getInstance().getRecordId())) {
+                selectedName = this.account.familyMembers.get(i).get("companyName");
             }
             i++;
         }
         // When nothing matches, or the match has an empty name, the first member is picked and its
         // record id is written back to ClinicCollection.
-        if (this.clinicState.familyMembers.size() != 0 && selectedName.equals("")) {
-            selectedName = this.clinicState.familyMembers.get(0).get("companyName");
-            ClinicCollection.getInstance().setRecordId(this.clinicState.familyMembers.get(0).get("memberRecordId"));
+        if (this.account.familyMembers.size() != 0 && selectedName.equals("")) {
+            selectedName = this.account.familyMembers.get(0).get("companyName");
+            ClinicCollection.getInstance().setRecordId(this.account.familyMembers.get(0).get("memberRecordId"));
         }
         this.multipleRecordFilter.setValue("Company", selectedName);
     }
@@ -176,7 +178,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     private void showPermissionWarning() {
-        this.warningLayout.setVisibility(0);
+        this.warningLayout.setVisibility(View.VISIBLE);
         this.warningText.setText(R.string.permission_access_locations);
     }
 
@@ -185,7 +187,6 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
      * once one matched even if building the notice threw.
      */
     final Boolean showMigrationMessage() {
-        MyAccount account = this.clinicState;
         if (account == null) {
             return Boolean.valueOf(false);
         }
@@ -205,22 +206,22 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
                 Log.d("ClinicListFragment", company.toString());
                 boolean success = true;
                 try {
-                    // -1, -1 is MATCH_PARENT for both sides; the company filter row is then raised
+                    // MATCH_PARENT for both sides; the company filter row is then raised
                     // above the notice.
-                    this.contentLayout.addView(this.migrationLayout, -1, -1);
+                    this.contentLayout.addView(this.migrationLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     this.multipleRecordLayout.bringToFront();
                     this.migrationMessageText = (TextView) this.contentLayout.findViewById(R.id.textView_migration_msg);
                     this.downloadAppButton = (Button) this.contentLayout.findViewById(R.id.button_download_app);
                     this.migrationMessageText.setText(company.getDisabledClinicMsg());
                     if (company.isDisabledClinicDownload()) {
-                        this.downloadAppButton.setVisibility(0);
+                        this.downloadAppButton.setVisibility(View.VISIBLE);
                         this.downloadAppButton.setOnClickListener(new UriClickListener(this, company));
                     } else {
-                        this.downloadAppButton.setVisibility(8);
+                        this.downloadAppButton.setVisibility(View.GONE);
                     }
                     // Clears the loaded clinics so the list stays empty behind the notice.
                     ClinicCollection.getInstance().clear();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 return Boolean.valueOf(success);
             }
@@ -256,16 +257,16 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     public void onResume() {
         super.onResume();
         Log.d("ClinicListFragment", "onResume");
-        // clinicState.program must be non-null here; program 14 is also checked in onViewCreated,
+        // account.program must be non-null here; program 14 is also checked in onViewCreated,
         // the resume branch below and the menu, so keep them in step.
-        if (this.clinicState.program.programId == 14) {
-            this.areaFilter.setVisibility(4);
+        if (this.account.program.programId == 14) {
+            this.areaFilter.setVisibility(View.INVISIBLE);
         } else {
-            this.areaFilter.setVisibility(0);
+            this.areaFilter.setVisibility(View.VISIBLE);
         }
-        if (this.clinicState.loggedIn) {
+        if (this.account.loggedIn) {
             if (hasLocationPermission()) {
-                this.warningLayout.setVisibility(8);
+                this.warningLayout.setVisibility(View.GONE);
                 LocationManager.getInstance().setListener(this);
                 if (!LocationManager.getInstance().isConnected()) {
                     LocationManager.getInstance().connect();
@@ -278,17 +279,17 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
             this.clinics.clear();
             updateClinicCount();
             this.clinicAdapter.notifyDataSetChanged();
-            // forceRefresh is static, shared by all instances, and reset to false in onCreate().
-            fetchAccountState(forceRefresh);
-            if (this.clinicState.program.programId == 14) {
-                this.pdfLayout.setVisibility(0);
+            // useCache is static, shared by all instances, and reset to false in onCreate().
+            fetchAccountState(useCache);
+            if (this.account.program.programId == 14) {
+                this.pdfLayout.setVisibility(View.VISIBLE);
                 if (ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty().equals("Specialists")) {
                     showPdfFragment();
                 } else {
                     removePdfFragment();
                 }
             } else {
-                this.pdfLayout.setVisibility(8);
+                this.pdfLayout.setVisibility(View.GONE);
             }
             getActivity().supportInvalidateOptionsMenu();
             updateCompanySelection();
@@ -300,7 +301,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         // ends as the last child, drawn on top.
         if (this.contentLayout.getChildCount() > 0) {
             this.contentLayout.removeView(this.accountNotSetupLayout);
-            this.contentLayout.addView(this.accountNotSetupLayout, -1, -1);
+            this.contentLayout.addView(this.accountNotSetupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -322,10 +323,10 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_account_not_setup:
-                fetchClinicsNearby(false);
+                fetchClinicsForNric(false);
                 return;
             case R.id.warningCloseImageView:
-                this.warningLayout.setVisibility(8);
+                this.warningLayout.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -337,8 +338,8 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         super.onCreate(savedInstanceState);
         Log.d("ClinicListFragment", "onCreate");
         setHasOptionsMenu(true);
-        // Each new instance resets the shared refresh flag.
-        forceRefresh = Boolean.valueOf(false);
+        // Each new instance resets the shared cache flag.
+        useCache = Boolean.valueOf(false);
     }
 
     @Override
@@ -352,7 +353,7 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("ClinicListFragment", "onViewCreated");
-        this.clinicState = MyAccount.getInstance();
+        this.account = MyAccount.getInstance();
         this.accountNotSetupLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_account_not_setup, null);
         this.clinicAdapter = new ClinicAdapter(getActivity(), R.layout.layout_clinic_row, this.clinics);
         this.clinicList = (ListView) getActivity().findViewById(R.id.listView_clinic_list);
@@ -374,10 +375,10 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         this.areaFilter.setFilterId(200);
         this.clinicCountText = (TextView) getActivity().findViewById(R.id.textView_number_of_clinics);
         updateClinicCount();
-        if (this.clinicState.program.programId == 14) {
-            this.clinicCountText.setVisibility(8);
+        if (this.account.program.programId == 14) {
+            this.clinicCountText.setVisibility(View.GONE);
         } else {
-            this.clinicCountText.setVisibility(0);
+            this.clinicCountText.setVisibility(View.VISIBLE);
         }
         this.warningLayout = (RelativeLayout) view.findViewById(R.id.warningRelativeLayout);
         this.warningText = (TextView) view.findViewById(R.id.warningTextView);
@@ -430,12 +431,12 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         }
         // Only the first result, fine location, is checked; an empty result array counts as
         // denied.
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Log.d("ClinicListFragment", "Permission Denied");
             showPermissionWarning();
             return;
         }
-        this.warningLayout.setVisibility(8);
+        this.warningLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -450,8 +451,8 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onLocationChanged(Location location) {
         Log.d("ClinicListFragment", "onLocationChanged");
-        // A location change always bypasses the clinic cache.
-        fetchClinicsNearby(true);
+        // A location change may be answered from the clinic cache.
+        fetchClinicsForNric(true);
     }
 
     @Override
@@ -491,8 +492,8 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
             this.searchView.setQuery(this.pendingQuery, true);
             this.queryPending = Boolean.valueOf(false);
             this.pendingQuery = "";
-            // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, keeping the keyboard closed after the restore.
-            getActivity().getWindow().setSoftInputMode(3);
+            // Keeps the keyboard closed after the restore.
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         return false;
     }
@@ -506,31 +507,31 @@ public class ClinicListFragment extends Fragment implements SwipeRefreshLayout.O
         getActivity().startActivity(intent);
     }
 
-    private void fetchClinicsNearby(boolean bypassCache) {
-        ClinicCollection.fetchClinicsForNric(null, bypassCache, new ClinicListCallback(this, bypassCache));
+    private void fetchClinicsForNric(boolean useCache) {
+        ClinicCollection.fetchClinicsForNric(null, useCache, new ClinicListCallback(this, useCache));
     }
 
-    public void fetchAccountState(Boolean bypassCache) {
-        this.clinicState.loadBenefitsByNric(null, new ClinicListLoadCallback(this, bypassCache));
+    public void fetchAccountState(Boolean useCache) {
+        this.account.loadBenefitsByNric(null, new ClinicListLoadCallback(this, useCache));
     }
 
     // Swipe-to-refresh
     @Override
     public void onRefresh() {
-        // Swipe refresh always passes false, unlike resume, which passes forceRefresh.
+        // Swipe refresh always passes false, unlike resume, which passes useCache.
         fetchAccountState(Boolean.valueOf(false));
     }
 
-    public void registerRecordId(Boolean forceRefresh) {
+    public void registerRecordId(Boolean useCache) {
         Map<String, String> params = new HashMap<>();
         // Sends the current record id under the key "recordID".
         params.put("recordID", ClinicCollection.getInstance().getRecordId());
-        this.clinicState.loadBenefits(params, new RetryCallback(this, forceRefresh));
+        this.account.loadBenefits(params, new RetryCallback(this, useCache));
     }
 
-    void fetchAllClinics(Boolean forceRefresh) {
-        // forceRefresh must be non-null; unboxing null throws.
-        ClinicCollection.fetchClinics(null, forceRefresh.booleanValue(), new ClinicListCallback2(this));
+    void fetchAllClinics(Boolean useCache) {
+        // useCache must be non-null; unboxing null throws.
+        ClinicCollection.fetchClinics(null, useCache.booleanValue(), new AllClinicsCallback(this));
     }
 
     public void searchClinics(String searchTerm) {

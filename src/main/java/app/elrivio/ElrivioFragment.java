@@ -367,11 +367,11 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 			fromDateText.setText(savedInstanceState.getString("fromDate"));
 			toDateText.setText(savedInstanceState.getString("toDate"));
 		}
-		// Runs before setLoading. A non-null status message then replaces the list with that
+		// Runs before showMessage. A non-null status message then replaces the list with that
 		// message and disables the spinners.
 		reload();
 
-		setLoading(ElrivioHolderFragment.statusMessage, true);
+		showMessage(ElrivioHolderFragment.statusMessage, true);
 	}
 
 	private void fetchEclaims(MyAccount session, Date fromDate, Date toDate,
@@ -431,16 +431,16 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 	}
 
 	final void loadClaims() {
-		// Nothing is fetched while the holder is hidden, or while the claimant list is empty and
+		// Nothing is fetched until the family has loaded, or while the claimant list is empty and
 		// the selection is null.
-		if (ElrivioHolderFragment.isVisible) {
+		if (ElrivioHolderFragment.familyLoaded) {
 			progressBar.setVisibility(View.GONE);
-			FamilyMember2 fam2 = (FamilyMember2) claimantSpinner.getSelectedItem();
+			FamilyMember2 claimant = (FamilyMember2) claimantSpinner.getSelectedItem();
 
-			if (((FamilyMember2) fam2) != null) {
+			if (claimant != null) {
 				// With "All Claimants" at position 0 selected, request with the first real claimant.
 				if (claimantSpinner.getSelectedItemPosition() == 0 && claimantSpinner.getAdapter().getCount() > 1) {
-					fam2 = (FamilyMember2) claimantSpinner.getItemAtPosition(1);
+					claimant = (FamilyMember2) claimantSpinner.getItemAtPosition(1);
 						selectFirstClaimant = true;
 				} else {
 					selectFirstClaimant = false;
@@ -448,7 +448,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 
 				fetchEclaims(session, DateUtils.parse(fromDateText.getText()
 							.toString(), "dd/MM/yyyy"), DateUtils.parse(toDateText
-							.getText().toString(), "dd/MM/yyyy"), fam2
+							.getText().toString(), "dd/MM/yyyy"), claimant
                             .getId(), selectFirstClaimant);
 			}
 		}
@@ -572,9 +572,9 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 
 	/**
 	 * A null message leaves everything unchanged. The company spinner is disabled only when
-	 * updateFields is true, while the claimant spinner is always disabled.
+	 * disableCompany is true, while the claimant spinner is always disabled.
 	 */
-	void setLoading(String message, boolean updateFields) {
+	void showMessage(String message, boolean disableCompany) {
 		if (message != null) {
 			progressBar.setVisibility(View.GONE);
 			// Adds the message footer only when no footer exists. A migration footer already
@@ -584,7 +584,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 			this.footerText.setText(message);
 			records.clear();
 			recordAdapter.notifyDataSetChanged();
-			if (updateFields) {
+			if (disableCompany) {
 				recordSpinner.setEnabled(false);
 			}
 			claimantSpinner.setEnabled(false);

@@ -1,6 +1,7 @@
 package app.elrivio;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 import com.zalratra.imedicare.application.IncomeCL3Application;
@@ -9,11 +10,11 @@ import com.zalratra.imedicare.application.IncomeCL3Application;
  * Sizes the web view to a centred 8:5 box. In portrait, width 800 gives height 500. In landscape,
  * height 500 gives width 800. Integer division truncates.
  */
-class BannerResizer implements Runnable {
+class EcardResizer implements Runnable {
 
     final ECardFragment owner;
 
-    BannerResizer(ECardFragment fragment) {
+    EcardResizer(ECardFragment fragment) {
         owner = fragment;
     }
 
@@ -27,11 +28,11 @@ class BannerResizer implements Runnable {
             params = new RelativeLayout.LayoutParams(owner.webView.getHeight() * 8 / 5, owner.webView.getHeight());
         }
 
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         // A fully transparent background lets the area around the box show through.
-        owner.webView.setBackgroundColor(0x00000000);
+        owner.webView.setBackgroundColor(Color.TRANSPARENT);
         owner.webView.setLayoutParams(params);
     }
 }
