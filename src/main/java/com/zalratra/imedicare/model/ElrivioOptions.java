@@ -85,7 +85,7 @@ public class ElrivioOptions {
 		ParamsStringRequest jsonRequest = new ParamsStringRequest(
 				Request.Method.GET, url, params, headers,
 				new ElrivioOptionsSuccessListener(callback),
-				new MessageDialog(callback));
+				new ElrivioOptionsErrorListener(callback));
 		
 		RequestManager.addToQueue(jsonRequest);
 		

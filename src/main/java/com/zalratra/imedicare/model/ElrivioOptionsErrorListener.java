@@ -11,10 +11,10 @@ import java.util.HashMap;
  * Error listener for the elrivio options request. It always reports a null value together with an
  * ApiResult.
  */
-final class MessageDialog implements Response.ErrorListener {
+final class ElrivioOptionsErrorListener implements Response.ErrorListener {
 	final ResultCallback callback;
 	
-	MessageDialog(ResultCallback callback) {
+	ElrivioOptionsErrorListener(ResultCallback callback) {
 		this.callback = callback;
 	}
 	
