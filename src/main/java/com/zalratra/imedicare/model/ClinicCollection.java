@@ -133,7 +133,7 @@ public class ClinicCollection {
 			clear();
 
 		// 0 is the GET request method
-		RequestManager.addToQueue(new ParamsStringRequest(0, url, params, headers, new ClinicCollectionSuccessListener2(callback), new ClinicCollectionErrorListener2(callback)));
+		RequestManager.addToQueue(new ParamsStringRequest(0, url, params, headers, new ClinicCollectionSuccessListener(callback), new ClinicCollectionErrorListener(callback)));
 	}
 
 	public static void clear() {
@@ -173,7 +173,7 @@ public class ClinicCollection {
 
 	/**
 	 * Uses the same cache rule as fetchClinics. It identifies the member by the trimmed, encrypted
-	 * and URL-encoded nric, and uses the listener pair without the 2 suffix.
+	 * and URL-encoded nric, and uses the same listener pair.
 	 */
 	public static void fetchClinicsForNric(Map<String, String> params, boolean useCache, ResultCallback callback) {
 		callback.onCancel();
@@ -190,7 +190,7 @@ public class ClinicCollection {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("AccessToken", myAccount.accessToken);
 		Log.d("MHCClinicCollection", "MyAccount.shareMyAccount().program.code: "+myAccount.program.code);
-		RequestManager.addToQueue(new ParamsStringRequest(0, url, params, headers, new ClinicCollectionSuccessListener2(callback), new ClinicCollectionErrorListener2(callback)));
+		RequestManager.addToQueue(new ParamsStringRequest(0, url, params, headers, new ClinicCollectionSuccessListener(callback), new ClinicCollectionErrorListener(callback)));
 	}
 
 	/**

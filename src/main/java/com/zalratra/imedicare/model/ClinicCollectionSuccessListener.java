@@ -16,10 +16,10 @@ import com.android.volley.Response;
  * Handles the clinic list response. The JSON body is parsed into the shared clinic maps, and then
  * the filtered clinics go to the callback.
  */
-final class ClinicCollectionSuccessListener2 implements Response.Listener<String> {
+final class ClinicCollectionSuccessListener implements Response.Listener<String> {
 	final ResultCallback callback;
 
-	ClinicCollectionSuccessListener2(ResultCallback callback) {
+	ClinicCollectionSuccessListener(ResultCallback callback) {
 		this.callback = callback;
 	}
 

@@ -12,10 +12,10 @@ import com.android.volley.VolleyError;
 /**
  * Always reports a null clinic list with an error result. Only the message text varies.
  */
-final class ClinicCollectionErrorListener2 implements Response.ErrorListener {
+final class ClinicCollectionErrorListener implements Response.ErrorListener {
 	final ResultCallback callback;
 
-	ClinicCollectionErrorListener2(ResultCallback callback) {
+	ClinicCollectionErrorListener(ResultCallback callback) {
 		this.callback = callback;
 	}
 
