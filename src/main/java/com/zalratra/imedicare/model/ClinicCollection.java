@@ -4,6 +4,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.zalratra.imedicare.utility.MHCEncrypter;
 import com.zalratra.imedicare.utility.ParamsStringRequest;
 import com.zalratra.imedicare.utility.RequestManager;
@@ -132,8 +133,7 @@ public class ClinicCollection {
 			// getClinics returns an empty list.
 			clear();
 
-		// 0 is the GET request method
-		RequestManager.addToQueue(new ParamsStringRequest(0, url, params, headers, new ClinicCollectionSuccessListener(callback), new ClinicCollectionErrorListener(callback)));
+		RequestManager.addToQueue(new ParamsStringRequest(Request.Method.GET, url, params, headers, new ClinicCollectionSuccessListener(callback), new ClinicCollectionErrorListener(callback)));
 	}
 
 	public static void clear() {
@@ -190,7 +190,7 @@ public class ClinicCollection {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("AccessToken", myAccount.accessToken);
 		Log.d("MHCClinicCollection", "MyAccount.shareMyAccount().program.code: "+myAccount.program.code);
-		RequestManager.addToQueue(new ParamsStringRequest(0, url, params, headers, new ClinicCollectionSuccessListener(callback), new ClinicCollectionErrorListener(callback)));
+		RequestManager.addToQueue(new ParamsStringRequest(Request.Method.GET, url, params, headers, new ClinicCollectionSuccessListener(callback), new ClinicCollectionErrorListener(callback)));
 	}
 
 	/**

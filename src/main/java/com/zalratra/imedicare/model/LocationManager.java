@@ -126,7 +126,7 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
             }
             LocationRequest locationRequest = new LocationRequest();
             locationRequest.setInterval(30000L);
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             LocationServices.FusedLocationApi.requestLocationUpdates(client, locationRequest, this);
             // This local shadows the field and is only logged.
             Location lastLocation = getLastLocation();

@@ -18,7 +18,7 @@ public class PreferenceStore {
     private SharedPreferences preferences;
 
     private PreferenceStore(Context context) {
-        this.preferences = context.getSharedPreferences(prefsName, 0);
+        this.preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     /**
