@@ -152,8 +152,7 @@ public class ClinicCollection {
 		@Override
 		public int compare(Clinic lhs, Clinic rhs) {
 			// Ascending distance puts the nearest clinic first.
-			int result = Float.compare(lhs.distanceFrom(location), rhs.distanceFrom(location));
-			return result;
+			return Float.compare(lhs.distanceFrom(location), rhs.distanceFrom(location));
 		}
 	}
 

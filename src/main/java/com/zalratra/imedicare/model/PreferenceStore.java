@@ -49,7 +49,7 @@ public class PreferenceStore {
              // For this key the value must be a MyAccount with a non-null nric. A value already
              // ending in "==" is taken as encrypted and is not encrypted twice.
              MyAccount obj = (MyAccount) value;
-             if (!((MyAccount) obj).nric.endsWith("=="))
+             if (!obj.nric.endsWith("=="))
                  obj.nric = MHCEncrypter.encrypt(obj.nric);
         }
         Gson gson = new Gson();
