@@ -33,7 +33,7 @@ class AccountErrorFallbackListener implements Response.ErrorListener {
         } else {
             errors.put("Message", "The server is currently experiencing some issues, please try again later.");
         }
-        ApiResult res2 = new ApiResult("MyAccount", errors, code);
-        callback.onResult(null, res2);
+        ApiResult errorResult = new ApiResult("MyAccount", errors, code);
+        callback.onResult(null, errorResult);
     }
 }

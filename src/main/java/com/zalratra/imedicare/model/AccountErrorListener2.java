@@ -50,8 +50,8 @@ class AccountErrorListener2 implements Response.ErrorListener {
                     errors.put("Message", msg);
                 }
             }
-            ApiResult res2 = new ApiResult("MyAccount", errors);
-            callback.onResult(null, res2);
+            ApiResult errorResult = new ApiResult("MyAccount", errors);
+            callback.onResult(null, errorResult);
         } catch (UnsupportedEncodingException | NullPointerException e) {
             e.printStackTrace();
             errors.put("Message", "Please try again later. If the problem persists, please contact us via email or phone.");

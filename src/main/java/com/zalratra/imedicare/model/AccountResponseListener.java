@@ -51,8 +51,8 @@ class AccountResponseListener implements Response.Listener<String> {
 
                 messages.put("Message", msg);
 
-            ApiResult res2 = new ApiResult("MyAccount", messages);
-            callback.onResult(null, res2);
+            ApiResult errorResult = new ApiResult("MyAccount", messages);
+            callback.onResult(null, errorResult);
                 return;
             }
 

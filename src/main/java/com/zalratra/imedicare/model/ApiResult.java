@@ -17,15 +17,15 @@ public class ApiResult {
 	/**
 	 * Writes the default into the caller's map, and this object keeps a copy of it.
 	 */
-	public ApiResult(String tag, Map<String, String> messages2) {
+	public ApiResult(String tag, Map<String, String> messages) {
 		super();
 		this.tag = tag;
 
-		if (messages2.get("Message") == null) {
-			messages2.put("Message", "Connection time out, please try again.");
+		if (messages.get("Message") == null) {
+			messages.put("Message", "Connection time out, please try again.");
 		}
 
-		this.messages = new HashMap<>(messages2);
+		this.messages = new HashMap<>(messages);
 	}
 	
 	/**
@@ -35,21 +35,21 @@ public class ApiResult {
 		super();
 		this.tag = tag;
 
-		HashMap<String, String> messages2 = new HashMap<>();
-		messages2.put("Message", error.getMessage());
+		HashMap<String, String> messages = new HashMap<>();
+		messages.put("Message", error.getMessage());
 
-		this.messages = messages2;
+		this.messages = messages;
 	}
 
-	public ApiResult(String tag, Map<String, String> messages2, int statusCode) {
+	public ApiResult(String tag, Map<String, String> messages, int statusCode) {
 		super();
 		this.tag = tag;
 
-		if (messages2.get("Message") == null) {
-			messages2.put("Message", "Please try again later. If the problem persists, please contact us via email or phone.");
+		if (messages.get("Message") == null) {
+			messages.put("Message", "Please try again later. If the problem persists, please contact us via email or phone.");
 		}
 
-		this.messages = new HashMap<>(messages2);
+		this.messages = new HashMap<>(messages);
 		this.statusCode = statusCode;
 	}
 

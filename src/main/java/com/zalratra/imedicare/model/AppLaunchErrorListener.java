@@ -23,7 +23,7 @@ final class AppLaunchErrorListener implements Response.ErrorListener {
         Log.e("AppLaunchManager", "response " + error.getMessage());
         HashMap<String, String> errors = new HashMap<>();
         errors.put("Message", error.getMessage());
-        ApiResult res2 = new ApiResult("AppLaunchManager", errors);
-        callback.onResult(null, res2);
+        ApiResult errorResult = new ApiResult("AppLaunchManager", errors);
+        callback.onResult(null, errorResult);
     }
 }

@@ -51,7 +51,7 @@ class ElrivioErrorListener2 implements Response.ErrorListener {
             errors.put("Message", error.getMessage());
         }
 
-        ApiResult res2 = new ApiResult("Elrivio", errors);
-        callback.onResult(null, res2);
+        ApiResult errorResult = new ApiResult("Elrivio", errors);
+        callback.onResult(null, errorResult);
     }
 }

@@ -54,7 +54,7 @@ final class ElrivioSubmitErrorListener implements Response.ErrorListener {
             }
         }
 
-        ApiResult res2 = new ApiResult("Elrivio", errors);
-        callback.onResult(null, res2);
+        ApiResult errorResult = new ApiResult("Elrivio", errors);
+        callback.onResult(null, errorResult);
     }
 }

@@ -35,8 +35,8 @@ final class ElrivioTransactionListener implements Response.Listener<String> {
             e.printStackTrace();
             HashMap<String, String> messages = new HashMap<>();
             messages.put("Message", "Error in response data.");
-            ApiResult res2 = new ApiResult("Elrivio", messages);
-            callback.onResult(null, res2);
+            ApiResult errorResult = new ApiResult("Elrivio", messages);
+            callback.onResult(null, errorResult);
             return;
         }
 

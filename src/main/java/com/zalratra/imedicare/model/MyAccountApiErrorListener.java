@@ -29,16 +29,16 @@ class MyAccountApiErrorListener implements Response.ErrorListener {
         Map<String, String> errorMap = new HashMap<String, String>();
         if(error.networkResponse != null && error.networkResponse.data != null) {
             Log.e("MyAccount", "error.networkResponse.statusCode " + error.networkResponse.statusCode);
-            String res = null;
+            String responseData = null;
             try {
-                res = new String(error.networkResponse.data, "UTF-8");
+                responseData = new String(error.networkResponse.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             // Only a 409 body is parsed for messages; any other status with a body leaves the map
             // empty.
             if(error.networkResponse.statusCode == 409) {
-                account.parseMessage(res, errorMap);
+                account.parseMessage(responseData, errorMap);
             }
         } else {
             // With no reply or no body, a fixed "try again later" message is shown.

@@ -36,10 +36,10 @@ public class PreferenceStore {
             return null;
         // This is an untyped read, so Gson returns its generic maps, lists and numbers rather than
         // app classes.
-        return fromJson2(asJson, Object.class);
+        return fromJson(asJson, Object.class);
     }
 
-    private Object fromJson2(String string, Type typeOf) {
+    private Object fromJson(String string, Type typeOf) {
         return new Gson().fromJson(string, typeOf);
     }
 
@@ -78,7 +78,7 @@ public class PreferenceStore {
         String asJson = this.preferences.getString(key, null);
         if (asJson == null)
             return null;
-        Object obj = fromJson2(asJson, typeOf);
+        Object obj = fromJson(asJson, typeOf);
         // Only a MyAccount read is decrypted; other types come back exactly as stored.
         if (typeOf.equals(MyAccount.class)) {
             MyAccount account = (MyAccount) obj;
