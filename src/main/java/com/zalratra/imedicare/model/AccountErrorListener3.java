@@ -12,9 +12,9 @@ class AccountErrorListener3 implements Response.ErrorListener {
     final MyAccount session;
     final ResultCallback callback;
 
-    AccountErrorListener3(MyAccount session, ResultCallback c) {
+    AccountErrorListener3(MyAccount session, ResultCallback callback) {
         this.session = session;
-        this.callback = c;
+        this.callback = callback;
     }
 
     @Override

@@ -12,9 +12,9 @@ class AccountRequestErrorListener implements Response.ErrorListener {
     final MyAccount session;
     final ResultCallback callback;
 
-    AccountRequestErrorListener(MyAccount session, ResultCallback c) {
+    AccountRequestErrorListener(MyAccount session, ResultCallback callback) {
         this.session = session;
-        this.callback = c;
+        this.callback = callback;
     }
 
     @Override

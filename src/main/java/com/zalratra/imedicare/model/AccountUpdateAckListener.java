@@ -12,9 +12,9 @@ class AccountUpdateAckListener implements Response.Listener<NetworkResponse> {
     final MyAccount session;
     final ResultCallback callback;
 
-    AccountUpdateAckListener(MyAccount session, ResultCallback c) {
+    AccountUpdateAckListener(MyAccount session, ResultCallback callback) {
         this.session = session;
-        this.callback = c;
+        this.callback = callback;
     }
 
     @Override

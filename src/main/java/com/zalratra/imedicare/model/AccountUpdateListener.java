@@ -12,9 +12,9 @@ class AccountUpdateListener implements Response.Listener<NetworkResponse> {
     final MyAccount session;
     final ResultCallback callback;
 
-    AccountUpdateListener(MyAccount session, ResultCallback c) {
+    AccountUpdateListener(MyAccount session, ResultCallback callback) {
         this.session = session;
-        this.callback = c;
+        this.callback = callback;
     }
 
     @Override

@@ -12,9 +12,9 @@ class AccountUpdateRetryListener implements Response.Listener<NetworkResponse> {
     final MyAccount session;
     final ResultCallback callback;
 
-    AccountUpdateRetryListener(MyAccount session, ResultCallback c) {
+    AccountUpdateRetryListener(MyAccount session, ResultCallback callback) {
         this.session = session;
-        this.callback = c;
+        this.callback = callback;
     }
 
     @Override

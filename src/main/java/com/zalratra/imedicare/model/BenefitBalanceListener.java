@@ -13,9 +13,9 @@ class BenefitBalanceListener implements Response.Listener<String> {
     final BenefitBalance balance;
     final ResultCallback callback;
 
-    BenefitBalanceListener(BenefitBalance balance, ResultCallback c) {
+    BenefitBalanceListener(BenefitBalance balance, ResultCallback callback) {
         this.balance = balance;
-        this.callback = c;
+        this.callback = callback;
     }
 
     @Override

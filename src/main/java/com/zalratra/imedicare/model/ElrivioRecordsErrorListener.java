@@ -11,8 +11,8 @@ final class ElrivioRecordsErrorListener implements Response.ErrorListener {
 
     final ResultCallback callback;
 
-    ElrivioRecordsErrorListener(ResultCallback c) {
-        this.callback = c;
+    ElrivioRecordsErrorListener(ResultCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class ElrivioRecordsListener implements Response.Listener<String> {
 
     final ResultCallback callback;
 
-    ElrivioRecordsListener(ResultCallback c) {
-        this.callback = c;
+    ElrivioRecordsListener(ResultCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -60,9 +60,9 @@ public class ElrivioRepository {
         return instance;
     }
 
-    public static void fetchEclaims(MyAccount profile, Map<String, String> params, final Boolean isFamilyMember, final ResultCallback c) {
+    public static void fetchEclaims(MyAccount profile, Map<String, String> params, final Boolean isFamilyMember, final ResultCallback callback) {
 
-        c.onCancel();
+        callback.onCancel();
 
 
         String endpoint;
@@ -82,27 +82,27 @@ public class ElrivioRepository {
         headers.put("AccessToken", profile.accessToken);
 
         // params go to the request as well as into the query string.
-        ParamsStringRequest req = new ParamsStringRequest(Request.Method.GET, endpoint, params, headers, new ElrivioRecordsListener(c), new ElrivioRecordsErrorListener(c));
+        ParamsStringRequest req = new ParamsStringRequest(Request.Method.GET, endpoint, params, headers, new ElrivioRecordsListener(callback), new ElrivioRecordsErrorListener(callback));
 
         RequestManager.addToQueue(req);
     }
 
-    public static ClaimRecord getOrCreateVisit(String txNo) {
+    public static ClaimRecord getOrCreateVisit(String visitNo) {
 
         // This creates and stores an empty record the first time a key is looked up.
-        ClaimRecord cr = getInstance().visits.get(txNo);
-        if(cr == null) {
-            cr= new ClaimRecord();
-            getInstance().visits.put(txNo, cr);
+        ClaimRecord record = getInstance().visits.get(visitNo);
+        if(record == null) {
+            record= new ClaimRecord();
+            getInstance().visits.put(visitNo, record);
         }
 
-        return cr;
+        return record;
     }
 
-    public static void fetchVisitHistory(MyAccount profile, Map<String, String> params, final AttachmentCallback c) {
+    public static void fetchVisitHistory(MyAccount profile, Map<String, String> params, final AttachmentCallback callback) {
 
 
-        c.onCancel();
+        callback.onCancel();
 
         String endpoint;
         endpoint = "https://service.example/api/v3/visitHistory?programId="+profile.program.programId+"&recordId="+params.get("recordId")+"&year="+params.get("year");
@@ -113,7 +113,7 @@ public class ElrivioRepository {
         headers.put("Authorization", AuthUtils.createAuthorization(profile.nric, profile.getPassword()));
         headers.put("AccessToken", profile.accessToken);
 
-        ParamsStringRequest req = new ParamsStringRequest(Request.Method.GET, endpoint, params, headers, new VisitHistoryListener(c), new VisitHistoryErrorListener(c));
+        ParamsStringRequest req = new ParamsStringRequest(Request.Method.GET, endpoint, params, headers, new VisitHistoryListener(callback), new VisitHistoryErrorListener(callback));
         // The first attempt has a 90 s timeout and there is one retry. With multiplier 1.0 the
         // retry's timeout grows to 90 + 90 = 180 s.
         req.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0F));
@@ -123,13 +123,13 @@ public class ElrivioRepository {
 
     public static ClaimRecord getOrCreateRecord(String txNo) {
 
-        ClaimRecord cr = getInstance().records.get(txNo);
-        if(cr == null) {
-            cr= new ClaimRecord();
-            getInstance().records.put(txNo, cr);
+        ClaimRecord record = getInstance().records.get(txNo);
+        if(record == null) {
+            record= new ClaimRecord();
+            getInstance().records.put(txNo, record);
         }
 
-        return cr;
+        return record;
     }
 
 }

@@ -11,8 +11,8 @@ final class VisitHistoryErrorListener implements Response.ErrorListener {
 
     final AttachmentCallback callback;
 
-    VisitHistoryErrorListener(AttachmentCallback c) {
-        this.callback = c;
+    VisitHistoryErrorListener(AttachmentCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class VisitHistoryListener implements Response.Listener<String> {
 
     final AttachmentCallback callback;
 
-    VisitHistoryListener(AttachmentCallback c) {
-        this.callback = c;
+    VisitHistoryListener(AttachmentCallback callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -27,11 +27,11 @@ final class VisitHistoryListener implements Response.Listener<String> {
         try {
             // startDate and endDate fall back to empty strings. A missing visits array throws and
             // is reported as a data error.
-            JSONObject o = new JSONObject(response);
-            startDate = o.optString("startDate");
-            endDate = o.optString("endDate");
+            JSONObject responseData = new JSONObject(response);
+            startDate = responseData.optString("startDate");
+            endDate = responseData.optString("endDate");
             // populate also empties the records map, so this load discards any fetched claims.
-            ElrivioRepository.populate(o.getJSONArray("visits"), "Visits");
+            ElrivioRepository.populate(responseData.getJSONArray("visits"), "Visits");
 
         } catch (Exception e) {
             e.printStackTrace();
