@@ -97,14 +97,14 @@ public class AppLaunchManager {
      * The outcome arrives through AppLaunchResponseListener as an update-required flag, or through
      * AppLaunchErrorListener.
      */
-    public static void loadAccountDetails(MyAccount account, Map<String, String> headers, ResultCallback callback) {
+    public static void loadAccountDetails(MyAccount account, Map<String, String> params, ResultCallback callback) {
         callback.onCancel();
 
 
-        final String URL = "https://clinics.example/api/v3/appLaunch";
+        final String url = "https://clinics.example/api/v3/appLaunch";
 
-        Log.d("AppLaunchManager", URL);
-        ParamsStringRequest req = new ParamsStringRequest(Request.Method.GET, URL, headers, null, new AppLaunchResponseListener(callback), new AppLaunchErrorListener(callback));
+        Log.d("AppLaunchManager", url);
+        ParamsStringRequest req = new ParamsStringRequest(Request.Method.GET, url, params, null, new AppLaunchResponseListener(callback), new AppLaunchErrorListener(callback));
 
 
         RequestManager.addToQueue(req);

@@ -57,12 +57,12 @@ public class ClaimBenefit implements Serializable {
         type = data.optInt("t", 1);
         String formattedDate = data.optString("d");
 
-        Date d = new Date();
+        Date now = new Date();
         // With no date, the current time is formatted and parsed back through the same pattern.
         // This drops milliseconds, so the value matches parsed server dates.
         if (formattedDate.length() == 0) {
 
-            String formattedDateStr = DateUtils.format2(d, "dd/MM/yyyy HH:mm:ss");
+            String formattedDateStr = DateUtils.format2(now, "dd/MM/yyyy HH:mm:ss");
             date = DateUtils.parse2(formattedDateStr, "dd/MM/yyyy HH:mm:ss");
         } else {
 
@@ -198,14 +198,14 @@ public class ClaimBenefit implements Serializable {
      * Only these two plan names are shortened, with case ignored. Any other name is returned
      * unchanged.
      */
-    private String abbreviatePlan(String s) {
-        if (s.equalsIgnoreCase("GP - Panel")){
+    private String abbreviatePlan(String plan) {
+        if (plan.equalsIgnoreCase("GP - Panel")){
             return "GP";
-        } else if (s.equalsIgnoreCase("Specialist - Panel(Private)")) {
+        } else if (plan.equalsIgnoreCase("Specialist - Panel(Private)")) {
             return "SP";
         } else {
 
-            return s;
+            return plan;
         }
     }
 

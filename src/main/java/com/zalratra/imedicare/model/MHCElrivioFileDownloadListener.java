@@ -21,11 +21,11 @@ import java.util.Map;
 class MHCElrivioFileDownloadListener implements Response.Listener<byte[]> {
     final ClaimRecord claim;
     final FileCallback callback;
-    final ApiRequest headers;
+    final ApiRequest request;
 
-    MHCElrivioFileDownloadListener(ClaimRecord claim, ApiRequest headers, FileCallback callback) {
+    MHCElrivioFileDownloadListener(ClaimRecord claim, ApiRequest request, FileCallback callback) {
         this.claim = claim;
-        this.headers = headers;
+        this.request = request;
         this.callback = callback;
     }
 
@@ -49,7 +49,7 @@ class MHCElrivioFileDownloadListener implements Response.Listener<byte[]> {
         try {
             if( body != null) {
                 // Save the downloaded bytes in the external cache under the name given by the server.
-                String filename = headers.responseHeaders.get("X-Appt-Filename").toString();
+                String filename = request.responseHeaders.get("X-Appt-Filename").toString();
                 Log.d("MHCElrivio", "filename: " + filename);
                 ByteArrayInputStream in = new ByteArrayInputStream(body);
                 File cacheDir = IncomeCL3Application.context.getExternalCacheDir();
