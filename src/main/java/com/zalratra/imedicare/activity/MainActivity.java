@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity
 
     private void loadAccountDetails() {
         MyAccount userSession = MyAccount.getInstance();
-        AppLaunchManager.loadAccountDetails(userSession, null, new AppLaunchCallback(this));
+        AppLaunchManager.loadLaunchConfig(userSession, null, new AppLaunchCallback(this));
     }
 
     private void loadNotifications() {

@@ -97,7 +97,7 @@ public class AppLaunchManager {
      * The outcome arrives through AppLaunchResponseListener as an update-required flag, or through
      * AppLaunchErrorListener.
      */
-    public static void loadAccountDetails(MyAccount account, Map<String, String> params, ResultCallback callback) {
+    public static void loadLaunchConfig(MyAccount account, Map<String, String> params, ResultCallback callback) {
         callback.onCancel();
 
 
