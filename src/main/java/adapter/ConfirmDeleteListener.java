@@ -28,6 +28,6 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         attachmentDetails.put("transactionNo", this.owner.adapter.elrivio.transactionNo);
         attachmentDetails.put("recordID", this.owner.adapter.elrivio.memberRecordId);
         // DeleteCallback receives the outcome and removes the item on success.
-        this.owner.adapter.elrivio.downloadAttachment(attachmentDetails, new DeleteCallback(this));
+        this.owner.adapter.elrivio.deleteAttachment(attachmentDetails, new DeleteCallback(this));
     }
 }

@@ -553,7 +553,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
 
         // The attachment and diagnosis requests use the key "recordID", while update, delete and
         // refresh use "recordId". Each key must stay as written for its own call.
-        elrivioDetail.fetchDiagnosisCodes(diagnosisOptions, new EditElrivioDeleteCallback(this));
+        elrivioDetail.deleteAttachments(diagnosisOptions, new EditElrivioDeleteCallback(this));
     }
 
     final void deleteElrivio() {

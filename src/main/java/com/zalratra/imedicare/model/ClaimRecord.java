@@ -296,7 +296,7 @@ public class ClaimRecord implements Serializable {
     /**
      * Deletes one attachment (params: filename, programName, transactionNo, recordID).
      */
-    public void downloadAttachment(Map<String, String> params, ResultCallback callback) {
+    public void deleteAttachment(Map<String, String> params, ResultCallback callback) {
         callback.onCancel();
 
         String url = SERVICE_URL + "eclaims/attachments/delete";
@@ -309,7 +309,7 @@ public class ClaimRecord implements Serializable {
     /**
      * Deletes every attachment of a deleted claim (params: programName, transactionNo, recordID).
      */
-    public void fetchDiagnosisCodes(Map<String, String> params, ResultCallback callback) {
+    public void deleteAttachments(Map<String, String> params, ResultCallback callback) {
         callback.onCancel();
 
         String url = SERVICE_URL + "eclaims/attachments/delete";
