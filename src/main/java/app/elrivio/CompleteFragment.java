@@ -43,9 +43,9 @@ public class CompleteFragment extends Fragment {
         getActivity().setTitle("Complete");
         setHasOptionsMenu(true);
         MyAccount account = SetupAccountActivity.currentAccount;
-        // loggedIn is set true just before logout(); keep this order.
+        // loggedIn is set true just before makeCurrent(); keep this order.
         account.loggedIn = true;
-        account.logout();
+        account.makeCurrent();
         // Clinic data and record ids are cleared before the broadcasts go out, so receivers reload
         // from the cleared state.
         ClinicCollection.getInstance().clear();

@@ -10,13 +10,13 @@ class CompleteSetupDialogListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * loggedIn is set true right before logout(), then the change is broadcast and the host
+     * loggedIn is set true right before makeCurrent(), then the change is broadcast and the host
      * finished.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         callback.fragment.account.loggedIn = true;
-        callback.fragment.account.logout();
+        callback.fragment.account.makeCurrent();
         callback.fragment.notifyAccountChanged();
         callback.fragment.getActivity().finish();
     }

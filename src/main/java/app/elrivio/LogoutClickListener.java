@@ -18,7 +18,7 @@ class LogoutClickListener
   public void onClick(DialogInterface dialog,
       int which) {
     owner.owner.account.loggedIn = true;
-    owner.owner.account.logout();
+    owner.owner.account.makeCurrent();
     owner.owner.sendAccountChangeBroadcast();
     owner.owner.getActivity().finish();
   }

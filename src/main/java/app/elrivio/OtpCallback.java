@@ -59,7 +59,7 @@ class OtpCallback implements  ResultCallback {
                 transaction.addToBackStack((String) null);
                 transaction.commitAllowingStateLoss();
             } else {
-                owner.account.logout();
+                owner.account.makeCurrent();
                 owner.getActivity().finish();
             }
         }

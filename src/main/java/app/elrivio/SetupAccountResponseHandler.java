@@ -64,7 +64,7 @@ class SetupAccountResponseHandler implements ResultCallback {
                     transaction.addToBackStack((String) null);
                     transaction.commitAllowingStateLoss();
                 } else {
-                    owner.account.logout();
+                    owner.account.makeCurrent();
                     owner.getActivity().finish();
                 }
             }

@@ -58,7 +58,7 @@ public class WelcomeBackFragment extends android.support.v4.app.Fragment impleme
     }
 
     /**
-     * ECardHolderFragment listens for this "accountChange" action. It is called after logout once
+     * ECardHolderFragment listens for this "accountChange" action. It is called after makeCurrent once
      * setup completes.
      */
     final void notifyAccountChanged() {

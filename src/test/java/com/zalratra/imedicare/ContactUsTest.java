@@ -60,7 +60,7 @@ public class ContactUsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Name: Alice Tan"));
 
-        new MyAccount().logout(); // not set up: the e-mail form asks for the details first
+        new MyAccount().makeCurrent(); // not set up: the e-mail form asks for the details first
         rows.performItemClick(null, 2, 2);
         assertEquals("Email Generic", TestSupport.nextStarted(EmailFormActivity.class).getStringExtra("purpose"));
 

@@ -27,7 +27,7 @@ public class HomeTest {
     @Test
     public void gridOpensTheTabsAndTheTermsMenuOpensSettings() throws Exception {
         TestSupport.startServer();
-        new MyAccount().logout(); // no member set up yet: the home screen works for anyone
+        new MyAccount().makeCurrent(); // no member set up yet: the home screen works for anyone
         MainActivity main = TestSupport.launch(MainActivity.class, null).get();
         GridView grid = main.findViewById(R.id.gridView_home);
         StringBuilder labels = new StringBuilder();

@@ -114,7 +114,7 @@ public class RegistrationTest {
     /** The setup assistant's "Verify Account" screen, reached as a new member reaches it. */
     static SetupAccountActivity verifyAccount() throws Exception {
         TestSupport.startServer();
-        new MyAccount().logout(); // nothing stored yet
+        new MyAccount().makeCurrent(); // nothing stored yet
         screen = Robolectric.buildActivity(SetupAccountActivity.class).setup();
         SetupAccountActivity a = screen.get();
         ((CheckBox) a.findViewById(R.id.agreementCheckBox)).setChecked(true);

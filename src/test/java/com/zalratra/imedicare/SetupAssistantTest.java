@@ -51,7 +51,7 @@ public class SetupAssistantTest {
 
     @Test
     public void employeeSetsUpFromTheFirstStart() throws Exception {
-        new MyAccount().logout(); // no session yet
+        new MyAccount().makeCurrent(); // no session yet
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent start = TestSupport.nextStarted(SetupAccountActivity.class);
         assertNotNull(start);
@@ -74,7 +74,7 @@ public class SetupAssistantTest {
 
     @Test
     public void inputIsCheckedAndTheServersRefusalIsShown() throws Exception {
-        new MyAccount().logout();
+        new MyAccount().makeCurrent();
         SetupAccountActivity setup = Robolectric.buildActivity(SetupAccountActivity.class).setup().get();
         setup.findViewById(R.id.btSetupNow).performClick();
         assertNotNull(TestSupport.dialogShowing("Please check that you agree to the Terms of Use."));
@@ -92,7 +92,7 @@ public class SetupAssistantTest {
 
     @Test
     public void membersAreRoutedByKindAndAccountFlags() throws Exception {
-        new MyAccount().logout();
+        new MyAccount().makeCurrent();
         // a dependant: no family load
         SetupAccountActivity setup = logIn(null, "ben@example.com", "Passw0rd2", true);
         assertTrue(reaches(setup, "CompleteFragment"));

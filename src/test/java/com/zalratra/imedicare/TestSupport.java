@@ -168,7 +168,7 @@ public final class TestSupport {
             throw new IllegalStateException("login failed: " + (result[0] == null ? "timeout" : result[0].messages));
         }
         account.loggedIn = true;
-        account.logout();
+        account.makeCurrent();
         return account;
     }
 

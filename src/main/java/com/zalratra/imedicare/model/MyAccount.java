@@ -110,7 +110,7 @@ public class MyAccount implements Serializable {
      * Makes this account (the one the setup screens worked on) the session and stores it. Callers
      * set loggedIn first.
      */
-    public void logout() {
+    public void makeCurrent() {
         instance = this;
         save();
     }
