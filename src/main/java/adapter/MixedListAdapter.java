@@ -10,14 +10,14 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.zalratra.imedicare.R;
-import com.zalratra.imedicare.model.AreaCodeGroup;
-import com.zalratra.imedicare.model.FamilyMember;
+import com.zalratra.imedicare.model.BenefitCategory;
+import com.zalratra.imedicare.model.BenefitOption;
 
 import java.util.ArrayList;
 
 /**
- * Flat list of AreaCodeGroup headers and FamilyMember rows in the order added. Any item that isn't
- * an AreaCodeGroup is cast to FamilyMember.
+ * Flat list of BenefitCategory headers and BenefitOption rows in the order added. Any item that isn't
+ * a BenefitCategory is cast to BenefitOption.
  */
 public class MixedListAdapter extends BaseAdapter {
 
@@ -25,10 +25,10 @@ public class MixedListAdapter extends BaseAdapter {
 	private ArrayList<Object> items = new ArrayList<Object>();
 	private int textLayout;
 	private int checkedLayout;
-	private FamilyMember selected;
+	private BenefitOption selected;
 	private Context context;
 
-	public MixedListAdapter(Context context, FamilyMember selected) {
+	public MixedListAdapter(Context context, BenefitOption selected) {
 		this.context = context;
 		this.textLayout = android.R.layout.simple_list_item_1;
 		this.checkedLayout = android.R.layout.simple_list_item_checked;
@@ -39,7 +39,7 @@ public class MixedListAdapter extends BaseAdapter {
 	 * Headers and members share one list, so the order of addSection and addItems calls sets where
 	 * each header appears.
 	 */
-	public void addSection(AreaCodeGroup item) {
+	public void addSection(BenefitCategory item) {
 		this.items.add(item);
 		this.notifyDataSetChanged();
 	}
@@ -65,9 +65,9 @@ public class MixedListAdapter extends BaseAdapter {
 
 		// Each call inflates a fresh row, so a recycled header is never reused as a member row, or
 		// the reverse.
-		if (item instanceof AreaCodeGroup) {
+		if (item instanceof BenefitCategory) {
 			// It is a section header
-			AreaCodeGroup areaName = (AreaCodeGroup)item;
+			BenefitCategory areaName = (BenefitCategory)item;
 			convertView = LayoutInflater.from(this.context).inflate(this.textLayout, null);
 			TextView heading = (TextView)convertView.findViewById(android.R.id.text1);
 			heading.setText(areaName.groupName.toUpperCase());
@@ -83,13 +83,13 @@ public class MixedListAdapter extends BaseAdapter {
 
 
 		} else {
-			FamilyMember member = (FamilyMember)item;
+			BenefitOption member = (BenefitOption)item;
 			convertView = LayoutInflater.from(this.context).inflate(this.checkedLayout, null);
 			CheckedTextView holder = (CheckedTextView)convertView.findViewById(android.R.id.text1);
 			holder.setText(member.name);
 			holder.setBackgroundResource(R.drawable.listview_cell_state);
-			// Members match on memberId. With no selection, no row is ticked.
-			if (this.selected !=null && member.memberId.equals(this.selected.memberId)) {
+			// Members match on benefitId. With no selection, no row is ticked.
+			if (this.selected !=null && member.benefitId.equals(this.selected.benefitId)) {
 				holder.setCheckMarkDrawable(R.drawable.icon_tick);
 			} else {
 				holder.setCheckMarkDrawable(null);
@@ -98,7 +98,7 @@ public class MixedListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void addItems(ArrayList<FamilyMember> members) {
+	public void addItems(ArrayList<BenefitOption> members) {
 		this.items.addAll(members);
 		this.notifyDataSetChanged();
 	}

@@ -38,7 +38,7 @@ import com.zalratra.imedicare.model.CodeName;
 import com.zalratra.imedicare.model.Company;
 import com.zalratra.imedicare.model.CompanyCollection;
 import com.zalratra.imedicare.model.ElrivioOptions;
-import com.zalratra.imedicare.model.FamilyMember;
+import com.zalratra.imedicare.model.BenefitOption;
 import com.zalratra.imedicare.model.FamilyMember2;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.model.Program;
@@ -111,7 +111,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
     TextView companyTextView;
     TextView claimantTextView;
     Uri photoUri;
-    private FamilyMember selectedBenefit;
+    private BenefitOption selectedBenefit;
     private CheckBox dentalAgreementCheckBox;
     private LinearLayout dentalAgreementLayout;
     private LinearLayout diagnosisLayout;
@@ -236,11 +236,11 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
     /**
      * Diagnosis is shown only for primary benefits. The dental agreement is shown when the benefit
      * name is "DENTAL", ignoring case, and validateForm uses the same test. The provider label and
-     * hint take the benefit's relationship when present.
+     * hint take the benefit's providerLabel when present.
      */
     private void updateBenefitView() {
         benefitTextView.setText(selectedBenefit.name);
-        if(selectedBenefit.isPrimary){
+        if(selectedBenefit.requiresDiagnosis){
             diagnosisLayout.setVisibility(View.VISIBLE);
         } else {
             diagnosisLayout.setVisibility(View.GONE);
@@ -250,13 +250,13 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         } else {
             dentalAgreementLayout.setVisibility(View.GONE);
         }
-        String relationship = selectedBenefit.relationship;
+        String relationship = selectedBenefit.providerLabel;
         if(relationship == null){
             providerNameTextView.setText("Provider Name");
             providerNameEditText.setHint("Provider Name");
         } else {
             providerNameTextView.setText(relationship);
-            providerNameEditText.setHint(selectedBenefit.relationship);
+            providerNameEditText.setHint(selectedBenefit.providerLabel);
         }
 
     }
@@ -343,7 +343,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
             return false;
         }
 
-        if (selectedBenefit.isPrimary && diagnosisTextView.getText().toString().trim().equals("")) {
+        if (selectedBenefit.requiresDiagnosis && diagnosisTextView.getText().toString().trim().equals("")) {
             builder.setMessage("Please choose diagnosis.").create().show();
             return false;
         }
@@ -354,7 +354,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         }
 
         if (providerNameEditText.getText().toString().trim().equals("")) {
-            // The hint comes from updateBenefitView. With no relationship the message reads
+            // The hint comes from updateBenefitView. With no providerLabel the message reads
             // "Please fill in Provider Name.".
             builder.setMessage("Please fill in " + providerNameEditText.getHint() +".").create().show();
             return false;
@@ -465,7 +465,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SELECT_BENEFIT) {
             if (resultCode == Activity.RESULT_OK) {
-                selectedBenefit = (FamilyMember) data.getSerializableExtra("elrivioBenefitOption");
+                selectedBenefit = (BenefitOption) data.getSerializableExtra("elrivioBenefitOption");
                 updateBenefitView();
             }
         } else if (requestCode == REQUEST_SELECT_DIAGNOSIS) {
@@ -705,7 +705,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
             }
             record.name = (((FamilyMember2) claimantSpinner.getSelectedItem()).getName());
             record.nric = (((FamilyMember2) claimantSpinner.getSelectedItem()).getIdNumber());
-            record.benefitId = (selectedBenefit.memberId);
+            record.benefitId = (selectedBenefit.benefitId);
             record.benefitName = (benefitTextView.getText().toString());
             // Non-primary benefits may have no diagnosis, and the code is then sent as an empty
             // string.

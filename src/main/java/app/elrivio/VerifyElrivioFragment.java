@@ -15,7 +15,7 @@ import adapter.ElrivioDetailAdapter;
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.Attachment;
 import com.zalratra.imedicare.model.ClaimRecord;
-import com.zalratra.imedicare.model.FamilyMember;
+import com.zalratra.imedicare.model.BenefitOption;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.utility.DateUtils;
 import com.zalratra.imedicare.utility.ImageUtils;
@@ -76,7 +76,7 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
         // Both keys must have been set through newInstance. A missing key yields null, and the
         // field reads below then throw.
         elrivioDetail = (ClaimRecord) getArguments().getSerializable("ElrivioDetail");
-        FamilyMember option = (FamilyMember) getArguments().getSerializable("ElrivioBenefitOption");
+        BenefitOption option = (BenefitOption) getArguments().getSerializable("ElrivioBenefitOption");
 
         detailRows.clear();
         detailRows.add(buildRow("H", "CLAIMANT"));
@@ -93,15 +93,15 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
         detailRows.add(buildRow("V", "Benefit"));
         detailRows.get(detailRows.size() - 1).put("value", elrivioDetail.benefitName);
         // The Diagnosis row appears only for a primary benefit option.
-        if (option.isPrimary)
+        if (option.requiresDiagnosis)
         {
             detailRows.add(buildRow("V", "Diagnosis"));
             detailRows.get(detailRows.size() - 1).put("value", elrivioDetail.diagnosisName);
         }
         detailRows.add(buildRow("V", "Date of Visit"));
         detailRows.get(detailRows.size() - 1).put("value", DateUtils.format2(elrivioDetail.visitDate, "dd/MM/yyyy"));
-        // The label is the option's relationship when set, else "Provider Name".
-        detailRows.add(buildRow("V", (option.relationship == null ?"Provider Name" : option.relationship)));
+        // The label is the option's providerLabel when set, else "Provider Name".
+        detailRows.add(buildRow("V", (option.providerLabel == null ?"Provider Name" : option.providerLabel)));
         detailRows.get(detailRows.size() - 1).put("value", elrivioDetail.providerName);
         detailRows.add(buildRow("V", "Receipt/Invoice No"));
         detailRows.get(detailRows.size() - 1).put("value", elrivioDetail.receiptNo);
@@ -141,7 +141,7 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
         }
     }
 
-    public static VerifyElrivioFragment newInstance(ClaimRecord detail, FamilyMember option)
+    public static VerifyElrivioFragment newInstance(ClaimRecord detail, BenefitOption option)
     {
         VerifyElrivioFragment f = new VerifyElrivioFragment();
 

@@ -32,7 +32,7 @@ import com.zalratra.imedicare.model.Attachment;
 import com.zalratra.imedicare.model.ClaimRecord;
 import com.zalratra.imedicare.model.CodeName;
 import com.zalratra.imedicare.model.ElrivioOptions;
-import com.zalratra.imedicare.model.FamilyMember;
+import com.zalratra.imedicare.model.BenefitOption;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.model.SerializableCodeName;
 import com.zalratra.imedicare.utility.AuthUtils;
@@ -73,7 +73,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
                 amountEditText,
                 remarkEditText;
     SerializableCodeName diagnosis;
-    FamilyMember benefitOption;
+    BenefitOption benefitOption;
     Button attachButton, updateButton, deleteButton;
     Spinner currencySpinner;
     ClaimRecord elrivioDetail;
@@ -159,7 +159,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
     final void showBenefit() {
         Log.d("EditElrivioActivity", "elrivioBenefitOption.name: " + benefitOption.name);
         benefitTextView.setText(benefitOption.name);
-        if (benefitOption.isPrimary) {
+        if (benefitOption.requiresDiagnosis) {
             diagnosisLayout.setVisibility(View.VISIBLE);
         } else {
             diagnosisLayout.setVisibility(View.GONE);
@@ -175,13 +175,13 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
 
         // A null providerLabel falls back to "Provider Name" for both the label and the hint.
         // validateForm later reads the hint.
-        final String providerName = benefitOption.relationship;
+        final String providerName = benefitOption.providerLabel;
         if (providerName == null) {
             providerNameTextView.setText("Provider Name");
             providerNameEditText.setHint("Provider Name");
         } else {
             providerNameTextView.setText(providerName);
-            providerNameEditText.setHint(benefitOption.relationship);
+            providerNameEditText.setHint(benefitOption.providerLabel);
         }
     }
 
@@ -217,7 +217,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
         if (benefitTextView.getText().toString().trim().equals("")) {
             noError = false;
             submitClaimDialog.setMessage("Please choose benefit.").create().show();
-        } else if (benefitOption.isPrimary && diagnosisTextView.getText().toString().trim().equals("")) {
+        } else if (benefitOption.requiresDiagnosis && diagnosisTextView.getText().toString().trim().equals("")) {
             noError = false;
             submitClaimDialog.setMessage("Please choose diagnosis.").create().show();
         } else if (benefitTextView.getText().toString().toUpperCase().equals("DENTAL") && !dentalAgreementCheckBox.isChecked()) {
@@ -252,7 +252,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
-                    benefitOption = (FamilyMember) data.getSerializableExtra("elrivioBenefitOption");
+                    benefitOption = (BenefitOption) data.getSerializableExtra("elrivioBenefitOption");
                     showBenefit();
                     break;
                 }
@@ -516,7 +516,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
             postData.put("recordId", elrivioDetail.recordId);
             postData.put("transactionNo", elrivioDetail.transactionNo);
             postData.put("receiptNo", receiptNoEditText.getText().toString().trim());
-            postData.put("benefitId", benefitOption.memberId);
+            postData.put("benefitId", benefitOption.benefitId);
             postData.put("visitDate", dateOfTreatmentEditText.getText().toString());
             // diagnosis stays null when the benefit does not require one, and an empty code is
             // sent in that case.

@@ -58,7 +58,7 @@ class EditElrivioLoadCallback implements ResultCallback {
         // group's match is kept. If nothing matches, benefitOption keeps its previous value.
         for (int i = 0; i < ElrivioOptions.benefits.size(); i++) {
             for (int j = 0; j < ElrivioOptions.benefits.get(i).options.size(); j++) {
-                if (ElrivioOptions.benefits.get(i).options.get(j).memberId.equals(
+                if (ElrivioOptions.benefits.get(i).options.get(j).benefitId.equals(
                         activity.elrivioDetail.benefitCode)) {
                     activity.benefitOption = ElrivioOptions.benefits.get(i).options.get(j);
                     break;

@@ -15,13 +15,13 @@ import adapter.MixedListAdapter;
 
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ElrivioOptions;
-import com.zalratra.imedicare.model.FamilyMember;
+import com.zalratra.imedicare.model.BenefitOption;
 
 import java.io.Serializable;
 
 /**
  * Benefit picker built in code without a layout file. One list holds each category's section and
- * its options, and a tapped FamilyMember is returned.
+ * its options, and a tapped BenefitOption is returned.
  */
 public class ElrivioBenefitActivity extends AppCompatActivity implements AdapterView.OnItemClickListener
 {
@@ -37,7 +37,7 @@ public class ElrivioBenefitActivity extends AppCompatActivity implements Adapter
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		// Cast to FamilyMember when the adapter is built, so it must be that type or null.
+		// Cast to BenefitOption when the adapter is built, so it must be that type or null.
 		Serializable defaultOption = getIntent().getSerializableExtra("selected");
 		
 		repository = ElrivioOptions.getInstance();
@@ -49,7 +49,7 @@ public class ElrivioBenefitActivity extends AppCompatActivity implements Adapter
 		listView = new ListView(this);
 		LayoutParams lvLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
-		adapter = new MixedListAdapter(this, (FamilyMember)defaultOption);
+		adapter = new MixedListAdapter(this, (BenefitOption)defaultOption);
 		
 		// each category adds a section header followed by its options
 		for (int i = 0; i < repository.benefits.size(); i++)
@@ -99,11 +99,11 @@ public class ElrivioBenefitActivity extends AppCompatActivity implements Adapter
 	{
 		Object o = a.getItemAtPosition(p);
 		
-		// Section rows are not FamilyMember, so tapping one does nothing and the screen stays
+		// Section rows are not BenefitOption, so tapping one does nothing and the screen stays
 		// open.
-		if (o instanceof FamilyMember)
+		if (o instanceof BenefitOption)
 		{
-			FamilyMember option = (FamilyMember)o;
+			BenefitOption option = (BenefitOption)o;
 			CheckedTextView cb = (CheckedTextView)v;
 			cb.setCheckMarkDrawable(R.drawable.icon_tick);
 			Intent result = new Intent();

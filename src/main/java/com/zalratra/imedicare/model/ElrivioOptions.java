@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ElrivioOptions {
 	public static ArrayList<SerializableCodeName> diagnoses = new ArrayList<>();
 	public static ArrayList<CodeName> clinics = new ArrayList<>();
-	public static ArrayList<AreaCodeGroup> benefits = new ArrayList<>();
+	public static ArrayList<BenefitCategory> benefits = new ArrayList<>();
 
 	/**
 	 * dl, bl and cl must each be present as arrays. A missing key makes length() throw, so lists
@@ -41,8 +41,8 @@ public class ElrivioOptions {
 		JSONArray blArray = object.optJSONArray("bl");
 		for (int i = 0; i < blArray.length(); i++) {
 			JSONObject obj = blArray.optJSONObject(i);
-			final AreaCodeGroup cn = new AreaCodeGroup(obj);
-			benefits.add(cn);
+			final BenefitCategory category = new BenefitCategory(obj);
+			benefits.add(category);
 		}
 
 		clinics = new ArrayList<>();

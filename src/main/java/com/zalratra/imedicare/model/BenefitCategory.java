@@ -9,16 +9,16 @@ import org.json.JSONObject;
  * One benefit category of the eClaim options ("bl"): its name ("n") and its benefit options
  * ("ol").
  */
-public class AreaCodeGroup {
+public class BenefitCategory {
 	public String groupName;
-	public ArrayList<FamilyMember> options = new ArrayList<FamilyMember>();
+	public ArrayList<BenefitOption> options = new ArrayList<BenefitOption>();
 
-	AreaCodeGroup(JSONObject json) {
+	BenefitCategory(JSONObject json) {
 		groupName = json.optString("n");
 		JSONArray optionArray = json.optJSONArray("ol");
 		if (optionArray != null) {
 			for (int i = 0; i < optionArray.length(); i++) {
-				options.add(new FamilyMember(optionArray.optJSONObject(i)));
+				options.add(new BenefitOption(optionArray.optJSONObject(i)));
 			}
 		}
 	}
