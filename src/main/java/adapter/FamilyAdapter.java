@@ -8,16 +8,16 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zalratra.imedicare.R;
-import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.FamilyMember;
 
 import java.util.List;
 
 /**
  * Shows one family member name per row, reading the list passed in by position.
  */
-public class FamilyAdapter extends ArrayAdapter<FamilyMember2> {
+public class FamilyAdapter extends ArrayAdapter<FamilyMember> {
 
-	private List<FamilyMember2> items;
+	private List<FamilyMember> items;
 	private Context context;
 	private int layoutResId;
 	
@@ -27,7 +27,7 @@ public class FamilyAdapter extends ArrayAdapter<FamilyMember2> {
 	}
 	
 	public FamilyAdapter(Context context, int resource,
-			List<FamilyMember2> objects) {
+			List<FamilyMember> objects) {
 		super(context, resource, objects);
 		
 		items = objects;
@@ -59,7 +59,7 @@ public class FamilyAdapter extends ArrayAdapter<FamilyMember2> {
             view = convertView;
         }
         
-        FamilyMember2 item = items.get(position);
+        FamilyMember item = items.get(position);
         
         // Name is reset on every call because recycled rows keep old text.
         holder.name.setText(item.getName());

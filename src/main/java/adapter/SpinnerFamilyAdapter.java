@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zalratra.imedicare.R;
-import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.FamilyMember;
 
 import java.util.List;
 
@@ -16,9 +16,9 @@ import java.util.List;
  * Family member spinner that uses the same layout and binding for the closed view and the
  * drop-down list.
  */
-public class SpinnerFamilyAdapter extends ArrayAdapter<FamilyMember2> {
+public class SpinnerFamilyAdapter extends ArrayAdapter<FamilyMember> {
 
-	private List<FamilyMember2> items;
+	private List<FamilyMember> items;
 	private Context context;
 	private int layoutResId;
 	
@@ -27,7 +27,7 @@ public class SpinnerFamilyAdapter extends ArrayAdapter<FamilyMember2> {
 	}
 	
 	public SpinnerFamilyAdapter(Context context, int resource,
-			List<FamilyMember2> objects) {
+			List<FamilyMember> objects) {
 		super(context, resource, objects);
 		
 		items = objects;
@@ -61,7 +61,7 @@ public class SpinnerFamilyAdapter extends ArrayAdapter<FamilyMember2> {
         }
         
         // The text is rebound every call since convertView may show a different member.
-        FamilyMember2 item = items.get(position);
+        FamilyMember item = items.get(position);
         holder.nameText.setText(item.getName());
         
         return view;

@@ -24,7 +24,7 @@ import adapter.SpinnerFamilyAdapter;
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.BenefitBalance;
 import com.zalratra.imedicare.model.BenefitBalanceRepository;
-import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.FamilyMember;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.model.ResultCallback;
 import com.zalratra.imedicare.utility.ClaimantComparator;
@@ -59,8 +59,8 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 	private List<Map<String, String>> companyList = new ArrayList<Map<String, String>>();
 	private SpinnerFamilyAdapter claimantAdapter;
 	Spinner claimantSpinner;
-	private FamilyMember2 savedClaimant;
-	private List<FamilyMember2> claimantList = new ArrayList<FamilyMember2>();
+	private FamilyMember savedClaimant;
+	private List<FamilyMember> claimantList = new ArrayList<FamilyMember>();
 	private Spinner yearSpinner;
 	private LinearLayout companyLayout;
 	private String selectedYear = null;
@@ -96,7 +96,7 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 
 		claimantList.clear();
 
-		Map<String, FamilyMember2> attributes = account.attributes;
+		Map<String, FamilyMember> attributes = account.attributes;
 
         claimantList.addAll(attributes.values());
 
@@ -151,7 +151,7 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 		if (isReady) {
 			progressBar.setVisibility(View.GONE);
 
-			FamilyMember2 claimant = (FamilyMember2) claimantSpinner
+			FamilyMember claimant = (FamilyMember) claimantSpinner
 					.getSelectedItem();
 
 			if (claimant != null) {
@@ -237,7 +237,7 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 			long id) {
 		// The request uses the spinners' claimant and year. The clicked row only supplies the
 		// entry to load.
-		FamilyMember2 claimant = (FamilyMember2) claimantSpinner
+		FamilyMember claimant = (FamilyMember) claimantSpinner
 				.getSelectedItem();
 
 		if (claimant != null) {
@@ -303,7 +303,7 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 		saveInstance.putSerializable("company",
 				(Serializable) companySpinner.getSelectedItem());
 		saveInstance.putSerializable("claimant",
-				(FamilyMember2) claimantSpinner.getSelectedItem());
+				(FamilyMember) claimantSpinner.getSelectedItem());
 		saveInstance.putInt("year", yearSpinner.getSelectedItemPosition());
 	}
 
@@ -378,7 +378,7 @@ public class BenefitBalanceFragment extends Fragment implements AdapterView.OnIt
 		if (savedInstanceState != null) {
 			savedCompany = (Map<String, String>) savedInstanceState
 					.getSerializable("company");
-			savedClaimant = (FamilyMember2) savedInstanceState.getSerializable("claimant");
+			savedClaimant = (FamilyMember) savedInstanceState.getSerializable("claimant");
 			yearSpinner.setSelection(savedInstanceState.getInt("year"));
 		}
 

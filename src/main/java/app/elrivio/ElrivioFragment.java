@@ -30,7 +30,7 @@ import com.zalratra.imedicare.model.ClaimRecord;
 import com.zalratra.imedicare.model.Company;
 import com.zalratra.imedicare.model.CompanyCollection;
 import com.zalratra.imedicare.model.ElrivioRepository;
-import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.FamilyMember;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.utility.ClaimantComparator;
 import com.zalratra.imedicare.utility.DateUtils;
@@ -77,12 +77,12 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 	 * Backs claimantAdapter. The code here treats position 0 as the "All Claimants" entry, which
 	 * relies on ClaimantComparator keeping that item first after sorting.
 	 */
-	private List<FamilyMember2> claimants = new ArrayList<>();
+	private List<FamilyMember> claimants = new ArrayList<>();
 	/**
 	 * Claimant restored from saved state. refreshClaimants selects it once the list is rebuilt and
 	 * only then clears it.
 	 */
-	private FamilyMember2 pendingClaimant;
+	private FamilyMember pendingClaimant;
 
 	/**
 	 * Shared by getDate, whose calls move its state, so call order matters.
@@ -99,7 +99,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 
 	MyAccount session;
 
-	FamilyMember2 allClaimantItem;
+	FamilyMember allClaimantItem;
 
 	private LinearLayout migrationView;
 
@@ -236,7 +236,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 		Serializable selectedCompany = (Serializable) this.recordSpinner
 				.getSelectedItem();
 		outState.putSerializable("company", selectedCompany);
-		FamilyMember2 selectedClaimant = (FamilyMember2) this.claimantSpinner
+		FamilyMember selectedClaimant = (FamilyMember) this.claimantSpinner
 				.getSelectedItem();
 		outState.putSerializable("claimant", selectedClaimant);
 
@@ -270,7 +270,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 
 		session = MyAccount.getInstance();
 
-		allClaimantItem = new FamilyMember2();
+		allClaimantItem = new FamilyMember();
 
 		recordList = (ListView) view.findViewById(R.id.listView_elrivio_list);
 		ViewGroup header = (ViewGroup) layoutInflater.inflate(
@@ -361,7 +361,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 		if (savedInstanceState != null) {
 			selectedCompany = (Map<String, String>) savedInstanceState
 					.getSerializable("company");
-			pendingClaimant = (FamilyMember2) savedInstanceState
+			pendingClaimant = (FamilyMember) savedInstanceState
 					.getSerializable("claimant");
 
 			fromDateText.setText(savedInstanceState.getString("fromDate"));
@@ -435,12 +435,12 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 		// the selection is null.
 		if (ElrivioHolderFragment.isVisible) {
 			progressBar.setVisibility(View.GONE);
-			FamilyMember2 fam2 = (FamilyMember2) claimantSpinner.getSelectedItem();
+			FamilyMember fam2 = (FamilyMember) claimantSpinner.getSelectedItem();
 
-			if (((FamilyMember2) fam2) != null) {
+			if (((FamilyMember) fam2) != null) {
 				// With "All Claimants" at position 0 selected, request with the first real claimant.
 				if (claimantSpinner.getSelectedItemPosition() == 0 && claimantSpinner.getAdapter().getCount() > 1) {
-					fam2 = (FamilyMember2) claimantSpinner.getItemAtPosition(1);
+					fam2 = (FamilyMember) claimantSpinner.getItemAtPosition(1);
 						selectFirstClaimant = true;
 				} else {
 					selectFirstClaimant = false;
@@ -463,7 +463,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 
 		claimants.clear();
 
-		Map<String, FamilyMember2> attrib = this.session.attributes;
+		Map<String, FamilyMember> attrib = this.session.attributes;
 
 		allClaimantItem.setName("All Claimants");
 		allClaimantItem.setIdNumber("");

@@ -30,7 +30,7 @@ import com.zalratra.imedicare.model.ClaimRecord;
 import com.zalratra.imedicare.model.Company;
 import com.zalratra.imedicare.model.CompanyCollection;
 import com.zalratra.imedicare.model.ElrivioRepository;
-import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.FamilyMember;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.utility.ClaimantComparator;
 
@@ -71,7 +71,7 @@ public class ElrivioVisitFragment extends android.support.v4.app.Fragment implem
 	 * Data/Global
 	 */
 	List<ClaimRecord> visits = new ArrayList<ClaimRecord>();
-	private List<FamilyMember2> claimants = new ArrayList<>();
+	private List<FamilyMember> claimants = new ArrayList<>();
 	private List<Map<String, String>> companies = new ArrayList<>();
 	private MyAccount elrivioSession;
 	private String yearFilter = null;
@@ -79,7 +79,7 @@ public class ElrivioVisitFragment extends android.support.v4.app.Fragment implem
 	 * Selections restored from saved state. Each is set to null once applied, so later reloads
 	 * keep the user's current choice.
 	 */
-	private FamilyMember2 selectedClaimant;
+	private FamilyMember selectedClaimant;
 	private Map<String, String> selectedCompany;
 	private SegmentedGroup graphOptions;
 	/**
@@ -106,7 +106,7 @@ public class ElrivioVisitFragment extends android.support.v4.app.Fragment implem
 		{
 			progressBar.setVisibility(View.GONE);
 
-			FamilyMember2 selected = (FamilyMember2) claimantSpinner.getSelectedItem();
+			FamilyMember selected = (FamilyMember) claimantSpinner.getSelectedItem();
 
 			// No request is made without a selected claimant, for example while the list is empty.
 			if (selected != null)
@@ -133,7 +133,7 @@ public class ElrivioVisitFragment extends android.support.v4.app.Fragment implem
 		elrivioSession = MyAccount.getInstance();
 		claimants.clear();
 
-		Map<String, FamilyMember2> nativeClaimants = elrivioSession.attributes;
+		Map<String, FamilyMember> nativeClaimants = elrivioSession.attributes;
 		claimants.addAll(nativeClaimants.values());
 		// Sorted before the notify, so index i here matches the spinner position.
 		Collections.sort(claimants, new ClaimantComparator());
@@ -323,9 +323,9 @@ public class ElrivioVisitFragment extends android.support.v4.app.Fragment implem
 	{
 		ClaimRecord rec = (ClaimRecord) parent.getItemAtPosition(position);
 		// Claimant details are copied onto the record before it is passed to the detail screen.
-		rec.name = ((FamilyMember2) claimantSpinner.getSelectedItem()).getName();
-		rec.nric = ((FamilyMember2) claimantSpinner.getSelectedItem()).getIdNumber();
-		rec.memberRecordId = ((FamilyMember2) claimantSpinner.getSelectedItem()).getId();
+		rec.name = ((FamilyMember) claimantSpinner.getSelectedItem()).getName();
+		rec.nric = ((FamilyMember) claimantSpinner.getSelectedItem()).getIdNumber();
+		rec.memberRecordId = ((FamilyMember) claimantSpinner.getSelectedItem()).getId();
 		Intent i = new Intent(getActivity(), ElrivioVisitDetailActivity.class);
 		i.putExtra("ElrivioVisitDetail", rec);
 		getActivity().startActivity(i);
@@ -381,7 +381,7 @@ public class ElrivioVisitFragment extends android.support.v4.app.Fragment implem
 
 		/* Save user selections */
 		outState.putSerializable("company", (Serializable)recordSpinner.getSelectedItem());
-		outState.putSerializable("claimant", (FamilyMember2)claimantSpinner.getSelectedItem());
+		outState.putSerializable("claimant", (FamilyMember)claimantSpinner.getSelectedItem());
 		outState.putInt("year", yearSpinner.getSelectedItemPosition());
 	}
 
@@ -466,7 +466,7 @@ public class ElrivioVisitFragment extends android.support.v4.app.Fragment implem
 		if (savedInstanceState != null)
 		{
 			selectedCompany = (Map<String, String>)savedInstanceState.getSerializable("company");
-			selectedClaimant = (FamilyMember2)savedInstanceState.getSerializable("claimant");
+			selectedClaimant = (FamilyMember)savedInstanceState.getSerializable("claimant");
 			yearSpinner.setSelection(savedInstanceState.getInt("year"));
 		}
 		reloadData();

@@ -39,7 +39,7 @@ import com.zalratra.imedicare.model.Company;
 import com.zalratra.imedicare.model.CompanyCollection;
 import com.zalratra.imedicare.model.ElrivioOptions;
 import com.zalratra.imedicare.model.BenefitOption;
-import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.FamilyMember;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.model.Program;
 import com.zalratra.imedicare.model.SerializableCodeName;
@@ -94,7 +94,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
     private TextView benefitTextView;
     private TextView diagnosisTextView;
     boolean isSubmitting;
-    private List<FamilyMember2> claimantList = new ArrayList<>();
+    private List<FamilyMember> claimantList = new ArrayList<>();
     private SpinnerFamilyAdapter claimantAdapter;
     private MyAccount member;
     private Spinner currencySpinner;
@@ -139,7 +139,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading..");
-        FamilyMember2 claimant = (FamilyMember2) claimantSpinner.getSelectedItem();
+        FamilyMember claimant = (FamilyMember) claimantSpinner.getSelectedItem();
         HashMap<String, String> params = new HashMap<>();
         Log.d("SubmitElrivioFragment", "RecordId: "+claimant.getId());
         params.put("recordId", claimant.getId());
@@ -165,7 +165,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      */
     void populateClaimants(Object results) {
         claimantList.clear();
-        Map<String, FamilyMember2> familyList = (Map<String, FamilyMember2>) results;
+        Map<String, FamilyMember> familyList = (Map<String, FamilyMember>) results;
         claimantList.addAll(familyList.values());
         Collections.sort(claimantList, new ClaimantComparator());
         claimantAdapter.notifyDataSetChanged();
@@ -695,7 +695,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         if (validateForm()) {
             ClaimRecord record = new ClaimRecord();
-            record.memberRecordId = ((FamilyMember2) claimantSpinner.getSelectedItem()).getId();
+            record.memberRecordId = ((FamilyMember) claimantSpinner.getSelectedItem()).getId();
 
             // The company is optional. The name stays unset when the company spinner has no
             // selection.
@@ -703,8 +703,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                 Map<String, String> company = (Map<String, String>) companySpinner.getSelectedItem();
                 record.companyName = company.get("companyName");
             }
-            record.name = (((FamilyMember2) claimantSpinner.getSelectedItem()).getName());
-            record.nric = (((FamilyMember2) claimantSpinner.getSelectedItem()).getIdNumber());
+            record.name = (((FamilyMember) claimantSpinner.getSelectedItem()).getName());
+            record.nric = (((FamilyMember) claimantSpinner.getSelectedItem()).getIdNumber());
             record.benefitId = (selectedBenefit.benefitId);
             record.benefitName = (benefitTextView.getText().toString());
             // Non-primary benefits may have no diagnosis, and the code is then sent as an empty

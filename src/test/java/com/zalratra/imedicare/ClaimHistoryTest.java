@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zalratra.imedicare.activity.MainActivity;
 import com.zalratra.imedicare.model.ClaimRecord;
-import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.FamilyMember;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -50,7 +50,7 @@ public class ClaimHistoryTest {
 
         company.setSelection(1);
         assertTrue(TestSupport.await(() -> shown(list, R.id.textView_elrivio_transactionNo).equals("100261")));
-        assertEquals("All Claimants", ((FamilyMember2) claimant.getSelectedItem()).getName());
+        assertEquals("All Claimants", ((FamilyMember) claimant.getSelectedItem()).getName());
 
         // the range now starts after that claim was submitted (7 days ago)
         LocalDate from = LocalDate.now().minusDays(6);
@@ -97,7 +97,7 @@ public class ClaimHistoryTest {
 
     static int claimantAt(Spinner claimant, String name) {
         for (int i = 0; i < claimant.getCount(); i++) {
-            if (((FamilyMember2) claimant.getItemAtPosition(i)).getName().equals(name)) {
+            if (((FamilyMember) claimant.getItemAtPosition(i)).getName().equals(name)) {
                 return i;
             }
         }

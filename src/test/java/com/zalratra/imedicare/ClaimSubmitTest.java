@@ -30,7 +30,7 @@ import com.zalratra.imedicare.activity.ElrivioBenefitActivity;
 import com.zalratra.imedicare.activity.MainActivity;
 import com.zalratra.imedicare.model.ClaimRecord;
 import com.zalratra.imedicare.model.ElrivioRepository;
-import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.FamilyMember;
 import com.zalratra.imedicare.model.MyAccount;
 
 import java.time.LocalDate;
@@ -66,7 +66,7 @@ public class ClaimSubmitTest {
         assertTrue(TestSupport.await(() -> company.getCount() == 2));
         company.setSelection(1);
         Spinner claimant = add.findViewById(R.id.spClaimant);
-        assertTrue(TestSupport.await(() -> claimant.getCount() == 1 && "2002".equals(((FamilyMember2) claimant.getSelectedItem()).getId())));
+        assertTrue(TestSupport.await(() -> claimant.getCount() == 1 && "2002".equals(((FamilyMember) claimant.getSelectedItem()).getId())));
         benefit(add, "GP Consultation");
         assertEquals("Clinic Name", text(add, R.id.providerNameTextView));
         add.findViewById(R.id.tvDiagnosis).performClick();

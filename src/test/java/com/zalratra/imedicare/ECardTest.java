@@ -22,7 +22,7 @@ import com.zalratra.imedicare.activity.ECardDependantActivity;
 import com.zalratra.imedicare.activity.EcardMultipleRecordsActivity;
 import com.zalratra.imedicare.activity.FamilyListActivity;
 import com.zalratra.imedicare.activity.MainActivity;
-import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.FamilyMember;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.utility.RequestManager;
 
@@ -118,7 +118,7 @@ public class ECardTest {
         FamilyListActivity family = Robolectric.buildActivity(FamilyListActivity.class, pick).setup().get();
         ListView list = family.findViewById(R.id.listView_family_list);
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            if ("Dana Lim".equals(((FamilyMember2) list.getAdapter().getItem(i)).getName())) {
+            if ("Dana Lim".equals(((FamilyMember) list.getAdapter().getItem(i)).getName())) {
                 list.performItemClick(null, i, 0);
             }
         }

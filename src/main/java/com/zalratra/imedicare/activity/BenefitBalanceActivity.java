@@ -23,7 +23,7 @@ import adapter.SpinnerFamilyAdapter;
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.BenefitBalance;
 import com.zalratra.imedicare.model.BenefitBalanceRepository;
-import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.FamilyMember;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.utility.ClaimantComparator;
 
@@ -49,10 +49,10 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
     private LinearLayout companyHeader;
     Spinner companySpinner;
     private SpinnerFamilyAdapter claimantAdapter;
-    private List<FamilyMember2> claimants = new ArrayList();
+    private List<FamilyMember> claimants = new ArrayList();
     Spinner claimantSpinner;
     private Map<String, String> pendingCompany;
-    private FamilyMember2 pendingClaimant;
+    private FamilyMember pendingClaimant;
     ProgressBar progressBar;
     /**
      * loadBenefits unboxes this, so it must be set before that runs or it throws
@@ -96,7 +96,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
     final void loadBenefits() {
         if (this.ready) {
             this.progressBar.setVisibility(View.GONE);
-            FamilyMember2 claimant = (FamilyMember2) this.claimantSpinner.getSelectedItem();
+            FamilyMember claimant = (FamilyMember) this.claimantSpinner.getSelectedItem();
             // With no claimant selected (an empty list), nothing is fetched, but the progress bar
             // is hidden anyway.
             if (claimant != null) {
@@ -124,13 +124,13 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
         // Notified before setSelection, so the index refers to the refreshed list.
         this.claimantAdapter.notifyDataSetChanged();
         // Restore the claimant that was selected before the activity was recreated.
-        FamilyMember2 pending = this.pendingClaimant;
+        FamilyMember pending = this.pendingClaimant;
         if (pending != null) {
             // The saved claimant is matched by id. It stays pending when no id matches, so a later
             // load can still restore it. A null id on the pending claimant would throw.
             for (int index = 0; index < this.claimants.size(); ++index) {
                 String pendingId = pending.getId();
-                String claimantId = ((FamilyMember2) this.claimants.get(index)).getId();
+                String claimantId = ((FamilyMember) this.claimants.get(index)).getId();
                 if (pendingId.equals(claimantId)) {
                     this.claimantSpinner.setSelection(index);
                     this.pendingClaimant = null;
@@ -187,7 +187,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
         // because its items are fixed.
         if (savedInstanceState != null) {
             this.pendingCompany = (Map) savedInstanceState.getSerializable("company");
-            this.pendingClaimant = (FamilyMember2) savedInstanceState.getSerializable("claimant");
+            this.pendingClaimant = (FamilyMember) savedInstanceState.getSerializable("claimant");
             this.yearSpinner.setSelection(savedInstanceState.getInt("year"));
         }
 
@@ -202,7 +202,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        FamilyMember2 claimant = (FamilyMember2) this.claimantSpinner.getSelectedItem();
+        FamilyMember claimant = (FamilyMember) this.claimantSpinner.getSelectedItem();
         if (claimant != null) {
             if (this.yearSpinner.getSelectedItemPosition() == 0) {
                 this.yearFilter = "currentYear";
@@ -273,7 +273,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
         // The company map must be Serializable or this cast throws. Empty spinners store null,
         // which leaves nothing pending on restore.
         outState.putSerializable("company", (Serializable) this.companySpinner.getSelectedItem());
-        outState.putSerializable("claimant", (FamilyMember2) this.claimantSpinner.getSelectedItem());
+        outState.putSerializable("claimant", (FamilyMember) this.claimantSpinner.getSelectedItem());
         outState.putInt("year", this.yearSpinner.getSelectedItemPosition());
     }
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalratra.imedicare.R;
-import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.FamilyMember;
 import com.zalratra.imedicare.model.MyAccount;
 
 import adapter.FamilyAdapter;
@@ -29,7 +29,7 @@ public class FamilyListActivity extends android.support.v7.app.AppCompatActivity
      * Holds the adapter's rows in the same order, so a row index minus the header count indexes
      * this list.
      */
-    private List<FamilyMember2> members;
+    private List<FamilyMember> members;
     private FamilyAdapter adapter;
     private ListView listView;
     private ViewGroup headerView;
@@ -53,7 +53,7 @@ public class FamilyListActivity extends android.support.v7.app.AppCompatActivity
         MyAccount account = MyAccount.getInstance();
 
         // The row order follows the iteration order of account.attributes' values.
-        for (FamilyMember2 member : account.attributes.values()) {
+        for (FamilyMember member : account.attributes.values()) {
             if (member.getType() == 2) {
                 members.add(member);
             }
@@ -84,7 +84,7 @@ public class FamilyListActivity extends android.support.v7.app.AppCompatActivity
         // Drops the header offset. Tapping the first member gives position 1, which becomes index
         // 0.
         position -= listView.getHeaderViewsCount();
-        FamilyMember2 member = members.get(position);
+        FamilyMember member = members.get(position);
         Log.d("FamilyListActivity", "onItemClick: " + member.getType());
 
         Intent result = new Intent();

@@ -42,7 +42,7 @@ class MemberListSuccessListener implements Response.Listener<String> {
             for (int index = 0; index < jsonArray.length(); index++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(index);
 
-                FamilyMember2 newMember = new FamilyMember2(jsonObject);
+                FamilyMember newMember = new FamilyMember(jsonObject);
 
                 // Only a type-1 member with "cc" sets the phone code and company. If several
                 // match, the last one wins.

@@ -45,7 +45,7 @@ public class MyAccount implements Serializable {
     public String allowViewBenefitBalance = "N";
     public String loginEnabled = "Y";
     // Family members by id, from the family call.
-    public Map<String, FamilyMember2> attributes = new HashMap<>();
+    public Map<String, FamilyMember> attributes = new HashMap<>();
     // Member records [{memberRecordId, companyName}] of an HTTP 300: benefits from the profile
     // call, claims from the family call. familyMembers is the clinic screens' name for the same
     // list as benefits; both are rebuilt on each load and not stored.

@@ -9,7 +9,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class FamilyMember2 implements Serializable {
+public class FamilyMember implements Serializable {
 
 
     // fields
@@ -20,7 +20,7 @@ public class FamilyMember2 implements Serializable {
     private Date dateOfBirth;
 
 
-    public FamilyMember2(){
+    public FamilyMember(){
 
     }
 
@@ -41,7 +41,7 @@ public class FamilyMember2 implements Serializable {
     }
 
     // Constructors
-    public FamilyMember2(JSONObject jsonObject){
+    public FamilyMember(JSONObject jsonObject){
         super();
         Log.d("MHCFamilyMember", "name :- "+jsonObject.optString("n"));
         id = jsonObject.optString("id");
