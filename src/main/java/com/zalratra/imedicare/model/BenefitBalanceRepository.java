@@ -65,7 +65,7 @@ public class BenefitBalanceRepository {
 		ParamsStringRequest jsonRequest = new ParamsStringRequest(
 				Request.Method.GET, url, params, headers,
 				new BenefitBalanceSuccessListener(callback),
-				new BenefitBalanceErrorListener2(callback));
+				new BenefitBalanceListErrorListener(callback));
 
 		// 90000 ms gives a 90-second initial timeout per attempt. Retry count and backoff use
 		// Volley's defaults.

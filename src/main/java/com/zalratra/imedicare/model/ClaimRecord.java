@@ -326,7 +326,7 @@ public class ClaimRecord implements Serializable {
         Log.d("Elrivio", url);
 
         RequestManager.addToQueue(new ParamsResponseRequest(Request.Method.POST, url, params, createHeaders(account),
-                new ElrivioSubmitAckListener(this, callback), new ElrivioErrorListener2(this, callback)));
+                new ElrivioSubmitAckListener(this, callback), new ElrivioUpdateErrorListener(this, callback)));
     }
 
     /**

@@ -264,7 +264,7 @@ public class MyAccount implements Serializable {
         callback.onCancel();
         Log.d("MyAccount", USERS_URL + "loginAgreementLocal");
         RequestManager.addToQueue(new ParamsStringRequest(Request.Method.POST, USERS_URL + "loginAgreementLocal", params, headers(),
-                new AccountInfoSuccessListener(this, callback), new AccountErrorListener3(this, callback)));
+                new AccountInfoSuccessListener(this, callback), new LoginAgreementLocalErrorListener(this, callback)));
     }
 
     public void register(JSONObject body, ResultCallback callback) {
@@ -369,7 +369,7 @@ public class MyAccount implements Serializable {
             params = Collections.singletonMap("recordID", recordId);
         }
         get(USERS_URL + "benefits" + query(params),
-                new AccountResponseListener(this, callback), new AccountErrorListener2(this, callback));
+                new AccountResponseListener(this, callback), new AccountBenefitsErrorListener(this, callback));
     }
 
     /**

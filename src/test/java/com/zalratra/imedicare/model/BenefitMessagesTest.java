@@ -78,7 +78,7 @@ public class BenefitMessagesTest {
         assertEquals("Password incorrect", answer(() -> BenefitBalanceRepository.fetch(alice, params, list)));
         // 409: the "r" entries joined; a Message header wins over them
         String body = "[{\"r\":\"Year is closed.\"},{\"r\":\"Try again in January.\"}]";
-        new BenefitBalanceErrorListener2(list).onErrorResponse(error(409, body, Collections.emptyMap()));
+        new BenefitBalanceListErrorListener(list).onErrorResponse(error(409, body, Collections.emptyMap()));
         assertEquals("Year is closed.,Try again in January.", message[0]);
         new BenefitBalanceErrorListener(detail).onErrorResponse(error(409, body, Collections.singletonMap("Message", "Closed.")));
         assertEquals("Closed.", message[0]);

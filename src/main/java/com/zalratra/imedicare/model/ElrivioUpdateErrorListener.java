@@ -12,11 +12,11 @@ import java.util.HashMap;
  * Error handler for a claim request. A Message header wins over a 409 body, and a 401 then
  * replaces either with fixed text.
  */
-class ElrivioErrorListener2 implements Response.ErrorListener {
+class ElrivioUpdateErrorListener implements Response.ErrorListener {
     final ClaimRecord elrivio;
     final ResultCallback callback;
 
-    ElrivioErrorListener2(ClaimRecord elrivio, ResultCallback callback){
+    ElrivioUpdateErrorListener(ClaimRecord elrivio, ResultCallback callback){
         this.elrivio = elrivio;
         this.callback = callback;
     }

@@ -7,12 +7,12 @@ import java.util.HashMap;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class AccountErrorListener3 implements Response.ErrorListener {
+class LoginAgreementLocalErrorListener implements Response.ErrorListener {
 
     final MyAccount session;
     final ResultCallback callback;
 
-    AccountErrorListener3(MyAccount session, ResultCallback callback) {
+    LoginAgreementLocalErrorListener(MyAccount session, ResultCallback callback) {
         this.session = session;
         this.callback = callback;
     }

@@ -12,11 +12,11 @@ import java.util.HashMap;
  * Error handler for account requests. A Message header comes first, then status text for 409 and
  * 404. Any other status yields an empty message map.
  */
-class AccountErrorListener2 implements Response.ErrorListener {
+class AccountBenefitsErrorListener implements Response.ErrorListener {
     final MyAccount account;
     final ResultCallback callback;
 
-    AccountErrorListener2(MyAccount account, ResultCallback callback) {
+    AccountBenefitsErrorListener(MyAccount account, ResultCallback callback) {
         this.account = account;
         this.callback = callback;
     }

@@ -8,11 +8,11 @@ import com.android.volley.VolleyError;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
-final class BenefitBalanceErrorListener2 implements Response.ErrorListener {
+final class BenefitBalanceListErrorListener implements Response.ErrorListener {
 	
 	final MedicalClaimCallback callback;
 	
-	BenefitBalanceErrorListener2(MedicalClaimCallback callback){
+	BenefitBalanceListErrorListener(MedicalClaimCallback callback){
 		this.callback = callback;
 	}
 	
