@@ -4,12 +4,12 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 
 import com.zalratra.imedicare.model.ApiResult;
-import com.zalratra.imedicare.model.AttachmentCallback;
+import com.zalratra.imedicare.model.VisitHistoryCallback;
 
 /**
  * Fills the visit list sorted newest first, or shows the error in the list footer.
  */
-class ListResultCallback implements AttachmentCallback {
+class ListResultCallback implements VisitHistoryCallback {
 	final ElrivioVisitFragment owner;
 
     ListResultCallback(ElrivioVisitFragment fragment) {

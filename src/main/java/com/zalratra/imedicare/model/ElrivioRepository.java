@@ -99,7 +99,7 @@ public class ElrivioRepository {
         return record;
     }
 
-    public static void fetchVisitHistory(MyAccount profile, Map<String, String> params, final AttachmentCallback callback) {
+    public static void fetchVisitHistory(MyAccount profile, Map<String, String> params, final VisitHistoryCallback callback) {
 
 
         callback.onCancel();

@@ -1,9 +1,9 @@
 package com.zalratra.imedicare.model;
 
 /**
- * Same signature as FileCallback: a result, a file path and name, or an error.
+ * Same signature as FileCallback: a result, its start and end dates, or an error.
  */
 public interface MedicalClaimCallback {
-    void onResult(Object object, String filepath, String filename, ApiResult error);
+    void onResult(Object object, String startDate, String endDate, ApiResult error);
     void onCancel();
 }

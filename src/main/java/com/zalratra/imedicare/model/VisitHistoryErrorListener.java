@@ -9,9 +9,9 @@ import com.android.volley.VolleyError;
 
 final class VisitHistoryErrorListener implements Response.ErrorListener {
 
-    final AttachmentCallback callback;
+    final VisitHistoryCallback callback;
 
-    VisitHistoryErrorListener(AttachmentCallback callback) {
+    VisitHistoryErrorListener(VisitHistoryCallback callback) {
         this.callback = callback;
     }
 

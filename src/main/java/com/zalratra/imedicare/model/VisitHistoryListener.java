@@ -10,9 +10,9 @@ import com.android.volley.Response;
 
 final class VisitHistoryListener implements Response.Listener<String> {
 
-    final AttachmentCallback callback;
+    final VisitHistoryCallback callback;
 
-    VisitHistoryListener(AttachmentCallback callback) {
+    VisitHistoryListener(VisitHistoryCallback callback) {
         this.callback = callback;
     }
 
