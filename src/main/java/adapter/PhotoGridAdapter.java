@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.Attachment;
 import com.zalratra.imedicare.model.ClaimRecord;
-import com.zalratra.imedicare.model.ResultCallback2;
+import com.zalratra.imedicare.model.AttachmentRemovalCallback;
 import com.zalratra.imedicare.utility.ImageUtils;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class PhotoGridAdapter extends BaseAdapter {
     final List<Attachment> items;
     final Context context;
     final ClaimRecord elrivio;
-    final ResultCallback2 listener;
+    final AttachmentRemovalCallback listener;
     private final Boolean deletable;
     private int counter = 0;
 
@@ -43,7 +43,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         this.listener = null;
     }
 
-    public PhotoGridAdapter(List<Attachment> items, Context context, ClaimRecord elrivio, Boolean deletable, ResultCallback2 listener) {
+    public PhotoGridAdapter(List<Attachment> items, Context context, ClaimRecord elrivio, Boolean deletable, AttachmentRemovalCallback listener) {
         this.items = items;
         this.context = context;
         this.elrivio = elrivio;

@@ -1,9 +1,9 @@
 package app.elrivio;
 
 import com.zalratra.imedicare.model.ApiResult;
-import com.zalratra.imedicare.model.ResultCallback2;
+import com.zalratra.imedicare.model.AttachmentRemovalCallback;
 
-class PhotoCountCallback implements ResultCallback2 {
+class PhotoCountCallback implements AttachmentRemovalCallback {
     final SubmitElrivioFragment fragment;
 
     PhotoCountCallback(SubmitElrivioFragment submitFragment) {

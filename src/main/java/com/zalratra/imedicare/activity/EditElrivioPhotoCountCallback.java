@@ -3,12 +3,12 @@ package com.zalratra.imedicare.activity;
 import android.app.ProgressDialog;
 
 import com.zalratra.imedicare.model.ApiResult;
-import com.zalratra.imedicare.model.ResultCallback2;
+import com.zalratra.imedicare.model.AttachmentRemovalCallback;
 
 /**
  * Refreshes the photo count label after a request.
  */
-class EditElrivioPhotoCountCallback implements ResultCallback2 {
+class EditElrivioPhotoCountCallback implements AttachmentRemovalCallback {
     final EditElrivioActivity activity;
     final ProgressDialog dialog;
 
