@@ -48,9 +48,9 @@ public class PreferenceStore {
         if (key.equals("MY_ACCOUNT_ENCRYPTED")){
              // For this key the value must be a MyAccount with a non-null nric. A value already
              // ending in "==" is taken as encrypted and is not encrypted twice.
-             MyAccount obj = (MyAccount) value;
-             if (!obj.nric.endsWith("=="))
-                 obj.nric = MHCEncrypter.encrypt(obj.nric);
+             MyAccount account = (MyAccount) value;
+             if (!account.nric.endsWith("=="))
+                 account.nric = MHCEncrypter.encrypt(account.nric);
         }
         Gson gson = new Gson();
         String asJson = gson.toJson(value);
@@ -62,9 +62,9 @@ public class PreferenceStore {
         // The encryption above changed the caller's object in place, so plain text is put back
         // after saving.
         if (key.equals("MY_ACCOUNT_ENCRYPTED")){
-            MyAccount obj = (MyAccount) value;
-            if (obj.nric.endsWith("=="))
-                obj.nric = MHCEncrypter.decrypt(obj.nric);
+            MyAccount account = (MyAccount) value;
+            if (account.nric.endsWith("=="))
+                account.nric = MHCEncrypter.decrypt(account.nric);
         }
     }
 
