@@ -296,7 +296,7 @@ public class ClaimRecord implements Serializable {
     /**
      * Deletes one attachment (params: filename, programName, transactionNo, recordID).
      */
-    public void downloadAttachment(Map<String, String> params, ResultCallback callback) {
+    public void deleteAttachment(Map<String, String> params, ResultCallback callback) {
         callback.onCancel();
 
         String url = SERVICE_URL + "eclaims/attachments/delete";
@@ -309,7 +309,7 @@ public class ClaimRecord implements Serializable {
     /**
      * Deletes every attachment of a deleted claim (params: programName, transactionNo, recordID).
      */
-    public void fetchDiagnosisCodes(Map<String, String> params, ResultCallback callback) {
+    public void deleteAttachments(Map<String, String> params, ResultCallback callback) {
         callback.onCancel();
 
         String url = SERVICE_URL + "eclaims/attachments/delete";
@@ -326,7 +326,7 @@ public class ClaimRecord implements Serializable {
         Log.d("Elrivio", url);
 
         RequestManager.addToQueue(new ParamsResponseRequest(Request.Method.POST, url, params, createHeaders(account),
-                new ElrivioSubmitAckListener(this, callback), new ElrivioErrorListener2(this, callback)));
+                new ElrivioSubmitAckListener(this, callback), new ElrivioUpdateErrorListener(this, callback)));
     }
 
     /**

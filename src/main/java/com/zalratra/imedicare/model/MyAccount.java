@@ -45,7 +45,7 @@ public class MyAccount implements Serializable {
     public String allowViewBenefitBalance = "N";
     public String loginEnabled = "Y";
     // Family members by id, from the family call.
-    public Map<String, FamilyMember2> attributes = new HashMap<>();
+    public Map<String, FamilyMember> attributes = new HashMap<>();
     // Member records [{memberRecordId, companyName}] of an HTTP 300: benefits from the profile
     // call, claims from the family call. familyMembers is the clinic screens' name for the same
     // list as benefits; both are rebuilt on each load and not stored.
@@ -110,7 +110,7 @@ public class MyAccount implements Serializable {
      * Makes this account (the one the setup screens worked on) the session and stores it. Callers
      * set loggedIn first.
      */
-    public void logout() {
+    public void makeCurrent() {
         instance = this;
         save();
     }
@@ -264,7 +264,7 @@ public class MyAccount implements Serializable {
         callback.onCancel();
         Log.d("MyAccount", USERS_URL + "loginAgreementLocal");
         RequestManager.addToQueue(new ParamsStringRequest(Request.Method.POST, USERS_URL + "loginAgreementLocal", params, headers(),
-                new AccountInfoSuccessListener(this, callback), new AccountErrorListener3(this, callback)));
+                new AccountInfoSuccessListener(this, callback), new LoginAgreementLocalErrorListener(this, callback)));
     }
 
     public void register(JSONObject body, ResultCallback callback) {
@@ -369,7 +369,7 @@ public class MyAccount implements Serializable {
             params = Collections.singletonMap("recordID", recordId);
         }
         get(USERS_URL + "benefits" + query(params),
-                new AccountResponseListener(this, callback), new AccountErrorListener2(this, callback));
+                new AccountResponseListener(this, callback), new AccountBenefitsErrorListener(this, callback));
     }
 
     /**

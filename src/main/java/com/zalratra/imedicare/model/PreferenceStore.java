@@ -18,7 +18,7 @@ public class PreferenceStore {
     private SharedPreferences preferences;
 
     private PreferenceStore(Context context) {
-        this.preferences = context.getSharedPreferences(prefsName, 0);
+        this.preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     /**
@@ -36,10 +36,10 @@ public class PreferenceStore {
             return null;
         // This is an untyped read, so Gson returns its generic maps, lists and numbers rather than
         // app classes.
-        return fromJson2(asJson, Object.class);
+        return fromJson(asJson, Object.class);
     }
 
-    private Object fromJson2(String string, Type typeOf) {
+    private Object fromJson(String string, Type typeOf) {
         return new Gson().fromJson(string, typeOf);
     }
 
@@ -48,9 +48,9 @@ public class PreferenceStore {
         if (key.equals("MY_ACCOUNT_ENCRYPTED")){
              // For this key the value must be a MyAccount with a non-null nric. A value already
              // ending in "==" is taken as encrypted and is not encrypted twice.
-             MyAccount obj = (MyAccount) value;
-             if (!((MyAccount) obj).nric.endsWith("=="))
-                 obj.nric = MHCEncrypter.encrypt(obj.nric);
+             MyAccount account = (MyAccount) value;
+             if (!account.nric.endsWith("=="))
+                 account.nric = MHCEncrypter.encrypt(account.nric);
         }
         Gson gson = new Gson();
         String asJson = gson.toJson(value);
@@ -62,9 +62,9 @@ public class PreferenceStore {
         // The encryption above changed the caller's object in place, so plain text is put back
         // after saving.
         if (key.equals("MY_ACCOUNT_ENCRYPTED")){
-            MyAccount obj = (MyAccount) value;
-            if (obj.nric.endsWith("=="))
-                obj.nric = MHCEncrypter.decrypt(obj.nric);
+            MyAccount account = (MyAccount) value;
+            if (account.nric.endsWith("=="))
+                account.nric = MHCEncrypter.decrypt(account.nric);
         }
     }
 
@@ -78,7 +78,7 @@ public class PreferenceStore {
         String asJson = this.preferences.getString(key, null);
         if (asJson == null)
             return null;
-        Object obj = fromJson2(asJson, typeOf);
+        Object obj = fromJson(asJson, typeOf);
         // Only a MyAccount read is decrypted; other types come back exactly as stored.
         if (typeOf.equals(MyAccount.class)) {
             MyAccount account = (MyAccount) obj;

@@ -12,11 +12,11 @@ import java.util.HashMap;
  * Error handler for a claim request. A Message header wins over a 409 body, and a 401 then
  * replaces either with fixed text.
  */
-class ElrivioErrorListener2 implements Response.ErrorListener {
+class ElrivioUpdateErrorListener implements Response.ErrorListener {
     final ClaimRecord elrivio;
     final ResultCallback callback;
 
-    ElrivioErrorListener2(ClaimRecord elrivio, ResultCallback callback){
+    ElrivioUpdateErrorListener(ClaimRecord elrivio, ResultCallback callback){
         this.elrivio = elrivio;
         this.callback = callback;
     }
@@ -51,7 +51,7 @@ class ElrivioErrorListener2 implements Response.ErrorListener {
             errors.put("Message", error.getMessage());
         }
 
-        ApiResult res2 = new ApiResult("Elrivio", errors);
-        callback.onResult(null, res2);
+        ApiResult errorResult = new ApiResult("Elrivio", errors);
+        callback.onResult(null, errorResult);
     }
 }
