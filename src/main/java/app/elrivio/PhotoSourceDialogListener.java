@@ -32,7 +32,7 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
             case 0:
                 Intent galleryIntent = new Intent("android.intent.action.GET_CONTENT");
                 galleryIntent.setType("image/*");
-                fragment.startActivityForResult(galleryIntent, 4);
+                fragment.startActivityForResult(galleryIntent, SubmitElrivioFragment.REQUEST_PHOTO_GALLERY);
                 break;
             case 1:
                 PackageManager packageManager = fragment.getActivity().getPackageManager();
@@ -59,7 +59,7 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
                     // The camera starts only if some app handles IMAGE_CAPTURE; otherwise nothing
                     // happens.
                     if (cameraIntent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
-                        fragment.startActivityForResult(cameraIntent, 3);
+                        fragment.startActivityForResult(cameraIntent, SubmitElrivioFragment.REQUEST_PHOTO_CAMERA);
                     }
                     break;
                 } else {

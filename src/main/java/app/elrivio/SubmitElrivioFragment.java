@@ -75,8 +75,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      */
     private static final int REQUEST_SELECT_BENEFIT = 1;
     private static final int REQUEST_SELECT_DIAGNOSIS = 2;
-    private static final int REQUEST_PHOTO_CAMERA = 3;
-    private static final int REQUEST_PHOTO_GALLERY = 4;
+    static final int REQUEST_PHOTO_CAMERA = 3;
+    static final int REQUEST_PHOTO_GALLERY = 4;
     /**
      * Holds the chosen treatment date. It starts at the moment this fragment is created.
      */
