@@ -37,10 +37,10 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
             case 1:
                 PackageManager packageManager = fragment.getActivity().getPackageManager();
 
-                // attachmentsLoaded records whether the device has a camera; only then is a
+                // hasCamera records whether the device has a camera; only then is a
                 // capture file prepared.
-                fragment.attachmentsLoaded = packageManager.hasSystemFeature("android.hardware.camera");
-                if (fragment.attachmentsLoaded) {
+                fragment.hasCamera = packageManager.hasSystemFeature("android.hardware.camera");
+                if (fragment.hasCamera) {
 
                     // A millisecond timestamp keeps each capture's name distinct, e.g.
                     // elrivio_photo_<ms>.jpg.

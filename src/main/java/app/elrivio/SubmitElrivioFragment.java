@@ -116,7 +116,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
     private LinearLayout dentalAgreementLayout;
     private LinearLayout diagnosisLayout;
     TextView attachmentTitleTextView;
-    boolean attachmentsLoaded;
+    boolean hasCamera;
     TextView providerCharLimitTextView;
     TextView remarksCharLimitTextView;
 
