@@ -50,7 +50,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
     private int statusCode;
     private String errorMessage;
 
-    private boolean resumed;
+    private boolean viewDestroyed;
     private boolean isFirstTime;
 
     private int countdownSeconds;
@@ -59,14 +59,14 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
     boolean isWelcomeBack;
 
     /**
-     * Starts with resumed false, so the call in onViewCreated(View, Bundle) is skipped until onDestroyView has run once.
+     * Starts with viewDestroyed false, so the call in onViewCreated(View, Bundle) is skipped until onDestroyView has run once.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
-        resumed = false;
+        viewDestroyed = false;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        resumed = true;
+        viewDestroyed = true;
     }
 
     /**
@@ -278,11 +278,11 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * getFragmentManager().popBackStack() runs only on view creations after onDestroyView has set resumed, never on the first one.
+     * getFragmentManager().popBackStack() runs only on view creations after onDestroyView has set viewDestroyed, never on the first one.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        if (resumed) {
+        if (viewDestroyed) {
             getFragmentManager().popBackStack();
         }
     }
