@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.flurry.android.FlurryAgent;
 
 /**
- * "Yes" logs an analytics event, then calls requestAccountStatus on the owner.
+ * "Yes" logs an analytics event, then calls requestPasswordReset on the owner.
  */
 class ResetPasswordYesListener implements DialogInterface.OnClickListener {
 
@@ -18,6 +18,6 @@ class ResetPasswordYesListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         FlurryAgent.logEvent("SetPasswordFragment_ResetPasswordYesAction");
-        owner.requestAccountStatus();
+        owner.requestPasswordReset();
     }
 }

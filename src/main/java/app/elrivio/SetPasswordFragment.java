@@ -258,7 +258,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
      * Sends the encrypted NRIC, program id and dependent flag to resetPasswordByNric. The result
      * goes to SetPasswordCallback.
      */
-    final void requestAccountStatus() {
+    final void requestPasswordReset() {
         JSONObject request = new JSONObject();
 
         try {
