@@ -33,7 +33,7 @@ class OtpSentCallback implements ResultCallback {
 
             this.fragment.clearOtpFields();
             this.fragment.startCountdown();
-            Snackbar.make(this.fragment.scrollView, "An OTP code has been sent to your email address.", 0).show();
+            Snackbar.make(this.fragment.scrollView, "An OTP code has been sent to your email address.", Snackbar.LENGTH_LONG).show();
         }
     }
 }

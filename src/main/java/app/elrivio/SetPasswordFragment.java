@@ -110,9 +110,9 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
             logoutButton.setVisibility(View.GONE);
         }
 
-        // This runs in both modes, so dependents never see instructionTextView2. 8 is View.GONE.
+        // This runs in both modes, so dependents never see instructionTextView2.
         if (this.account.isDependent) {
-            this.instructionTextView2.setVisibility(8);
+            this.instructionTextView2.setVisibility(View.GONE);
         }
 
         return view;
