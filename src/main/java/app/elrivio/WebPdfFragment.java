@@ -98,7 +98,7 @@ public class WebPdfFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_web_pdf, container, false);
 
         // Up to SDK 10 pdfView stays null, and openPdf uses an external viewer instead.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             pdfView = (PDFView) rootView.findViewById(R.id.pdfView);
         }
         context = getActivity();
@@ -147,12 +147,12 @@ public class WebPdfFragment extends Fragment {
     // Request method 4 (HEAD), on one queue started on the first request
     private void requestContent(String url, Context context, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
         if (headQueue == null) headQueue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
-        headQueue.add(new ContentLengthStringRequest(this, 4, url, listener, errorListener));
+        headQueue.add(new ContentLengthStringRequest(this, com.android.volley.Request.Method.HEAD, url, listener, errorListener));
     }
 
     void openPdf(File fileName) {
         // Up to SDK 10 the file opens in another app; if none is installed, a toast is shown.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(fileName), "application/pdf");
             try {
