@@ -53,9 +53,9 @@ public class SettingsFragment
      * on a shorter list.
      */
     final void clearDetailValues() {
-        rows.get(3).remove("value");
-        rows.get(4).remove("value");
-        rows.get(5).remove("value");
+        rows.get(programIndex).remove("value");
+        rows.get(accountTypeIndex).remove("value");
+        rows.get(contactIndex).remove("value");
         rows.get(6).remove("value");
         adapter.notifyDataSetChanged();
 
@@ -94,11 +94,11 @@ public class SettingsFragment
 
             rows.get(programIndex).put("value", account.program.code);
 
-            String str = account.isDependent ? "Dependant" : "Employee";
-            rows.get(accountTypeIndex).put("value", str);
+            String accountType = account.isDependent ? "Dependant" : "Employee";
+            rows.get(accountTypeIndex).put("value", accountType);
 
             // Contact reads as "(countryCode) contactNo", e.g. "(65) 91234567".
-            rows.get(5).put("value", "(" + account.countryCode + ") " + account.contactNo);
+            rows.get(contactIndex).put("value", "(" + account.countryCode + ") " + account.contactNo);
             rows.get(6).put("value", account.email);
             adapter.notifyDataSetChanged();
         } else {
