@@ -14,7 +14,7 @@ class DelayedUiTask extends TimerTask {
         // TimerTask.run executes on the Timer's thread, so the work is posted through
         // runOnUiThread; skipped when getActivity() returns null.
         if (this.fragment.getActivity() != null) {
-            this.fragment.getActivity().runOnUiThread(new ReloadRunnable(this));
+            this.fragment.getActivity().runOnUiThread(new CountdownTickRunnable(this));
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.elrivio;
 
-class ReloadRunnable implements Runnable {
+class CountdownTickRunnable implements Runnable {
     final DelayedUiTask owner;
 
-    ReloadRunnable(DelayedUiTask delayedUiTask) {
+    CountdownTickRunnable(DelayedUiTask delayedUiTask) {
         this.owner = delayedUiTask;
     }
 
