@@ -250,7 +250,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
 
         otp1.addTextChangedListener(new FocusTextWatcher(this));
         otp2.addTextChangedListener(new FieldFocusWatcher(this));
-        otp3.addTextChangedListener(new SecondFieldFocusWatcher(this));
+        otp3.addTextChangedListener(new Otp3FocusWatcher(this));
         otp4.addTextChangedListener(new KeyboardDismissWatcher(this, view));
 
         // Welcome-back takes precedence over the relogin and prompt flags. The flow image appears

@@ -3,10 +3,10 @@ package app.elrivio;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class SecondFieldFocusWatcher implements TextWatcher {
+class Otp3FocusWatcher implements TextWatcher {
     final VerifyOtpFragment fragment;
 
-    SecondFieldFocusWatcher(VerifyOtpFragment verifyOtpFragment) {
+    Otp3FocusWatcher(VerifyOtpFragment verifyOtpFragment) {
         this.fragment = verifyOtpFragment;
     }
 
