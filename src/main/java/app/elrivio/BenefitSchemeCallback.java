@@ -25,7 +25,7 @@ class BenefitSchemeCallback implements ResultCallback {
 
     @Override
     public void onCancel() {
-        fragment.swipeRefresh.post(new ShowRefreshRunnable2(this));
+        fragment.swipeRefresh.post(new SchemeDetailsRefreshRunnable(this));
     }
 
     @Override

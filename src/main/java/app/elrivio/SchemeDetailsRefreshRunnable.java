@@ -3,10 +3,10 @@ package app.elrivio;
 /**
  * Posted from onCancel to turn on the refresh spinner via the view's queue.
  */
-class ShowRefreshRunnable2 implements Runnable {
+class SchemeDetailsRefreshRunnable implements Runnable {
     final BenefitSchemeCallback owner;
 
-    ShowRefreshRunnable2(BenefitSchemeCallback owner) {
+    SchemeDetailsRefreshRunnable(BenefitSchemeCallback owner) {
         this.owner = owner;
     }
 
