@@ -21,7 +21,7 @@ class ListResultCallback implements AttachmentCallback {
     @Override
     public void onCancel() {
 
-        this.owner.swipeRefresh.post(new ShowRefreshRunnable3(this));
+        this.owner.swipeRefresh.post(new VisitListRefreshRunnable(this));
 
     }
 

@@ -3,10 +3,10 @@ package app.elrivio;
 /**
  * Turns on the visit list's refresh spinner through the view's message queue.
  */
-class ShowRefreshRunnable3 implements Runnable {
+class VisitListRefreshRunnable implements Runnable {
 	final ListResultCallback owner;
 
-    ShowRefreshRunnable3(ListResultCallback callback) {
+    VisitListRefreshRunnable(ListResultCallback callback) {
         this.owner = callback;
     }
 
