@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Clears the OTP fields whenever the dialog is dismissed, however it was closed.
  */
 class DismissListener implements DialogInterface.OnDismissListener {
-  final SetupCallback2 owner;
+  final FirstTimeOtpCallback owner;
 
-  DismissListener(SetupCallback2 callback) {
+  DismissListener(FirstTimeOtpCallback callback) {
     owner = callback;
   }
 

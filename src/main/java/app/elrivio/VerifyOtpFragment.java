@@ -187,7 +187,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
             return;
         }
 
-        account.verifyFirstTimeOtp(formData, new SetupCallback2(this));
+        account.verifyFirstTimeOtp(formData, new FirstTimeOtpCallback(this));
     }
 
     /**

@@ -9,11 +9,11 @@ import com.zalratra.imedicare.model.ResultCallback;
 /**
  * Handles the OTP verification result for VerifyOtpFragment.
  */
-class SetupCallback2 implements ResultCallback {
+class FirstTimeOtpCallback implements ResultCallback {
 
     final VerifyOtpFragment owner;
 
-    SetupCallback2(VerifyOtpFragment owner) {
+    FirstTimeOtpCallback(VerifyOtpFragment owner) {
         this.owner = owner;
     }
 
