@@ -3,13 +3,13 @@ package app.elrivio;
 import android.content.DialogInterface;
 
 /**
- * Cancel button for a SetPasswordCallback dialog. It only cancels the dialog.
+ * Cancel button for a ResetPasswordCallback dialog. It only cancels the dialog.
  */
 class SetPasswordDialogCancelListener implements DialogInterface.OnClickListener {
 
-    final SetPasswordCallback owner;
+    final ResetPasswordCallback owner;
 
-    SetPasswordDialogCancelListener(SetPasswordCallback callback) {
+    SetPasswordDialogCancelListener(ResetPasswordCallback callback) {
         owner = callback;
     }
 

@@ -256,7 +256,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
 
     /**
      * Sends the encrypted NRIC, program id and dependent flag to resetPasswordByNric. The result
-     * goes to SetPasswordCallback.
+     * goes to ResetPasswordCallback.
      */
     final void requestPasswordReset() {
         JSONObject request = new JSONObject();
@@ -269,7 +269,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
             exception.printStackTrace();
         }
 
-        this.account.resetPasswordByNric(request, new SetPasswordCallback(this));
+        this.account.resetPasswordByNric(request, new ResetPasswordCallback(this));
     }
 
     /**

@@ -6,11 +6,11 @@ import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ApiResult;
 import com.zalratra.imedicare.model.ResultCallback;
 
-class SetPasswordCallback implements ResultCallback {
+class ResetPasswordCallback implements ResultCallback {
 
 	final SetPasswordFragment fragment;
 	
-	SetPasswordCallback(SetPasswordFragment fragment) {
+	ResetPasswordCallback(SetPasswordFragment fragment) {
 		this.fragment = fragment;
 	}
 	
