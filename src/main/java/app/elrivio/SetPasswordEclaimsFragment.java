@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Password prompt built on MyAccount.getInstance(). Submitting always calls login(), with the
- * result handled by SetPasswordCallback2.
+ * result handled by EclaimsLoginCallback.
  */
 public class SetPasswordEclaimsFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     private EditText passwordEditText;
@@ -41,7 +41,7 @@ public class SetPasswordEclaimsFragment extends android.support.v4.app.Fragment 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_set_password_eclaims, container, false);
-        // Starts empty on each view build. SetPasswordCallback2 fills it on an error or a disabled
+        // Starts empty on each view build. EclaimsLoginCallback fills it on an error or a disabled
         // account.
         this.enquiry = "";
         this.account = MyAccount.getInstance();
@@ -112,7 +112,7 @@ public class SetPasswordEclaimsFragment extends android.support.v4.app.Fragment 
                         exception.printStackTrace();
                     }
 
-                    this.account.login(request, new SetPasswordCallback2(this));
+                    this.account.login(request, new EclaimsLoginCallback(this));
                 }
         }
 

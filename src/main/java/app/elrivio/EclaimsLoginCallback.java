@@ -10,10 +10,10 @@ import com.zalratra.imedicare.model.ResultCallback;
 /**
  * Result handler for the login sent from SetPasswordEclaimsFragment.
  */
-class SetPasswordCallback2 implements ResultCallback {
+class EclaimsLoginCallback implements ResultCallback {
     final SetPasswordEclaimsFragment fragment;
 
-    SetPasswordCallback2(SetPasswordEclaimsFragment fragment) {
+    EclaimsLoginCallback(SetPasswordEclaimsFragment fragment) {
         this.fragment = fragment;
     }
 
