@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Dismissing the error dialog calls finish(), leaving this screen.
  */
 class FinishOnDismissListener2 implements DialogInterface.OnDismissListener {
-	final SubmitElrivioCallback2 callback;
+	final CompanyFamilyCallback callback;
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		this.callback.parent.getActivity().finish();
 	}
 
-	FinishOnDismissListener2(SubmitElrivioCallback2 callback) {
+	FinishOnDismissListener2(CompanyFamilyCallback callback) {
 		this.callback = callback;
 	}
 }

@@ -676,7 +676,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                 // recordId must be set before loadFamily, because the family load is called with
                 // null params and is handed only the member.
                 member.recordId = map.get("memberRecordId");
-                member.loadFamily((Map<String, String>) null, new SubmitElrivioCallback2(this, progressDialog));
+                member.loadFamily((Map<String, String>) null, new CompanyFamilyCallback(this, progressDialog));
                 break;
         }
     }

@@ -9,7 +9,7 @@ import com.zalratra.imedicare.model.ResultCallback;
  * An error shows the "Message" text in a dialog that finishes the screen on dismiss. A success
  * fills the claimants.
  */
-class SubmitElrivioCallback2 implements ResultCallback {
+class CompanyFamilyCallback implements ResultCallback {
 	final SubmitElrivioFragment parent;
 	final ProgressDialog progressDialog;
 
@@ -41,7 +41,7 @@ class SubmitElrivioCallback2 implements ResultCallback {
 		}
 	}
 
-	SubmitElrivioCallback2(SubmitElrivioFragment parent,
+	CompanyFamilyCallback(SubmitElrivioFragment parent,
 			ProgressDialog progressDialog) {
 		this.parent = parent;
 		this.progressDialog = progressDialog;
