@@ -206,7 +206,7 @@ public class ElrivioVisitFragment extends android.support.v4.app.Fragment implem
 					if(company.isDisabledElrivioDownload())
 					{
 						downloadButton.setVisibility(View.VISIBLE);
-						downloadButton.setOnClickListener(new UrlClickListener2(this, company));
+						downloadButton.setOnClickListener(new VisitDownloadClickListener(this, company));
 					}
 					else
 					{

@@ -10,11 +10,11 @@ import com.zalratra.imedicare.model.Company;
  * Opens the company's getPlaystore value with an ACTION_VIEW intent. The URL must be non-null for
  * Uri.parse.
  */
-class UrlClickListener2 implements View.OnClickListener {
+class VisitDownloadClickListener implements View.OnClickListener {
 	final ElrivioVisitFragment owner;
 	final Company product;
 
-    UrlClickListener2(ElrivioVisitFragment fragment, Company company) {
+    VisitDownloadClickListener(ElrivioVisitFragment fragment, Company company) {
         this.owner = fragment;
         this.product = company;
     }
