@@ -131,7 +131,7 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
                         .setCancelable(false)
                         .setTitle("Oops.. Unable to proceed")
                         .setMessage("You have not uploaded any document. Please ensure a clear image of all proper document(s) is uploaded in order for us to assess your claim.")
-                        .setPositiveButton("Okay", new NoOpClickListener2(this))
+                        .setPositiveButton("Okay", new NoAttachmentOkListener(this))
                         .show();
             }
             else

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button handler that does nothing; the dialog still closes after the click.
  */
-class NoOpClickListener2 implements DialogInterface.OnClickListener {
+class NoAttachmentOkListener implements DialogInterface.OnClickListener {
 	final VerifyElrivioFragment owner;
 
-    NoOpClickListener2(VerifyElrivioFragment fragment) {
+    NoAttachmentOkListener(VerifyElrivioFragment fragment) {
         this.owner = fragment;
     }
 
