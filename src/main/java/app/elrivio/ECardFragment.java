@@ -219,7 +219,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
             params.put("nric", nric);
         }
 
-        this.account.loadBenefitsByNric(params, new SignupResponseHandler(this));
+        this.account.loadBenefitsByNric(params, new EcardLoadCallback(this));
     }
 
     public void loadEcardByRecord() {

@@ -11,11 +11,11 @@ import com.zalratra.imedicare.model.ProfileCallback;
 /**
  * onCancel shows the loading view. onResult hides it before acting on the result.
  */
-class SignupResponseHandler implements ProfileCallback {
+class EcardLoadCallback implements ProfileCallback {
 
     final ECardFragment owner;
 
-    SignupResponseHandler(ECardFragment fragment) {
+    EcardLoadCallback(ECardFragment fragment) {
         owner = fragment;
     }
 
