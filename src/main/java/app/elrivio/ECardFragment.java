@@ -235,7 +235,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
             params.put("recordID", recordId);
         }
 
-        this.account.loadBenefits(params, new SignupCallbackHandler(this));
+        this.account.loadBenefits(params, new EcardRecordCallback(this));
     }
 
     public String getCardAssetName() {

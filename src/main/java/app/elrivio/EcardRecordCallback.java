@@ -9,11 +9,11 @@ import com.zalratra.imedicare.model.ResultCallback;
  * Tries selectMatchingPolicy first on both error and success. The error or the card is shown only
  * when it returns false.
  */
-class SignupCallbackHandler implements ResultCallback {
+class EcardRecordCallback implements ResultCallback {
 
     final ECardFragment owner;
 
-    SignupCallbackHandler(ECardFragment fragment) {
+    EcardRecordCallback(ECardFragment fragment) {
         owner = fragment;
     }
 
