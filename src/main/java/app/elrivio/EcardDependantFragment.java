@@ -150,7 +150,7 @@ public class EcardDependantFragment extends Fragment implements View.OnClickList
 
         final EcardDependantFragment fragment = this;
 
-        account.loadBenefits((Map) null, new SetupCallback(fragment));
+        account.loadBenefits((Map) null, new DependantCardCallback(fragment));
     }
 
     public String getCardPage() {

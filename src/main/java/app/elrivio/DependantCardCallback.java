@@ -10,11 +10,11 @@ import com.zalratra.imedicare.model.ResultCallback;
  * The loading view is hidden on either outcome. Success redraws the card from the MyAccount
  * singleton, and failure shows the server's "Message".
  */
-class SetupCallback implements ResultCallback {
+class DependantCardCallback implements ResultCallback {
 
     final EcardDependantFragment owner;
 
-    SetupCallback(EcardDependantFragment fragment) {
+    DependantCardCallback(EcardDependantFragment fragment) {
         owner = fragment;
     }
 
