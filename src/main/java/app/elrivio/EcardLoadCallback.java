@@ -25,7 +25,7 @@ class EcardLoadCallback implements ProfileCallback {
     }
 
     @Override
-    public void onResult(Object results, boolean checkCard, ApiResult errorResponse) {
+    public void onResult(Object results, boolean multipleRecords, ApiResult errorResponse) {
         owner.loadingView.setVisibility(View.GONE);
 
         // selectMatchingPolicy gets the first chance. The server "Message" is shown only when it
@@ -43,9 +43,9 @@ class EcardLoadCallback implements ProfileCallback {
             owner.loadingView.setVisibility(View.GONE);
             owner.showError("Server error, please try again");
         } else {
-            // With checkCard the results are a list of maps, and the list must be non-empty. The
+            // With multipleRecords the results are a list of maps, and the list must be non-empty. The
             // first memberRecordId becomes both the static recordId and the account's recordId.
-            if (checkCard) {
+            if (multipleRecords) {
                 ArrayList<Map<String, String>> cards = (ArrayList<Map<String, String>>) results;
                 ECardFragment.recordId = cards.get(0).get("memberRecordId");
                 owner.account.recordId = ECardFragment.recordId;

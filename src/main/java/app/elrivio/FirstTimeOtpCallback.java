@@ -23,7 +23,7 @@ class FirstTimeOtpCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object object, ApiResult error) {
+    public void onResult(Object result, ApiResult error) {
 
         // When owner.isAdded() is false the result is dropped entirely, including dismissing the
         // progress indicator.

@@ -18,7 +18,7 @@ class OtpSentCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object sender, ApiResult error) {
+    public void onResult(Object result, ApiResult error) {
         if (this.fragment.isAdded()) {
             this.fragment.dismissProgress();
             // The countdown restarts only after a successful send.

@@ -25,11 +25,11 @@ class PageRefreshCallback implements ProfileCallback {
 	}
 
 	@Override
-	public void onResult(Object user, boolean updated, ApiResult result) {
-		// A non-null result means failure. The spinner stops, and a generic text is shown when no
+	public void onResult(Object result, boolean updated, ApiResult error) {
+		// A non-null error means failure. The spinner stops, and a generic text is shown when no
 		// "Message" entry exists.
-		if (result != null) {
-			String msg = result.messages.get("Message");
+		if (error != null) {
+			String msg = error.messages.get("Message");
 			if (msg == null) {
 				msg = "Unable to process your request. Please try again later.";
 			}

@@ -12,9 +12,9 @@ class ReloadCallback implements ResultCallback {
 	}
 	
 	@Override
-	public void onResult(Object data, final ApiResult result) {
-		// A non-null result is a failure, so nothing is saved or shown.
-		if (result != null) return;
+	public void onResult(Object result, final ApiResult error) {
+		// A non-null error is a failure, so nothing is saved or shown.
+		if (error != null) return;
 		// Saved on every success, even when the selected fragment is not shown.
 		MyAccount.getInstance().save();
 		if (presenter.isAdded()) {

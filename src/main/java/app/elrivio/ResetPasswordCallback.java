@@ -20,16 +20,16 @@ class ResetPasswordCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(Object caller, ApiResult result) {
+	public void onResult(Object email, ApiResult error) {
 		// Nothing is updated unless fragment.isAdded() returns true.
 		if (!fragment.isAdded()) return;
 		
 		fragment.hideProgressDialog();
 		
-		// A null result is treated as success. A non-null result supplies the message that is
+		// A null error is treated as success. A non-null error supplies the message that is
 		// shown and stored as the enquiry text.
-		if (result != null) {
-			String message = result.messages.get("Message");
+		if (error != null) {
+			String message = error.messages.get("Message");
 			MessageDialog dialog = MessageDialog.newInstance(message);
 			if (dialog != null) {
 				dialog.show(fragment.getActivity().getSupportFragmentManager(), "SetPasswordFragment");
@@ -37,12 +37,12 @@ class ResetPasswordCallback implements ResultCallback {
 			
 			fragment.enquiry = fragment.getActivity().getTitle() + " : " + message;
 		} else {
-			// caller is shown as the address the new password was sent to.
+			// email is shown as the address the new password was sent to.
 			AlertDialog dialog = new AlertDialog.Builder(fragment.getActivity())
 				.setIcon(R.drawable.ic_success)
                 .setCancelable(false)
 				.setTitle("Reset Password Successful")
-				.setMessage("A new password has been sent to your email ("+caller+").")
+				.setMessage("A new password has been sent to your email ("+email+").")
 				.setPositiveButton("Okay", new SetPasswordDialogCancelListener(this))
 				.show();
 		}

@@ -7,9 +7,9 @@ class RetryCallback implements ResultCallback {
     final ClinicListFragment fragment;
     final Boolean refreshFlag;
 
-    RetryCallback(ClinicListFragment clinicListFragment, Boolean bool) {
+    RetryCallback(ClinicListFragment clinicListFragment, Boolean refreshFlag) {
         this.fragment = clinicListFragment;
-        this.refreshFlag = bool;
+        this.refreshFlag = refreshFlag;
     }
 
     @Override
@@ -18,12 +18,12 @@ class RetryCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object obj, ApiResult apiResult) {
+    public void onResult(Object result, ApiResult error) {
         // The spinner goes off before the next fetch begins.
         this.fragment.swipeRefresh.setRefreshing(false);
         // Both outcomes call fetchAllClinics with the same flag, so the clinic fetch follows
         // whether or not this call failed.
-        if (apiResult != null) {
+        if (error != null) {
             this.fragment.fetchAllClinics(this.refreshFlag);
         } else {
             this.fragment.fetchAllClinics(this.refreshFlag);

@@ -26,7 +26,7 @@ class VerifyNavigationCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object sender, ApiResult error) {
+    public void onResult(Object result, ApiResult error) {
         if (this.fragment.isAdded()) {
             this.fragment.hideProgress();
             Fragment newFragment;
