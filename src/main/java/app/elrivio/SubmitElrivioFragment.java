@@ -177,8 +177,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      */
     private void handleGalleryResult(Intent data) {
         Uri photo = data.getData();
-        int fileSize = ImageUtils.getImageRotation(getActivity(), photo);
-        addAttachment(photo, fileSize);
+        int rotation = ImageUtils.getImageRotation(getActivity(), photo);
+        addAttachment(photo, rotation);
     }
 
     /**
@@ -186,8 +186,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      * The camera result Intent itself is not read.
      */
     private void addPhotoFromUri() {
-        int fileSize = ImageUtils.getExifRotation(photoUri, getContext().getContentResolver());
-        addAttachment(photoUri, fileSize);
+        int rotation = ImageUtils.getExifRotation(photoUri, getContext().getContentResolver());
+        addAttachment(photoUri, rotation);
     }
 
     /**
@@ -295,9 +295,9 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
 
         List<Company> companies = CompanyCollection.getInstance().getCompanies();
         for (Company company : companies) {
-            Program p = member.program;
+            Program program = member.program;
             // Companies of another program, or companies that still allow submission, are skipped.
-            if (p == null || p.programId != company.getProgramId() || !company.isDisabledSubmitElrivio()) continue;
+            if (program == null || program.programId != company.getProgramId() || !company.isDisabledSubmitElrivio()) continue;
 
             // Principal members match on phoneCountryCode, ignoring case. Dependents match on the
             // company code in their settings, with exact case.
@@ -449,9 +449,9 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                 startActivityForResult(intent, REQUEST_SELECT_BENEFIT);
                 break;
             case R.id.tvDiagnosis:
-                Intent intent2 = new Intent(getActivity(), DiagnosisActivity.class);
-                intent2.putExtra("selected", selectedDiagnosis);
-                startActivityForResult(intent2, REQUEST_SELECT_DIAGNOSIS);
+                Intent diagnosisIntent = new Intent(getActivity(), DiagnosisActivity.class);
+                diagnosisIntent.putExtra("selected", selectedDiagnosis);
+                startActivityForResult(diagnosisIntent, REQUEST_SELECT_DIAGNOSIS);
                 break;
         }
     }
@@ -489,34 +489,34 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      * Prefers the real file path and falls back to a cached copy of the content. If neither gives
      * a path, the photo is dropped without any message.
      */
-    private void addAttachment(Uri filePath, int fileSize) {
+    private void addAttachment(Uri uri, int rotation) {
         String mimeType = "";
         // getType failures leave mimeType as an empty string. ContentResolver.getType can also
         // return null for an unknown type.
         try {
-            mimeType = getActivity().getContentResolver().getType(filePath);
+            mimeType = getActivity().getContentResolver().getType(uri);
         } catch (Exception ignored) {}
 
-        String path = ImageUtils.getFilePath(getActivity(), filePath);
+        String path = ImageUtils.getFilePath(getActivity(), uri);
 
         Log.d("SubmitElrivioFragment", "path: "+path);
 
         if(path == null){
-            path = getFilePathFromUri(filePath);
+            path = getFilePathFromUri(uri);
             if(path == null || path.isEmpty()){
                 return;
             }
         }
 
-        Attachment a = new Attachment();
-        a.setFilename(path);
+        Attachment attachment = new Attachment();
+        attachment.setFilename(path);
         // Keeps the part after the last slash, so "/x/y/img.jpg" gives "img.jpg". A path with no
         // slash gives lastIndexOf -1 + 1 = 0, which keeps the whole path.
-        a.setOriginalFilename(path.substring(path.lastIndexOf("/") + 1));
-        a.setFileType("file://"+path);
-        a.setFileSize(fileSize);
-        a.setMimeType(mimeType);
-        attachmentList.add(a);
+        attachment.setOriginalFilename(path.substring(path.lastIndexOf("/") + 1));
+        attachment.setFileType("file://"+path);
+        attachment.setFileSize(rotation);
+        attachment.setMimeType(mimeType);
+        attachmentList.add(attachment);
         attachmentAdapter.notifyDataSetChanged();
         attachmentTitleTextView.setText("Number of photos: " + attachmentAdapter.getCount());
     }
