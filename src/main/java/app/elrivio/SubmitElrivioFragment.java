@@ -126,9 +126,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         // The name is "gdrive" plus the time to the second plus ".jpg". Two copies made within the
         // same second get the same name, and the second write replaces the first file.
         String imageFileName = "gdrive" + timeStamp+".jpg";
-        File albumF = getActivity().getExternalCacheDir();
-        File imageF = new File(albumF, imageFileName);
-        return imageF;
+        File cacheDir = getActivity().getExternalCacheDir();
+        return new File(cacheDir, imageFileName);
     }
 
     /**
