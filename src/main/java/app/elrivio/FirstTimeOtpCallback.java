@@ -47,14 +47,14 @@ class FirstTimeOtpCallback implements ResultCallback {
                 // The tag is "FirstTimeSetupFragment", not the class name. Lookups by tag must use
                 // that string.
                 transaction.replace(R.id.fragmentLayout, passwordSetupFragment, "FirstTimeSetupFragment");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             }
             else {
                 SetPasswordFragment fragment = new SetPasswordFragment();
                 FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragmentLayout, fragment, "SetPasswordFragment");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             }
         }

@@ -31,11 +31,11 @@ class OtpCallback implements  ResultCallback {
         if (owner.isAdded()) {
             owner.dismissProgress();
             if (error != null) {
-                String msg = (String) error.messages.get("Message");
+                String msg = error.messages.get("Message");
                 // Closing the error dialog clears the OTP fields for another try.
-                Object dialog = MessageDialog.newInstance(msg, new DismissRetryListener(this));
+                MessageDialog dialog = MessageDialog.newInstance(msg, new DismissRetryListener(this));
                 if (dialog != null) {
-                    ((MessageDialog) dialog).show(owner.getActivity().getSupportFragmentManager(), "VerifyOtpFragment");
+                    dialog.show(owner.getActivity().getSupportFragmentManager(), "VerifyOtpFragment");
                 }
             } else if (owner.isWelcomeBack) {
                 // The dialog cannot be cancelled, so Okay, which logs out and finishes, is the
@@ -56,7 +56,7 @@ class OtpCallback implements  ResultCallback {
                 CompleteFragment completeFragment = new CompleteFragment();
                 FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragmentLayout, completeFragment, "CompleteFragment");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             } else {
                 owner.account.logout();

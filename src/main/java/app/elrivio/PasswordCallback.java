@@ -40,7 +40,7 @@ class PasswordCallback
         CompleteFragment completeFragment = new CompleteFragment();
         FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragmentLayout, completeFragment, "CompleteFragment");
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
       }
     }

@@ -68,7 +68,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
         // selects the stock invalid-password text below.
         if (arguments != null) {
             this.statusCode = arguments.getInt("statusCode", 0);
-            this.errorMessage = arguments.getString("errorMessage", (String) null);
+            this.errorMessage = arguments.getString("errorMessage", null);
         }
 
         this.flowImageView = (ImageView) view.findViewById(R.id.flowImageView);

@@ -41,7 +41,7 @@ class SetPasswordResponseHandler implements ResultCallback {
                 CompleteFragment completeFragment = new CompleteFragment();
                 FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragmentLayout, completeFragment, "CompleteFragment");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             }
         }

@@ -46,7 +46,7 @@ class SetupAccountResponseHandler implements ResultCallback {
                     NeedHelpFragment accountDisabledFragment = new NeedHelpFragment();
                     FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.fragmentLayout, accountDisabledFragment, "AccountDisabledFragment");
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commitAllowingStateLoss();
                     return;
                 }
@@ -61,7 +61,7 @@ class SetupAccountResponseHandler implements ResultCallback {
                     verifyOtpFragment.setArguments(bundle);
                     FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.fragmentLayout, verifyOtpFragment, "VerifyOTPFragment");
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commitAllowingStateLoss();
                 } else {
                     owner.account.logout();

@@ -675,7 +675,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                 // recordId must be set before loadFamily, because the family load is called with
                 // null params and is handed only the member.
                 member.recordId = map.get("memberRecordId");
-                member.loadFamily((Map<String, String>) null, new CompanyFamilyCallback(this, progressDialog));
+                member.loadFamily(null, new CompanyFamilyCallback(this, progressDialog));
                 break;
         }
     }
@@ -730,7 +730,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
             VerifyElrivioFragment f = VerifyElrivioFragment.newInstance(record, selectedBenefit);
             android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, f);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
 
         }

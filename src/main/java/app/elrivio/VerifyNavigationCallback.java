@@ -45,7 +45,7 @@ class VerifyNavigationCallback implements ResultCallback {
                 newFragment = new NeedHelpFragment();
                 transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragmentLayout, newFragment, "AccountDisabledFragment");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             } else {
                 newFragment = new VerifyOtpFragment();
@@ -55,7 +55,7 @@ class VerifyNavigationCallback implements ResultCallback {
                 newFragment.setArguments(arguments);
                 transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragmentLayout, newFragment, "VerifyOTPFragment");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             }
         }

@@ -41,7 +41,7 @@ class WelcomeBackCallback implements ResultCallback {
                 AccountDisabledFragment disabledFragment = new AccountDisabledFragment();
                 android.support.v4.app.FragmentTransaction disabledTransaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                 disabledTransaction.replace(R.id.fragmentLayout, disabledFragment, "AccountDisabledFragment");
-                disabledTransaction.addToBackStack((String) null);
+                disabledTransaction.addToBackStack(null);
                 disabledTransaction.commitAllowingStateLoss();
             } else if (this.fragment.account.restrictOTP) {
                 // When restrictOTP is set, the OTP screen opens marked as not first time and
@@ -53,7 +53,7 @@ class WelcomeBackCallback implements ResultCallback {
                 verifyFragment.setArguments(arguments);
                 android.support.v4.app.FragmentTransaction verifyTransaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                 verifyTransaction.replace(R.id.fragmentLayout, verifyFragment, "VerifyOTPFragment");
-                verifyTransaction.addToBackStack((String) null);
+                verifyTransaction.addToBackStack(null);
                 verifyTransaction.commitAllowingStateLoss();
             } else {
                 (new android.app.AlertDialog.Builder(this.fragment.getActivity()))

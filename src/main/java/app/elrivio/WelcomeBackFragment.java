@@ -124,7 +124,7 @@ public class WelcomeBackFragment extends android.support.v4.app.Fragment impleme
                 AccountSetupFragment setupFragment = new AccountSetupFragment();
                 android.support.v4.app.FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragmentLayout, setupFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
         }
 
