@@ -19,8 +19,8 @@ class OpenLinkClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // getPlaystore() is parsed as a full URI for ACTION_VIEW, so it needs a scheme to open
         // anything.
-        String appPackageName = info.getPlaystore();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName));
+        String url = info.getPlaystore();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         fragment.startActivity(intent);
         dialog.cancel();
     }

@@ -11,11 +11,11 @@ class Otp3FocusWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Runs on every change. An empty otp3 sends focus back to otp2; any content moves focus on
         // to otp4.
         if (this.fragment.otp3.length() == 0) {

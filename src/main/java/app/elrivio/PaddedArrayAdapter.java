@@ -23,9 +23,9 @@ class PaddedArrayAdapter extends SpinnerFamilyAdapter {
 
         // Converts 8 dp to pixels, rounding half up: at density 1.5, 0.5 + 12 = 12.5 gives 12 px.
         // The same padding applies to dropdown and closed views.
-        int i = (int) (0.5F + 8.0F * fragment.getResources().getDisplayMetrics().density);
+        int padding = (int) (0.5F + 8.0F * fragment.getResources().getDisplayMetrics().density);
 
-        view.setPadding(i, i, i, i);
+        view.setPadding(padding, padding, padding, padding);
         return view;
     }
 
@@ -34,9 +34,9 @@ class PaddedArrayAdapter extends SpinnerFamilyAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
 
-        int i = (int) (0.5F + 8.0F * fragment.getResources().getDisplayMetrics().density);
+        int padding = (int) (0.5F + 8.0F * fragment.getResources().getDisplayMetrics().density);
 
-        view.setPadding(i, i, i, i);
+        view.setPadding(padding, padding, padding, padding);
         return view;
     }
 }

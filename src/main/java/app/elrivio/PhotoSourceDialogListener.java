@@ -44,8 +44,8 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
 
                     // A millisecond timestamp keeps each capture's name distinct, e.g.
                     // elrivio_photo_<ms>.jpg.
-                    String str = "elrivio_photo_" + String.valueOf(new Date().getTime()) + ".jpg";
-                    File photoFile = new File(Environment.getExternalStorageDirectory(), str);
+                    String fileName = "elrivio_photo_" + String.valueOf(new Date().getTime()) + ".jpg";
+                    File photoFile = new File(Environment.getExternalStorageDirectory(), fileName);
 
                     if (Build.VERSION.SDK_INT < 24) {
                         fragment.photoUri = Uri.fromFile(photoFile);

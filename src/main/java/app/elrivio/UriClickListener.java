@@ -19,8 +19,8 @@ class UriClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The Playstore string is parsed as it stands. A null value makes Uri.parse throw
         // NullPointerException.
-        String str = this.clinic.getPlaystore();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+        String url = this.clinic.getPlaystore();
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         this.fragment.startActivity(intent);
     }
 }

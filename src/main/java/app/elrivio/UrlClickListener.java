@@ -22,9 +22,9 @@ class UrlClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Same as UrlOpenClickListener but on a view tap: the company's getPlaystore link is
         // opened with a VIEW intent.
-        String str = link.getPlaystore();
+        String url = link.getPlaystore();
 
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 
         fragment.startActivity(intent);
     }

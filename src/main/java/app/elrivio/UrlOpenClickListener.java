@@ -19,8 +19,8 @@ class UrlOpenClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The company's getPlaystore link is opened with a VIEW intent by whichever app handles
         // that URI.
-        String str = link.getPlaystore();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+        String url = link.getPlaystore();
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         fragment.startActivity(intent);
     }
 }

@@ -12,16 +12,16 @@ import com.zalratra.imedicare.model.Company;
  */
 class VisitDownloadClickListener implements View.OnClickListener {
 	final ElrivioVisitFragment owner;
-	final Company product;
+	final Company company;
 
     VisitDownloadClickListener(ElrivioVisitFragment fragment, Company company) {
         this.owner = fragment;
-        this.product = company;
+        this.company = company;
     }
 
     @Override
     public void onClick(View view) {
-        String url = this.product.getPlaystore();
+        String url = this.company.getPlaystore();
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         this.owner.startActivity(intent);
     }
