@@ -18,19 +18,19 @@ public class MessageDialog extends DialogFragment {
      */
     private static DialogInterface.OnDismissListener dismissListener;
 
-    public static MessageDialog newInstance(String str, DialogInterface.OnDismissListener dismissListener2) {
+    public static MessageDialog newInstance(String message, DialogInterface.OnDismissListener listener) {
         MessageDialog messageDialog = new MessageDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("message", str);
+        bundle.putString("message", message);
         messageDialog.setArguments(bundle);
-        dismissListener = dismissListener2;
+        dismissListener = listener;
         return messageDialog;
     }
 
-    public static MessageDialog newInstance(String str) {
+    public static MessageDialog newInstance(String message) {
         MessageDialog messageDialog = new MessageDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("message", str);
+        bundle.putString("message", message);
         messageDialog.setArguments(bundle);
         // Cleared so a listener set for an earlier dialog is not called for this one.
         dismissListener = null;
@@ -73,10 +73,10 @@ public class MessageDialog extends DialogFragment {
     }
 
     @Override
-    public void show(FragmentManager fragmentManager, String str) {
+    public void show(FragmentManager fragmentManager, String tag) {
         // Shows the dialog through its own transaction, built from the given manager and tag.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(this, str);
+        transaction.add(this, tag);
         transaction.commitAllowingStateLoss();
     }
 }
