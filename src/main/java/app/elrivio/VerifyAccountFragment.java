@@ -76,28 +76,28 @@ public class VerifyAccountFragment extends Fragment implements
 	 */
 	final Boolean showNoticeIfAny() {
 		
-		List<Company> products = CompanyCollection.getInstance().getCompanies();
+		List<Company> companies = CompanyCollection.getInstance().getCompanies();
 
-		for (Company product : products) {
-			if (!account.isDependent && account.program.id == product.getProgramId()
-                    && product.getCompanyCode().equalsIgnoreCase(account.phoneCountryCode) && product.isDisabledLogin()) {
+		for (Company company : companies) {
+			if (!account.isDependent && account.program.id == company.getProgramId()
+                    && company.getCompanyCode().equalsIgnoreCase(account.phoneCountryCode) && company.isDisabledLogin()) {
 
                 // With a download option the dialog gets a second button that hands this company
                 // to OpenLinkClickListener.
-                if (product.isDisabledLoginDownload()) {
+                if (company.isDisabledLoginDownload()) {
                     new AlertDialog.Builder(getActivity())
 					.setCancelable(false)
 					.setTitle("Notice")
-							.setMessage(product.getDisabledLoginMsg())
+							.setMessage(company.getDisabledLoginMsg())
 							.setNegativeButton("Okay", new CancelOnClickListener(this))
-							.setPositiveButton("Download", new OpenLinkClickListener(this, product))
+							.setPositiveButton("Download", new OpenLinkClickListener(this, company))
 							.show();
 
                 } else {
                     new android.app.AlertDialog.Builder(getActivity())
                             .setCancelable(false)
                             .setTitle("Notice")
-                            .setMessage(product.getDisabledLoginMsg())
+                            .setMessage(company.getDisabledLoginMsg())
                             .setPositiveButton("Okay", new NoOpClickListener(this))
                             .show();
                 }
@@ -235,9 +235,9 @@ public class VerifyAccountFragment extends Fragment implements
 		case R.id.tvForgotPassword:
 			
 			// open Forgot Password Activity
-			Intent intent3 = new Intent(getActivity(), ForgotPasswordActivity.class);
-			intent3.putExtra("account", account);
-			startActivity(intent3);
+			Intent forgotPasswordIntent = new Intent(getActivity(), ForgotPasswordActivity.class);
+			forgotPasswordIntent.putExtra("account", account);
+			startActivity(forgotPasswordIntent);
 
 			break;
 
@@ -260,20 +260,20 @@ public class VerifyAccountFragment extends Fragment implements
 									"Email with:"));
 				} catch (ActivityNotFoundException e) {
 					// Thrown when no installed app can take the email intent.
-					MessageDialog fragment3 = MessageDialog
+					MessageDialog messageDialog = MessageDialog
 							.newInstance("Mail application is not found. Please install and try again.");
-					if (fragment3 != null) {
-						fragment3.show(getActivity().getSupportFragmentManager(),
+					if (messageDialog != null) {
+						messageDialog.show(getActivity().getSupportFragmentManager(),
 								"VerifyAccountFragment");
 					}
 				}
 			} else {
 
-				Intent intent2 = new Intent(getActivity(),
+				Intent emailFormIntent = new Intent(getActivity(),
 						EmailFormActivity.class);
-				intent2.putExtra("account", account);
-				intent2.putExtra("enquiry", enquiry);
-				startActivity(intent2);
+				emailFormIntent.putExtra("account", account);
+				emailFormIntent.putExtra("enquiry", enquiry);
+				startActivity(emailFormIntent);
 			}
 
 			break;
@@ -320,13 +320,13 @@ public class VerifyAccountFragment extends Fragment implements
 		emailHelpView.setOnClickListener(this);
 
 		// preset user email in case the saved data is present
-		MyAccount ac = MyAccount.getInstance();
+		MyAccount savedAccount = MyAccount.getInstance();
 
 		// Prefills only when remember-me was saved and the stored email is non-empty. The checkbox
 		// then mirrors that saved state.
-		if (ac.persistent) {
-			if (ac.email != null && !ac.email.equals("")) {
-				emailEditText.setText(ac.email);
+		if (savedAccount.persistent) {
+			if (savedAccount.email != null && !savedAccount.email.equals("")) {
+				emailEditText.setText(savedAccount.email);
 				rememberMeCheckBox.setChecked(true);
 			}
 		}

@@ -143,14 +143,14 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
 
     public static VerifyElrivioFragment newInstance(ClaimRecord detail, FamilyMember option)
     {
-        VerifyElrivioFragment f = new VerifyElrivioFragment();
+        VerifyElrivioFragment fragment = new VerifyElrivioFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("ElrivioDetail", detail);
         args.putSerializable("ElrivioBenefitOption", option);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override
@@ -191,13 +191,13 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
 
         HashMap<String, Object> files = new HashMap<>();
         ArrayList<File> list = new ArrayList<>();
-        for (Attachment a : attachments)
+        for (Attachment attachment : attachments)
         {
             // Images are re-encoded as scaled JPEG copies. Other types are sent from their stored
             // path unchanged.
-            if (a.getMimeType().startsWith("image"))
+            if (attachment.getMimeType().startsWith("image"))
             {
-                String filename = a.originalFilename;
+                String filename = attachment.originalFilename;
                 // The extension check ignores case. For example, "scan.png" becomes
                 // "scan.png.jpg".
                 if (filename.toLowerCase().endsWith("jpg") == false && filename.toLowerCase().endsWith("jpeg") == false)
@@ -211,14 +211,14 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
                 if (filename.length() > 50) filename =  "elrivio-attachment.jpg";
 
                 // BitmapFactory.decodeFile returns null for an unreadable file.
-                Bitmap bitmap = BitmapFactory.decodeFile(a.getFilename());
-                bitmap = ImageUtils.scaleBitmap(bitmap, a.fileSize);
+                Bitmap bitmap = BitmapFactory.decodeFile(attachment.getFilename());
+                bitmap = ImageUtils.scaleBitmap(bitmap, attachment.fileSize);
                 File scaled = ImageUtils.saveBitmap(getActivity(), bitmap, filename);
                 list.add(scaled);
             }
             else
             {
-                list.add(new File(a.getFilename()));
+                list.add(new File(attachment.getFilename()));
             }
         }
         // All files, images and others, go under the single key "file".
