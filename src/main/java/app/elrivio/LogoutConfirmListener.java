@@ -11,6 +11,6 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         MyAccount.getInstance().handleSessionEnd();
-        outer.outer.clearDetailValues();
+        outer.fragment.clearDetailValues();
     }
 }

@@ -8,19 +8,19 @@ import com.zalratra.imedicare.utility.DateUtils;
 import java.util.Calendar;
 
 class OtherDateClickListener implements View.OnClickListener {
-    final ElrivioFragment outer;
+    final ElrivioFragment fragment;
 
-    OtherDateClickListener(ElrivioFragment fragment) { outer = fragment; }
+    OtherDateClickListener(ElrivioFragment fragment) { this.fragment = fragment; }
 
 
     @Override
     public void onClick(View view) {
         // Seeds the picker with the date now shown in the to field, so that text must stay in
         // dd/MM/yyyy form.
-        outer.calendar.setTime(DateUtils.parse2(outer.toDateText.getText().toString(), "dd/MM/yyyy"));
-        DatePickerDialog datePickerDialog = new DatePickerDialog(outer.getActivity(), new OtherDatePickedListener(this),
-                outer.calendar.get(Calendar.YEAR), outer.calendar.get(Calendar.MONTH),
-                outer.calendar.get(Calendar.DAY_OF_MONTH));
+        fragment.calendar.setTime(DateUtils.parse2(fragment.toDateText.getText().toString(), "dd/MM/yyyy"));
+        DatePickerDialog datePickerDialog = new DatePickerDialog(fragment.getActivity(), new OtherDatePickedListener(this),
+                fragment.calendar.get(Calendar.YEAR), fragment.calendar.get(Calendar.MONTH),
+                fragment.calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 }

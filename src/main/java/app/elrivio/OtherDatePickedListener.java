@@ -6,16 +6,16 @@ import android.widget.DatePicker;
 import com.zalratra.imedicare.utility.DateUtils;
 
 class OtherDatePickedListener implements DatePickerDialog.OnDateSetListener {
-    final OtherDateClickListener outer;
+    final OtherDateClickListener clickListener;
 
-    OtherDatePickedListener(OtherDateClickListener listener) { outer = listener; }
+    OtherDatePickedListener(OtherDateClickListener listener) { clickListener = listener; }
 
     @Override
     public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
         // Same as the from-date listener but writes the to field; the month stays zero-based for
         // both picker and Calendar.
-        outer.outer.calendar.set(year, month, dayOfMonth);
-        outer.outer.toDateText.setText(DateUtils.format2(outer.outer.calendar.getTime(), "dd/MM/yyyy"));
-        outer.outer.loadClaims();
+        clickListener.fragment.calendar.set(year, month, dayOfMonth);
+        clickListener.fragment.toDateText.setText(DateUtils.format2(clickListener.fragment.calendar.getTime(), "dd/MM/yyyy"));
+        clickListener.fragment.loadClaims();
     }
 }

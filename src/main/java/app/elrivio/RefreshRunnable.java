@@ -1,12 +1,12 @@
 package app.elrivio;
 
 class RefreshRunnable implements Runnable {
-    final RecordListCallback outer;
-    RefreshRunnable(RecordListCallback callback) { outer = callback; }
+    final RecordListCallback callback;
+    RefreshRunnable(RecordListCallback callback) { this.callback = callback; }
 
     @Override
     public void run() {
         // Posted from RecordListCallback.onCancel, so this runs later from the view's queue.
-        outer.outer.swipeRefresh.setRefreshing(true);
+        callback.fragment.swipeRefresh.setRefreshing(true);
     }
 }

@@ -16,10 +16,10 @@ import com.zalratra.imedicare.model.ClinicCollection;
 import com.zalratra.imedicare.utility.RequestManager;
 
 class SettingsItemClickListener implements AdapterView.OnItemClickListener {
-    final SettingsFragment outer;
+    final SettingsFragment fragment;
 
     SettingsItemClickListener(SettingsFragment fragment) {
-        outer = fragment;
+        this.fragment = fragment;
     }
 
     // Positions match the rows built by SettingsFragment
@@ -30,25 +30,25 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
         // Setup account opens whatever the login state; positions 6, 7 and 8 act only when logged in,
         // while 10, 12 and 14 always act.
         if (position == 1) {
-            intent = new Intent(outer.getActivity(), SetupAccountActivity.class);
-            outer.startActivity(intent);
+            intent = new Intent(fragment.getActivity(), SetupAccountActivity.class);
+            fragment.startActivity(intent);
         }
 
-        if (outer.account.loggedIn) {
+        if (fragment.account.loggedIn) {
             if (position == 7) {
-                intent = new Intent(outer.getActivity(), ChangePasswordActivity.class);
-                outer.startActivity(intent);
+                intent = new Intent(fragment.getActivity(), ChangePasswordActivity.class);
+                fragment.startActivity(intent);
             }
-            if ((position == 6) && (outer.account.program.androidElrivio == 1) &&
-                    (outer.account.allowLogin.equals("Y"))) {
-                intent = new Intent(outer.getActivity(), ChangeEmailActivity.class);
-                outer.startActivity(intent);
+            if ((position == 6) && (fragment.account.program.androidElrivio == 1) &&
+                    (fragment.account.allowLogin.equals("Y"))) {
+                intent = new Intent(fragment.getActivity(), ChangeEmailActivity.class);
+                fragment.startActivity(intent);
             }
             // Logout happens only through the positive button. Cancelling goes to
             // DialogCancelListener, and setCancelable(false) stops back or an outside tap from
             // closing it.
             if (position == 8) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(outer.getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setTitle("Logout")
                         .setMessage("Are you sure you want to logout?")
                         .setCancelable(false)
@@ -60,18 +60,18 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         if (position == 10) {
-            intent = new Intent(outer.getActivity(), ContactUsActivity.class);
-            outer.startActivity(intent);
+            intent = new Intent(fragment.getActivity(), ContactUsActivity.class);
+            fragment.startActivity(intent);
         }
 
         if (position == 12) {
-            intent = new Intent(outer.getActivity(), WebViewActivity.class);
+            intent = new Intent(fragment.getActivity(), WebViewActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("title", "Terms of Use");
             bundle.putString("url", "https://app.provider.example/v2/app/info/TOU_pdf.html");
             bundle.putBoolean("allowRefresh", true);
             intent.putExtras(bundle);
-            outer.startActivity(intent);
+            fragment.startActivity(intent);
         }
 
         // Empties the clinic collection and the bitmap cache held by RequestManager, then confirms
@@ -80,7 +80,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
             ClinicCollection.getInstance();
             ClinicCollection.clear();
             RequestManager.clearBitmapCache();
-            Toast.makeText(outer.getActivity(), "Cache is successfully cleared", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "Cache is successfully cleared", Toast.LENGTH_SHORT).show();
         }
     }
 }

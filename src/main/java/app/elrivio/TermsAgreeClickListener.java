@@ -7,24 +7,24 @@ import android.view.View;
 import com.zalratra.imedicare.R;
 
 class TermsAgreeClickListener implements View.OnClickListener {
-    final AccountSetupFragment outer;
+    final AccountSetupFragment fragment;
 
-    TermsAgreeClickListener(AccountSetupFragment fragment) { outer = fragment; }
+    TermsAgreeClickListener(AccountSetupFragment fragment) { this.fragment = fragment; }
 
     @Override
     public void onClick(View view) {
         // Moves on only with the agreement checked. MembershipTypeFragment goes into
         // fragmentLayout with addToBackStack, so back returns to this screen.
-        if (outer.agreementCheckBox.isChecked()) {
+        if (fragment.agreementCheckBox.isChecked()) {
             MembershipTypeFragment membershipTypeFragment = new MembershipTypeFragment();
-            FragmentTransaction transaction = outer.getActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragmentLayout, membershipTypeFragment);
             transaction.addToBackStack(null);
             transaction.commit();
         } else {
             // This alert is not cancelable, so only "Okay" closes it; its null listener just
             // dismisses.
-            AlertDialog alertDialog = new AlertDialog.Builder(outer.getActivity())
+            AlertDialog alertDialog = new AlertDialog.Builder(fragment.getActivity())
                     .setTitle("Oops.. Unable to proceed")
                     .setMessage("Please check that you agree to the Terms of Use.")
                     .setIcon(R.drawable.ic_alert_red)
