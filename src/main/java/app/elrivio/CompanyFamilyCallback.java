@@ -34,10 +34,10 @@ class CompanyFamilyCallback implements ResultCallback {
 			parent.populateClaimants(result);
 			// Record details load only from the second success on, since the flag is set true
 			// after the first.
-			if (parent.isSubmitting) {
+			if (parent.familyLoaded) {
 				parent.loadRecordDetails();
 			}
-			parent.isSubmitting = true;
+			parent.familyLoaded = true;
 		}
 	}
 

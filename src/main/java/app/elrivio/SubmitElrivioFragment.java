@@ -93,7 +93,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
     CompanySpinnerAdapter companyAdapter;
     private TextView benefitTextView;
     private TextView diagnosisTextView;
-    boolean isSubmitting;
+    boolean familyLoaded;
     private List<FamilyMember2> claimantList = new ArrayList<>();
     private SpinnerFamilyAdapter claimantAdapter;
     private MyAccount member;
@@ -800,7 +800,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         attachmentGridView.setNumColumns(3);
         attachmentGridView.setExpanded(true);
 
-        isSubmitting = false;
+        familyLoaded = false;
         bannerTextView.setVisibility(View.GONE);
 
         providerNameEditText.addTextChangedListener(new Limit100TextWatcher(this));
