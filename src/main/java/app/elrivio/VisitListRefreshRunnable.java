@@ -4,14 +4,14 @@ package app.elrivio;
  * Turns on the visit list's refresh spinner through the view's message queue.
  */
 class VisitListRefreshRunnable implements Runnable {
-	final ListResultCallback owner;
+	final ListResultCallback callback;
 
     VisitListRefreshRunnable(ListResultCallback callback) {
-        this.owner = callback;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        this.owner.owner.swipeRefresh.setRefreshing(true);
+        this.callback.owner.swipeRefresh.setRefreshing(true);
     }
 }
