@@ -78,9 +78,9 @@ public class WebPdfFragment extends Fragment {
         context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Downloader.DownloadRequest request = new Downloader.DownloadRequest(Uri.parse(pdfUrl));
         // mkdir creates only the last folder level.
-        File file = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS);
-        if (!file.isDirectory())
-            file.mkdir();
+        File downloadsDir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS);
+        if (!downloadsDir.isDirectory())
+            downloadsDir.mkdir();
         request.setDestination(Environment.DIRECTORY_DOWNLOADS, fileName);
         new Downloader(context.getContentResolver(), context.getPackageName()).enqueue(request);
     }
@@ -150,11 +150,11 @@ public class WebPdfFragment extends Fragment {
         headQueue.add(new ContentLengthStringRequest(this, com.android.volley.Request.Method.HEAD, url, listener, errorListener));
     }
 
-    void openPdf(File fileName) {
+    void openPdf(File pdfFile) {
         // Up to SDK 10 the file opens in another app; if none is installed, a toast is shown.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(fileName), "application/pdf");
+            intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException exp) {
@@ -164,7 +164,7 @@ public class WebPdfFragment extends Fragment {
             // Test mode skips rendering entirely.
             if (!TestModeUtil.isTestMode()) {
                 pdfView.enableRenderDuringScale(true);
-                com.github.barteksc.pdfviewer.PDFView.Configurator config = pdfView.fromUri(Uri.fromFile(fileName));
+                com.github.barteksc.pdfviewer.PDFView.Configurator config = pdfView.fromUri(Uri.fromFile(pdfFile));
                 config.defaultPage(0);
                 config.scrollHandle(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(context));
                 config.load();
