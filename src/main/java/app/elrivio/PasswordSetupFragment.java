@@ -115,15 +115,15 @@ public class PasswordSetupFragment extends Fragment implements OnClickListener {
                     // Only the encrypted form is kept on the account and put in the request.
                     account.encryptedPassword =
                             MHCEncrypter.encrypt(passwordField.getText().toString());
-                    JSONObject obj = new JSONObject();
+                    JSONObject request = new JSONObject();
                     try {
-                        obj.put("password", account.encryptedPassword);
+                        request.put("password", account.encryptedPassword);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // PasswordCallback reports the result, and on error it fills enquiry for the
                     // email help link.
-                    account.setPassword(obj, new PasswordCallback(this));
+                    account.setPassword(request, new PasswordCallback(this));
                 }
                 break;
             case R.id.tvEmailHelp:
