@@ -161,8 +161,8 @@ public class PasswordSetupFragment extends Fragment implements OnClickListener {
      * letter.
      */
     private Boolean isPasswordValid(String password) {
-        Boolean upper = !password.equals(password.toLowerCase()) ? true : false;
-        Boolean min = password.length() >= 8 ? true : false;
+        Boolean upper = !password.equals(password.toLowerCase());
+        Boolean min = password.length() >= 8;
         Boolean digit = false;
         for (int i = 0; i < password.length(); i++) {
             if (Character.isDigit(password.charAt(i))) {
@@ -171,7 +171,7 @@ public class PasswordSetupFragment extends Fragment implements OnClickListener {
             }
         }
 
-        return min && upper && digit ? true : false;
+        return min && upper && digit;
     }
 
     @Override
