@@ -702,23 +702,23 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                 Map<String, String> company = (Map<String, String>) companySpinner.getSelectedItem();
                 record.companyName = company.get("companyName");
             }
-            record.name = (((FamilyMember2) claimantSpinner.getSelectedItem()).getName());
-            record.nric = (((FamilyMember2) claimantSpinner.getSelectedItem()).getIdNumber());
-            record.benefitId = (selectedBenefit.memberId);
-            record.benefitName = (benefitTextView.getText().toString());
+            record.name = ((FamilyMember2) claimantSpinner.getSelectedItem()).getName();
+            record.nric = ((FamilyMember2) claimantSpinner.getSelectedItem()).getIdNumber();
+            record.benefitId = selectedBenefit.memberId;
+            record.benefitName = benefitTextView.getText().toString();
             // Non-primary benefits may have no diagnosis, and the code is then sent as an empty
             // string.
-            record.diagnosisCode = (selectedDiagnosis == null ? "" : selectedDiagnosis.code);
-            record.diagnosisName = (diagnosisTextView.getText().toString());
+            record.diagnosisCode = selectedDiagnosis == null ? "" : selectedDiagnosis.code;
+            record.diagnosisName = diagnosisTextView.getText().toString();
             // Parsed with the same "dd/MM/yyyy" pattern used to fill this field at setup.
-            record.visitDate = (DateUtils.parse2(dateOfTreatmentEditText.getText().toString(), "dd/MM/yyyy"));
-            record.receiptNo = (receiptNoEditText.getText().toString().trim());
-            record.providerName = (providerNameEditText.getText().toString().trim());
+            record.visitDate = DateUtils.parse2(dateOfTreatmentEditText.getText().toString(), "dd/MM/yyyy");
+            record.receiptNo = receiptNoEditText.getText().toString().trim();
+            record.providerName = providerNameEditText.getText().toString().trim();
             // Float.parseFloat accepts surrounding whitespace, so the untrimmed text parses the
             // same as the trimmed value that was checked.
-            record.originalAmount = (Float.parseFloat(amountEditText.getText().toString()));
-            record.currency = (currencySpinner.getSelectedItem().toString());
-            record.remarks = (remarkEditText.getText().toString().trim());
+            record.originalAmount = Float.parseFloat(amountEditText.getText().toString());
+            record.currency = currencySpinner.getSelectedItem().toString();
+            record.remarks = remarkEditText.getText().toString().trim();
 
             for (int i=0 ; i < attachmentList.size() ; i++) {
                 // Attachments are keyed by file path, so the same path added twice ends up as one
