@@ -26,14 +26,14 @@ class PasswordCallback
     if (owner.isAdded()) {
       owner.hideProgress();
       if (error != null) {
-        String str = error.messages.get("Message");
-        MessageDialog dialog = MessageDialog.newInstance(str);
+        String message = error.messages.get("Message");
+        MessageDialog dialog = MessageDialog.newInstance(message);
         if (dialog != null) {
           dialog.show(owner.getActivity().getSupportFragmentManager(), "FirstTimeSetupFragment");
         }
         // The email help link passes enquiry on, quoting the screen title and the message, e.g.
         // "Password Setup : <message>".
-        owner.enquiry = owner.getActivity().getTitle() + " : " + str;
+        owner.enquiry = owner.getActivity().getTitle() + " : " + message;
       } else {
         // On success, CompleteFragment takes over R.id.fragmentLayout under the tag
         // "CompleteFragment".

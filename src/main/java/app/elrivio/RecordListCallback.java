@@ -29,7 +29,7 @@ class RecordListCallback implements ResultCallback {
                 return;
             }
 
-            String str = error.messages.get("Message");
+            String message = error.messages.get("Message");
 
             // The count check adds the footer only once, so repeated errors do not stack footers.
             if (fragment.recordList.getFooterViewsCount() == 0) {
@@ -39,12 +39,12 @@ class RecordListCallback implements ResultCallback {
 
             // A "404" message means no records rather than a failure, so no pull-to-refresh hint
             // is shown.
-            if (str.equals("404")) {
+            if (message.equals("404")) {
                 fragment.footerText.setText("Record not found.");
 
 
             } else {
-                fragment.footerText.setText(str + "\n(Pull to refresh)");
+                fragment.footerText.setText(message + "\n(Pull to refresh)");
             }
             fragment.records.clear();
             fragment.recordAdapter.notifyDataSetChanged();
