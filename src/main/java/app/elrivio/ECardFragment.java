@@ -215,7 +215,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
             params.put("nric", nric);
         }
 
-        this.account.loadBenefitsByNric(params, new SignupResponseHandler(this));
+        this.account.loadBenefitsByNric(params, new EcardLoadCallback(this));
     }
 
     public void loadEcardByRecord() {
@@ -231,7 +231,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
             params.put("recordID", recordId);
         }
 
-        this.account.loadBenefits(params, new SignupCallbackHandler(this));
+        this.account.loadBenefits(params, new EcardRecordCallback(this));
     }
 
     public String getCardAssetName() {

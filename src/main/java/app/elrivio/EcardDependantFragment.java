@@ -146,7 +146,7 @@ public class EcardDependantFragment extends Fragment implements View.OnClickList
         params.put("programid", String.valueOf(account.program.id));
         params.put("record_id", account.recordId);
 
-        account.loadBenefits(null, new SetupCallback(this));
+        account.loadBenefits(null, new DependantCardCallback(this));
     }
 
     public String getCardPage() {

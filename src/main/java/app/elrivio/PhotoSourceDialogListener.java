@@ -32,20 +32,20 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
             case 0:
                 Intent galleryIntent = new Intent("android.intent.action.GET_CONTENT");
                 galleryIntent.setType("image/*");
-                fragment.startActivityForResult(galleryIntent, 4);
+                fragment.startActivityForResult(galleryIntent, SubmitElrivioFragment.REQUEST_PHOTO_GALLERY);
                 break;
             case 1:
                 PackageManager packageManager = fragment.getActivity().getPackageManager();
 
-                // attachmentsLoaded records whether the device has a camera; only then is a
+                // hasCamera records whether the device has a camera; only then is a
                 // capture file prepared.
-                fragment.attachmentsLoaded = packageManager.hasSystemFeature("android.hardware.camera");
-                if (fragment.attachmentsLoaded) {
+                fragment.hasCamera = packageManager.hasSystemFeature("android.hardware.camera");
+                if (fragment.hasCamera) {
 
                     // A millisecond timestamp keeps each capture's name distinct, e.g.
                     // elrivio_photo_<ms>.jpg.
-                    String str = "elrivio_photo_" + String.valueOf(new Date().getTime()) + ".jpg";
-                    File photoFile = new File(Environment.getExternalStorageDirectory(), str);
+                    String fileName = "elrivio_photo_" + String.valueOf(new Date().getTime()) + ".jpg";
+                    File photoFile = new File(Environment.getExternalStorageDirectory(), fileName);
 
                     if (Build.VERSION.SDK_INT < 24) {
                         fragment.photoUri = Uri.fromFile(photoFile);
@@ -59,7 +59,7 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
                     // The camera starts only if some app handles IMAGE_CAPTURE; otherwise nothing
                     // happens.
                     if (cameraIntent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
-                        fragment.startActivityForResult(cameraIntent, 3);
+                        fragment.startActivityForResult(cameraIntent, SubmitElrivioFragment.REQUEST_PHOTO_CAMERA);
                     }
                     break;
                 } else {

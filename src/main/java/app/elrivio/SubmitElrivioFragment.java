@@ -75,8 +75,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      */
     private static final int REQUEST_SELECT_BENEFIT = 1;
     private static final int REQUEST_SELECT_DIAGNOSIS = 2;
-    private static final int REQUEST_PHOTO_CAMERA = 3;
-    private static final int REQUEST_PHOTO_GALLERY = 4;
+    static final int REQUEST_PHOTO_CAMERA = 3;
+    static final int REQUEST_PHOTO_GALLERY = 4;
     /**
      * Holds the chosen treatment date. It starts at the moment this fragment is created.
      */
@@ -93,7 +93,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
     CompanySpinnerAdapter companyAdapter;
     private TextView benefitTextView;
     private TextView diagnosisTextView;
-    boolean isSubmitting;
+    boolean familyLoaded;
     private List<FamilyMember> claimantList = new ArrayList<>();
     private SpinnerFamilyAdapter claimantAdapter;
     private MyAccount member;
@@ -116,7 +116,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
     private LinearLayout dentalAgreementLayout;
     private LinearLayout diagnosisLayout;
     TextView attachmentTitleTextView;
-    boolean attachmentsLoaded;
+    boolean hasCamera;
     TextView providerCharLimitTextView;
     TextView remarksCharLimitTextView;
 
@@ -126,9 +126,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         // The name is "gdrive" plus the time to the second plus ".jpg". Two copies made within the
         // same second get the same name, and the second write replaces the first file.
         String imageFileName = "gdrive" + timeStamp+".jpg";
-        File albumF = getActivity().getExternalCacheDir();
-        File imageF = new File(albumF, imageFileName);
-        return imageF;
+        File cacheDir = getActivity().getExternalCacheDir();
+        return new File(cacheDir, imageFileName);
     }
 
     /**
@@ -177,8 +176,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      */
     private void handleGalleryResult(Intent data) {
         Uri photo = data.getData();
-        int fileSize = ImageUtils.getImageRotation(getActivity(), photo);
-        addAttachment(photo, fileSize);
+        int rotation = ImageUtils.getImageRotation(getActivity(), photo);
+        addAttachment(photo, rotation);
     }
 
     /**
@@ -186,8 +185,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      * The camera result Intent itself is not read.
      */
     private void addPhotoFromUri() {
-        int fileSize = ImageUtils.getExifRotation(photoUri, getContext().getContentResolver());
-        addAttachment(photoUri, fileSize);
+        int rotation = ImageUtils.getExifRotation(photoUri, getContext().getContentResolver());
+        addAttachment(photoUri, rotation);
     }
 
     /**
@@ -295,9 +294,9 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
 
         List<Company> companies = CompanyCollection.getInstance().getCompanies();
         for (Company company : companies) {
-            Program p = member.program;
+            Program program = member.program;
             // Companies of another program, or companies that still allow submission, are skipped.
-            if (p == null || p.programId != company.getProgramId() || !company.isDisabledSubmitElrivio()) continue;
+            if (program == null || program.programId != company.getProgramId() || !company.isDisabledSubmitElrivio()) continue;
 
             // Principal members match on phoneCountryCode, ignoring case. Dependents match on the
             // company code in their settings, with exact case.
@@ -449,9 +448,9 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                 startActivityForResult(intent, REQUEST_SELECT_BENEFIT);
                 break;
             case R.id.tvDiagnosis:
-                Intent intent2 = new Intent(getActivity(), DiagnosisActivity.class);
-                intent2.putExtra("selected", selectedDiagnosis);
-                startActivityForResult(intent2, REQUEST_SELECT_DIAGNOSIS);
+                Intent diagnosisIntent = new Intent(getActivity(), DiagnosisActivity.class);
+                diagnosisIntent.putExtra("selected", selectedDiagnosis);
+                startActivityForResult(diagnosisIntent, REQUEST_SELECT_DIAGNOSIS);
                 break;
         }
     }
@@ -489,34 +488,34 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      * Prefers the real file path and falls back to a cached copy of the content. If neither gives
      * a path, the photo is dropped without any message.
      */
-    private void addAttachment(Uri filePath, int fileSize) {
+    private void addAttachment(Uri uri, int rotation) {
         String mimeType = "";
         // getType failures leave mimeType as an empty string. ContentResolver.getType can also
         // return null for an unknown type.
         try {
-            mimeType = getActivity().getContentResolver().getType(filePath);
+            mimeType = getActivity().getContentResolver().getType(uri);
         } catch (Exception ignored) {}
 
-        String path = ImageUtils.getFilePath(getActivity(), filePath);
+        String path = ImageUtils.getFilePath(getActivity(), uri);
 
         Log.d("SubmitElrivioFragment", "path: "+path);
 
         if(path == null){
-            path = getFilePathFromUri(filePath);
+            path = getFilePathFromUri(uri);
             if(path == null || path.isEmpty()){
                 return;
             }
         }
 
-        Attachment a = new Attachment();
-        a.setFilename(path);
+        Attachment attachment = new Attachment();
+        attachment.setFilename(path);
         // Keeps the part after the last slash, so "/x/y/img.jpg" gives "img.jpg". A path with no
         // slash gives lastIndexOf -1 + 1 = 0, which keeps the whole path.
-        a.setOriginalFilename(path.substring(path.lastIndexOf("/") + 1));
-        a.setFileType("file://"+path);
-        a.setFileSize(fileSize);
-        a.setMimeType(mimeType);
-        attachmentList.add(a);
+        attachment.setOriginalFilename(path.substring(path.lastIndexOf("/") + 1));
+        attachment.setFileType("file://"+path);
+        attachment.setFileSize(rotation);
+        attachment.setMimeType(mimeType);
+        attachmentList.add(attachment);
         attachmentAdapter.notifyDataSetChanged();
         attachmentTitleTextView.setText("Number of photos: " + attachmentAdapter.getCount());
     }
@@ -676,7 +675,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                 // recordId must be set before loadFamily, because the family load is called with
                 // null params and is handed only the member.
                 member.recordId = map.get("memberRecordId");
-                member.loadFamily((Map<String, String>) null, new SubmitElrivioCallback2(this, progressDialog));
+                member.loadFamily(null, new CompanyFamilyCallback(this, progressDialog));
                 break;
         }
     }
@@ -703,23 +702,23 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                 Map<String, String> company = (Map<String, String>) companySpinner.getSelectedItem();
                 record.companyName = company.get("companyName");
             }
-            record.name = (((FamilyMember) claimantSpinner.getSelectedItem()).getName());
-            record.nric = (((FamilyMember) claimantSpinner.getSelectedItem()).getIdNumber());
-            record.benefitId = (selectedBenefit.benefitId);
-            record.benefitName = (benefitTextView.getText().toString());
+            record.name = ((FamilyMember) claimantSpinner.getSelectedItem()).getName();
+            record.nric = ((FamilyMember) claimantSpinner.getSelectedItem()).getIdNumber();
+            record.benefitId = selectedBenefit.benefitId;
+            record.benefitName = benefitTextView.getText().toString();
             // Non-primary benefits may have no diagnosis, and the code is then sent as an empty
             // string.
-            record.diagnosisCode = (selectedDiagnosis == null ? "" : selectedDiagnosis.code);
-            record.diagnosisName = (diagnosisTextView.getText().toString());
+            record.diagnosisCode = selectedDiagnosis == null ? "" : selectedDiagnosis.code;
+            record.diagnosisName = diagnosisTextView.getText().toString();
             // Parsed with the same "dd/MM/yyyy" pattern used to fill this field at setup.
-            record.visitDate = (DateUtils.parse(dateOfTreatmentEditText.getText().toString(), "dd/MM/yyyy"));
-            record.receiptNo = (receiptNoEditText.getText().toString().trim());
-            record.providerName = (providerNameEditText.getText().toString().trim());
+            record.visitDate = DateUtils.parse(dateOfTreatmentEditText.getText().toString(), "dd/MM/yyyy");
+            record.receiptNo = receiptNoEditText.getText().toString().trim();
+            record.providerName = providerNameEditText.getText().toString().trim();
             // Float.parseFloat accepts surrounding whitespace, so the untrimmed text parses the
             // same as the trimmed value that was checked.
-            record.originalAmount = (Float.parseFloat(amountEditText.getText().toString()));
-            record.currency = (currencySpinner.getSelectedItem().toString());
-            record.remarks = (remarkEditText.getText().toString().trim());
+            record.originalAmount = Float.parseFloat(amountEditText.getText().toString());
+            record.currency = currencySpinner.getSelectedItem().toString();
+            record.remarks = remarkEditText.getText().toString().trim();
 
             for (int i=0 ; i < attachmentList.size() ; i++) {
                 // Attachments are keyed by file path, so the same path added twice ends up as one
@@ -731,7 +730,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
             VerifyElrivioFragment f = VerifyElrivioFragment.newInstance(record, selectedBenefit);
             android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, f);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
 
         }
@@ -801,7 +800,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         attachmentGridView.setNumColumns(3);
         attachmentGridView.setExpanded(true);
 
-        isSubmitting = false;
+        familyLoaded = false;
         bannerTextView.setVisibility(View.GONE);
 
         providerNameEditText.addTextChangedListener(new Limit100TextWatcher(this));

@@ -26,7 +26,7 @@ class VerifyNavigationCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object sender, ApiResult error) {
+    public void onResult(Object result, ApiResult error) {
         if (this.fragment.isAdded()) {
             this.fragment.hideProgress();
             Fragment newFragment;
@@ -45,7 +45,7 @@ class VerifyNavigationCallback implements ResultCallback {
                 newFragment = new NeedHelpFragment();
                 transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragmentLayout, newFragment, "AccountDisabledFragment");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             } else {
                 newFragment = new VerifyOtpFragment();
@@ -55,7 +55,7 @@ class VerifyNavigationCallback implements ResultCallback {
                 newFragment.setArguments(arguments);
                 transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragmentLayout, newFragment, "VerifyOTPFragment");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             }
         }

@@ -50,7 +50,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
     private int statusCode;
     private String errorMessage;
 
-    private boolean resumed;
+    private boolean viewDestroyed;
     private boolean isFirstTime;
 
     private int countdownSeconds;
@@ -59,14 +59,14 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
     boolean isWelcomeBack;
 
     /**
-     * Starts with resumed false, so the call in onViewCreated(View, Bundle) is skipped until onDestroyView has run once.
+     * Starts with viewDestroyed false, so the call in onViewCreated(View, Bundle) is skipped until onDestroyView has run once.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
-        resumed = false;
+        viewDestroyed = false;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        resumed = true;
+        viewDestroyed = true;
     }
 
     /**
@@ -187,7 +187,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
             return;
         }
 
-        account.verifyFirstTimeOtp(formData, new SetupCallback2(this));
+        account.verifyFirstTimeOtp(formData, new FirstTimeOtpCallback(this));
     }
 
     /**
@@ -250,7 +250,7 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
 
         otp1.addTextChangedListener(new FocusTextWatcher(this));
         otp2.addTextChangedListener(new FieldFocusWatcher(this));
-        otp3.addTextChangedListener(new SecondFieldFocusWatcher(this));
+        otp3.addTextChangedListener(new Otp3FocusWatcher(this));
         otp4.addTextChangedListener(new KeyboardDismissWatcher(this, view));
 
         // Welcome-back takes precedence over the relogin and prompt flags. The flow image appears
@@ -278,11 +278,11 @@ public class VerifyOtpFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * getFragmentManager().popBackStack() runs only on view creations after onDestroyView has set resumed, never on the first one.
+     * getFragmentManager().popBackStack() runs only on view creations after onDestroyView has set viewDestroyed, never on the first one.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        if (resumed) {
+        if (viewDestroyed) {
             getFragmentManager().popBackStack();
         }
     }

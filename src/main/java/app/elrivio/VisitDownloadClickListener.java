@@ -10,18 +10,18 @@ import com.zalratra.imedicare.model.Company;
  * Opens the company's getPlaystore value with an ACTION_VIEW intent. The URL must be non-null for
  * Uri.parse.
  */
-class UrlClickListener2 implements View.OnClickListener {
+class VisitDownloadClickListener implements View.OnClickListener {
 	final ElrivioVisitFragment owner;
-	final Company product;
+	final Company company;
 
-    UrlClickListener2(ElrivioVisitFragment fragment, Company company) {
+    VisitDownloadClickListener(ElrivioVisitFragment fragment, Company company) {
         this.owner = fragment;
-        this.product = company;
+        this.company = company;
     }
 
     @Override
     public void onClick(View view) {
-        String url = this.product.getPlaystore();
+        String url = this.company.getPlaystore();
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         this.owner.startActivity(intent);
     }

@@ -9,11 +9,11 @@ import com.zalratra.imedicare.model.ResultCallback;
 /**
  * Handles the OTP verification result for VerifyOtpFragment.
  */
-class SetupCallback2 implements ResultCallback {
+class FirstTimeOtpCallback implements ResultCallback {
 
     final VerifyOtpFragment owner;
 
-    SetupCallback2(VerifyOtpFragment owner) {
+    FirstTimeOtpCallback(VerifyOtpFragment owner) {
         this.owner = owner;
     }
 
@@ -23,7 +23,7 @@ class SetupCallback2 implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object object, ApiResult error) {
+    public void onResult(Object result, ApiResult error) {
 
         // When owner.isAdded() is false the result is dropped entirely, including dismissing the
         // progress indicator.
@@ -47,14 +47,14 @@ class SetupCallback2 implements ResultCallback {
                 // The tag is "FirstTimeSetupFragment", not the class name. Lookups by tag must use
                 // that string.
                 transaction.replace(R.id.fragmentLayout, passwordSetupFragment, "FirstTimeSetupFragment");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             }
             else {
                 SetPasswordFragment fragment = new SetPasswordFragment();
                 FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragmentLayout, fragment, "SetPasswordFragment");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             }
         }

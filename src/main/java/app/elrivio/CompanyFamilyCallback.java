@@ -9,7 +9,7 @@ import com.zalratra.imedicare.model.ResultCallback;
  * An error shows the "Message" text in a dialog that finishes the screen on dismiss. A success
  * fills the claimants.
  */
-class SubmitElrivioCallback2 implements ResultCallback {
+class CompanyFamilyCallback implements ResultCallback {
 	final SubmitElrivioFragment parent;
 	final ProgressDialog progressDialog;
 
@@ -34,14 +34,14 @@ class SubmitElrivioCallback2 implements ResultCallback {
 			parent.populateClaimants(result);
 			// Record details load only from the second success on, since the flag is set true
 			// after the first.
-			if (parent.isSubmitting) {
+			if (parent.familyLoaded) {
 				parent.loadRecordDetails();
 			}
-			parent.isSubmitting = true;
+			parent.familyLoaded = true;
 		}
 	}
 
-	SubmitElrivioCallback2(SubmitElrivioFragment parent,
+	CompanyFamilyCallback(SubmitElrivioFragment parent,
 			ProgressDialog progressDialog) {
 		this.parent = parent;
 		this.progressDialog = progressDialog;
