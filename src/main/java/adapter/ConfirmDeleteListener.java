@@ -2,7 +2,6 @@ package adapter;
 
 import android.content.DialogInterface;
 
-import com.zalratra.imedicare.model.Attachment;
 import com.zalratra.imedicare.model.MyAccount;
 
 import java.util.HashMap;
@@ -22,7 +21,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         MyAccount account = MyAccount.getInstance();
         Map<String, String> attachmentDetails = new HashMap();
-        attachmentDetails.put("filename", ((Attachment) this.owner.adapter.items.get(this.owner.position)).filename);
+        attachmentDetails.put("filename", this.owner.adapter.items.get(this.owner.position).filename);
         // The program name is sent upper-cased.
         attachmentDetails.put("programName", account.program.name.toUpperCase());
         attachmentDetails.put("transactionNo", this.owner.adapter.elrivio.transactionNo);

@@ -107,7 +107,7 @@ public class GridMenuAdapter extends BaseAdapter {
 		// 111 px.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 			    android.view.ViewGroup.LayoutParams.FILL_PARENT,
-			    (int)(gridView.getHeight()/labels.length)
+			    gridView.getHeight()/labels.length
 			);
         grid.setLayoutParams(new GridView.LayoutParams(params));
 

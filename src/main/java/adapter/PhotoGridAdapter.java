@@ -60,7 +60,7 @@ public class PhotoGridAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -87,15 +87,15 @@ public class PhotoGridAdapter extends BaseAdapter {
         // until the callback fills the image. Others are decoded locally as a 128x128 thumbnail
         // and passed with getFileSize() to rotateBitmap. The image view's tag is the load its cell
         // waits for, so a recycled cell takes no late image of an earlier attachment.
-        if (((Attachment) this.items.get(position)).getUploadedBy() != null) {
+        if (this.items.get(position).getUploadedBy() != null) {
             holder.imageView.setTag(new PhotoLoadCallback(this, holder));
-            this.elrivio.loadImage(((Attachment) this.items.get(position)).getUploadedBy(), (PhotoLoadCallback) holder.imageView.getTag());
+            this.elrivio.loadImage(this.items.get(position).getUploadedBy(), (PhotoLoadCallback) holder.imageView.getTag());
         } else {
             holder.imageView.setTag(null);
-            holder.imageView.setImageBitmap(ImageUtils.rotateBitmap(ImageUtils.decodeThumbnail(((Attachment) this.items.get(position)).getFilename(), 128, 128), ((Attachment) this.items.get(position)).getFileSize()));
+            holder.imageView.setImageBitmap(ImageUtils.rotateBitmap(ImageUtils.decodeThumbnail(this.items.get(position).getFilename(), 128, 128), this.items.get(position).getFileSize()));
         }
-        holder.label.setText(((Attachment) this.items.get(position)).getOriginalFilename());
-        if (this.deletable.booleanValue()) {
+        holder.label.setText(this.items.get(position).getOriginalFilename());
+        if (this.deletable) {
             holder.deleteButton.setVisibility(View.VISIBLE);
             // Left unfocusable so the button doesn't take focus and block the grid's item clicks.
             holder.deleteButton.setFocusable(false);
