@@ -90,12 +90,8 @@ public class VisitAdapter extends ArrayAdapter<ClaimRecord> {
             }
     	}
         
-        String date;
-        
         // Day and month are zero-padded to two digits; the year has four.
-        date = DateUtils.format2(visit.getVisitDate(), "dd/MM/yyyy");
-        
-        holder.date.setText(date);
+        holder.date.setText(DateUtils.format2(visit.getVisitDate(), "dd/MM/yyyy"));
 
         return view;
     }
