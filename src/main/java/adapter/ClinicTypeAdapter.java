@@ -55,15 +55,15 @@ public class ClinicTypeAdapter extends ArrayAdapter<Map<String,String>> {
 			holder = (ClinicRowHolder) convertView.getTag();
 		}
 
-		Map<String, String> items = this.items.get(position);
+		Map<String, String> record = this.items.get(position);
 
-		holder.text.setText(items.get("companyName"));
+		holder.text.setText(record.get("companyName"));
 		// Cleared first so a recycled row doesn't keep an earlier check.
 		holder.checkBox.setChecked(false);
 
 		// A map without "memberRecordId" throws NullPointerException here. A null selectedId
 		// leaves every box unchecked.
-		if (items.get("memberRecordId").equalsIgnoreCase(this.selectedId)) {
+		if (record.get("memberRecordId").equalsIgnoreCase(this.selectedId)) {
 			holder.checkBox.setChecked(true);  
 		}
 		return convertView;

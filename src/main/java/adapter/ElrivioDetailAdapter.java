@@ -57,36 +57,36 @@ public class ElrivioDetailAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        HashMap<String, String> obj = (HashMap<String, String>) this.getItem(position);
+        HashMap<String, String> row = (HashMap<String, String>) this.getItem(position);
 
         // A map without "type" throws NullPointerException below. Any unknown type returns the
         // passed convertView unchanged.
-        String type = obj.get("type");
+        String type = row.get("type");
 
         if (type.equals("H")) {
             convertView = LayoutInflater.from(this.context).inflate(this.headerLayout, null);
             TextView title = (TextView) convertView.findViewById(R.id.listView_elrivio_detail_headerText);
-            title.setText(obj.get("name"));
+            title.setText(row.get("name"));
             return convertView;
         } else if (type.equals("V")) {
             convertView = LayoutInflater.from(this.context).inflate(this.rowLayout, null);
             TextView title = (TextView) convertView.findViewById(R.id.elrivio_detail_title_textView);
-            title.setText(obj.get("name"));
+            title.setText(row.get("name"));
 
             TextView value = (TextView) convertView.findViewById(R.id.elrivio_detail_value_textView);
-            value.setText(obj.get("value"));
+            value.setText(row.get("value"));
 
             // "color" is parsed as a decimal ARGB int, so opaque colors are negative. For example,
             // "-16777216" is opaque black. Non-numeric text throws NumberFormatException.
-            if (obj.containsKey("color")) {
-                value.setTextColor(Integer.parseInt(obj.get("color")));
+            if (row.containsKey("color")) {
+                value.setTextColor(Integer.parseInt(row.get("color")));
             }
 
             return convertView;
         } else if (type.equals("D")) {
             convertView = LayoutInflater.from(this.context).inflate(this.disclosureLayout, null);
             TextView text = (TextView) convertView.findViewById(R.id.listView_settings_text);
-            text.setText(obj.get("name"));
+            text.setText(row.get("name"));
         }
 
         if (type.equals("F")) {

@@ -78,12 +78,12 @@ public class FilterableClinicAdapter extends BaseAdapter {
         SerializableCodeName codeName = (SerializableCodeName) this.getItem(position);
         // A new row is inflated on every call, and convertView is never reused.
         convertView = LayoutInflater.from(this.context).inflate(this.layoutRes, null);
-        CheckedTextView holder = (CheckedTextView) convertView.findViewById(android.R.id.text1);
-        holder.setText(codeName.name);
+        CheckedTextView checkedText = (CheckedTextView) convertView.findViewById(android.R.id.text1);
+        checkedText.setText(codeName.name);
         if (this.selected !=null && codeName.code.equals(this.selected.code)) {
-            holder.setCheckMarkDrawable(R.drawable.icon_tick);
+            checkedText.setCheckMarkDrawable(R.drawable.icon_tick);
         } else {
-            holder.setCheckMarkDrawable(null);
+            checkedText.setCheckMarkDrawable(null);
         }
         return convertView;
     }

@@ -67,10 +67,10 @@ public class MixedListAdapter extends BaseAdapter {
 		// the reverse.
 		if (item instanceof AreaCodeGroup) {
 			// It is a section header
-			AreaCodeGroup areaName = (AreaCodeGroup)item;
+			AreaCodeGroup group = (AreaCodeGroup)item;
 			convertView = LayoutInflater.from(this.context).inflate(this.textLayout, null);
 			TextView heading = (TextView)convertView.findViewById(android.R.id.text1);
-			heading.setText(areaName.groupName.toUpperCase());
+			heading.setText(group.groupName.toUpperCase());
 			heading.setBackgroundColor(context.getResources().getColor(R.color.lightGrey));
 			heading.setTextAppearance(this.context, android.R.style.TextAppearance_Small);
 			heading.setGravity(Gravity.BOTTOM);
@@ -85,14 +85,14 @@ public class MixedListAdapter extends BaseAdapter {
 		} else {
 			FamilyMember member = (FamilyMember)item;
 			convertView = LayoutInflater.from(this.context).inflate(this.checkedLayout, null);
-			CheckedTextView holder = (CheckedTextView)convertView.findViewById(android.R.id.text1);
-			holder.setText(member.name);
-			holder.setBackgroundResource(R.drawable.listview_cell_state);
+			CheckedTextView checkedText = (CheckedTextView)convertView.findViewById(android.R.id.text1);
+			checkedText.setText(member.name);
+			checkedText.setBackgroundResource(R.drawable.listview_cell_state);
 			// Members match on memberId. With no selection, no row is ticked.
 			if (this.selected !=null && member.memberId.equals(this.selected.memberId)) {
-				holder.setCheckMarkDrawable(R.drawable.icon_tick);
+				checkedText.setCheckMarkDrawable(R.drawable.icon_tick);
 			} else {
-				holder.setCheckMarkDrawable(null);
+				checkedText.setCheckMarkDrawable(null);
 			}
 		}
 		return convertView;

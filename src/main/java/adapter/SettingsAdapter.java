@@ -104,9 +104,9 @@ public class SettingsAdapter extends BaseAdapter{
 					(position == 7 || position == 8)){
 				cellText.setTextColor(context.getResources().getColor(R.color.lightGrey3));
 				
-				RelativeLayout disclosureLayout = 
+				RelativeLayout disclosureView = 
 						(RelativeLayout) view.findViewById(R.id.listView_settings_disclosure);				
-				disclosureLayout.setBackgroundColor(context.getResources().getColor(R.color.white));				
+				disclosureView.setBackgroundColor(context.getResources().getColor(R.color.white));				
 			}
 		}
 		// When logged in and at position 6, program and allowLogin must be non-null, because both
