@@ -27,7 +27,7 @@ public class ElrivioDetailAdapter extends BaseAdapter {
     int footerLayout;
     int disclosureLayout;
     private ArrayList<HashMap<String, String>> data;
-    private List<Attachment> details;
+    private List<Attachment> attachments;
     private ClaimRecord elrivio;
     private ExpandableHeightGridView gridView;
 
@@ -35,10 +35,10 @@ public class ElrivioDetailAdapter extends BaseAdapter {
      * data is a raw list. Every element must be a HashMap<String,String>, or the cast in getView
      * fails.
      */
-    public ElrivioDetailAdapter(Context context, ArrayList data, List<Attachment> details, ClaimRecord elrivio) {
+    public ElrivioDetailAdapter(Context context, ArrayList data, List<Attachment> attachments, ClaimRecord elrivio) {
         this.context = context;
         this.data = data;
-        this.details = details;
+        this.attachments = attachments;
         this.elrivio = elrivio;
 
         this.rowLayout = R.layout.layout_elrivio_detail_row;
@@ -94,7 +94,7 @@ public class ElrivioDetailAdapter extends BaseAdapter {
             // The field keeps only the grid of the most recently built footer.
             this.gridView = (ExpandableHeightGridView) convertView.findViewById(R.id.elrivio_detail_gridView);
             // Footer photos are view-only: not deletable and no change listener.
-            BaseAdapter customGridAdapter = new PhotoGridAdapter(this.details, this.context, this.elrivio, false);
+            BaseAdapter customGridAdapter = new PhotoGridAdapter(this.attachments, this.context, this.elrivio, false);
             this.gridView.setAdapter(customGridAdapter);
             this.gridView.setNumColumns(3);
             customGridAdapter.notifyDataSetChanged();
@@ -102,7 +102,7 @@ public class ElrivioDetailAdapter extends BaseAdapter {
             this.gridView.setExpanded(true);
 
             TextView photosNumberText = (TextView) convertView.findViewById(R.id.elrivio_detail_gridView_title);
-            photosNumberText.setText("Number of photos: " + this.details.size());
+            photosNumberText.setText("Number of photos: " + this.attachments.size());
 
             // The listener reaches the context through this adapter.
             this.gridView.setOnItemClickListener(new ElrivioDetailItemClickListener(this));
