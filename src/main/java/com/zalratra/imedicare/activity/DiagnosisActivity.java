@@ -12,7 +12,7 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import adapter.FilterableClinicAdapter;
+import adapter.FilterableDiagnosisAdapter;
 
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ElrivioOptions;
@@ -30,7 +30,7 @@ public class DiagnosisActivity extends AppCompatActivity implements View.OnClick
 {
 	private ArrayList<SerializableCodeName> diagnoses;
 	private ElrivioOptions repository;
-	private FilterableClinicAdapter diagnosisAdapter;
+	private FilterableDiagnosisAdapter diagnosisAdapter;
 	private EditText searchEditText; 
 	private ListView listView;
 	
@@ -63,7 +63,7 @@ public class DiagnosisActivity extends AppCompatActivity implements View.OnClick
 
 		searchEditText = (EditText)findViewById(R.id.diagnosisSearchEditText);
 		listView = (ListView)findViewById(R.id.diagnosisListView);
-		diagnosisAdapter = new FilterableClinicAdapter(this, (SerializableCodeName)defaultOption, diagnoses);
+		diagnosisAdapter = new FilterableDiagnosisAdapter(this, (SerializableCodeName)defaultOption, diagnoses);
 		listView.setAdapter(diagnosisAdapter);
 		
 		searchEditText.addTextChangedListener(this);

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Searchable single-choice clinic list. The clinic whose code equals the chosen one's code is
- * ticked.
+ * Searchable single-choice diagnosis list. The diagnosis whose code equals the chosen one's code
+ * is ticked.
  */
-public class FilterableClinicAdapter extends BaseAdapter {
+public class FilterableDiagnosisAdapter extends BaseAdapter {
 
     private int layoutRes;
     private Context context;
@@ -25,15 +25,15 @@ public class FilterableClinicAdapter extends BaseAdapter {
     private ArrayList<SerializableCodeName> all;
     private ArrayList<SerializableCodeName> filtered = null;
 
-    public FilterableClinicAdapter(Context context, SerializableCodeName chosen, ArrayList<SerializableCodeName> clinics) {
+    public FilterableDiagnosisAdapter(Context context, SerializableCodeName chosen, ArrayList<SerializableCodeName> diagnoses) {
         this.context = context;
         this.layoutRes = android.R.layout.simple_list_item_checked;
         this.selected = chosen;
         // filtered is the caller's own list, which filter() clears and refills. all is a separate
         // copy that keeps the full set.
-        this.filtered = clinics;
+        this.filtered = diagnoses;
         this.all = new ArrayList<SerializableCodeName>();
-        this.all.addAll(clinics);
+        this.all.addAll(diagnoses);
     }
 
     /**
