@@ -14,7 +14,7 @@ import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ClinicCollection;
 import com.zalratra.imedicare.model.MyAccount;
 
-import adapter.ClinicTypeAdapter;
+import adapter.RecordChoiceAdapter;
 import app.elrivio.ClinicListFragment;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ClinicLocatorMultipleRecordsActivity extends AppCompatActivity impl
 	private String currentMemberRecordId;
 
 	private ViewGroup headerView;
-	private ClinicTypeAdapter adapter;
+	private RecordChoiceAdapter adapter;
 	private ListView listView;
 
 	private List<Map<String, String>> records = new ArrayList<>();
@@ -55,7 +55,7 @@ public class ClinicLocatorMultipleRecordsActivity extends AppCompatActivity impl
 		records.addAll(session.familyMembers);
 
 		// Set up adapter
-		adapter = new ClinicTypeAdapter(ClinicLocatorMultipleRecordsActivity.this, R.layout.layout_clinic_type_row,
+		adapter = new RecordChoiceAdapter(ClinicLocatorMultipleRecordsActivity.this, R.layout.layout_clinic_type_row,
 				records, currentMemberRecordId);
 
 		// listView is still null here, so the header is inflated without a parent.

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import adapter.ClinicTypeAdapter;
+import adapter.RecordChoiceAdapter;
 
 import com.zalratra.imedicare.R;
 
@@ -27,7 +27,7 @@ public class EcardMultipleRecordsActivity extends AppCompatActivity implements
 		AdapterView.OnItemClickListener {
 	
 	private ListView listView;
-	private ClinicTypeAdapter recordsAdapter;
+	private RecordChoiceAdapter recordsAdapter;
 	private ViewGroup headerView;
 	private List<Map<String, String>> records = new ArrayList<Map<String,String>>();
 	private String selectedRecordId;
@@ -52,7 +52,7 @@ public class EcardMultipleRecordsActivity extends AppCompatActivity implements
 			selectedRecordId = extras.getString("selectedRecordID");
 		}
 		
-		recordsAdapter = new ClinicTypeAdapter(this, R.layout.layout_clinic_type_row, records, selectedRecordId);
+		recordsAdapter = new RecordChoiceAdapter(this, R.layout.layout_clinic_type_row, records, selectedRecordId);
 		
 		headerView = (ViewGroup)getLayoutInflater().inflate(R.layout.layout_header_textview, listView, false);
 		

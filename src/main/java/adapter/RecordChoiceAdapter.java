@@ -17,7 +17,7 @@ import java.util.Map;
  * Each row is a map read for "companyName" and "memberRecordId". The box is checked where the
  * record id equals selectedId, ignoring case.
  */
-public class ClinicTypeAdapter extends ArrayAdapter<Map<String,String>> {
+public class RecordChoiceAdapter extends ArrayAdapter<Map<String,String>> {
 
 	private int layoutRes;
 	private String selectedId;
@@ -25,7 +25,7 @@ public class ClinicTypeAdapter extends ArrayAdapter<Map<String,String>> {
 	private Context context;
 
 
-	public ClinicTypeAdapter(Context context, int resource, List<Map<String, String>> objects, String selectedId) {
+	public RecordChoiceAdapter(Context context, int resource, List<Map<String, String>> objects, String selectedId) {
 		super(context, resource, objects);
 		this.items = objects;
 		this.selectedId = selectedId;
@@ -33,18 +33,18 @@ public class ClinicTypeAdapter extends ArrayAdapter<Map<String,String>> {
 		this.layoutRes = resource;
 	}
 	
-	private static class ClinicRowHolder {
+	private static class RecordRowHolder {
 		TextView text;
 		CheckBox checkBox;
 	}
 	
 	public View getView(int position, View convertView, final ViewGroup parent) {
 
-		ClinicRowHolder holder;
+		RecordRowHolder holder;
 		if (convertView == null) {
 
 			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			holder = new ClinicRowHolder();
+			holder = new RecordRowHolder();
 			convertView = inflater.inflate(layoutRes, null);
 
 			holder.text = (TextView) convertView.findViewById(R.id.textView_clinic_type_name);
@@ -52,7 +52,7 @@ public class ClinicTypeAdapter extends ArrayAdapter<Map<String,String>> {
 
 			convertView.setTag(holder);
 		} else {
-			holder = (ClinicRowHolder) convertView.getTag();
+			holder = (RecordRowHolder) convertView.getTag();
 		}
 
 		Map<String, String> record = this.items.get(position);
