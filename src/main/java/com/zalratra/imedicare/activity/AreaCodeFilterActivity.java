@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import adapter.ContactIndexAdapter;
+import adapter.AreaCodeIndexAdapter;
 
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ApiResult;
@@ -23,7 +23,7 @@ import com.zalratra.imedicare.model.AreaCodeStore;
  * only from the save action.
  */
 public class AreaCodeFilterActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, AreaCodeSelector.SelectorListener {
-    private ContactIndexAdapter adapter;
+    private AreaCodeIndexAdapter adapter;
     private AreaCodeSelector areaFilter;
     private ListView listView;
 
@@ -61,7 +61,7 @@ public class AreaCodeFilterActivity extends AppCompatActivity implements Adapter
         this.listView = (ListView) this.findViewById(R.id.listview_areacode_filter);
         // The adapter uses the selector's own area list, so notifyDataSetChanged after a selection
         // change redraws the check marks.
-        this.adapter = new ContactIndexAdapter(this, android.R.layout.simple_list_item_checked, this.areaFilter.getAreas());
+        this.adapter = new AreaCodeIndexAdapter(this, android.R.layout.simple_list_item_checked, this.areaFilter.getAreas());
         this.listView.setAdapter(this.adapter);
         this.listView.setFastScrollEnabled(true);
         this.listView.setOnItemClickListener(this);

@@ -21,7 +21,7 @@ import java.util.Set;
  * Area list with a fast-scroll index by initial letter. The index is built once, so later list
  * changes do not reach it.
  */
-public class ContactIndexAdapter extends ArrayAdapter<AreaCode> implements SectionIndexer {
+public class AreaCodeIndexAdapter extends ArrayAdapter<AreaCode> implements SectionIndexer {
 
 	private List<AreaCode> items;
 	private Context context;
@@ -29,7 +29,7 @@ public class ContactIndexAdapter extends ArrayAdapter<AreaCode> implements Secti
 	private HashMap<String,Integer> sectionIndex;
 	private String[] sections;
 	
-	public ContactIndexAdapter(Context context, int resource,
+	public AreaCodeIndexAdapter(Context context, int resource,
 			List<AreaCode> objects) {
 		super(context, resource, objects);
 		
