@@ -43,10 +43,10 @@ public class AreaCodeIndexAdapter extends ArrayAdapter<AreaCode> implements Sect
 		// this stores B at 0 and A at 1.
 		for(int i = 0; i < objects.size(); i++){
 			
-			String index = objects.get(i).getArea().substring(0, 1).toUpperCase();
+			String letter = objects.get(i).getArea().substring(0, 1).toUpperCase();
 			
-			if(!sectionIndex.containsKey(index)){
-				sectionIndex.put(index, i);
+			if(!sectionIndex.containsKey(letter)){
+				sectionIndex.put(letter, i);
 			}
 		}
 		
