@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Searchable single-choice clinic list. The clinic whose code equals the chosen one's code is
- * ticked.
+ * Searchable single-choice diagnosis list. The diagnosis whose code equals the chosen one's code
+ * is ticked.
  */
-public class FilterableClinicAdapter extends BaseAdapter {
+public class FilterableDiagnosisAdapter extends BaseAdapter {
 
     private int layoutRes;
     private Context context;
@@ -25,15 +25,15 @@ public class FilterableClinicAdapter extends BaseAdapter {
     private ArrayList<SerializableCodeName> all;
     private ArrayList<SerializableCodeName> filtered = null;
 
-    public FilterableClinicAdapter(Context context, SerializableCodeName chosen, ArrayList<SerializableCodeName> clinics) {
+    public FilterableDiagnosisAdapter(Context context, SerializableCodeName chosen, ArrayList<SerializableCodeName> diagnoses) {
         this.context = context;
         this.layoutRes = android.R.layout.simple_list_item_checked;
         this.selected = chosen;
         // filtered is the caller's own list, which filter() clears and refills. all is a separate
         // copy that keeps the full set.
-        this.filtered = clinics;
+        this.filtered = diagnoses;
         this.all = new ArrayList<SerializableCodeName>();
-        this.all.addAll(clinics);
+        this.all.addAll(diagnoses);
     }
 
     /**
@@ -78,12 +78,12 @@ public class FilterableClinicAdapter extends BaseAdapter {
         SerializableCodeName codeName = (SerializableCodeName) this.getItem(position);
         // A new row is inflated on every call, and convertView is never reused.
         convertView = LayoutInflater.from(this.context).inflate(this.layoutRes, null);
-        CheckedTextView holder = (CheckedTextView) convertView.findViewById(android.R.id.text1);
-        holder.setText(codeName.name);
+        CheckedTextView checkedText = (CheckedTextView) convertView.findViewById(android.R.id.text1);
+        checkedText.setText(codeName.name);
         if (this.selected !=null && codeName.code.equals(this.selected.code)) {
-            holder.setCheckMarkDrawable(R.drawable.icon_tick);
+            checkedText.setCheckMarkDrawable(R.drawable.icon_tick);
         } else {
-            holder.setCheckMarkDrawable(null);
+            checkedText.setCheckMarkDrawable(null);
         }
         return convertView;
     }
