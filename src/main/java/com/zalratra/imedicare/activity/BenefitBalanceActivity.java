@@ -215,7 +215,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
             params.put("year", this.yearFilter);
             BenefitBalance benefit = (BenefitBalance) parent.getItemAtPosition(position);
             // Detail is requested with the same recordId and year parameters used for the list.
-            benefit.loadDetail(this.benefitData, params, new BenefitBalanceCallback2(this, benefit));
+            benefit.loadDetail(this.benefitData, params, new BenefitDetailCallback(this, benefit));
         }
 
     }

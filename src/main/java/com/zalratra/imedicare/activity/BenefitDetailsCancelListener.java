@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * "Okay" button of the benefit details dialog; it only closes the dialog.
  */
 class BenefitDetailsCancelListener implements DialogInterface.OnClickListener {
-    final BenefitBalanceCallback2 owner;
+    final BenefitDetailCallback owner;
 
-    BenefitDetailsCancelListener(final BenefitBalanceCallback2 owner) {
+    BenefitDetailsCancelListener(final BenefitDetailCallback owner) {
         this.owner = owner;
     }
 

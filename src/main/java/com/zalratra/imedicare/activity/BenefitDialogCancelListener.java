@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * "Okay" button of the benefit error dialog; it only closes the dialog.
  */
 class BenefitDialogCancelListener implements DialogInterface.OnClickListener {
-    final BenefitBalanceCallback2 owner;
+    final BenefitDetailCallback owner;
 
-    BenefitDialogCancelListener(final BenefitBalanceCallback2 owner) {
+    BenefitDialogCancelListener(final BenefitDetailCallback owner) {
         this.owner = owner;
     }
 

@@ -1,12 +1,12 @@
 package com.zalratra.imedicare.activity;
 
 /**
- * Posted to the refresh layout by BenefitBalanceCallback2.onCancel to show the spinner.
+ * Posted to the refresh layout by BenefitDetailCallback.onCancel to show the spinner.
  */
 class ShowRefreshRunnable implements Runnable {
-    final BenefitBalanceCallback2 owner;
+    final BenefitDetailCallback owner;
 
-    ShowRefreshRunnable(final BenefitBalanceCallback2 owner) {
+    ShowRefreshRunnable(final BenefitDetailCallback owner) {
         this.owner = owner;
     }
 

@@ -15,11 +15,11 @@ import java.util.Map;
 /**
  * Shows one scheme's limits and balance, or an error dialog if the request fails.
  */
-class BenefitBalanceCallback2 implements ResultCallback {
+class BenefitDetailCallback implements ResultCallback {
     final BenefitBalanceActivity activity;
     final BenefitBalance scheme;
 
-    BenefitBalanceCallback2(BenefitBalanceActivity activity, BenefitBalance scheme) {
+    BenefitDetailCallback(BenefitBalanceActivity activity, BenefitBalance scheme) {
         this.activity = activity;
         this.scheme = scheme;
     }
