@@ -87,7 +87,7 @@ public class ChangeEmailActivity extends AppCompatActivity implements View.OnCli
                         .setTitle("Change Email") // Title
                         .setMessage("Are you sure you want to change your email?") // Main text
                         .setCancelable(false)
-                        .setPositiveButton("Change", new ChangeEmailRetryListener(this))
+                        .setPositiveButton("Change", new ChangeEmailConfirmListener(this))
                         .setNegativeButton("Cancel", new ChangeEmailCancelListener(this))
                         .create() // Create alert dialog object
                         .show(); //Display the alert dialog

@@ -3,12 +3,12 @@ package com.zalratra.imedicare.activity;
 import android.content.DialogInterface;
 
 /**
- * Retry button; it sends the email update again.
+ * "Change" button of the confirmation dialog; it sends the email update.
  */
-class ChangeEmailRetryListener implements DialogInterface.OnClickListener {
+class ChangeEmailConfirmListener implements DialogInterface.OnClickListener {
     final ChangeEmailActivity activity;
 
-    ChangeEmailRetryListener(final ChangeEmailActivity activity) {
+    ChangeEmailConfirmListener(final ChangeEmailActivity activity) {
         this.activity = activity;
     }
 
