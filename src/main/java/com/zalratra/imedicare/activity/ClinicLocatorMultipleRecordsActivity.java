@@ -105,14 +105,14 @@ public class ClinicLocatorMultipleRecordsActivity extends AppCompatActivity impl
 		Log.d("ClinicLocatorMultipleRecordsActivity", "onItemClick: "+memberRecord.get("memberRecordId"));
 		Log.d("ClinicLocatorMultipleRecordsActivity", "onItemClick: "+memberRecord.get("companyName"));
 		  // Both flags are static and are read by other screens after this one finishes.
-		  // ClinicMapsActivity passes useCompanyFilter to fetchClinics on resume. Both are
+		  // ClinicMapsActivity passes useCache to fetchClinics on resume. Both are
 		  // fetchClinics' useCache: the same record keeps the cached clinics, another reloads them.
 		  if (memberRecord.get("memberRecordId").equals(clinicManager.getRecordId())) {
             ClinicListFragment.forceRefresh = true;
-            ClinicMapsActivity.useCompanyFilter = true;
+            ClinicMapsActivity.useCache = true;
         } else {
             ClinicListFragment.forceRefresh = false;
-            ClinicMapsActivity.useCompanyFilter = false;
+            ClinicMapsActivity.useCache = false;
         }
 		// Set only after the comparison above, which needs the old record id.
 		clinicManager.setRecordId(memberRecord.get("memberRecordId"));

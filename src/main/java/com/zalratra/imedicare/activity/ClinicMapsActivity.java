@@ -60,7 +60,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 	 * Static so ClinicLocatorMultipleRecordsActivity can set it before this screen resumes.
 	 * onCreate resets it to true.
 	 */
-	public static Boolean useCompanyFilter;
+	public static Boolean useCache;
 
 	private GoogleMap googleMap;
 	/**
@@ -301,7 +301,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 		this.session = MyAccount.getInstance();
 
 		multipleRecordLayout = (LinearLayout) findViewById(R.id.linearLayoutMultipleRecord);
-		useCompanyFilter = true;
+		useCache = true;
 
 		progressDialog = new ProgressDialog(ClinicMapsActivity.this);
 		progressDialog.setCancelable(false);
@@ -460,9 +460,9 @@ public class ClinicMapsActivity extends AppCompatActivity
         // below uses a record of this member.
         updateCompanyFilter();
 
-		// The fetch runs only for users with benefits and uses the static company filter flag.
+		// The fetch runs only for users with benefits and uses the static useCache flag.
 		if (session.benefits.size() > 0) {
-			loadClinics(useCompanyFilter);
+			loadClinics(useCache);
 		}
 
 		typeFilterView.setValue("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
@@ -483,9 +483,9 @@ public class ClinicMapsActivity extends AppCompatActivity
 
 	}
 
-	private void loadClinics(Boolean useCompanyFilter) {
+	private void loadClinics(Boolean useCache) {
 		// Results go to ClinicMapsLoadCallback.
-		ClinicCollection.fetchClinics(null, useCompanyFilter, new ClinicMapsLoadCallback(this));
+		ClinicCollection.fetchClinics(null, useCache, new ClinicMapsLoadCallback(this));
 	}
 
 	/**

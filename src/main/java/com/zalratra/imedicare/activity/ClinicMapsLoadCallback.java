@@ -56,7 +56,7 @@ class ClinicMapsLoadCallback implements ResultCallback {
             this.activity.updateClinicCount();
             this.activity.addMarkersToMap();
             // Set only after a successful load.
-            ClinicMapsActivity.useCompanyFilter = true;
+            ClinicMapsActivity.useCache = true;
         }
 
     }
