@@ -125,7 +125,7 @@ public class AreaCodeFilterActivity extends AppCompatActivity implements Adapter
         // ListView positions count header rows, so they are subtracted before indexing the area
         // list.
         int index = position - this.listView.getHeaderViewsCount();
-        AreaCode areaCode = (AreaCode) this.areaFilter.getAreas().get(index);
+        AreaCode areaCode = this.areaFilter.getAreas().get(index);
         StringBuilder message = new StringBuilder();
         message.append("mhcAreaCode.isSelected: ");
         message.append(areaCode.isSelected());

@@ -130,7 +130,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
             // load can still restore it. A null id on the pending claimant would throw.
             for (int index = 0; index < this.claimants.size(); ++index) {
                 String pendingId = pending.getId();
-                String claimantId = ((FamilyMember2) this.claimants.get(index)).getId();
+                String claimantId = this.claimants.get(index).getId();
                 if (pendingId.equals(claimantId)) {
                     this.claimantSpinner.setSelection(index);
                     this.pendingClaimant = null;
@@ -233,7 +233,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
                 this.benefitAdapter.clear();
                 Map company = (Map) parent.getItemAtPosition(position);
                 this.benefitData.recordId = (String) company.get("memberRecordId");
-                this.benefitData.loadFamily((Map) null, new BenefitBalanceLoadingCallback(this));
+                this.benefitData.loadFamily(null, new BenefitBalanceLoadingCallback(this));
                 break;
             case R.id.visit_header_spinner:
                 this.loadBenefits();
@@ -331,8 +331,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
                 this.pendingCompany = null;
             }
         } else {
-            // 8 is View.GONE.
-            this.companyHeader.setVisibility(8);
+            this.companyHeader.setVisibility(View.GONE);
             // With companies present, claimants load after a company is selected. Without
             // companies, they load here.
             this.loadClaimants();
