@@ -38,7 +38,7 @@ class ChangeEmailCallback implements ResultCallback {
         }
 
         // Not cancelable, so the screen closes only through "Okay".
-        AlertDialog successful = new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(activity)
                 .setIcon(R.drawable.ic_success)
                 .setCancelable(false)
                 .setTitle("Success")

@@ -38,7 +38,7 @@ class ChangePasswordCallback implements ResultCallback {
         }
 
         // Not cancelable, so the screen closes only through "Okay".
-        AlertDialog successful = new AlertDialog.Builder(holder.activity)
+        new AlertDialog.Builder(holder.activity)
                 .setIcon(R.drawable.ic_success)
                 .setCancelable(false)
                 .setTitle("Success")

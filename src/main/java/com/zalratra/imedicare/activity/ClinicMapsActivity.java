@@ -120,14 +120,13 @@ public class ClinicMapsActivity extends AppCompatActivity
 			Log.d("ClinicMapsActivity", "NO clinics");
 		} else {
 			for (Clinic clinic : clinics) {
-				GoogleMap map = this.googleMap;
 				MarkerOptions markerOptions = new MarkerOptions();
 				markerOptions.position(new LatLng(clinic.getLatitude(), clinic.getLongitude()));
 				markerOptions.title(clinic.getName());
 				markerOptions.snippet(clinic.getAddress());
 				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map));
 
-				Marker marker =map.addMarker(markerOptions);
+				Marker marker =this.googleMap.addMarker(markerOptions);
 
 				this.markers.add(marker);
 				markerClinics.put(marker, clinic);

@@ -44,8 +44,7 @@ class ClinicRatingPhotoDialogListener implements DialogInterface.OnClickListener
             if (Build.VERSION.SDK_INT < 24) {
                 this.activity.photoUri = Uri.fromFile(photoFile);
             } else {
-                ClinicRatingActivity ratingActivity = this.activity;
-                ratingActivity.photoUri = android.support.v4.content.FileProvider.getUriForFile(ratingActivity.getApplicationContext(), "com.zalratra.imedicare.provider", photoFile);
+                this.activity.photoUri = android.support.v4.content.FileProvider.getUriForFile(this.activity.getApplicationContext(), "com.zalratra.imedicare.provider", photoFile);
             }
 
             Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
