@@ -50,31 +50,31 @@ public class ClinicDetailActivity extends AppCompatActivity {
 			}
 			// Both strings start as digits only, e.g. "(65) 6123-4567" becomes "6561234567".
 			String phoneNumber = clinic.getTel().replaceAll("\\D+",""); // Strip non-digit characters
-			String internationalFormatter = clinic.getTel().replaceAll("\\D+",""); // Strip non-digit characters
+			String internationalNumber = clinic.getTel().replaceAll("\\D+",""); // Strip non-digit characters
 			String displayNumber=null;
 			// The first letter of the mastercode picks PhoneFormatter mode 0 or 1. Any other
 			// prefix shows and dials the stored number unchanged.
 			if(clinic.getMastercode().startsWith("S")) {
 				displayNumber = PhoneFormatter.formatDisplay(phoneNumber, 0);
-				internationalFormatter = PhoneFormatter.toInternational(internationalFormatter, 0);
+				internationalNumber = PhoneFormatter.toInternational(internationalNumber, 0);
 				// The shown text falls back to the raw stored number when formatting returns null.
 				if(displayNumber==null){displayNumber = clinic.getTel();}
 			}else if(clinic.getMastercode().startsWith("M")){
 				displayNumber = PhoneFormatter.formatDisplay(phoneNumber, 1);
-				internationalFormatter =PhoneFormatter.toInternational(internationalFormatter, 1);
+				internationalNumber =PhoneFormatter.toInternational(internationalNumber, 1);
 				if(displayNumber==null){displayNumber = clinic.getTel();}
 			}else{
 				displayNumber=clinic.getTel();
-				internationalFormatter = clinic.getTel();
+				internationalNumber = clinic.getTel();
 			}
-			// internationalFormatter is the number handed to the Call button. The dialog itself
+			// internationalNumber is the number handed to the Call button. The dialog itself
 			// only asks for confirmation.
 			new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setCancelable(false)
 					.setTitle("Call " + this.clinic.getName())
 					.setMessage(displayNumber)
-					.setPositiveButton("Call", new CallConfirmListener(this, internationalFormatter))
+					.setPositiveButton("Call", new CallConfirmListener(this, internationalNumber))
 					.setNegativeButton("Cancel", new ClinicDetailCancelListener(this))
 					.show();
 		}catch (NullPointerException npe){
