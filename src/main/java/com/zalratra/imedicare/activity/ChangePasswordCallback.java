@@ -14,10 +14,10 @@ import com.zalratra.imedicare.model.ResultCallback;
  */
 class ChangePasswordCallback implements ResultCallback {
     final ProgressDialog dialog;
-    final ChangePasswordClickListener holder;
+    final ChangePasswordClickListener clickListener;
 
-    ChangePasswordCallback(final ChangePasswordClickListener holder, final ProgressDialog dialog) {
-        this.holder = holder;
+    ChangePasswordCallback(final ChangePasswordClickListener clickListener, final ProgressDialog dialog) {
+        this.clickListener = clickListener;
         this.dialog = dialog;
     }
 
@@ -31,14 +31,14 @@ class ChangePasswordCallback implements ResultCallback {
             );
 
             if (errorDialog != null) {
-                errorDialog.show(holder.activity.getSupportFragmentManager(), "ChangePasswordActivity");
+                errorDialog.show(clickListener.activity.getSupportFragmentManager(), "ChangePasswordActivity");
             }
 
             return;
         }
 
         // Not cancelable, so the screen closes only through "Okay".
-        new AlertDialog.Builder(holder.activity)
+        new AlertDialog.Builder(clickListener.activity)
                 .setIcon(R.drawable.ic_success)
                 .setCancelable(false)
                 .setTitle("Success")

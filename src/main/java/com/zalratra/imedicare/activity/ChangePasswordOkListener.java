@@ -15,6 +15,6 @@ class ChangePasswordOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        owner.holder.activity.finish();
+        owner.clickListener.activity.finish();
     }
 }
