@@ -16,29 +16,29 @@ import java.util.List;
 class ContactUsAdapter extends ArrayAdapter<String>
 {
 
-	ContactUsAdapter(ContactUsActivity paramContactUsActivity, Context paramContext, int paramInt, List paramList)
+	ContactUsAdapter(ContactUsActivity activity, Context context, int resource, List items)
 	{
-		super(paramContext, paramInt, paramList);
-		this.activity = paramContactUsActivity;
+		super(context, resource, items);
+		this.activity = activity;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		View localView = super.getView(paramInt, paramView, paramViewGroup);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = super.getView(position, convertView, parent);
 		// Converts 18dp to pixels with rounding. At density 2.0, 36.5 truncates to 36.
-		int i = (int)(18.0F * activity.getResources().getDisplayMetrics().density + 0.5F);
-		localView.setPadding(i, localView.getPaddingTop(), i, localView.getPaddingBottom());
-		TextView localTextView = (TextView)localView.findViewById(android.R.id.text1);
+		int padding = (int)(18.0F * activity.getResources().getDisplayMetrics().density + 0.5F);
+		view.setPadding(padding, view.getPaddingTop(), padding, view.getPaddingBottom());
+		TextView textView = (TextView)view.findViewById(android.R.id.text1);
 		// Both branches set colour and size because recycled views may carry the other style. Row
 		// 0 is orange at 17sp, the rest dark grey at 15sp.
-		if (paramInt == 0) {
-			localTextView.setTextColor(this.activity.getResources().getColor(R.color.incomeOrange));
-			localTextView.setTextSize(17.0F);
+		if (position == 0) {
+			textView.setTextColor(this.activity.getResources().getColor(R.color.incomeOrange));
+			textView.setTextSize(17.0F);
 		} else {
-			localTextView.setTextColor(this.activity.getResources().getColor(R.color.darkGrey));
-			localTextView.setTextSize(15.0F);
+			textView.setTextColor(this.activity.getResources().getColor(R.color.darkGrey));
+			textView.setTextSize(15.0F);
 		}
-		return localView;
+		return view;
 	}
 	final ContactUsActivity activity;
 }

@@ -8,15 +8,15 @@ import android.content.DialogInterface;
 class ContactUsCancelListener implements DialogInterface.OnClickListener
 {
 
-	ContactUsCancelListener(ContactUsActivity paramContactUsActivity)
+	ContactUsCancelListener(ContactUsActivity activity)
 	{
-		activity = paramContactUsActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		paramDialogInterface.cancel();
+		dialog.cancel();
 	}
 	final ContactUsActivity activity;
 }

@@ -8,15 +8,15 @@ import android.content.DialogInterface;
 class ContactUsDismissListener implements DialogInterface.OnClickListener
 {
 
-	ContactUsDismissListener(ContactUsActivity paramContactUsActivity)
+	ContactUsDismissListener(ContactUsActivity activity)
 	{
-		activity = paramContactUsActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		paramDialogInterface.cancel();
+		dialog.cancel();
 	}
 	final ContactUsActivity activity;
 }
