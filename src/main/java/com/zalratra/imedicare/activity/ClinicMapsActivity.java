@@ -388,17 +388,17 @@ public class ClinicMapsActivity extends AppCompatActivity
 	}
 
 	@Override
-	public boolean onQueryTextChange(String string) {
-		Log.d("ClinicMapsActivity", "Changed: " + string);
-		searchClinics(string);
+	public boolean onQueryTextChange(String query) {
+		Log.d("ClinicMapsActivity", "Changed: " + query);
+		searchClinics(query);
 		return false;
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String string) {
+	public boolean onQueryTextSubmit(String query) {
 
-		Log.d("ClinicMapsActivity", "Submitted: " + string);
-		searchClinics(string);
+		Log.d("ClinicMapsActivity", "Submitted: " + query);
+		searchClinics(query);
 
 		// Remove focus from the search view
 		this.searchView.clearFocus();
@@ -546,7 +546,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 	}
 
 }

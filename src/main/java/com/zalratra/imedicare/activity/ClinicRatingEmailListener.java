@@ -19,7 +19,7 @@ class ClinicRatingEmailListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public void onClick(DialogInterface d, int which) 
+	public void onClick(DialogInterface dialog, int which) 
 	{
 		if (MyAccount.getInstance().company == null || MyAccount.getInstance().company.equals(""))
 		{

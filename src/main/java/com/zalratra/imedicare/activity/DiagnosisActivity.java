@@ -90,12 +90,12 @@ public class DiagnosisActivity extends AppCompatActivity implements View.OnClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> a, View v, int p, long id)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Read through the adapter view, so the item matches the filtered list, not the full list.
-		SerializableCodeName diagnosis = (SerializableCodeName)a.getItemAtPosition(p);
-		CheckedTextView cb = (CheckedTextView)v;
-		cb.setCheckMarkDrawable(R.drawable.icon_tick);
+		SerializableCodeName diagnosis = (SerializableCodeName)parent.getItemAtPosition(position);
+		CheckedTextView checkedView = (CheckedTextView)view;
+		checkedView.setCheckMarkDrawable(R.drawable.icon_tick);
 		Intent result = new Intent();
 		// Returned under "diagnosis" with RESULT_OK; finish() hands it back at once.
 		result.putExtra("diagnosis", diagnosis);
