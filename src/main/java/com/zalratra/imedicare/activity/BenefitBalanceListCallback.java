@@ -15,7 +15,7 @@ class BenefitBalanceListCallback implements MedicalClaimCallback {
     }
 
     @Override
-    public void onResult(Object obj, String sorting, String direction, ApiResult error) {
+    public void onResult(Object obj, String startDate, String endDate, ApiResult error) {
         activity.refreshLayout.setRefreshing(false);
 
         if (error != null) {
@@ -43,8 +43,8 @@ class BenefitBalanceListCallback implements MedicalClaimCallback {
         if (activity.benefitList.isShown())
             activity.benefitList.removeFooterView(activity.footerView);
 
-        // The label shows both returned values joined, as "sorting - direction".
-        activity.yearLabel.setText(sorting + " - " + direction);
+        // The label shows both returned values joined, as "startDate - endDate".
+        activity.yearLabel.setText(startDate + " - " + endDate);
 
         activity.benefits.clear();
         activity.benefits.addAll((ArrayList) obj);
