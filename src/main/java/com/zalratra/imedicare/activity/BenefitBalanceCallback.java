@@ -23,7 +23,7 @@ class BenefitBalanceCallback implements ProfileCallback {
     }
 
     @Override
-    public void onResult(Object obj, boolean hasClinic, ApiResult error) {
+    public void onResult(Object obj, boolean multipleRecords, ApiResult error) {
         if (error != null) {
             String message = error.messages.get("Message");
 
