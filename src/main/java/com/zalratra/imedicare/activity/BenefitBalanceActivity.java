@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
     BenefitAdapter benefitAdapter;
-    private MyAccount benefitData;
+    private MyAccount myAccount;
     List<BenefitBalance> benefits = new ArrayList();
     ListView benefitList;
     private List<Map<String, String>> companies = new ArrayList();
@@ -74,7 +74,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
     }
 
     private void fetchBenefitBalance() {
-        this.benefitData.loadBenefits(null, new BenefitBalanceCallback(this));
+        this.myAccount.loadBenefits(null, new BenefitBalanceCallback(this));
     }
 
     @Override
@@ -108,16 +108,16 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
                     this.yearFilter = "previousYear";
                 }
 
-                this.fetchBenefits(this.benefitData, claimant.getId(), this.yearFilter);
+                this.fetchBenefits(this.myAccount, claimant.getId(), this.yearFilter);
             }
         }
 
     }
 
     final void loadClaimants() {
-        this.benefitData = MyAccount.getInstance();
+        this.myAccount = MyAccount.getInstance();
         this.claimants.clear();
-        Map members = this.benefitData.attributes;
+        Map members = this.myAccount.attributes;
         this.claimants.addAll(members.values());
         // Sorting fixes the spinner order, because the values of a map have no defined order.
         Collections.sort(this.claimants, new ClaimantComparator());
@@ -149,7 +149,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
         this.setContentView(R.layout.activity_benefit_balance);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.firstLoad = true;
-        this.benefitData = MyAccount.getInstance();
+        this.myAccount = MyAccount.getInstance();
         this.benefitList = (ListView) this.findViewById(R.id.listView_benefit_list);
         LayoutInflater inflater = this.getLayoutInflater();
         this.progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
@@ -215,7 +215,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
             params.put("year", this.yearFilter);
             BenefitBalance benefit = (BenefitBalance) parent.getItemAtPosition(position);
             // Detail is requested with the same recordId and year parameters used for the list.
-            benefit.loadDetail(this.benefitData, params, new BenefitDetailCallback(this, benefit));
+            benefit.loadDetail(this.myAccount, params, new BenefitDetailCallback(this, benefit));
         }
 
     }
@@ -232,8 +232,8 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
                 this.claimantAdapter.clear();
                 this.benefitAdapter.clear();
                 Map company = (Map) parent.getItemAtPosition(position);
-                this.benefitData.recordId = (String) company.get("memberRecordId");
-                this.benefitData.loadFamily(null, new BenefitBalanceLoadingCallback(this));
+                this.myAccount.recordId = (String) company.get("memberRecordId");
+                this.myAccount.loadFamily(null, new BenefitBalanceLoadingCallback(this));
                 break;
             case R.id.visit_header_spinner:
                 this.loadBenefits();
@@ -254,8 +254,8 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
     @Override
     public void onResume() {
         super.onResume();
-        this.benefitData = MyAccount.getInstance();
-        MyAccount account = this.benefitData;
+        this.myAccount = MyAccount.getInstance();
+        MyAccount account = this.myAccount;
         // Only a logged-in, non-dependent account with allowLogin "Y" reloads on resume.
         // allowLogin must be non-null once the first two checks pass.
         if (account.loggedIn && !account.isDependent) {
@@ -317,11 +317,11 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
 
     final void reloadCompanies() {
         Log.d("AppCompatActivity", "reload");
-        this.benefitData = MyAccount.getInstance();
-        if (this.benefitData.claims.size() > 0) {
+        this.myAccount = MyAccount.getInstance();
+        if (this.myAccount.claims.size() > 0) {
             this.companyHeader.setVisibility(View.VISIBLE);
             this.companies.clear();
-            this.companies.addAll(this.benefitData.claims);
+            this.companies.addAll(this.myAccount.claims);
             this.companyAdapter.notifyDataSetChanged();
             Map pending = this.pendingCompany;
             if (pending != null) {
