@@ -60,7 +60,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 	 * Static so ClinicLocatorMultipleRecordsActivity can set it before this screen resumes.
 	 * onCreate resets it to true.
 	 */
-	public static Boolean useCompanyFilter;
+	public static Boolean useCache;
 
 	private GoogleMap googleMap;
 	/**
@@ -120,14 +120,13 @@ public class ClinicMapsActivity extends AppCompatActivity
 			Log.d("ClinicMapsActivity", "NO clinics");
 		} else {
 			for (Clinic clinic : clinics) {
-				GoogleMap map = this.googleMap;
 				MarkerOptions markerOptions = new MarkerOptions();
 				markerOptions.position(new LatLng(clinic.getLatitude(), clinic.getLongitude()));
 				markerOptions.title(clinic.getName());
 				markerOptions.snippet(clinic.getAddress());
 				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map));
 
-				Marker marker =map.addMarker(markerOptions);
+				Marker marker =this.googleMap.addMarker(markerOptions);
 
 				this.markers.add(marker);
 				markerClinics.put(marker, clinic);
@@ -301,7 +300,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 		this.session = MyAccount.getInstance();
 
 		multipleRecordLayout = (LinearLayout) findViewById(R.id.linearLayoutMultipleRecord);
-		useCompanyFilter = true;
+		useCache = true;
 
 		progressDialog = new ProgressDialog(ClinicMapsActivity.this);
 		progressDialog.setCancelable(false);
@@ -389,17 +388,17 @@ public class ClinicMapsActivity extends AppCompatActivity
 	}
 
 	@Override
-	public boolean onQueryTextChange(String string) {
-		Log.d("ClinicMapsActivity", "Changed: " + string);
-		searchClinics(string);
+	public boolean onQueryTextChange(String query) {
+		Log.d("ClinicMapsActivity", "Changed: " + query);
+		searchClinics(query);
 		return false;
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String string) {
+	public boolean onQueryTextSubmit(String query) {
 
-		Log.d("ClinicMapsActivity", "Submitted: " + string);
-		searchClinics(string);
+		Log.d("ClinicMapsActivity", "Submitted: " + query);
+		searchClinics(query);
 
 		// Remove focus from the search view
 		this.searchView.clearFocus();
@@ -460,9 +459,9 @@ public class ClinicMapsActivity extends AppCompatActivity
         // below uses a record of this member.
         updateCompanyFilter();
 
-		// The fetch runs only for users with benefits and uses the static company filter flag.
+		// The fetch runs only for users with benefits and uses the static useCache flag.
 		if (session.benefits.size() > 0) {
-			loadClinics(useCompanyFilter);
+			loadClinics(useCache);
 		}
 
 		typeFilterView.setValue("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
@@ -483,9 +482,9 @@ public class ClinicMapsActivity extends AppCompatActivity
 
 	}
 
-	private void loadClinics(Boolean useCompanyFilter) {
+	private void loadClinics(Boolean useCache) {
 		// Results go to ClinicMapsLoadCallback.
-		ClinicCollection.fetchClinics(null, useCompanyFilter, new ClinicMapsLoadCallback(this));
+		ClinicCollection.fetchClinics(null, useCache, new ClinicMapsLoadCallback(this));
 	}
 
 	/**
@@ -547,7 +546,7 @@ public class ClinicMapsActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 	}
 
 }
