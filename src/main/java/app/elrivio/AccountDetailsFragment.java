@@ -182,19 +182,19 @@ public class AccountDetailsFragment
 					account.birthDate = DateUtils.parseNoonDate(dobField.getText().toString(),
 									"dd/MM/yyyy");
 					account.email = emailField.getText().toString().trim();
-					JSONObject obj = new JSONObject();
+					JSONObject request = new JSONObject();
 					try {
-						obj.put("nric", account.nric);
-						obj.put("dob", dobField.getText().toString());
-						obj.put("email", account.email);
-						obj.put("contactNo", account.contactNo);
-						obj.put("countryCode", account.countryCode);
-						obj.put("programId", account.program.id);
-						obj.put("isDependant", account.isDependent);
+						request.put("nric", account.nric);
+						request.put("dob", dobField.getText().toString());
+						request.put("email", account.email);
+						request.put("contactNo", account.contactNo);
+						request.put("countryCode", account.countryCode);
+						request.put("programId", account.program.id);
+						request.put("isDependant", account.isDependent);
 					} catch(JSONException e) {
 						e.printStackTrace();
 					}
-					account.register(obj, new VerifyNavigationCallback(this));
+					account.register(request, new VerifyNavigationCallback(this));
 				}
 			}
 			break;
@@ -257,11 +257,10 @@ public class AccountDetailsFragment
 		DatePickerDialog dialog = new SpinnerDatePickerDialog(ctw, new DateSetListener(this),
 						calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 						calendar.get(Calendar.DAY_OF_MONTH));
-		// setMinDate needs API 11, so older devices get no lower bound. Month 0 is January, so the
-		// floor is 1 Jan 1900.
+		// setMinDate needs API 11, so older devices get no lower bound. The floor is 1 Jan 1900.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Calendar minDate = Calendar.getInstance();
-			minDate.set(1900, 0, 1, 0, 0, 0);
+			minDate.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
 			dialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
 		}
 		dialog.show();
@@ -303,15 +302,15 @@ public class AccountDetailsFragment
 		emailHelpView.setOnClickListener(this);
 
 		// Prefill from the already verified account
-		MyAccount account = MyAccount.getInstance();
-		// This account is the local MyAccount.getInstance(), which shadows the field. The field
-		// still holds SetupAccountActivity.currentAccount.
-		if(account.verified) {
-			nricField.setText(account.nric);
-			contactField.setText(account.contactNo);
-			Date dateOfBirth = account.birthDate;
+		MyAccount verifiedAccount = MyAccount.getInstance();
+		// This is MyAccount.getInstance(), not the account field, which still holds
+		// SetupAccountActivity.currentAccount.
+		if(verifiedAccount.verified) {
+			nricField.setText(verifiedAccount.nric);
+			contactField.setText(verifiedAccount.contactNo);
+			Date dateOfBirth = verifiedAccount.birthDate;
 			if(dateOfBirth != null) {
-				dobField.setText(DateUtils.format2(dateOfBirth,"dd/MM/yyyy"));
+				dobField.setText(DateUtils.format(dateOfBirth,"dd/MM/yyyy"));
 				// Setting the calendar here makes the date picker open on the stored birth date.
 				calendar.setTime(dateOfBirth);
 			}

@@ -14,20 +14,20 @@ import com.zalratra.imedicare.model.ResultCallback;
 import java.util.List;
 
 /**
- * Handles a clinic list load for ClinicListFragment. A null result means success, with data
+ * Handles a clinic list load for ClinicListFragment. A null error means success, with data
  * holding the clinic list.
  */
 class ClinicListCallback implements ResultCallback
 {
 	final ClinicListFragment outerFragment;
-	final boolean refresh;
-	ClinicListCallback(ClinicListFragment clinicListFragment, boolean refresh)
+	final boolean useCache;
+	ClinicListCallback(ClinicListFragment clinicListFragment, boolean useCache)
 	{
 		this.outerFragment = clinicListFragment;
-		this.refresh = refresh;
+		this.useCache = useCache;
 	}
 	@Override
-	public void onResult(Object data, ApiResult result)
+	public void onResult(Object data, ApiResult error)
 	{
 		outerFragment.swipeRefresh.setRefreshing(false);
 		// The not-set-up layout is removed first, so the error path below never adds it twice.
@@ -35,17 +35,17 @@ class ClinicListCallback implements ResultCallback
 		{
 			outerFragment.contentLayout.removeView(outerFragment.accountNotSetupLayout);
 		}
-		if (result != null)
+		if (error != null)
 		{
 			Log.d("ClinicListFragment", "error");
-			// The result's messages must contain "Message", or the equals call below throws.
-			String message = result.messages.get("Message");
+			// The error's messages must contain "Message", or the equals call below throws.
+			String message = error.messages.get("Message");
 			Log.d("ClinicListFragment", "getActivity: " + outerFragment.getActivity());
 			// "300" triggers re-registration instead of showing the error text.
 			if (message.equals("300"))
 			{
 				outerFragment.updateCompanySelection();
-				outerFragment.registerRecordId(refresh);
+				outerFragment.registerRecordId(useCache);
 				return;
 			}
 			if(outerFragment.showMigrationMessage())
@@ -76,7 +76,7 @@ class ClinicListCallback implements ResultCallback
 			outerFragment.updateCompanySelection();
 			outerFragment.typeFilter.setValue("Type", ClinicTypeSettings.getInstance().getSelectedTypeOrEmpty());
 			outerFragment.areaFilter.setValue("Area", AreaCodeStore.getInstance().createSelector().getArea());
-			outerFragment.forceRefresh = true;
+			outerFragment.useCache = true;
 		};
 	}
 

@@ -68,8 +68,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
     private boolean resumed;
 
     public static ECardFragment newInstance() {
-        ECardFragment fragment = new ECardFragment();
-        return fragment;
+        return new ECardFragment();
     }
 
     /**
@@ -77,9 +76,9 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
      * Without arguments, uses the shared instance itself and leaves nric at its previous value.
      */
     private void loadAccount() {
-        Bundle s = getArguments();
-        if (s != null) {
-            this.nric = s.getString("selectedNRIC");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            this.nric = arguments.getString("selectedNRIC");
             Log.d("ECardFragment", "this.mSelectedDependantNRIC: " + this.nric);
             this.account = MyAccount.getInstance().copy();
             Log.d("ECardFragment", "mMyAccountUser: " + this.account);
@@ -96,7 +95,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
      *
      * @return <code>true</code> : If eCard is disabled, otherwise <code>false</code>.
      */
-    final Boolean selectMatchingPolicy() {
+    final Boolean showEcardDisabledMessage() {
         MyAccount currentAccount = this.account;
 
         // A null account returns false without showing any error.
@@ -178,8 +177,6 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
         // Reloaded on every call so the NRIC from the arguments applies each time.
         loadAccount();
 
-        String types = null;
-
         // The overlay appears only until the first dismissal sets the global flag.
         if (!MainActivity.isAppInitialized && instructionsView != null) {
             instructionsView.setVisibility(View.VISIBLE);
@@ -200,8 +197,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
         // Case-sensitive check for exactly "Y". A null allowEcard throws.
         if (!account.allowEcard.equals("Y")) {
             if (this.account.program.programId == 6) {
-                types = "We are sorry. We cannot process your request. Please contact Example Insurance at 6000 0000 for assistance.";
-                showError(types);
+                showError("We are sorry. We cannot process your request. Please contact Example Insurance at 6000 0000 for assistance.");
             } else {
                 showError("Sorry, this module is not applicable to you.");
             }
@@ -219,7 +215,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
             params.put("nric", nric);
         }
 
-        this.account.loadBenefitsByNric(params, new SignupResponseHandler(this));
+        this.account.loadBenefitsByNric(params, new EcardLoadCallback(this));
     }
 
     public void loadEcardByRecord() {
@@ -235,13 +231,12 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
             params.put("recordID", recordId);
         }
 
-        this.account.loadBenefits(params, new SignupCallbackHandler(this));
+        this.account.loadBenefits(params, new EcardRecordCallback(this));
     }
 
     public String getCardAssetName() {
         // Devices below SDK 11 get a separate page variant.
-        String cardAssetName = (Build.VERSION.SDK_INT < 11) ? "Ecard-Income-ginger.html" : "Ecard-Income.html";
-        return cardAssetName;
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) ? "Ecard-Income-ginger.html" : "Ecard-Income.html";
     }
 
     public void reloadAccount() {
@@ -414,7 +409,7 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new CardWebViewClient());
         // Queued on the WebView's message queue, so it runs after this setup finishes.
-        this.webView.post(new BannerResizer(this));
+        this.webView.post(new EcardResizer(this));
         this.loadingView = (FrameLayout) view.findViewById(R.id.ecard_loading_view);
         // Assigned last; showError called before this point throws.
         this.rootView = view;
@@ -442,12 +437,12 @@ public class ECardFragment extends Fragment implements View.OnClickListener {
                 String selectedNric = data.getStringExtra("selectedNRIC");
                 Log.d("ECardFragment", "Selected dependant nric: " + selectedNric);
 
-                Bundle s = new Bundle();
+                Bundle extras = new Bundle();
 
-                s.putString("selectedNRIC", selectedNric);
+                extras.putString("selectedNRIC", selectedNric);
 
                 Intent intent = new Intent(getActivity(), ECardDependantActivity.class);
-                intent.putExtras(s);
+                intent.putExtras(extras);
                 startActivity(intent);
             }
         } else if (requestCode == 300) {

@@ -132,9 +132,7 @@ public class EcardDependantFragment extends Fragment implements View.OnClickList
         params.put("employee_nric", account.referenceCode.trim());
         params.put("programid", String.valueOf(account.program.id));
 
-        final EcardDependantFragment fragment = this;
-
-        account.loadBenefitsByNric(null, new AccountCallback(fragment));
+        account.loadBenefitsByNric(null, new AccountCallback(this));
     }
 
     public void loadCardRecord() {
@@ -148,15 +146,13 @@ public class EcardDependantFragment extends Fragment implements View.OnClickList
         params.put("programid", String.valueOf(account.program.id));
         params.put("record_id", account.recordId);
 
-        final EcardDependantFragment fragment = this;
-
-        account.loadBenefits((Map) null, new SetupCallback(fragment));
+        account.loadBenefits(null, new DependantCardCallback(this));
     }
 
     public String getCardPage() {
 
         // API levels below 11 get the alternative page.
-        return (Build.VERSION.SDK_INT < 11)?"Ecard-Income-ginger.html": "Ecard-Income.html";
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)?"Ecard-Income-ginger.html": "Ecard-Income.html";
     }
 
     @Override

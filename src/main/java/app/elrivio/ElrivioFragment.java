@@ -30,7 +30,7 @@ import com.zalratra.imedicare.model.ClaimRecord;
 import com.zalratra.imedicare.model.Company;
 import com.zalratra.imedicare.model.CompanyCollection;
 import com.zalratra.imedicare.model.ElrivioRepository;
-import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.FamilyMember;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.utility.ClaimantComparator;
 import com.zalratra.imedicare.utility.DateUtils;
@@ -77,12 +77,12 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 	 * Backs claimantAdapter. The code here treats position 0 as the "All Claimants" entry, which
 	 * relies on ClaimantComparator keeping that item first after sorting.
 	 */
-	private List<FamilyMember2> claimants = new ArrayList<>();
+	private List<FamilyMember> claimants = new ArrayList<>();
 	/**
 	 * Claimant restored from saved state. refreshClaimants selects it once the list is rebuilt and
 	 * only then clears it.
 	 */
-	private FamilyMember2 pendingClaimant;
+	private FamilyMember pendingClaimant;
 
 	/**
 	 * Shared by getDate, whose calls move its state, so call order matters.
@@ -99,7 +99,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 
 	MyAccount session;
 
-	FamilyMember2 allClaimantItem;
+	FamilyMember allClaimantItem;
 
 	private LinearLayout migrationView;
 
@@ -236,7 +236,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 		Serializable selectedCompany = (Serializable) this.recordSpinner
 				.getSelectedItem();
 		outState.putSerializable("company", selectedCompany);
-		FamilyMember2 selectedClaimant = (FamilyMember2) this.claimantSpinner
+		FamilyMember selectedClaimant = (FamilyMember) this.claimantSpinner
 				.getSelectedItem();
 		outState.putSerializable("claimant", selectedClaimant);
 
@@ -270,7 +270,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 
 		session = MyAccount.getInstance();
 
-		allClaimantItem = new FamilyMember2();
+		allClaimantItem = new FamilyMember();
 
 		recordList = (ListView) view.findViewById(R.id.listView_elrivio_list);
 		ViewGroup header = (ViewGroup) layoutInflater.inflate(
@@ -344,8 +344,8 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 
 		// getDate(1) must run before getDate(2). The first steps the calendar back a month for
 		// "from", and the second resets it to today for "to".
-		fromDateText.setText(DateUtils.format2(getDate(1), "dd/MM/yyyy"));
-		toDateText.setText(DateUtils.format2(getDate(2), "dd/MM/yyyy"));
+		fromDateText.setText(DateUtils.format(getDate(1), "dd/MM/yyyy"));
+		toDateText.setText(DateUtils.format(getDate(2), "dd/MM/yyyy"));
 
 		fromDateLayout = (LinearLayout) view
 				.findViewById(R.id.elrivio_header_from_date);
@@ -361,17 +361,17 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 		if (savedInstanceState != null) {
 			selectedCompany = (Map<String, String>) savedInstanceState
 					.getSerializable("company");
-			pendingClaimant = (FamilyMember2) savedInstanceState
+			pendingClaimant = (FamilyMember) savedInstanceState
 					.getSerializable("claimant");
 
 			fromDateText.setText(savedInstanceState.getString("fromDate"));
 			toDateText.setText(savedInstanceState.getString("toDate"));
 		}
-		// Runs before setLoading. A non-null status message then replaces the list with that
+		// Runs before showMessage. A non-null status message then replaces the list with that
 		// message and disables the spinners.
 		reload();
 
-		setLoading(ElrivioHolderFragment.statusMessage, true);
+		showMessage(ElrivioHolderFragment.statusMessage, true);
 	}
 
 	private void fetchEclaims(MyAccount session, Date fromDate, Date toDate,
@@ -380,8 +380,8 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 		params.put("recordId", claimantId);
 		// The day-first display text is sent as eight year-month-day digits with no separators.
 		// The claimant id goes under "recordId".
-		params.put("from", DateUtils.format2(fromDate, "yyyyMMdd"));
-		params.put("to", DateUtils.format2(toDate, "yyyyMMdd"));
+		params.put("from", DateUtils.format(fromDate, "yyyyMMdd"));
+		params.put("to", DateUtils.format(toDate, "yyyyMMdd"));
 		ElrivioRepository.fetchEclaims(session, params, parentClicked,
 				new RecordListCallback(ElrivioFragment.this));
 	}
@@ -431,24 +431,24 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 	}
 
 	final void loadClaims() {
-		// Nothing is fetched while the holder is hidden, or while the claimant list is empty and
+		// Nothing is fetched until the family has loaded, or while the claimant list is empty and
 		// the selection is null.
-		if (ElrivioHolderFragment.isVisible) {
+		if (ElrivioHolderFragment.familyLoaded) {
 			progressBar.setVisibility(View.GONE);
-			FamilyMember2 fam2 = (FamilyMember2) claimantSpinner.getSelectedItem();
+			FamilyMember claimant = (FamilyMember) claimantSpinner.getSelectedItem();
 
-			if (((FamilyMember2) fam2) != null) {
+			if (claimant != null) {
 				// With "All Claimants" at position 0 selected, request with the first real claimant.
 				if (claimantSpinner.getSelectedItemPosition() == 0 && claimantSpinner.getAdapter().getCount() > 1) {
-					fam2 = (FamilyMember2) claimantSpinner.getItemAtPosition(1);
+					claimant = (FamilyMember) claimantSpinner.getItemAtPosition(1);
 						selectFirstClaimant = true;
 				} else {
 					selectFirstClaimant = false;
 				}
 
-				fetchEclaims(session, DateUtils.parse2(fromDateText.getText()
-							.toString(), "dd/MM/yyyy"), DateUtils.parse2(toDateText
-							.getText().toString(), "dd/MM/yyyy"), fam2
+				fetchEclaims(session, DateUtils.parse(fromDateText.getText()
+							.toString(), "dd/MM/yyyy"), DateUtils.parse(toDateText
+							.getText().toString(), "dd/MM/yyyy"), claimant
                             .getId(), selectFirstClaimant);
 			}
 		}
@@ -463,7 +463,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 
 		claimants.clear();
 
-		Map<String, FamilyMember2> attrib = this.session.attributes;
+		Map<String, FamilyMember> attrib = this.session.attributes;
 
 		allClaimantItem.setName("All Claimants");
 		allClaimantItem.setIdNumber("");
@@ -572,9 +572,9 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 
 	/**
 	 * A null message leaves everything unchanged. The company spinner is disabled only when
-	 * updateFields is true, while the claimant spinner is always disabled.
+	 * disableCompany is true, while the claimant spinner is always disabled.
 	 */
-	void setLoading(String message, boolean updateFields) {
+	void showMessage(String message, boolean disableCompany) {
 		if (message != null) {
 			progressBar.setVisibility(View.GONE);
 			// Adds the message footer only when no footer exists. A migration footer already
@@ -584,7 +584,7 @@ public class ElrivioFragment extends android.support.v4.app.Fragment
 			this.footerText.setText(message);
 			records.clear();
 			recordAdapter.notifyDataSetChanged();
-			if (updateFields) {
+			if (disableCompany) {
 				recordSpinner.setEnabled(false);
 			}
 			claimantSpinner.setEnabled(false);

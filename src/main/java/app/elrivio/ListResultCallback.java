@@ -4,12 +4,12 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 
 import com.zalratra.imedicare.model.ApiResult;
-import com.zalratra.imedicare.model.AttachmentCallback;
+import com.zalratra.imedicare.model.VisitHistoryCallback;
 
 /**
  * Fills the visit list sorted newest first, or shows the error in the list footer.
  */
-class ListResultCallback implements AttachmentCallback {
+class ListResultCallback implements VisitHistoryCallback {
 	final ElrivioVisitFragment owner;
 
     ListResultCallback(ElrivioVisitFragment fragment) {
@@ -21,7 +21,7 @@ class ListResultCallback implements AttachmentCallback {
     @Override
     public void onCancel() {
 
-        this.owner.swipeRefresh.post(new ShowRefreshRunnable3(this));
+        this.owner.swipeRefresh.post(new VisitListRefreshRunnable(this));
 
     }
 
@@ -93,7 +93,7 @@ class ListResultCallback implements AttachmentCallback {
 
             this.owner.visits.addAll(records.values());
 
-            Collections.sort(this.owner.visits, new DescendingComparator2(this));
+            Collections.sort(this.owner.visits, new DescendingVisitDateComparator(this));
 
             this.owner.visitAdapter.notifyDataSetChanged();
         }

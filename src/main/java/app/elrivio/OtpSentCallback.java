@@ -18,7 +18,7 @@ class OtpSentCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object sender, ApiResult error) {
+    public void onResult(Object result, ApiResult error) {
         if (this.fragment.isAdded()) {
             this.fragment.dismissProgress();
             // The countdown restarts only after a successful send.
@@ -33,7 +33,7 @@ class OtpSentCallback implements ResultCallback {
 
             this.fragment.clearOtpFields();
             this.fragment.startCountdown();
-            Snackbar.make(this.fragment.scrollView, "An OTP code has been sent to your email address.", 0).show();
+            Snackbar.make(this.fragment.scrollView, "An OTP code has been sent to your email address.", Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -68,7 +68,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
         // selects the stock invalid-password text below.
         if (arguments != null) {
             this.statusCode = arguments.getInt("statusCode", 0);
-            this.errorMessage = arguments.getString("errorMessage", (String) null);
+            this.errorMessage = arguments.getString("errorMessage", null);
         }
 
         this.flowImageView = (ImageView) view.findViewById(R.id.flowImageView);
@@ -110,9 +110,9 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
             logoutButton.setVisibility(View.GONE);
         }
 
-        // This runs in both modes, so dependents never see instructionTextView2. 8 is View.GONE.
+        // This runs in both modes, so dependents never see instructionTextView2.
         if (this.account.isDependent) {
-            this.instructionTextView2.setVisibility(8);
+            this.instructionTextView2.setVisibility(View.GONE);
         }
 
         return view;
@@ -256,9 +256,9 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
 
     /**
      * Sends the encrypted NRIC, program id and dependent flag to resetPasswordByNric. The result
-     * goes to SetPasswordCallback.
+     * goes to ResetPasswordCallback.
      */
-    final void requestAccountStatus() {
+    final void requestPasswordReset() {
         JSONObject request = new JSONObject();
 
         try {
@@ -269,7 +269,7 @@ public class SetPasswordFragment extends android.support.v4.app.Fragment impleme
             exception.printStackTrace();
         }
 
-        this.account.resetPasswordByNric(request, new SetPasswordCallback(this));
+        this.account.resetPasswordByNric(request, new ResetPasswordCallback(this));
     }
 
     /**

@@ -38,8 +38,8 @@ import com.zalratra.imedicare.model.CodeName;
 import com.zalratra.imedicare.model.Company;
 import com.zalratra.imedicare.model.CompanyCollection;
 import com.zalratra.imedicare.model.ElrivioOptions;
+import com.zalratra.imedicare.model.BenefitOption;
 import com.zalratra.imedicare.model.FamilyMember;
-import com.zalratra.imedicare.model.FamilyMember2;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.model.Program;
 import com.zalratra.imedicare.model.SerializableCodeName;
@@ -75,8 +75,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      */
     private static final int REQUEST_SELECT_BENEFIT = 1;
     private static final int REQUEST_SELECT_DIAGNOSIS = 2;
-    private static final int REQUEST_PHOTO_CAMERA = 3;
-    private static final int REQUEST_PHOTO_GALLERY = 4;
+    static final int REQUEST_PHOTO_CAMERA = 3;
+    static final int REQUEST_PHOTO_GALLERY = 4;
     /**
      * Holds the chosen treatment date. It starts at the moment this fragment is created.
      */
@@ -93,8 +93,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
     CompanySpinnerAdapter companyAdapter;
     private TextView benefitTextView;
     private TextView diagnosisTextView;
-    boolean isSubmitting;
-    private List<FamilyMember2> claimantList = new ArrayList<>();
+    boolean familyLoaded;
+    private List<FamilyMember> claimantList = new ArrayList<>();
     private SpinnerFamilyAdapter claimantAdapter;
     private MyAccount member;
     private Spinner currencySpinner;
@@ -111,12 +111,12 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
     TextView companyTextView;
     TextView claimantTextView;
     Uri photoUri;
-    private FamilyMember selectedBenefit;
+    private BenefitOption selectedBenefit;
     private CheckBox dentalAgreementCheckBox;
     private LinearLayout dentalAgreementLayout;
     private LinearLayout diagnosisLayout;
     TextView attachmentTitleTextView;
-    boolean attachmentsLoaded;
+    boolean hasCamera;
     TextView providerCharLimitTextView;
     TextView remarksCharLimitTextView;
 
@@ -126,9 +126,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         // The name is "gdrive" plus the time to the second plus ".jpg". Two copies made within the
         // same second get the same name, and the second write replaces the first file.
         String imageFileName = "gdrive" + timeStamp+".jpg";
-        File albumF = getActivity().getExternalCacheDir();
-        File imageF = new File(albumF, imageFileName);
-        return imageF;
+        File cacheDir = getActivity().getExternalCacheDir();
+        return new File(cacheDir, imageFileName);
     }
 
     /**
@@ -139,11 +138,11 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading..");
-        FamilyMember2 claimant = (FamilyMember2) claimantSpinner.getSelectedItem();
+        FamilyMember claimant = (FamilyMember) claimantSpinner.getSelectedItem();
         HashMap<String, String> params = new HashMap<>();
         Log.d("SubmitElrivioFragment", "RecordId: "+claimant.getId());
         params.put("recordId", claimant.getId());
-        ElrivioOptions.fetch(member, params, new FamilyLoadCallback(this, progressDialog));
+        ElrivioOptions.fetch(member, params, new ElrivioOptionsCallback(this, progressDialog));
     }
 
     /**
@@ -165,7 +164,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      */
     void populateClaimants(Object results) {
         claimantList.clear();
-        Map<String, FamilyMember2> familyList = (Map<String, FamilyMember2>) results;
+        Map<String, FamilyMember> familyList = (Map<String, FamilyMember>) results;
         claimantList.addAll(familyList.values());
         Collections.sort(claimantList, new ClaimantComparator());
         claimantAdapter.notifyDataSetChanged();
@@ -177,8 +176,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      */
     private void handleGalleryResult(Intent data) {
         Uri photo = data.getData();
-        int fileSize = ImageUtils.getImageRotation(getActivity(), photo);
-        addAttachment(photo, fileSize);
+        int rotation = ImageUtils.getImageRotation(getActivity(), photo);
+        addAttachment(photo, rotation);
     }
 
     /**
@@ -186,8 +185,8 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      * The camera result Intent itself is not read.
      */
     private void addPhotoFromUri() {
-        int fileSize = ImageUtils.getExifRotation(photoUri, getContext().getContentResolver());
-        addAttachment(photoUri, fileSize);
+        int rotation = ImageUtils.getExifRotation(photoUri, getContext().getContentResolver());
+        addAttachment(photoUri, rotation);
     }
 
     /**
@@ -236,11 +235,11 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
     /**
      * Diagnosis is shown only for primary benefits. The dental agreement is shown when the benefit
      * name is "DENTAL", ignoring case, and validateForm uses the same test. The provider label and
-     * hint take the benefit's relationship when present.
+     * hint take the benefit's providerLabel when present.
      */
     private void updateBenefitView() {
         benefitTextView.setText(selectedBenefit.name);
-        if(selectedBenefit.isPrimary){
+        if(selectedBenefit.requiresDiagnosis){
             diagnosisLayout.setVisibility(View.VISIBLE);
         } else {
             diagnosisLayout.setVisibility(View.GONE);
@@ -250,13 +249,13 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         } else {
             dentalAgreementLayout.setVisibility(View.GONE);
         }
-        String relationship = selectedBenefit.relationship;
+        String relationship = selectedBenefit.providerLabel;
         if(relationship == null){
             providerNameTextView.setText("Provider Name");
             providerNameEditText.setHint("Provider Name");
         } else {
             providerNameTextView.setText(relationship);
-            providerNameEditText.setHint(selectedBenefit.relationship);
+            providerNameEditText.setHint(selectedBenefit.providerLabel);
         }
 
     }
@@ -295,9 +294,9 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
 
         List<Company> companies = CompanyCollection.getInstance().getCompanies();
         for (Company company : companies) {
-            Program p = member.program;
+            Program program = member.program;
             // Companies of another program, or companies that still allow submission, are skipped.
-            if (p == null || p.programId != company.getProgramId() || !company.isDisabledSubmitElrivio()) continue;
+            if (program == null || program.programId != company.getProgramId() || !company.isDisabledSubmitElrivio()) continue;
 
             // Principal members match on phoneCountryCode, ignoring case. Dependents match on the
             // company code in their settings, with exact case.
@@ -312,7 +311,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Notice").setMessage(
                             company.getDisabledSubmitElrivioMsg()).setCancelable(false)
-                            .setNegativeButton("Okay", new CancelDialogListener2(this))
+                            .setNegativeButton("Okay", new CancelSubmitNoticeListener(this))
                             .create();
                     if (company.isDisabledSubmitElrivioDownload()) {
                         // The download button is added only when the company flags it.
@@ -343,7 +342,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
             return false;
         }
 
-        if (selectedBenefit.isPrimary && diagnosisTextView.getText().toString().trim().equals("")) {
+        if (selectedBenefit.requiresDiagnosis && diagnosisTextView.getText().toString().trim().equals("")) {
             builder.setMessage("Please choose diagnosis.").create().show();
             return false;
         }
@@ -354,7 +353,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         }
 
         if (providerNameEditText.getText().toString().trim().equals("")) {
-            // The hint comes from updateBenefitView. With no relationship the message reads
+            // The hint comes from updateBenefitView. With no providerLabel the message reads
             // "Please fill in Provider Name.".
             builder.setMessage("Please fill in " + providerNameEditText.getHint() +".").create().show();
             return false;
@@ -449,9 +448,9 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                 startActivityForResult(intent, REQUEST_SELECT_BENEFIT);
                 break;
             case R.id.tvDiagnosis:
-                Intent intent2 = new Intent(getActivity(), DiagnosisActivity.class);
-                intent2.putExtra("selected", selectedDiagnosis);
-                startActivityForResult(intent2, REQUEST_SELECT_DIAGNOSIS);
+                Intent diagnosisIntent = new Intent(getActivity(), DiagnosisActivity.class);
+                diagnosisIntent.putExtra("selected", selectedDiagnosis);
+                startActivityForResult(diagnosisIntent, REQUEST_SELECT_DIAGNOSIS);
                 break;
         }
     }
@@ -465,7 +464,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SELECT_BENEFIT) {
             if (resultCode == Activity.RESULT_OK) {
-                selectedBenefit = (FamilyMember) data.getSerializableExtra("elrivioBenefitOption");
+                selectedBenefit = (BenefitOption) data.getSerializableExtra("elrivioBenefitOption");
                 updateBenefitView();
             }
         } else if (requestCode == REQUEST_SELECT_DIAGNOSIS) {
@@ -489,34 +488,34 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
      * Prefers the real file path and falls back to a cached copy of the content. If neither gives
      * a path, the photo is dropped without any message.
      */
-    private void addAttachment(Uri filePath, int fileSize) {
+    private void addAttachment(Uri uri, int rotation) {
         String mimeType = "";
         // getType failures leave mimeType as an empty string. ContentResolver.getType can also
         // return null for an unknown type.
         try {
-            mimeType = getActivity().getContentResolver().getType(filePath);
+            mimeType = getActivity().getContentResolver().getType(uri);
         } catch (Exception ignored) {}
 
-        String path = ImageUtils.getFilePath(getActivity(), filePath);
+        String path = ImageUtils.getFilePath(getActivity(), uri);
 
         Log.d("SubmitElrivioFragment", "path: "+path);
 
         if(path == null){
-            path = getFilePathFromUri(filePath);
+            path = getFilePathFromUri(uri);
             if(path == null || path.isEmpty()){
                 return;
             }
         }
 
-        Attachment a = new Attachment();
-        a.setFilename(path);
+        Attachment attachment = new Attachment();
+        attachment.setFilename(path);
         // Keeps the part after the last slash, so "/x/y/img.jpg" gives "img.jpg". A path with no
         // slash gives lastIndexOf -1 + 1 = 0, which keeps the whole path.
-        a.setOriginalFilename(path.substring(path.lastIndexOf("/") + 1));
-        a.setFileType("file://"+path);
-        a.setFileSize(fileSize);
-        a.setMimeType(mimeType);
-        attachmentList.add(a);
+        attachment.setOriginalFilename(path.substring(path.lastIndexOf("/") + 1));
+        attachment.setFileType("file://"+path);
+        attachment.setFileSize(rotation);
+        attachment.setMimeType(mimeType);
+        attachmentList.add(attachment);
         attachmentAdapter.notifyDataSetChanged();
         attachmentTitleTextView.setText("Number of photos: " + attachmentAdapter.getCount());
     }
@@ -676,7 +675,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                 // recordId must be set before loadFamily, because the family load is called with
                 // null params and is handed only the member.
                 member.recordId = map.get("memberRecordId");
-                member.loadFamily((Map<String, String>) null, new SubmitElrivioCallback2(this, progressDialog));
+                member.loadFamily(null, new CompanyFamilyCallback(this, progressDialog));
                 break;
         }
     }
@@ -695,7 +694,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         if (validateForm()) {
             ClaimRecord record = new ClaimRecord();
-            record.memberRecordId = ((FamilyMember2) claimantSpinner.getSelectedItem()).getId();
+            record.memberRecordId = ((FamilyMember) claimantSpinner.getSelectedItem()).getId();
 
             // The company is optional. The name stays unset when the company spinner has no
             // selection.
@@ -703,23 +702,23 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
                 Map<String, String> company = (Map<String, String>) companySpinner.getSelectedItem();
                 record.companyName = company.get("companyName");
             }
-            record.name = (((FamilyMember2) claimantSpinner.getSelectedItem()).getName());
-            record.nric = (((FamilyMember2) claimantSpinner.getSelectedItem()).getIdNumber());
-            record.benefitId = (selectedBenefit.memberId);
-            record.benefitName = (benefitTextView.getText().toString());
+            record.name = ((FamilyMember) claimantSpinner.getSelectedItem()).getName();
+            record.nric = ((FamilyMember) claimantSpinner.getSelectedItem()).getIdNumber();
+            record.benefitId = selectedBenefit.benefitId;
+            record.benefitName = benefitTextView.getText().toString();
             // Non-primary benefits may have no diagnosis, and the code is then sent as an empty
             // string.
-            record.diagnosisCode = (selectedDiagnosis == null ? "" : selectedDiagnosis.code);
-            record.diagnosisName = (diagnosisTextView.getText().toString());
+            record.diagnosisCode = selectedDiagnosis == null ? "" : selectedDiagnosis.code;
+            record.diagnosisName = diagnosisTextView.getText().toString();
             // Parsed with the same "dd/MM/yyyy" pattern used to fill this field at setup.
-            record.visitDate = (DateUtils.parse2(dateOfTreatmentEditText.getText().toString(), "dd/MM/yyyy"));
-            record.receiptNo = (receiptNoEditText.getText().toString().trim());
-            record.providerName = (providerNameEditText.getText().toString().trim());
+            record.visitDate = DateUtils.parse(dateOfTreatmentEditText.getText().toString(), "dd/MM/yyyy");
+            record.receiptNo = receiptNoEditText.getText().toString().trim();
+            record.providerName = providerNameEditText.getText().toString().trim();
             // Float.parseFloat accepts surrounding whitespace, so the untrimmed text parses the
             // same as the trimmed value that was checked.
-            record.originalAmount = (Float.parseFloat(amountEditText.getText().toString()));
-            record.currency = (currencySpinner.getSelectedItem().toString());
-            record.remarks = (remarkEditText.getText().toString().trim());
+            record.originalAmount = Float.parseFloat(amountEditText.getText().toString());
+            record.currency = currencySpinner.getSelectedItem().toString();
+            record.remarks = remarkEditText.getText().toString().trim();
 
             for (int i=0 ; i < attachmentList.size() ; i++) {
                 // Attachments are keyed by file path, so the same path added twice ends up as one
@@ -731,7 +730,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
             VerifyElrivioFragment f = VerifyElrivioFragment.newInstance(record, selectedBenefit);
             android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, f);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
 
         }
@@ -777,7 +776,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
 
 
         // The field starts at today in dd/MM/yyyy, the pattern submitForm parses.
-        dateOfTreatmentEditText.setText(DateUtils.format2(calendar.getTime(), "dd/MM/yyyy"));
+        dateOfTreatmentEditText.setText(DateUtils.format(calendar.getTime(), "dd/MM/yyyy"));
         companyAdapter = new CompanySpinnerAdapter(getActivity(), R.layout.layout_multiple_records_spinner2, companyList);
         companySpinner.setAdapter(companyAdapter);
         companySpinner.setOnItemSelectedListener(this);
@@ -801,7 +800,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         attachmentGridView.setNumColumns(3);
         attachmentGridView.setExpanded(true);
 
-        isSubmitting = false;
+        familyLoaded = false;
         bannerTextView.setVisibility(View.GONE);
 
         providerNameEditText.addTextChangedListener(new Limit100TextWatcher(this));

@@ -15,7 +15,7 @@ import adapter.ElrivioDetailAdapter;
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.Attachment;
 import com.zalratra.imedicare.model.ClaimRecord;
-import com.zalratra.imedicare.model.FamilyMember;
+import com.zalratra.imedicare.model.BenefitOption;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.utility.DateUtils;
 import com.zalratra.imedicare.utility.ImageUtils;
@@ -76,7 +76,7 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
         // Both keys must have been set through newInstance. A missing key yields null, and the
         // field reads below then throw.
         elrivioDetail = (ClaimRecord) getArguments().getSerializable("ElrivioDetail");
-        FamilyMember option = (FamilyMember) getArguments().getSerializable("ElrivioBenefitOption");
+        BenefitOption option = (BenefitOption) getArguments().getSerializable("ElrivioBenefitOption");
 
         detailRows.clear();
         detailRows.add(buildRow("H", "CLAIMANT"));
@@ -93,15 +93,15 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
         detailRows.add(buildRow("V", "Benefit"));
         detailRows.get(detailRows.size() - 1).put("value", elrivioDetail.benefitName);
         // The Diagnosis row appears only for a primary benefit option.
-        if (option.isPrimary)
+        if (option.requiresDiagnosis)
         {
             detailRows.add(buildRow("V", "Diagnosis"));
             detailRows.get(detailRows.size() - 1).put("value", elrivioDetail.diagnosisName);
         }
         detailRows.add(buildRow("V", "Date of Visit"));
-        detailRows.get(detailRows.size() - 1).put("value", DateUtils.format2(elrivioDetail.visitDate, "dd/MM/yyyy"));
-        // The label is the option's relationship when set, else "Provider Name".
-        detailRows.add(buildRow("V", (option.relationship == null ?"Provider Name" : option.relationship)));
+        detailRows.get(detailRows.size() - 1).put("value", DateUtils.format(elrivioDetail.visitDate, "dd/MM/yyyy"));
+        // The label is the option's providerLabel when set, else "Provider Name".
+        detailRows.add(buildRow("V", (option.providerLabel == null ?"Provider Name" : option.providerLabel)));
         detailRows.get(detailRows.size() - 1).put("value", elrivioDetail.providerName);
         detailRows.add(buildRow("V", "Receipt/Invoice No"));
         detailRows.get(detailRows.size() - 1).put("value", elrivioDetail.receiptNo);
@@ -131,7 +131,7 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
                         .setCancelable(false)
                         .setTitle("Oops.. Unable to proceed")
                         .setMessage("You have not uploaded any document. Please ensure a clear image of all proper document(s) is uploaded in order for us to assess your claim.")
-                        .setPositiveButton("Okay", new NoOpClickListener2(this))
+                        .setPositiveButton("Okay", new NoAttachmentOkListener(this))
                         .show();
             }
             else
@@ -141,16 +141,16 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
         }
     }
 
-    public static VerifyElrivioFragment newInstance(ClaimRecord detail, FamilyMember option)
+    public static VerifyElrivioFragment newInstance(ClaimRecord detail, BenefitOption option)
     {
-        VerifyElrivioFragment f = new VerifyElrivioFragment();
+        VerifyElrivioFragment fragment = new VerifyElrivioFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("ElrivioDetail", detail);
         args.putSerializable("ElrivioBenefitOption", option);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override
@@ -180,7 +180,7 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
         parts.put("recordId", elrivioDetail.memberRecordId);
         parts.put("receiptNo", elrivioDetail.receiptNo);
         parts.put("benefitId", elrivioDetail.benefitId);
-        parts.put("visitDate", DateUtils.format2(elrivioDetail.visitDate, "dd/MM/yyyy"));
+        parts.put("visitDate", DateUtils.format(elrivioDetail.visitDate, "dd/MM/yyyy"));
         parts.put("diagnosisCode", elrivioDetail.diagnosisCode);
         parts.put("providerName", elrivioDetail.providerName);
         // The amount is sent unformatted, so 12.5 goes as "12.5", unlike the "12.50" displayed.
@@ -191,13 +191,13 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
 
         HashMap<String, Object> files = new HashMap<>();
         ArrayList<File> list = new ArrayList<>();
-        for (Attachment a : attachments)
+        for (Attachment attachment : attachments)
         {
             // Images are re-encoded as scaled JPEG copies. Other types are sent from their stored
             // path unchanged.
-            if (a.getMimeType().startsWith("image"))
+            if (attachment.getMimeType().startsWith("image"))
             {
-                String filename = a.originalFilename;
+                String filename = attachment.originalFilename;
                 // The extension check ignores case. For example, "scan.png" becomes
                 // "scan.png.jpg".
                 if (filename.toLowerCase().endsWith("jpg") == false && filename.toLowerCase().endsWith("jpeg") == false)
@@ -211,14 +211,14 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
                 if (filename.length() > 50) filename =  "elrivio-attachment.jpg";
 
                 // BitmapFactory.decodeFile returns null for an unreadable file.
-                Bitmap bitmap = BitmapFactory.decodeFile(a.getFilename());
-                bitmap = ImageUtils.scaleBitmap(bitmap, a.fileSize);
+                Bitmap bitmap = BitmapFactory.decodeFile(attachment.getFilename());
+                bitmap = ImageUtils.scaleBitmap(bitmap, attachment.fileSize);
                 File scaled = ImageUtils.saveBitmap(getActivity(), bitmap, filename);
                 list.add(scaled);
             }
             else
             {
-                list.add(new File(a.getFilename()));
+                list.add(new File(attachment.getFilename()));
             }
         }
         // All files, images and others, go under the single key "file".

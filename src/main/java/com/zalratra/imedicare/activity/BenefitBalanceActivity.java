@@ -23,7 +23,7 @@ import adapter.SpinnerFamilyAdapter;
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.BenefitBalance;
 import com.zalratra.imedicare.model.BenefitBalanceRepository;
-import com.zalratra.imedicare.model.FamilyMember2;
+import com.zalratra.imedicare.model.FamilyMember;
 import com.zalratra.imedicare.model.MyAccount;
 import com.zalratra.imedicare.utility.ClaimantComparator;
 
@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
     BenefitAdapter benefitAdapter;
-    private MyAccount benefitData;
+    private MyAccount myAccount;
     List<BenefitBalance> benefits = new ArrayList();
     ListView benefitList;
     private List<Map<String, String>> companies = new ArrayList();
@@ -49,10 +49,10 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
     private LinearLayout companyHeader;
     Spinner companySpinner;
     private SpinnerFamilyAdapter claimantAdapter;
-    private List<FamilyMember2> claimants = new ArrayList();
+    private List<FamilyMember> claimants = new ArrayList();
     Spinner claimantSpinner;
     private Map<String, String> pendingCompany;
-    private FamilyMember2 pendingClaimant;
+    private FamilyMember pendingClaimant;
     ProgressBar progressBar;
     /**
      * loadBenefits unboxes this, so it must be set before that runs or it throws
@@ -74,7 +74,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
     }
 
     private void fetchBenefitBalance() {
-        this.benefitData.loadBenefits(null, new BenefitBalanceCallback(this));
+        this.myAccount.loadBenefits(null, new BenefitBalanceCallback(this));
     }
 
     @Override
@@ -96,7 +96,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
     final void loadBenefits() {
         if (this.ready) {
             this.progressBar.setVisibility(View.GONE);
-            FamilyMember2 claimant = (FamilyMember2) this.claimantSpinner.getSelectedItem();
+            FamilyMember claimant = (FamilyMember) this.claimantSpinner.getSelectedItem();
             // With no claimant selected (an empty list), nothing is fetched, but the progress bar
             // is hidden anyway.
             if (claimant != null) {
@@ -108,29 +108,29 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
                     this.yearFilter = "previousYear";
                 }
 
-                this.fetchBenefits(this.benefitData, claimant.getId(), this.yearFilter);
+                this.fetchBenefits(this.myAccount, claimant.getId(), this.yearFilter);
             }
         }
 
     }
 
     final void loadClaimants() {
-        this.benefitData = MyAccount.getInstance();
+        this.myAccount = MyAccount.getInstance();
         this.claimants.clear();
-        Map members = this.benefitData.attributes;
+        Map members = this.myAccount.attributes;
         this.claimants.addAll(members.values());
         // Sorting fixes the spinner order, because the values of a map have no defined order.
         Collections.sort(this.claimants, new ClaimantComparator());
         // Notified before setSelection, so the index refers to the refreshed list.
         this.claimantAdapter.notifyDataSetChanged();
         // Restore the claimant that was selected before the activity was recreated.
-        FamilyMember2 pending = this.pendingClaimant;
+        FamilyMember pending = this.pendingClaimant;
         if (pending != null) {
             // The saved claimant is matched by id. It stays pending when no id matches, so a later
             // load can still restore it. A null id on the pending claimant would throw.
             for (int index = 0; index < this.claimants.size(); ++index) {
                 String pendingId = pending.getId();
-                String claimantId = ((FamilyMember2) this.claimants.get(index)).getId();
+                String claimantId = this.claimants.get(index).getId();
                 if (pendingId.equals(claimantId)) {
                     this.claimantSpinner.setSelection(index);
                     this.pendingClaimant = null;
@@ -149,7 +149,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
         this.setContentView(R.layout.activity_benefit_balance);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.firstLoad = true;
-        this.benefitData = MyAccount.getInstance();
+        this.myAccount = MyAccount.getInstance();
         this.benefitList = (ListView) this.findViewById(R.id.listView_benefit_list);
         LayoutInflater inflater = this.getLayoutInflater();
         this.progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
@@ -187,7 +187,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
         // because its items are fixed.
         if (savedInstanceState != null) {
             this.pendingCompany = (Map) savedInstanceState.getSerializable("company");
-            this.pendingClaimant = (FamilyMember2) savedInstanceState.getSerializable("claimant");
+            this.pendingClaimant = (FamilyMember) savedInstanceState.getSerializable("claimant");
             this.yearSpinner.setSelection(savedInstanceState.getInt("year"));
         }
 
@@ -202,7 +202,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        FamilyMember2 claimant = (FamilyMember2) this.claimantSpinner.getSelectedItem();
+        FamilyMember claimant = (FamilyMember) this.claimantSpinner.getSelectedItem();
         if (claimant != null) {
             if (this.yearSpinner.getSelectedItemPosition() == 0) {
                 this.yearFilter = "currentYear";
@@ -215,7 +215,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
             params.put("year", this.yearFilter);
             BenefitBalance benefit = (BenefitBalance) parent.getItemAtPosition(position);
             // Detail is requested with the same recordId and year parameters used for the list.
-            benefit.loadDetail(this.benefitData, params, new BenefitBalanceCallback2(this, benefit));
+            benefit.loadDetail(this.myAccount, params, new BenefitDetailCallback(this, benefit));
         }
 
     }
@@ -232,8 +232,8 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
                 this.claimantAdapter.clear();
                 this.benefitAdapter.clear();
                 Map company = (Map) parent.getItemAtPosition(position);
-                this.benefitData.recordId = (String) company.get("memberRecordId");
-                this.benefitData.loadFamily((Map) null, new BenefitBalanceLoadingCallback(this));
+                this.myAccount.recordId = (String) company.get("memberRecordId");
+                this.myAccount.loadFamily(null, new BenefitBalanceLoadingCallback(this));
                 break;
             case R.id.visit_header_spinner:
                 this.loadBenefits();
@@ -254,8 +254,8 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
     @Override
     public void onResume() {
         super.onResume();
-        this.benefitData = MyAccount.getInstance();
-        MyAccount account = this.benefitData;
+        this.myAccount = MyAccount.getInstance();
+        MyAccount account = this.myAccount;
         // Only a logged-in, non-dependent account with allowLogin "Y" reloads on resume.
         // allowLogin must be non-null once the first two checks pass.
         if (account.loggedIn && !account.isDependent) {
@@ -273,7 +273,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
         // The company map must be Serializable or this cast throws. Empty spinners store null,
         // which leaves nothing pending on restore.
         outState.putSerializable("company", (Serializable) this.companySpinner.getSelectedItem());
-        outState.putSerializable("claimant", (FamilyMember2) this.claimantSpinner.getSelectedItem());
+        outState.putSerializable("claimant", (FamilyMember) this.claimantSpinner.getSelectedItem());
         outState.putInt("year", this.yearSpinner.getSelectedItemPosition());
     }
 
@@ -317,11 +317,11 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
 
     final void reloadCompanies() {
         Log.d("AppCompatActivity", "reload");
-        this.benefitData = MyAccount.getInstance();
-        if (this.benefitData.claims.size() > 0) {
+        this.myAccount = MyAccount.getInstance();
+        if (this.myAccount.claims.size() > 0) {
             this.companyHeader.setVisibility(View.VISIBLE);
             this.companies.clear();
-            this.companies.addAll(this.benefitData.claims);
+            this.companies.addAll(this.myAccount.claims);
             this.companyAdapter.notifyDataSetChanged();
             Map pending = this.pendingCompany;
             if (pending != null) {
@@ -331,8 +331,7 @@ public class BenefitBalanceActivity extends AppCompatActivity implements SwipeRe
                 this.pendingCompany = null;
             }
         } else {
-            // 8 is View.GONE.
-            this.companyHeader.setVisibility(8);
+            this.companyHeader.setVisibility(View.GONE);
             // With companies present, claimants load after a company is selected. Without
             // companies, they load here.
             this.loadClaimants();

@@ -14,7 +14,7 @@ import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ClinicCollection;
 import com.zalratra.imedicare.model.MyAccount;
 
-import adapter.ClinicTypeAdapter;
+import adapter.RecordChoiceAdapter;
 import app.elrivio.ClinicListFragment;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ClinicLocatorMultipleRecordsActivity extends AppCompatActivity impl
 	private String currentMemberRecordId;
 
 	private ViewGroup headerView;
-	private ClinicTypeAdapter adapter;
+	private RecordChoiceAdapter adapter;
 	private ListView listView;
 
 	private List<Map<String, String>> records = new ArrayList<>();
@@ -55,7 +55,7 @@ public class ClinicLocatorMultipleRecordsActivity extends AppCompatActivity impl
 		records.addAll(session.familyMembers);
 
 		// Set up adapter
-		adapter = new ClinicTypeAdapter(ClinicLocatorMultipleRecordsActivity.this, R.layout.layout_clinic_type_row,
+		adapter = new RecordChoiceAdapter(ClinicLocatorMultipleRecordsActivity.this, R.layout.layout_clinic_type_row,
 				records, currentMemberRecordId);
 
 		// listView is still null here, so the header is inflated without a parent.
@@ -105,14 +105,14 @@ public class ClinicLocatorMultipleRecordsActivity extends AppCompatActivity impl
 		Log.d("ClinicLocatorMultipleRecordsActivity", "onItemClick: "+memberRecord.get("memberRecordId"));
 		Log.d("ClinicLocatorMultipleRecordsActivity", "onItemClick: "+memberRecord.get("companyName"));
 		  // Both flags are static and are read by other screens after this one finishes.
-		  // ClinicMapsActivity passes useCompanyFilter to fetchClinics on resume. Both are
+		  // ClinicMapsActivity passes useCache to fetchClinics on resume. Both are
 		  // fetchClinics' useCache: the same record keeps the cached clinics, another reloads them.
 		  if (memberRecord.get("memberRecordId").equals(clinicManager.getRecordId())) {
-            ClinicListFragment.forceRefresh = true;
-            ClinicMapsActivity.useCompanyFilter = true;
+            ClinicListFragment.useCache = true;
+            ClinicMapsActivity.useCache = true;
         } else {
-            ClinicListFragment.forceRefresh = false;
-            ClinicMapsActivity.useCompanyFilter = false;
+            ClinicListFragment.useCache = false;
+            ClinicMapsActivity.useCache = false;
         }
 		// Set only after the comparison above, which needs the old record id.
 		clinicManager.setRecordId(memberRecord.get("memberRecordId"));

@@ -12,7 +12,7 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import adapter.FilterableClinicAdapter;
+import adapter.FilterableDiagnosisAdapter;
 
 import com.zalratra.imedicare.R;
 import com.zalratra.imedicare.model.ElrivioOptions;
@@ -30,7 +30,7 @@ public class DiagnosisActivity extends AppCompatActivity implements View.OnClick
 {
 	private ArrayList<SerializableCodeName> diagnoses;
 	private ElrivioOptions repository;
-	private FilterableClinicAdapter diagnosisAdapter;
+	private FilterableDiagnosisAdapter diagnosisAdapter;
 	private EditText searchEditText; 
 	private ListView listView;
 	
@@ -63,7 +63,7 @@ public class DiagnosisActivity extends AppCompatActivity implements View.OnClick
 
 		searchEditText = (EditText)findViewById(R.id.diagnosisSearchEditText);
 		listView = (ListView)findViewById(R.id.diagnosisListView);
-		diagnosisAdapter = new FilterableClinicAdapter(this, (SerializableCodeName)defaultOption, diagnoses);
+		diagnosisAdapter = new FilterableDiagnosisAdapter(this, (SerializableCodeName)defaultOption, diagnoses);
 		listView.setAdapter(diagnosisAdapter);
 		
 		searchEditText.addTextChangedListener(this);
@@ -90,12 +90,12 @@ public class DiagnosisActivity extends AppCompatActivity implements View.OnClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> a, View v, int p, long id)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Read through the adapter view, so the item matches the filtered list, not the full list.
-		SerializableCodeName diagnosis = (SerializableCodeName)a.getItemAtPosition(p);
-		CheckedTextView cb = (CheckedTextView)v;
-		cb.setCheckMarkDrawable(R.drawable.icon_tick);
+		SerializableCodeName diagnosis = (SerializableCodeName)parent.getItemAtPosition(position);
+		CheckedTextView checkedView = (CheckedTextView)view;
+		checkedView.setCheckMarkDrawable(R.drawable.icon_tick);
 		Intent result = new Intent();
 		// Returned under "diagnosis" with RESULT_OK; finish() hands it back at once.
 		result.putExtra("diagnosis", diagnosis);

@@ -58,7 +58,7 @@ class EditElrivioLoadCallback implements ResultCallback {
         // group's match is kept. If nothing matches, benefitOption keeps its previous value.
         for (int i = 0; i < ElrivioOptions.benefits.size(); i++) {
             for (int j = 0; j < ElrivioOptions.benefits.get(i).options.size(); j++) {
-                if (ElrivioOptions.benefits.get(i).options.get(j).memberId.equals(
+                if (ElrivioOptions.benefits.get(i).options.get(j).benefitId.equals(
                         activity.elrivioDetail.benefitCode)) {
                     activity.benefitOption = ElrivioOptions.benefits.get(i).options.get(j);
                     break;
@@ -92,7 +92,7 @@ class EditElrivioLoadCallback implements ResultCallback {
 
         activity.nameTextView.setText(activity.elrivioDetail.name);
         activity.dateOfTreatmentEditText.setText(
-                DateUtils.format2(activity.elrivioDetail.visitDate, "dd/MM/yyyy"));
+                DateUtils.format(activity.elrivioDetail.visitDate, "dd/MM/yyyy"));
         activity.receiptNoEditText.setText(activity.elrivioDetail.receiptNo);
         activity.providerNameEditText.setText(activity.elrivioDetail.providerName);
         // Always two decimals, for example 12.5 becomes "12.50". The separator follows the default

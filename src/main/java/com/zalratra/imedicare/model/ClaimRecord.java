@@ -89,8 +89,8 @@ public class ClaimRecord implements Serializable {
         nric = data.optString("nric");
         company = data.optString("company");
         companyName = company;
-        submissionDate = data.isNull("submissionDate") ? null : DateUtils.parse2(data.optString("submissionDate"), "dd/MM/yyyy");
-        visitDate = DateUtils.parse2(data.optString("visitDate"), "dd/MM/yyyy");
+        submissionDate = data.isNull("submissionDate") ? null : DateUtils.parse(data.optString("submissionDate"), "dd/MM/yyyy");
+        visitDate = DateUtils.parse(data.optString("visitDate"), "dd/MM/yyyy");
         amount = (float) data.optDouble("amount", 0);
         originalAmount = amount;
         claimableAmount = (float) data.optDouble("claimableAmount", 0);
@@ -124,8 +124,8 @@ public class ClaimRecord implements Serializable {
         out.put("name", name);
         out.put("nric", nric);
         out.put("company", company);
-        out.put("submissionDate", DateUtils.format2(submissionDate, "dd/MM/yyyy"));
-        out.put("visitDate", DateUtils.format2(visitDate, "dd/MM/yyyy"));
+        out.put("submissionDate", DateUtils.format(submissionDate, "dd/MM/yyyy"));
+        out.put("visitDate", DateUtils.format(visitDate, "dd/MM/yyyy"));
         out.put("amount", amount);
         out.put("claimableAmount", claimableAmount);
         out.put("payableAmount", payableAmount);
@@ -296,7 +296,7 @@ public class ClaimRecord implements Serializable {
     /**
      * Deletes one attachment (params: filename, programName, transactionNo, recordID).
      */
-    public void downloadAttachment(Map<String, String> params, ResultCallback callback) {
+    public void deleteAttachment(Map<String, String> params, ResultCallback callback) {
         callback.onCancel();
 
         String url = SERVICE_URL + "eclaims/attachments/delete";
@@ -309,7 +309,7 @@ public class ClaimRecord implements Serializable {
     /**
      * Deletes every attachment of a deleted claim (params: programName, transactionNo, recordID).
      */
-    public void fetchDiagnosisCodes(Map<String, String> params, ResultCallback callback) {
+    public void deleteAttachments(Map<String, String> params, ResultCallback callback) {
         callback.onCancel();
 
         String url = SERVICE_URL + "eclaims/attachments/delete";
@@ -326,7 +326,7 @@ public class ClaimRecord implements Serializable {
         Log.d("Elrivio", url);
 
         RequestManager.addToQueue(new ParamsResponseRequest(Request.Method.POST, url, params, createHeaders(account),
-                new ElrivioSubmitAckListener(this, callback), new ElrivioErrorListener2(this, callback)));
+                new ElrivioSubmitAckListener(this, callback), new ElrivioUpdateErrorListener(this, callback)));
     }
 
     /**

@@ -4,6 +4,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.zalratra.imedicare.utility.MHCEncrypter;
 import com.zalratra.imedicare.utility.ParamsStringRequest;
 import com.zalratra.imedicare.utility.RequestManager;
@@ -132,8 +133,7 @@ public class ClinicCollection {
 			// getClinics returns an empty list.
 			clear();
 
-		// 0 is the GET request method
-		RequestManager.addToQueue(new ParamsStringRequest(0, url, params, headers, new ClinicCollectionSuccessListener2(callback), new ClinicCollectionErrorListener2(callback)));
+		RequestManager.addToQueue(new ParamsStringRequest(Request.Method.GET, url, params, headers, new ClinicCollectionSuccessListener(callback), new ClinicCollectionErrorListener(callback)));
 	}
 
 	public static void clear() {
@@ -152,8 +152,7 @@ public class ClinicCollection {
 		@Override
 		public int compare(Clinic lhs, Clinic rhs) {
 			// Ascending distance puts the nearest clinic first.
-			int result = Float.compare(lhs.distanceFrom(location), rhs.distanceFrom(location));
-			return result;
+			return Float.compare(lhs.distanceFrom(location), rhs.distanceFrom(location));
 		}
 	}
 
@@ -173,7 +172,7 @@ public class ClinicCollection {
 
 	/**
 	 * Uses the same cache rule as fetchClinics. It identifies the member by the trimmed, encrypted
-	 * and URL-encoded nric, and uses the listener pair without the 2 suffix.
+	 * and URL-encoded nric, and uses the same listener pair.
 	 */
 	public static void fetchClinicsForNric(Map<String, String> params, boolean useCache, ResultCallback callback) {
 		callback.onCancel();
@@ -190,7 +189,7 @@ public class ClinicCollection {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("AccessToken", myAccount.accessToken);
 		Log.d("MHCClinicCollection", "MyAccount.shareMyAccount().program.code: "+myAccount.program.code);
-		RequestManager.addToQueue(new ParamsStringRequest(0, url, params, headers, new ClinicCollectionSuccessListener2(callback), new ClinicCollectionErrorListener2(callback)));
+		RequestManager.addToQueue(new ParamsStringRequest(Request.Method.GET, url, params, headers, new ClinicCollectionSuccessListener(callback), new ClinicCollectionErrorListener(callback)));
 	}
 
 	/**

@@ -9,10 +9,10 @@ import com.android.volley.VolleyError;
 
 final class VisitHistoryErrorListener implements Response.ErrorListener {
 
-    final AttachmentCallback callback;
+    final VisitHistoryCallback callback;
 
-    VisitHistoryErrorListener(AttachmentCallback c) {
-        this.callback = c;
+    VisitHistoryErrorListener(VisitHistoryCallback callback) {
+        this.callback = callback;
     }
 
     @Override
