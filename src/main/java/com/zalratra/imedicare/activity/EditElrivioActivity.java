@@ -378,7 +378,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
             currencySpinner.setAdapter(currencyAdapter);
             currencySpinner.setOnItemSelectedListener(this);
 
-            providerNameEditText.addTextChangedListener(new Remarks100CounterWatcher(this));
+            providerNameEditText.addTextChangedListener(new ProviderName100CounterWatcher(this));
             remarkEditText.addTextChangedListener(new Remarks256CounterWatcher(this));
             loadRecord();
         }
@@ -433,7 +433,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
                 intent.putExtra("fitContent", true);
                 intent.putExtra("allowZoom", true);
             }
-            intent.putExtra("auth", com.zalratra.imedicare.utility.AuthUtils.createAuthorization("<AUTH_USER>",
+            intent.putExtra("auth", AuthUtils.createAuthorization("<AUTH_USER>",
                     "<AUTH_PASSWORD>"));
             startActivity(intent);
         }
@@ -545,15 +545,15 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
         return new File(getExternalCacheDir(), "gdrive" + timeStamp + ".jpg");
     }
 
-    final void fetchDiagnosisCodes() {
-        Map<String, String> diagnosisOptions = new HashMap<>();
-        diagnosisOptions.put("programName", session.program.name.toUpperCase());
-        diagnosisOptions.put("transactionNo", elrivioDetail.transactionNo);
-        diagnosisOptions.put("recordID", elrivioDetail.recordId);
+    final void deleteAttachments() {
+        Map<String, String> attachmentOptions = new HashMap<>();
+        attachmentOptions.put("programName", session.program.name.toUpperCase());
+        attachmentOptions.put("transactionNo", elrivioDetail.transactionNo);
+        attachmentOptions.put("recordID", elrivioDetail.recordId);
 
-        // The attachment and diagnosis requests use the key "recordID", while update, delete and
+        // The attachment requests use the key "recordID", while update, delete and
         // refresh use "recordId". Each key must stay as written for its own call.
-        elrivioDetail.deleteAttachments(diagnosisOptions, new EditElrivioDeleteCallback(this));
+        elrivioDetail.deleteAttachments(attachmentOptions, new EditElrivioAttachmentsDeleteCallback(this));
     }
 
     final void deleteElrivio() {
@@ -566,7 +566,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
         final HashMap<String, String> deleteOptions = new HashMap<>();
         deleteOptions.put("recordId", elrivioDetail.recordId);
         deleteOptions.put("transactionNo", elrivioDetail.transactionNo);
-        elrivioDetail.delete(session, deleteOptions, new EditElrivioDeleteCallback2(this));
+        elrivioDetail.delete(session, deleteOptions, new EditElrivioDeleteCallback(this));
     }
 
     final void loadAttachments() {
@@ -600,39 +600,39 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
         deleteConfirmationDialog.setTitle("Delete")
                                 .setMessage("Are you sure you want to delete?")
                                 .setCancelable(false)
-                                .setPositiveButton("Yes", new EditElrivioRetryListener(this))
+                                .setPositiveButton("Yes", new EditElrivioDeleteYesListener(this))
                                 .setNegativeButton("No", new EditElrivioCancelListener(this))
                                 .create().show();
     }
 
     /**
-     * Despite its name, scheme holds the MIME type from the content resolver. It is null for a type
+     * mimeType holds the MIME type from the content resolver. It is null for a type
      * the resolver does not know and stays empty if that lookup throws; either sends the file down
      * the non-image branch unchanged.
      */
     private void attachImage(Uri imageUri, int exifRotation) {
-        String contentURI;
-        String scheme = "";
+        String filePath;
+        String mimeType = "";
         try {
-            ContentResolver cR = this.getContentResolver();
-            scheme = cR.getType(imageUri);
+            ContentResolver resolver = this.getContentResolver();
+            mimeType = resolver.getType(imageUri);
         } catch (Exception ignore) {}
         // A null path falls back to copying the content stream into a cache file. If that also
         // yields nothing, the attachment is dropped silently. An IO failure has already shown its
         // own dialog inside resolveImagePath.
-        contentURI = ImageUtils.getFilePath(this, imageUri);
+        filePath = ImageUtils.getFilePath(this, imageUri);
 
-        if (contentURI == null) {
-            contentURI = resolveImagePath(imageUri);
-            if (contentURI == null || contentURI.isEmpty()) {
+        if (filePath == null) {
+            filePath = resolveImagePath(imageUri);
+            if (filePath == null || filePath.isEmpty()) {
                 return;
             }
         }
 
         File originalContent;
-        if (scheme != null && scheme.startsWith("image")) {
+        if (mimeType != null && mimeType.startsWith("image")) {
             String filename = null;
-            String originalFilename = contentURI.substring(contentURI.lastIndexOf("/") + 1);
+            String originalFilename = filePath.substring(filePath.lastIndexOf("/") + 1);
             String lowerCaseOriginalFilename = originalFilename.toLowerCase();
             // The suffix test is case-insensitive, so "IMG.JPG" keeps its name. Any other name
             // gets ".jpg" appended, for example "scan.png" becomes "scan.png.jpg", because the
@@ -651,16 +651,15 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
                 filename = "elrivio-attachment.jpg";
             }
 
-            Bitmap originalBitmap = BitmapFactory.decodeFile(contentURI);
+            Bitmap originalBitmap = BitmapFactory.decodeFile(filePath);
             // The decoded bitmap is rotated by the EXIF angle, so the uploaded copy is upright
             // whatever orientation the source was stored in.
             Bitmap rotatedBitmap = ImageUtils.rotateBitmap(originalBitmap, exifRotation);
-            File savedFile = ImageUtils.saveBitmap(this, rotatedBitmap, filename);
-            originalContent = savedFile;
+            originalContent = ImageUtils.saveBitmap(this, rotatedBitmap, filename);
         } else {
             // Non-image files such as PDFs are uploaded from their path as they are, with no
             // renaming or re-encoding.
-            originalContent = new File(contentURI);
+            originalContent = new File(filePath);
         }
         Map<String, Object> fileData = new HashMap<>();
         fileData.put("file", originalContent);
@@ -668,7 +667,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
     }
 
     public String resolveImagePath(Uri imageUri) {
-        String contentURI = null;
+        String filePath = null;
         // A Uri without an authority cannot be opened through the content resolver. null is
         // returned and attachImage abandons the attachment.
         if (imageUri.getAuthority() != null) {
@@ -676,7 +675,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
             try {
                 in = getContentResolver().openInputStream(imageUri);
                 File file = copyStreamToFile(in);
-                contentURI = file.getPath();
+                filePath = file.getPath();
             } catch (FileNotFoundException e) {
                 new AlertDialog.Builder(this)
                         .setMessage("Unable to retrieve image.")
@@ -705,7 +704,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         }
-        return contentURI;
+        return filePath;
     }
 
     private File copyStreamToFile(InputStream in) throws IOException{
@@ -748,7 +747,7 @@ public class EditElrivioActivity extends AppCompatActivity implements View.OnCli
 
     void uploadAttachment(Map<String, Object> fileData) {
         Map<String, String> uploadOptions = new HashMap<>();
-        // The program name is sent uppercased, the same as in the attachment and diagnosis
+        // The program name is sent uppercased, the same as in the other attachment
         // requests.
         uploadOptions.put("programName", session.program.name.toUpperCase());
         uploadOptions.put("transactionNo", elrivioDetail.transactionNo);

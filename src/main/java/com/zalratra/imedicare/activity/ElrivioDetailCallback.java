@@ -49,21 +49,21 @@ class ElrivioDetailCallback implements ResultCallback {
         if (errorResult != null) {
             String message = errorResult.messages.get("Message");
             // The error dialog finishes the activity when it is dismissed.
-            MessageDialog dialog = MessageDialog.newInstance(message, new FinishDismissListener(this));
+            MessageDialog dialog = MessageDialog.newInstance(message, new ElrivioDetailCloseOnDismissListener(this));
             if(dialog != null && !activity.isFinishing()) {
                 dialog.show(activity.getSupportFragmentManager(), "ElrivioDetailActivity");
             }
         } else {
 
             // The result must be a ClaimRecord. Rows are rebuilt and the menu (which may not exist
-            // yet) is prepared again before the adapter is notified; the benefit record is loaded last.
+            // yet) is prepared again before the adapter is notified; the attachments are loaded last.
             activity.elrivioDetail = (ClaimRecord) result;
 
             activity.buildDetailRows();
             activity.supportInvalidateOptionsMenu();
             activity.detailAdapter.notifyDataSetChanged();
 
-            activity.loadBenefitRecord();
+            activity.loadAttachments();
         }
     }
 }
