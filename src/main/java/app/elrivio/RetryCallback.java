@@ -5,11 +5,11 @@ import com.zalratra.imedicare.model.ResultCallback;
 
 class RetryCallback implements ResultCallback {
     final ClinicListFragment fragment;
-    final Boolean refreshFlag;
+    final Boolean useCache;
 
-    RetryCallback(ClinicListFragment clinicListFragment, Boolean refreshFlag) {
+    RetryCallback(ClinicListFragment clinicListFragment, Boolean useCache) {
         this.fragment = clinicListFragment;
-        this.refreshFlag = refreshFlag;
+        this.useCache = useCache;
     }
 
     @Override
@@ -24,9 +24,9 @@ class RetryCallback implements ResultCallback {
         // Both outcomes call fetchAllClinics with the same flag, so the clinic fetch follows
         // whether or not this call failed.
         if (error != null) {
-            this.fragment.fetchAllClinics(this.refreshFlag);
+            this.fragment.fetchAllClinics(this.useCache);
         } else {
-            this.fragment.fetchAllClinics(this.refreshFlag);
+            this.fragment.fetchAllClinics(this.useCache);
         }
     }
 }

@@ -249,12 +249,12 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
         } else {
             dentalAgreementLayout.setVisibility(View.GONE);
         }
-        String relationship = selectedBenefit.providerLabel;
-        if(relationship == null){
+        String providerLabel = selectedBenefit.providerLabel;
+        if(providerLabel == null){
             providerNameTextView.setText("Provider Name");
             providerNameEditText.setHint("Provider Name");
         } else {
-            providerNameTextView.setText(relationship);
+            providerNameTextView.setText(providerLabel);
             providerNameEditText.setHint(selectedBenefit.providerLabel);
         }
 
