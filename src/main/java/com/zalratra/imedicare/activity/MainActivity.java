@@ -125,12 +125,12 @@ public class MainActivity extends AppCompatActivity
         MaintenanceNotice.loadNotifications(null, new MaintenanceAlertCallback(this));
     }
 
-    private void readStoredEmail() {
+    private void readStoredRecordId() {
 
         MyAccount userSession = MyAccount.getInstance();
-        String email = "";
+        String recordId = "";
         if (!userSession.recordId.equals("")) {
-            email = userSession.recordId;
+            recordId = userSession.recordId;
         }
     }
 
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_main);
 
-        readStoredEmail();
+        readStoredRecordId();
         checkPlayServices();
 
         // When not logged in, the setup screen is started on top, but this activity still goes on
