@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class MixedListAdapter extends BaseAdapter {
 
-	// Holds both section headers and members
+	// Holds both section headers and benefit options
 	private ArrayList<Object> items = new ArrayList<Object>();
 	private int textLayout;
 	private int checkedLayout;
@@ -36,7 +36,7 @@ public class MixedListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Headers and members share one list, so the order of addSection and addItems calls sets where
+	 * Headers and options share one list, so the order of addSection and addItems calls sets where
 	 * each header appears.
 	 */
 	public void addSection(BenefitCategory item) {
@@ -63,7 +63,7 @@ public class MixedListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Object item = this.getItem(position);
 
-		// Each call inflates a fresh row, so a recycled header is never reused as a member row, or
+		// Each call inflates a fresh row, so a recycled header is never reused as an option row, or
 		// the reverse.
 		if (item instanceof BenefitCategory) {
 			// It is a section header
@@ -83,13 +83,13 @@ public class MixedListAdapter extends BaseAdapter {
 
 
 		} else {
-			BenefitOption member = (BenefitOption)item;
+			BenefitOption option = (BenefitOption)item;
 			convertView = LayoutInflater.from(this.context).inflate(this.checkedLayout, null);
 			CheckedTextView checkedText = (CheckedTextView)convertView.findViewById(android.R.id.text1);
-			checkedText.setText(member.name);
+			checkedText.setText(option.name);
 			checkedText.setBackgroundResource(R.drawable.listview_cell_state);
-			// Members match on benefitId. With no selection, no row is ticked.
-			if (this.selected !=null && member.benefitId.equals(this.selected.benefitId)) {
+			// Options match on benefitId. With no selection, no row is ticked.
+			if (this.selected !=null && option.benefitId.equals(this.selected.benefitId)) {
 				checkedText.setCheckMarkDrawable(R.drawable.icon_tick);
 			} else {
 				checkedText.setCheckMarkDrawable(null);
@@ -98,8 +98,8 @@ public class MixedListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void addItems(ArrayList<BenefitOption> members) {
-		this.items.addAll(members);
+	public void addItems(ArrayList<BenefitOption> options) {
+		this.items.addAll(options);
 		this.notifyDataSetChanged();
 	}
 }
