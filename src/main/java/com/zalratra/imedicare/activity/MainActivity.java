@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity
         this.pendingIntent = null;
     }
 
-    private void loadAccountDetails() {
+    private void loadLaunchConfig() {
         MyAccount userSession = MyAccount.getInstance();
         AppLaunchManager.loadLaunchConfig(userSession, null, new AppLaunchCallback(this));
     }
@@ -300,10 +300,10 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
         Log.d("MainActivity", "onResume");
         this.isPaused = false;
-        // Notifications and account details are reloaded on every resume, not only on the first
-        // create.
+        // Notifications and the launch configuration are reloaded on every resume, not only on
+        // the first create.
         loadNotifications();
-        loadAccountDetails();
+        loadLaunchConfig();
     }
 
     @Override
