@@ -38,7 +38,7 @@ class OtpCallback implements  ResultCallback {
                     dialog.show(owner.getActivity().getSupportFragmentManager(), "VerifyOtpFragment");
                 }
             } else if (owner.isWelcomeBack) {
-                // The dialog cannot be cancelled, so Okay, which logs out and finishes, is the
+                // The dialog cannot be cancelled, so Okay, which signs in and finishes, is the
                 // only way to close it.
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(owner.getActivity())
@@ -46,7 +46,7 @@ class OtpCallback implements  ResultCallback {
                                 .setCancelable(false)
                                 .setTitle("Welcome")
                                 .setMessage("Setup is complete. You may start using the App.")
-                                .setPositiveButton("Okay", new LogoutClickListener(this));
+                                .setPositiveButton("Okay", new WelcomeBackOkayListener(this));
                 builder.show();
 
                 // Receivers match on this exact action string, so its spelling must stay as is.

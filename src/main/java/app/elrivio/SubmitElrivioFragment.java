@@ -233,7 +233,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
     }
 
     /**
-     * Diagnosis is shown only for primary benefits. The dental agreement is shown when the benefit
+     * Diagnosis is shown only when required. The dental agreement is shown when the benefit
      * name is "DENTAL", ignoring case, and validateForm uses the same test. The provider label and
      * hint take the benefit's providerLabel when present.
      */
@@ -329,7 +329,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
 
     /**
      * Checks run in a fixed order and only the first failure is shown. Order: benefit, diagnosis
-     * for primary benefits, dental agreement, provider, receipt, amount (filled, then a number),
+     * where required, dental agreement, provider, receipt, amount (filled, then a number),
      * treatment date, attachments. The amount's number check and the last two replace the default
      * title.
      */
@@ -706,7 +706,7 @@ public class SubmitElrivioFragment extends android.support.v4.app.Fragment imple
             record.nric = ((FamilyMember) claimantSpinner.getSelectedItem()).getIdNumber();
             record.benefitId = selectedBenefit.benefitId;
             record.benefitName = benefitTextView.getText().toString();
-            // Non-primary benefits may have no diagnosis, and the code is then sent as an empty
+            // A benefit may need no diagnosis, and the code is then sent as an empty
             // string.
             record.diagnosisCode = selectedDiagnosis == null ? "" : selectedDiagnosis.code;
             record.diagnosisName = diagnosisTextView.getText().toString();

@@ -92,7 +92,7 @@ public class VerifyElrivioFragment extends android.support.v4.app.Fragment imple
         detailRows.add(buildRow("H", "CLAIM DETAILS"));
         detailRows.add(buildRow("V", "Benefit"));
         detailRows.get(detailRows.size() - 1).put("value", elrivioDetail.benefitName);
-        // The Diagnosis row appears only for a primary benefit option.
+        // The Diagnosis row appears only for a benefit option that requires a diagnosis.
         if (option.requiresDiagnosis)
         {
             detailRows.add(buildRow("V", "Diagnosis"));

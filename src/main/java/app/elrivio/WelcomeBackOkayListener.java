@@ -3,14 +3,14 @@ package app.elrivio;
 import android.content.DialogInterface;
 
 /**
- * Okay on the welcome dialog logs the account out, broadcasts the change and finishes.
+ * Okay on the welcome-back dialog signs the account in, broadcasts the change and finishes.
  */
-class LogoutClickListener
+class WelcomeBackOkayListener
     implements DialogInterface.OnClickListener {
 
   final OtpCallback owner;
 
-  LogoutClickListener(OtpCallback callback) {
+  WelcomeBackOkayListener(OtpCallback callback) {
     owner = callback;
   }
 
